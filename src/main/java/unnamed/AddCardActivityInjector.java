@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.qup.driver.ui.card.AddCardActivity;
+import com.qupworld.lib.library.LifecycleTracker;
+
+import dagger.Lazy;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the injected fields of an AddCardActivity. injectMembers casts its argument, so any other
+ * type throws ClassCastException.
+ */
+public final class AddCardActivityInjector implements MembersInjector {
+  private Provider<InjectorDispatcher<Object>> injectorProvider;
+
+  private Provider<LifecycleTracker> lifecycleTrackerProvider;
+
+  private Provider<DependencyFactory> factoryProvider;
+
+  private Provider<ViewModelSupplier.Factory> bindingProvider;
+
+  private Provider<AddCardFragment> presenterProvider;
+
+  @Override
+  public void injectMembers(Object instance)
+  {
+    injectActivity((AddCardActivity) instance);
+  }
+
+  public void injectActivity(AddCardActivity instance)
+  {
+    ActivityInjection.injectDispatcher(instance, injectorProvider.get());
+    BaseActivityInjection.injectLifecycleTracker(instance, lifecycleTrackerProvider.get());
+    BaseActivityInjection.injectFactory(instance, factoryProvider.get());
+    BaseActivityInjection.injectViewModelFactory(instance, bindingProvider.get());
+    // The presenter is a Lazy, so no AddCardFragment is built until presenter.get() is first
+    // called.
+    setPresenter(instance, LazyProviders.lazy(presenterProvider));
+  }
+
+  /**
+   * Writes the field directly from another package, so presenter must stay public.
+   */
+  public static void setPresenter(AddCardActivity instance, Lazy<AddCardFragment> presenter)
+  {
+    instance.presenter = presenter;
+  }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new AddCardFragment and fills the base-fragment fields plus the SharedState.
+ */
+public final class AddCardFragmentFactory implements ProviderFactory {
+  private final Provider<InjectorDispatcher<Object>> injectorProvider;
+
+  private final Provider<DependencyFactory> factoryProvider;
+
+  private final Provider<SharedState> sharedProvider;
+
+  @Override
+  public Object get() {
+    return provide();
+  }
+
+  public AddCardFragmentFactory(Provider<InjectorDispatcher<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider, Provider<SharedState> sharedProvider)
+  {
+    this.injectorProvider = injectorProvider;
+    this.factoryProvider = factoryProvider;
+    this.sharedProvider = sharedProvider;
+  }
+
+  public AddCardFragment provide() {
+    // Fields are set after construction, so AddCardFragment's constructor cannot use dispatcher,
+    // factory or shared.
+    AddCardFragment instance = newInstance();
+    FragmentInjection.injectDispatcher(instance, injectorProvider.get());
+    BaseFragmentInjection.injectFactory(instance, factoryProvider.get());
+    // Uses the injector's setter, so both creation paths write the shared field in the same way.
+    AddCardFragmentInjector.setShared(instance, sharedProvider.get());
+    return instance;
+  }
+
+  public static AddCardFragmentFactory create(Provider<InjectorDispatcher<Object>> injectorProvider,
+      Provider<DependencyFactory> factoryProvider, Provider<SharedState> sharedProvider) {
+    return new AddCardFragmentFactory(injectorProvider, factoryProvider, sharedProvider);
+  }
+
+  public static AddCardFragment newInstance() {
+    return new AddCardFragment();
+  }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.qup.driver.ui.banking_info.BankingInfoActivity;
+import com.qupworld.lib.library.LifecycleTracker;
+
+import dagger.Lazy;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the injected fields of a BankingInfoActivity. injectMembers casts its argument, so any
+ * other type throws ClassCastException.
+ */
+public final class BankingInfoActivityInjector implements MembersInjector {
+  private Provider<InjectorDispatcher<Object>> injectorProvider;
+
+  private Provider<LifecycleTracker> lifecycleTrackerProvider;
+
+  private Provider<DependencyFactory> factoryProvider;
+
+  private Provider<ViewModelSupplier.Factory> bindingProvider;
+
+  private Provider<BankingInfoFragment> presenterProvider;
+
+  @Override
+  public void injectMembers(Object instance)
+  {
+    injectActivity((BankingInfoActivity) instance);
+  }
+
+  public void injectActivity(BankingInfoActivity instance)
+  {
+    // The inherited dispatcher and base-activity fields are filled before the activity's own
+    // presenter field.
+    ActivityInjection.injectDispatcher(instance, injectorProvider.get());
+    BaseActivityInjection.injectLifecycleTracker(instance, lifecycleTrackerProvider.get());
+    BaseActivityInjection.injectFactory(instance, factoryProvider.get());
+    BaseActivityInjection.injectViewModelFactory(instance, bindingProvider.get());
+    // The presenter arrives as a Lazy, so no BankingInfoFragment is built until presenter.get() is
+    // first called.
+    setPresenter(instance, LazyProviders.lazy(presenterProvider));
+  }
+
+  /**
+   * Writes the field directly from another package, so presenter must stay public.
+   */
+  public static void setPresenter(BankingInfoActivity instance, Lazy<BankingInfoFragment> presenter)
+  {
+    instance.presenter = presenter;
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import dagger.Binds;
+import dagger.Subcomponent;
+
+/**
+ * Declares a subcomponent that injects BankingInfoFragment. Its factory is exposed under the
+ * wildcard Injector.Factory type.
+ */
+@dagger.Module(
+        subcomponents = {
+                BankingInfoFragmentBindingModule.Component.class
+        }
+)
+public abstract class BankingInfoFragmentBindingModule
+{
+    // Prevent direct instantiation.
+    private BankingInfoFragmentBindingModule() {}
+
+    @Binds
+    abstract Injector.Factory<?> bind(Component.Factory factory);
+
+    @Subcomponent
+    public interface Component extends Injector<BankingInfoFragment>
+    {
+        @Subcomponent.Factory
+        interface Factory extends Injector.Factory<BankingInfoFragment> {}
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new BankingInfoFragment. Nothing is cached between calls.
+ */
+public final class BankingInfoFragmentFactory implements ProviderFactory {
+  private final Provider<InjectorDispatcher<Object>> injectorProvider;
+
+  private final Provider<DependencyFactory> factoryProvider;
+
+  @Override
+  public Object get() {
+    return provide();
+  }
+
+  public BankingInfoFragmentFactory(Provider<InjectorDispatcher<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider)
+  {
+    this.injectorProvider = injectorProvider;
+    this.factoryProvider = factoryProvider;
+  }
+
+  public BankingInfoFragment provide() {
+    // The fragment is constructed first and injected afterwards, so its constructor cannot rely on
+    // the dispatcher or factory fields.
+    BankingInfoFragment instance = newInstance();
+    FragmentInjection.injectDispatcher(instance, injectorProvider.get());
+    BaseFragmentInjection.injectFactory(instance, factoryProvider.get());
+    return instance;
+  }
+
+  public static BankingInfoFragmentFactory create(Provider<InjectorDispatcher<Object>> injectorProvider,
+      Provider<DependencyFactory> factoryProvider) {
+    return new BankingInfoFragmentFactory(injectorProvider, factoryProvider);
+  }
+
+  /**
+   * Only constructs the fragment. The result has no injected fields.
+   */
+  public static BankingInfoFragment newInstance() {
+    return new BankingInfoFragment();
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Empty Dagger module. It adds no bindings of its own.
+ */
+@dagger.Module
+public abstract class BankingInfoModule {
+}

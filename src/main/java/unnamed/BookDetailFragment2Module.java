@@ -1,0 +1,27 @@
+package unnamed;
+
+import dagger.Binds;
+import dagger.Subcomponent;
+
+/**
+ * Registers the BookDetailFragment2 subcomponent and binds its factory to byt.a<?>.
+ */
+@dagger.Module(subcomponents = BookDetailFragment2Module.BookDetailFragment2Subcomponent.class)
+public abstract class BookDetailFragment2Module {
+
+    /**
+     * Never instantiated; the module holds only abstract bindings.
+     */
+    private BookDetailFragment2Module() {
+    }
+
+    @Binds
+    abstract byt.a<?> bindSubcomponentFactory(BookDetailFragment2Subcomponent.BookDetailFragment2SubcomponentFactory factory);
+
+    @Subcomponent
+    public interface BookDetailFragment2Subcomponent extends byt<BookDetailFragment2> {
+        @Subcomponent.Factory
+        public interface BookDetailFragment2SubcomponentFactory extends byt.a<BookDetailFragment2> {
+        }
+    }
+}

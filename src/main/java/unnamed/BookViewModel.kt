@@ -1,0 +1,950 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Location
+import com.google.gson.Gson
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeoutException
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * One instance is shared, so cached LiveEvent values and receiptsMap outlive any single screen.
+ */
+@Singleton
+class BookViewModel @Inject constructor() : BaseViewModel() {
+
+    @SuppressLint("StaticFieldLeak")
+    lateinit var context: Context
+
+    private var sendArrivedLocationJob: Job? = null
+    private var ticketChecking = false
+
+    val fleetsLiveData =
+        LiveEvent<ArrayList<String>>()
+    val bookStateLiveData =
+        LiveEvent<Pair<String, Int>>()
+    val errorLiveData = LiveEvent<Any>()
+    val checkLiveData = LiveEvent<Any>()
+    val pinsLiveData = LiveEvent<Int>()
+    val invitesLiveData =
+        LiveEvent<EditDestinationState?>()
+    val destinationLiveData =
+        LiveEvent<BookingLocation?>()
+    val phonesLiveData =
+        LiveEvent<List<PhoneItem>?>()
+    val receiptsLiveData = LiveEvent<Ticket?>()
+    val announcementsLiveData = LiveEvent<Boolean>()
+    val bookingsLiveData =
+        LiveEvent<DispatchState?>()
+    val receiptsMap =
+        HashMap<String, Ticket>()
+
+    override fun attachContext(context: Context) {
+        super.attachContext(context)
+        // Keeps the application context, so this singleton holds no Activity. attachContext must
+        // run before any method that reads context, or the lateinit access throws.
+        this.context = context.applicationContext
+    }
+
+    fun setReceiptsChecking(checking: Boolean) {
+        ticketChecking = checking
+    }
+
+    val isLoggedIn: Boolean
+        get() = repository.isAccountVerified
+
+    val isDriverMode: Boolean
+        get() = repository.isLocationEnabled
+
+    val mobile: String
+        get() = repository.deviceToken
+
+    val faceToFaceSyncState: SyncState
+        get() = repository.syncState
+
+    val userPassword: String
+        get() = repository.lastOpenedBookId
+
+    val isProduction: Boolean
+        get() {
+            val environment = repository.isTermsAccepted
+            return environment
+        }
+
+    val bankCardProfileId: String
+        get() = repository.countryCode
+
+    val lastBasePartner: String
+        get() = repository.serverName
+
+    val routeInfoList: List<SavedRoute>
+        get() = repository.cards
+
+    val isLibraryEmpty: Boolean
+        get() = repository.isLibraryEmpty
+
+    val isMain: Boolean
+        get() {
+            val login = repository.isFavorite
+            return login
+        }
+
+    val isNetworkFine: Boolean
+        get() = repository.isBookmarked
+
+    val isAppLoggedIn: Boolean
+        get() = repository.isSignedIn
+
+    val appDapr: String
+        get() = repository.languageCode
+
+    val isVibrate: Boolean
+        get() = repository.isReadingMode
+
+    var basePartnerRetryCount: Int
+        get() = repository.retryCount
+        set(position) {
+            repository.pageCount = position
+        }
+
+    fun getReceiptStatus(bookId: String?): TicketStatus? {
+        return repository.getPaymentInfo(bookId)
+    }
+
+    fun hasReceipts(bookId: String?): Boolean {
+        return repository.isBookHidden(bookId)
+    }
+
+    fun isBookInfoOn(bookId: String?): Boolean {
+        return repository.isBookLocked(bookId)
+    }
+
+    val orders: List<Booking>
+        get() {
+            val books = repository.books
+            return books
+        }
+
+    fun sendLocation(lat: Double, lon: Double) {
+        val args = JSONObject()
+        // Coordinates go into "geo" longitude first, then latitude. Every geo array in this class
+        // uses that order.
+        val groupId = arrayListOf(lon, lat)
+        args.put("geo", JSONArray(groupId))
+
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchFaq(args)
+                    listId
+                },
+                { response ->
+                    repository.saveMobile(response.sosPhoneNumber)
+                    // The returned phone number is saved before the response is emitted. A failure
+                    // emits null.
+                    checkLiveData.setValue(response)
+                },
+                onError = { throwable ->
+                    checkLiveData.setValue(null)
+                })
+    }
+
+    fun sendArrivedLocation(latitude: Double, longitude: Double, bookId: String) {
+        val args = JSONObject()
+        val logId = arrayListOf(longitude, latitude)
+        args.put("geo", JSONArray(logId))
+        args.put("bookId", bookId)
+
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchLinks(args)
+                    listId
+                })
+    }
+
+    fun getPartners() {
+        // A non-null value counts as already fetched and is re-emitted without a request. Failures
+        // emit null, so the next call fetches again.
+        val partnersCache = phonesLiveData.value
+        if (partnersCache != null) {
+            phonesLiveData.setValue(partnersCache)
+        } else {
+            Utils.executeSuspend(CoroutineScope(Dispatchers.Main),
+                    {
+                        val listId = repository.fetchStatus()
+                        listId
+                    },
+                    { response ->
+                        if (response.returnCode == 200) {
+                            phonesLiveData.setValue(response.response)
+                        } else {
+                            phonesLiveData.setValue(null)
+                        }
+                    },
+                    onError = { throwable ->
+                        phonesLiveData.setValue(null)
+                    })
+        }
+    }
+
+    fun sendSms(bookId: String) {
+        val queries = HashMap<String, String>()
+        queries["bookId"] = bookId
+
+        Utils.executeSuspend(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchMenus(queries)
+                    listId
+                })
+    }
+
+    fun getArrivedLocation(bookId: String): Long {
+        return repository.getBookSize(bookId)
+    }
+
+    fun setArrivedLocation(bookId: String, position: Long) {
+        repository.setBookSize(bookId, position)
+    }
+
+    fun getisBlocked(bookId: String?): Boolean {
+        return repository.isBookSaved(bookId)
+    }
+
+    fun getPointById(bookId: String): Booking? {
+        return repository.getBook(bookId)
+    }
+
+    fun sendFleet(fleetId: String?) {
+        // A failed fetch emits an empty list. That list is non-null, so later calls re-emit it and
+        // never fetch again.
+        val fleetsCache = fleetsLiveData.value
+        if (fleetsCache != null) {
+            fleetsLiveData.setValue(fleetsCache)
+        } else {
+            Utils.execute(CoroutineScope(Dispatchers.Main),
+                    {
+                        // A null fleetId throws inside the work block.
+                        val listId =
+                            repository.fetchTags(fleetId!!)
+                        listId
+                    },
+                    { strings ->
+                        fleetsLiveData.setValue(strings)
+                    },
+                    onError = { throwable ->
+                        fleetsLiveData.setValue(ArrayList<String>())
+                    })
+        }
+    }
+
+    fun sendPins(bookId: String) {
+        val queries = HashMap<String, String>()
+        queries["bookId"] = bookId
+
+        showLoading()
+        Utils.executeSuspend(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchProducts(queries)
+                    listId
+                },
+                { response ->
+                    hideLoading()
+                    handlePinResponse(response, bookId)
+                },
+                onError = { throwable ->
+                    handleError(throwable)
+                })
+    }
+
+    fun setOnTheWay(bookId: String, location: Location?) {
+        // The position batch is sent first and independently; its failure does not stop the main
+        // request.
+        sendGeoLocation(bookId, location)
+        val locationId = JSONObject()
+        locationId.put("bookId", bookId)
+        // With a null location only bookId is sent, with no "geo" key.
+        val bookId_ = JSONArray()
+        if (location != null) {
+            bookId_.put(location.longitude)
+            bookId_.put(location.latitude)
+            locationId.put("geo", bookId_)
+        }
+
+        showLoading()
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchReviews(locationId)
+                    listId
+                },
+                { response ->
+                    hideLoading()
+                    // Stores the no-show countdown from the response, then emits state 3.
+                    repository.setBookState(bookId, true, response.durationCountdownNoshow)
+                    bookStateLiveData.setValue(Pair(bookId, 3))
+                },
+                onError = { throwable ->
+                    showError()
+                })
+    }
+
+    fun setArrived(bookId: String, location: Location) {
+        sendGeoLocation(bookId, location)
+
+        val book = repository.getBookInfo(bookId)
+        val value = JSONObject()
+        value.put("bookId", bookId)
+        val fleetId = JSONArray()
+        fleetId.put(location.longitude)
+        fleetId.put(location.latitude)
+        value.put("geo", fleetId)
+        value.put("OTWdistance", book.distance)
+
+        showLoading()
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchAuthors(value)
+                    listId
+                },
+                { announcements ->
+                    if (announcements.returnCode == 1) {
+                        hideLoading()
+                        repository.setBookRating(bookId, 4)
+                        bookStateLiveData.setValue(Pair(bookId, 4))
+                        repository.saveLocation(location, bookId)
+                    } else {
+                        sendPins(bookId)
+                    }
+                },
+                onError = { throwable ->
+                    if (throwable is TimeoutException) {
+                        sendPins(bookId)
+                    } else {
+                        showError()
+                    }
+                })
+    }
+
+    /**
+     * With no location, -1 is emitted and no request is made.
+     */
+    fun getArrivedLocationBitmap(bookId: String, location: Location?) {
+        if (location == null) {
+            errorLiveData.setValue(-1)
+            return
+        }
+        val book = getPointById(bookId)
+        if (book != null) {
+            val extraDestinations = book.extraDestination
+            // A first extra destination that is not yet dropped is treated as an intermediate
+            // stop. Otherwise the current position is reverse-geocoded and routed as the final
+            // destination.
+            if (extraDestinations != null && extraDestinations.isNotEmpty() && !extraDestinations[0].isDropped) {
+                sendLastDestination(bookId, location)
+            } else {
+                getBookByLocation(bookId, location, book)
+            }
+        }
+    }
+
+    private fun getBookByLocation(bookId: String, location: Location, book: Booking) {
+        showLoading()
+        sendArrivedLocationJob = CoroutineScope(Dispatchers.Main).launch {
+            // The geocode query is "latitude,longitude", e.g. "1.5,2.5", which is latitude first.
+            var bookingResult = locationRepository(context)
+                .geocode(location.latitude.toString() + "," + location.longitude)
+            if (bookingResult is SearchResult) {
+                val dest = bookingResult.searchDetail
+                if (dest == null) {
+                    errorLiveData.postValue(-1)
+                    return@launch
+                } else {
+                    val extraDestinations = book.extraDestination
+                    if (extraDestinations != null && extraDestinations.isNotEmpty() && !extraDestinations[0].isDropped) {
+                        sendDroppedLocation(bookId, dest)
+                    } else {
+                        // The final-destination route needs a pickup; a null pickup throws here.
+                        val pickup = book.pickup!!
+                        bookingResult = locationRepository(context)
+                            .route(
+                                pickup.latLngString, dest.latLngString, true,
+                                repository.languageCode
+                            )
+                        if (bookingResult is DistanceResult) {
+                            repository.setBookCover(bookId, dest)
+                            sendDestinationArrived(
+                                bookId,
+                                bookingResult.distance, location, pickup, dest
+                            )
+                            return@launch
+                        }
+                    }
+                }
+            }
+            // Reached when geocode or route returned something other than the expected result
+            // type. Only a BookingError produces a message.
+            withContext(Dispatchers.IO) { handleBookingResult(bookingResult) }
+        }
+    }
+
+    private fun sendLastDestination(bookId: String, location: Location) {
+        showLoading()
+        sendArrivedLocationJob = CoroutineScope(Dispatchers.Main).launch {
+            val bookingResult = locationRepository(context)
+                .geocode(location.latitude.toString() + "," + location.longitude)
+            if (bookingResult is SearchResult) {
+                val `object` = bookingResult.searchDetail
+                if (`object` == null) {
+                    errorLiveData.postValue(-1)
+                    return@launch
+                } else {
+                    sendDroppedLocation(bookId, `object`)
+                }
+            }
+
+            withContext(Dispatchers.IO) { handleBookingResult(bookingResult) }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        try {
+            // Only the most recent job is cancelled. Each geocode flow overwrites this reference.
+            if (sendArrivedLocationJob != null && sendArrivedLocationJob!!.isActive) {
+                sendArrivedLocationJob?.cancel()
+            }
+        } catch (ignored: Throwable) {
+        }
+    }
+
+    private fun handleBookingResult(result: BookingResult?) {
+        if (result is BookingError) {
+            val error = result.error
+            when (result.code) {
+                1 -> {
+                    // Code 1 clears the location repository and restarts the navigation service
+                    // before reporting the internal error.
+                    setLocationRepository(null)
+                    resetNavigationService()
+                    errorLiveData.setValue(context.getString(R.string.error_internal))
+                }
+                // An error text containing "2001" gets the destination-key message. Any other text
+                // is shown after the generic API message, in parentheses.
+                2 -> errorLiveData.setValue(
+                    if (error.contains("2001")) (context.getString(R.string.map_error_destination_key)) else (context.getString(
+                        R.string.error_api_withoutlong
+                    ) + "(" + error + ")")
+                )
+                3 -> errorLiveData.setValue(
+                    context.getString(R.string.error_internal) + "(1)"
+                )
+                else -> {}
+            }
+        }
+    }
+
+    fun setBookStatus(bookId: String, pickUpState: Int) {
+        val args = JSONObject()
+        args.put("bookId", bookId)
+
+        showLoading()
+        // The fetch runs here on the calling thread, before Utils.execute starts. The block only
+        // hands back the value already obtained. pickUpState 1 selects fetchAnnouncements, and any
+        // other value selects fetchNews.
+        val announcements = if (pickUpState == 1)
+            repository.fetchAnnouncements(args) else
+            repository.fetchNews(args)
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                { announcements },
+                { announcements ->
+                },
+                onError = { throwable ->
+                    showError()
+                })
+    }
+
+    fun setPickedUp(bookId: String, location: Location?) {
+        val locationId = JSONObject()
+        locationId.put("bookId", bookId)
+        val fleetIds = JSONArray()
+        if (location != null) {
+            fleetIds.put(location.longitude)
+            fleetIds.put(location.latitude)
+            locationId.put("geo", fleetIds)
+        }
+
+        showLoading()
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId =
+                        repository.fetchSubscriptions(locationId)
+                    listId
+                },
+                { response -> handleDropResponse(bookId, response) },
+                onError = { throwable ->
+                    if (throwable is TimeoutException) {
+                        sendPins(bookId)
+                    } else {
+                        showError()
+                    }
+                })
+    }
+
+    private fun handlePinResponse(response: CheckStatusResponse, bookId: String) {
+        val pin = response.response
+        // Success needs both returnCode 200 and a non-null pin. Anything else removes the booking
+        // locally and emits -2.
+        if (response.returnCode == 200 && pin != null) {
+            // Statuses 7 to 10 remove the booking and show a status-specific message. Any other
+            // status updates the stored booking from pin and emits state -1.
+            when (pin.status) {
+                7 -> {
+                    repository.removeBook(bookId)
+
+                    errorLiveData.setValue(context.getString(R.string.error_72))
+                }
+                8 -> {
+                    repository.removeBook(bookId)
+
+                    errorLiveData.setValue(context.getString(R.string.error_7c))
+                }
+                9 -> {
+                    repository.removeBook(bookId)
+
+                    errorLiveData.setValue(
+                        context.getString(
+                            R.string.error_base_partner_cancel_unknown, response.returnCode.toString()
+                        )
+                    )
+                }
+                10 -> {
+                    repository.removeBook(bookId)
+
+                    val pickUp = pin.pickup
+                    // Status 10 needs pin.pickup; a null pickup throws here.
+                    val pickUpString = LocationFormatter.format(pickUp!!)
+                    errorLiveData.setValue(
+                        context.getString(
+                            R.string.error_74,
+                            bookId, pickUpString
+                        )
+                    )
+                }
+                else -> {
+                    repository.deleteBook(pin)
+                    bookStateLiveData.setValue(Pair<String, Int>(bookId, -1))
+                }
+            }
+        } else {
+            repository.removeBook(bookId)
+
+            errorLiveData.setValue(-2)
+        }
+    }
+
+    private fun sendDestinationArrived(
+        bookId: String, distance: Double, location: Location, pickup: BookingLocation,
+        destination: BookingLocation
+    ) {
+        val book = repository.getBookSummary(bookId)
+        destination.geoGps = doubleArrayOf(location.longitude, location.latitude)
+        destination.distanceTour = book.distance
+
+        val value = JSONObject(Gson().toJson(destination))
+        // distanceGG is the routed pickup-to-destination distance from route(). distanceTour is
+        // the booking's own distance.
+        value.put("distanceGG", distance)
+        value.put("bookId", bookId)
+
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchGenres(value)
+                    listId
+                },
+                { response ->
+                    hideLoading()
+                    handlePickupResponse(bookId, response)
+                    // The tracking log is written after the response is handled, whichever branch
+                    // ran.
+                    logDropInfo(
+                        pickup.latLngString,
+                        destination.latLngString,
+                        book.locations,
+                        book.distance,
+                        bookId
+                    )
+                },
+                onError = { throwable ->
+                    if (throwable is TimeoutException) {
+                        sendPins(bookId)
+                    } else {
+                        showError()
+                    }
+                })
+    }
+
+    private fun setBookMode(destination: BookingLocation, bookId: String?) {
+        // A null or unknown bookId returns without a request or any emitted value.
+        if (bookId == null) return
+        val current = getPointById(bookId) ?: return
+        val object_ = JSONObject(Gson().toJson(destination))
+        object_.put("bookId", bookId)
+        object_.put("fleetId", current.fleetId)
+
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchTeams(object_)
+                    listId
+                },
+                { response ->
+                    hideLoading()
+                    // On returnCode 1 the new destination is stored as the cover and set on the
+                    // in-memory booking before that booking is passed to deleteBook. Any other
+                    // code emits null.
+                    if (response.returnCode == 1) {
+                        repository.setBookCover(bookId, destination)
+                        current.destination = destination
+                        repository.deleteBook(current)
+                        destinationLiveData.setValue(destination)
+                    } else {
+                        destinationLiveData.setValue(null)
+                    }
+                },
+                onError = { throwable ->
+                    hideLoading()
+                    destinationLiveData.setValue(null)
+                })
+    }
+
+    fun saveReceipt(ticket: Ticket) {
+        repository.saveReceipt(ticket)
+    }
+
+    private fun logDropInfo(
+        pickUpString: String, destinationString: String, locations: List<Location>?,
+        distance: Double, bookId: String
+    ) {
+        try {
+            val order = repository.getBook(bookId)
+                ?: return
+
+            val gpsBuilder = StringBuilder()
+            // Locale.US keeps the timestamp digits ASCII on any device locale. The pattern ends in
+            // a numeric offset such as "+0100".
+            val ws = "GPS Tracking : " + SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(Date())
+
+            if (locations != null && locations.isNotEmpty()) {
+                // Each fix adds one entry, e.g. "1.5,2.5| Age 1000| Accuracy 5.0| Provider gps|
+                // Altitude 0.0; ". An empty or null list leaves gps as an empty string.
+                for (l in locations) {
+                    gpsBuilder.append(l.latitude)
+                    gpsBuilder.append(",")
+                    gpsBuilder.append(l.longitude)
+                    gpsBuilder.append("| Age ")
+                    gpsBuilder.append(l.time)
+                    gpsBuilder.append("| Accuracy ")
+                    gpsBuilder.append(l.accuracy)
+                    gpsBuilder.append("| Provider ")
+                    gpsBuilder.append(l.provider)
+                    gpsBuilder.append("| Altitude ")
+                    gpsBuilder.append(l.altitude)
+                    gpsBuilder.append("; ")
+                }
+            }
+
+            val jsonObject = JSONObject()
+            // A null pickup throws NullPointerException, which this catch does not handle. It
+            // reaches the outer catch, so nothing is logged. A JSONException from put, such as a
+            // NaN distance, is caught here, and the partly filled object is still logged.
+            try {
+                jsonObject.put("userId", repository.lastSyncTime)
+                jsonObject.put("bookId", order.bookId)
+                jsonObject.put("distance", distance)
+                jsonObject.put("reversion", 42315)
+                jsonObject.put("fromAddress", order.pickup!!.address)
+                jsonObject.put("startLocation", pickUpString)
+                jsonObject.put("endLocation", destinationString)
+                jsonObject.put("ws", ws)
+                jsonObject.put("gps", gpsBuilder)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+            Logger.log("BookViewModel", "TrackingLog", jsonObject)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun handleDropResponse(bookId: String, response: DropResponse) {
+        // Code 1 removes the booking and emits state 9. Code 2 emits a fixed value on
+        // pinsLiveData. Any other code triggers pinsLiveData and re-reads the status.
+        when (response.returnCode) {
+            1 -> {
+                repository.removeBook(bookId)
+
+                // `== false` means a null onShift leaves the font size unchanged.
+                if (response.onShift == false) {
+                    repository.setFontSize(2)
+                }
+                bookStateLiveData.setValue(Pair<String, Int>(bookId, 9))
+
+                pinsLiveData.trigger()
+            }
+            2 -> pinsLiveData.setValue(2131624501)
+            else -> {
+                pinsLiveData.trigger()
+                sendPins(bookId)
+            }
+        }
+    }
+
+    private fun handlePickupResponse(bookId: String, response: PickupResponse) {
+        // Only 200 is success. On 200 the response body must be non-null.
+        if (response.returnCode != 200) {
+            sendPins(bookId)
+        } else {
+            val receipt = response.response!!
+
+            repository.saveReceipt(receipt)
+            repository.setBookRating(bookId, 5)
+            bookStateLiveData.setValue(Pair(bookId, 5))
+        }
+    }
+
+    private fun handleArrivalResponse(bookId: String, response: DestinationDropResponse) {
+        val code = response.code
+        // A null code counts as failure and re-reads the status.
+        if (code == null || code != 1) {
+            sendPins(bookId)
+        } else {
+            val book = getPointById(bookId) ?: return
+            // Marks only the first extra destination as dropped and saves just that item. The list
+            // was non-empty when this flow began.
+            val dropItem = book.extraDestination!![0]
+            dropItem.isDropped = true
+            repository.setBookCovers(bookId, listOf(dropItem))
+
+            bookStateLiveData.setValue(Pair<String, Int>(bookId, 4))
+        }
+    }
+
+    @Throws(JSONException::class)
+    private fun sendGeoLocation(bookId: String?, location: Location?) {
+        val array = JSONArray()
+        if (location != null) {
+            // This batch array is latitude, longitude, then bookId, unlike the longitude-first
+            // "geo" arrays. A null location sends an empty array.
+            array.put(location.latitude)
+            array.put(location.longitude)
+            array.put(bookId)
+        }
+
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.postBatch(array)
+                    listId
+                })
+    }
+
+    fun getFleets(fleetId: String, vehicleType: String, latitude: String?) {
+        val arguments = RequestToFleet.create(fleetId, vehicleType, latitude)
+        // Any cached value is re-emitted whatever arguments are passed; the arguments only matter
+        // on the first fetch. There is no error handler, so on failure the value stays null and
+        // the next call retries.
+        val invitesCache = invitesLiveData.value
+        if (invitesCache != null) {
+            invitesLiveData.setValue(invitesCache)
+        } else {
+            Utils.execute(CoroutineScope(Dispatchers.Main),
+                    {
+                        val listId =
+                            repository.fetchInvites(arguments)
+                        listId
+                    },
+                    { state ->
+                        invitesLiveData.setValue(state)
+                    })
+        }
+    }
+
+    fun submit(location: BookingLocation?, bookId: String?) {
+        if (location == null) return
+        showLoading()
+
+        setBookMode(location, bookId)
+    }
+
+    private fun sendDroppedLocation(bookId: String, location: BookingLocation) {
+        val jsonObject = JSONObject(Gson().toJson(location))
+        jsonObject.put("bookId", bookId)
+
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchLanguages(jsonObject)
+                    listId
+                },
+                { response ->
+                    hideLoading()
+                    handleArrivalResponse(bookId, response)
+                },
+                onError = { throwable ->
+                    if (throwable is TimeoutException) {
+                        sendPins(bookId)
+                    } else {
+                        showError()
+                    }
+                })
+    }
+
+    fun removeFromServer(bookId: String) {
+        repository.removeRemoteBook(bookId)
+    }
+
+    fun postPayment(
+        bookId: String?, psgId: String?, errorCode: Int, totalAmount: String?,
+        preAuthAmount: String?, clientSecret: String? = null
+    ) {
+        // org.json drops a key whose put value is null, so null ids, amounts or clientSecret are
+        // left out of the body rather than sent as null.
+        val arguments = JSONObject()
+        arguments.put("bookId", bookId)
+        arguments.put("psgId", psgId)
+        arguments.put("errorCode", errorCode)
+        arguments.put("totalAmount", totalAmount)
+        arguments.put("preAuthAmount", preAuthAmount)
+        arguments.put("clientSecret", clientSecret)
+
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchServices(arguments)
+                    listId
+                })
+    }
+
+    val isTablet: Boolean
+        get() {
+            val environment = repository.isTabletMode
+            return environment
+        }
+
+    fun Args(bookId: String?): Double {
+        val balance = repository.getPrice(bookId)
+        return balance
+    }
+
+    fun getReceipt(bookId: String): Ticket? {
+        val receipt = repository.getReceipt(bookId)
+        // A stored receipt is returned directly. Otherwise this returns null at once, and the
+        // fetched receipt arrives later on receiptsLiveData.
+        if (receipt == null) {
+            val value = JSONObject()
+            value.put("bookId", bookId)
+
+            showLoading()
+            Utils.execute(CoroutineScope(Dispatchers.Main),
+                    {
+                        val listId = repository.fetchGenreList(value)
+                        listId
+                    },
+                    { response ->
+                        hideLoading()
+                        // A non-200 reply removes the booking locally as well as emitting null. On
+                        // 200 the body must be non-null.
+                        if (response.returnCode != 200) {
+                            repository.removeBook(bookId)
+                            receiptsLiveData.setValue(null)
+                        } else {
+                            val fetched = response.response!!
+
+                            repository.saveReceipt(fetched)
+                            receiptsLiveData.setValue(fetched)
+                        }
+                    },
+                    onError = { throwable ->
+                        receiptsLiveData.setValue(null)
+                        showError()
+                    })
+        }
+        return receipt
+    }
+
+    fun subscribe(body: JSONObject) {
+        showLoading()
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId = repository.fetchSearch(body)
+                    listId
+                },
+                onError = { throwable ->
+                    showError()
+                })
+    }
+
+    fun edit(ticket: Ticket) {
+        // A ticket without a bookId throws here. A later ticket for the same book replaces the
+        // earlier one.
+        val bookId = ticket.bookId!!
+        receiptsMap[bookId] = ticket
+        ticketChecking = false
+        announcementsLiveData.value = true
+    }
+
+    fun saveList(bookId: String?, services: ArrayList<ExtraService>) {
+        repository.saveServices(bookId, services)
+    }
+
+    fun saveReservation(bookId: String) {
+        repository.removeBook(bookId)
+    }
+
+    fun bookLock(bookId: String) {
+        repository.clearBookHistory(bookId)
+    }
+
+    /**
+     * Reads and clears the flag in one step. After setReceiptsChecking(true) the first call
+     * returns true and the next returns false.
+     */
+    fun setReceiptShowed(): Boolean {
+        announcementsLiveData.setValue(false)
+        val wasChecking = ticketChecking
+        ticketChecking = false
+        return wasChecking
+    }
+
+    fun reportFlight(ident: String?, departuretime: Long?, faFlightID: String?) {
+        showLoading()
+
+        // A null ident or departuretime leaves that key out. faFlightID is added only when it is
+        // non-null and non-empty.
+        val value = JSONObject()
+        value.put("ident", ident)
+        value.put("departuretime", departuretime)
+        if (faFlightID != null && !faFlightID.isEmpty()) {
+            value.put("faFlightID", faFlightID)
+        }
+        Utils.execute(CoroutineScope(Dispatchers.Main),
+                {
+                    val listId =
+                        repository.fetchNotes(value)
+                    listId
+                },
+                { dispatchState ->
+                    hideLoading()
+                    bookingsLiveData.setValue(dispatchState)
+                },
+                onError = { throwable ->
+                    showError()
+                })
+    }
+}

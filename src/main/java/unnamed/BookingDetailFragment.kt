@@ -1,0 +1,1401 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Location
+import android.net.Uri
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.view.Gravity
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.qup.driver.ui.bookings.BooksActivity
+import com.qup.driver.ui.location.LocationActivity
+import com.qup.driver.ui.main.MainActivity
+import com.qup.driver.ui.messages.MessagesActivity
+import com.qup.driver.ui.note.NoteActivity
+import com.qupworld.mapprovider.map.QUpMap
+import com.squareup.otto.Subscribe
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.fragment_booking_detail.*
+
+class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewModel>() {
+    private var trackingEnabled = false
+    private var driverMarker: MapMarker<Any>? = null
+    private var destinationMarker: MapMarker<Any>? = null
+    private var extraDestinationMarker: MapMarker<Any>? = null
+    private var shareMarker: MapMarker<Any>? = null
+    private var countdownTimer: CountDownTimer? = null
+    private var timeOffset: Long = 0
+    private var passengerPhone: String? = null
+    private var callDialog: AlertDialogWrapper? = null
+    private var navigationDialog: AlertDialogWrapper? = null
+    private var phoneNumber: String? = ""
+    private var canEditDestination = false
+    private val phoneItems = arrayListOf<PhoneItem>()
+    private var phoneRecycler: RecyclerView? = null
+    private lateinit var bookId: String
+    private var vehiclePromptPending = true
+
+    override fun getLayoutResId(): Int = 2131427380
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        if (savedInstanceState != null) {
+            // Saved state takes priority over the fragment arguments. A missing "bookId" in either
+            // makes the !! throw.
+            bookId = savedInstanceState.getString("bookId")!!
+            passengerPhone = savedInstanceState.getString("psgPhone")
+        } else {
+            bookId = arguments!!.getString("bookId")!!
+        }
+
+        phoneNumber = viewModel?.userPhone
+        // Only an empty userPhone falls back to fleetPhone here. hasPhoneNumber recomputes the
+        // number with both null and empty treated as missing.
+        if (phoneNumber != null && phoneNumber!!.isEmpty()) {
+            phoneNumber = viewModel?.fleetPhone
+        }
+
+        timeOffset = viewModel!!.getBookTime(bookId)
+
+        val model = viewModel!!
+        model.fetchCountState.observe(this, Observer { activity?.showError(it) })
+
+        model.refreshState.observe(this, Observer {
+            showCallDialog()
+        })
+
+        model.vehicleState.observe(this, Observer { state ->
+            if (state != null) {
+                val asp = getCurrentBook() ?: return@Observer
+                val hasExtra = !asp.extraDestination.isNullOrEmpty()
+                // The destination becomes editable only when the vehicle state allows it, the
+                // booking is in status 4 and it has no extra destination.
+                canEditDestination = state.isEditDestination && asp.status == 4 && !hasExtra
+                tvDestination.isClickable = canEditDestination
+                if (canEditDestination)
+                    imvEditDestination.show()
+                else
+                    imvEditDestination.hide()
+            }
+        })
+
+        model.destinationState.observe(this, Observer { dest ->
+            if (dest != null) {
+                onDestinationChanged(dest)
+            } else {
+                // A null destination only shows a toast. The current text is kept.
+                dismissProgress()
+            }
+        })
+
+        model.contactsState.observe(this, Observer { c ->
+            if (c != null) {
+                // The list is changed in place because PhoneListAdapter was built on this same
+                // phoneItems instance.
+                phoneItems.clear()
+                phoneItems.addAll(c)
+            } else {
+                phoneItems.clear()
+                // A null contacts list clears the items and hides the list.
+                phoneRecycler?.hide()
+            }
+        })
+
+        model.ticketState.observe(this, Observer {
+            val asp = viewModel?.getBook(bookId)
+            if (asp != null) {
+                // The dialog is shown only while the booking is still cached.
+                BookingStatusDialog(activity!!, it, viewModel!!.isDriverOnShift(), asp).show()
+            }
+        })
+
+        model.sendJob()
+
+        val slideBehavior = BottomSheetBehavior.from(cst_slide)
+        ctlAdditionInfo.onClick {
+            if (slideBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+                slideBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
+            } else {
+                slideBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            }
+        }
+        btn_call.onClick {
+            callPassenger()
+        }
+        btn_message.onClick {
+            openMessages()
+        }
+        btn_arrived.onClick { onActionButtonClick() }
+        btn_location.onClick {
+            followDriverLocation()
+        }
+        btn_cancel.onClick {
+            showCancelBooking()
+        }
+        imv_no_show.onClick { requestNoShow() }
+        imv_navigation.onClick {
+            showNavigationDialog()
+        }
+        cst_sos.onClick {
+            updateDriverLocation()
+        }
+        tv_sos.onClick {
+            updateDriverLocation()
+        }
+        imv_sos.onClick {
+            updateDriverLocation()
+        }
+
+        tvDestination.onClick {
+            startActivityForResult(
+                LocationActivity.newIntent(
+                    context!!,
+                    tvDestination.text.toString()
+                ), 1331
+            )
+        }
+        imvEditDestination.onClick {
+            startActivityForResult(
+                LocationActivity.newIntent(
+                    context!!,
+                    tvDestination.text.toString()
+                ), 1331
+            )
+        }
+        // Raises the bottom sheet above its sibling views in the parent's drawing order.
+        cst_slide.bringToFront()
+        observeViewModel()
+        initMap()
+        if (viewModel!!.hasVehicle) {
+            // setShowOnce limits this showcase to a single display.
+            Showcase.Builder(context!!).setTarget(imvUp).setTitleText(getString(2131624809))
+                .setDismissText(2131427610).setDismissTextColor(Gravity.TOP)
+                .setContentTextColor(Color.parseColor("#5891D8")).setDismissOnTouch(true)
+                .setMaskColour(0f).setShowOnce(true).build().show()
+        }
+    }
+
+    private fun dismissProgress() {
+        activity?.showToast(2131624477, false)
+    }
+
+    private fun showExtraDestination(dest: BookingLocation?) {
+        llExDestination.show()
+        tvExDestination.text = dest?.format()
+        // A null destination drops the margin and weight so the row collapses. A non-null one
+        // restores both.
+        val layoutParams = tvExDestination.layoutParams as LinearLayout.LayoutParams
+        if (dest == null) {
+            layoutParams.topMargin = 0
+            layoutParams.weight = 0f
+        } else {
+            layoutParams.topMargin = resources.getDimension(2131099905).toInt()
+            layoutParams.weight = 1f
+        }
+        tvExDestination.layoutParams = layoutParams
+    }
+
+    private fun showDestination(dest: BookingLocation?) {
+        tvDestination.text = dest?.format()
+        val layoutParams = tvDestination.layoutParams as LinearLayout.LayoutParams
+        if (dest == null) {
+            layoutParams.topMargin = 0
+            layoutParams.weight = 0f
+        } else {
+            layoutParams.topMargin = resources.getDimension(2131099905).toInt()
+            layoutParams.weight = 1f
+        }
+        tvDestination.layoutParams = layoutParams
+    }
+
+    private fun onDestinationChanged(destination: BookingLocation) {
+        showDestination(destination)
+        val geo = destination.geo ?: return
+        val asp = getCurrentBook() ?: return
+        val bitmap = when (asp.status) {
+            3 -> loadBitmap(2131165743)
+            4 -> if (!asp.extraDestination.isNullOrEmpty()) loadBitmap(2131165662) else loadBitmap(2131165660)
+            else -> null
+        }
+        // geo holds longitude at index 0 and latitude at index 1, so LatLng takes geo[1] first.
+        // The share marker code reads it the same way.
+        val latLng = LatLng(geo[1], geo[0])
+        val marker = destinationMarker
+        // An existing destination marker is only moved and keeps its icon. A new one is created
+        // only for status 3 or 4, where a bitmap exists.
+        if (marker != null) {
+            marker.move(geo[1], geo[0])
+        } else if (bitmap != null) {
+            destinationMarker = addBitmapMarker(bitmap, latLng)
+        }
+        onMapReady { location ->
+            if (location == null || !isAdded) return@onMapReady
+            val current = LatLng(location.latitude, location.longitude)
+            val build = LatLngBounds.Builder()
+            val extra = asp.extraDestination
+            // Only the first extra stop is added to the bounds.
+            if (extra != null && extra.isNotEmpty()) {
+                build.include(extra[0].latLng)
+            }
+            build.include(current)
+            build.include(latLng)
+            val radius = FloatArray(1)
+            Location.distanceBetween(
+                current.latitude, current.longitude, latLng.latitude, latLng.longitude, radius
+            )
+            // distanceBetween writes metres into radius[0]. The camera is refit to the bounds only
+            // when the destination is more than 200 m away, so a nearby target leaves the camera
+            // where it is.
+            if (radius[0] > 200) {
+                map.moveToBounds(build.build())
+            }
+        }
+    }
+
+    private fun hasPhoneNumber(): Boolean {
+        phoneNumber = viewModel?.userPhone
+        if (phoneNumber.isNullOrEmpty()) {
+            phoneNumber = viewModel?.fleetPhone
+        }
+        return !phoneNumber.isNullOrEmpty()
+    }
+
+    private fun updateSosVisibility() {
+        if (viewModel?.isTrackingEnabled == true) cst_sos.show() else cst_sos.hide()
+    }
+
+    @SuppressLint("InflateParams")
+    private fun showCallDialog() {
+        val activity = activity ?: return
+        val builder = activity.dialogBuilder()
+        val dialogView = layoutInflater.inflate(2131427601, null)
+
+        val btnOK = dialogView.findViewById<Button>(R.id.btn_call)
+        val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
+        val hasPhone = hasPhoneNumber()
+        phoneRecycler = dialogView.findViewById(R.id.rv_contacts)
+        phoneRecycler?.apply {
+            layoutManager = LinearLayoutManager(context)
+            // Picking a listed contact also starts the trip before dialing that number.
+            adapter = PhoneListAdapter(phoneItems) { item ->
+                startTrip()
+                callNumber(item.phone!!.full)
+            }
+        }
+
+        if (hasPhone) {
+            phoneRecycler?.show()
+            btnOK.text =
+                if (phoneNumber != null && phoneNumber!!.isNotEmpty()) getString(2131624723) else getString(
+                    2131624683
+                )
+        } else {
+            phoneRecycler?.hide()
+            btnOK.text = getString(2131624683)
+        }
+        builder.setView(dialogView)
+        // Not cancelable, so the dialog closes only through its buttons or a dial.
+        builder.setCancelable(false)
+        callDialog = builder.create()
+
+        btnOK.onClick {
+            // The pickup is marked and the location sent before dialing, even when there is no
+            // number and the dialog only closes.
+            startTrip()
+            if (hasPhone)
+                callNumber(phoneNumber)
+            else
+                callDialog?.cancel()
+        }
+        btnCancel.onClick { callDialog?.cancel() }
+        callDialog?.show()
+    }
+
+    private fun updateDriverLocation() {
+        onMapReady {
+            if (it == null || !isAdded) return@onMapReady
+            viewModel?.sendLocationUpdate(it.latitude, it.longitude)
+        }
+    }
+
+    private fun startTrip() {
+        // markPickup is sent at once. The location follows only if one is available and the
+        // fragment is still added.
+        viewModel!!.markPickup(bookId)
+        onMapReady { location ->
+            if (location == null || !isAdded) return@onMapReady
+            viewModel?.sendBookLocation(
+                location.latitude,
+                location.longitude,
+                bookId
+            )
+        }
+    }
+
+    private fun callNumber(phone: String?) {
+        // Closes the call dialog before leaving for the dialer.
+        callDialog?.dismiss()
+        dialNumber(phone)
+    }
+
+    private fun observeViewModel() {
+        val model = viewModel!!
+        model.ticketCache.observe(this, Observer { pair ->
+            if (pair != null && pair.first == bookId) {
+                onStatusChanged(pair.second)
+            }
+        })
+        model.errorMessageState.observe(this, Observer {
+            if (it is String) showMessageDialog(it)
+            else if (it is Int) onDialogChoice(it)
+        })
+        model.phoneItemsState.observe(this, Observer {
+            if (it != null) updatePhones(it)
+        })
+    }
+
+    private fun showMessageDialog(error: String) {
+        activity?.showConfirmOnly(error) {
+            getCurrentBook()
+        }
+    }
+
+    private fun onDialogChoice(choice: Int) {
+        // Any choice other than the positive button offers a retry. The positive button shows the
+        // failure toast.
+        if (choice != DialogInterface.BUTTON_POSITIVE) {
+            showRetryDialog()
+        } else {
+            showFailMessage()
+        }
+    }
+
+    private fun onStatusChanged(status: Int?) {
+        when (status) {
+            3 -> onStatusAccepted()
+            4 -> onStatusInProgress()
+            5 -> openBookings()
+            9 -> onStatusFinished()
+            else -> onStatusDefault()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Keys must match the ones read in onViewCreated.
+        outState.putString("bookId", bookId)
+        outState.putString("psgPhone", passengerPhone)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        map.onResume()
+        // A missing booking leaves for the main screen here. Otherwise the booking is reloaded and
+        // the UI is filled at once from the cached copy.
+        val asp = getCurrentBook() ?: return
+        loadBook(bookId)
+        updateBookingUi(asp)
+    }
+
+    override fun onPause() {
+        map.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        // Saves the elapsed countdown so a recreated view resumes it.
+        viewModel?.setBookTime(bookId, timeOffset)
+        super.onDestroyView()
+    }
+
+    private fun updatePhones(list: ArrayList<String>) {
+        val asp = getCurrentBook() ?: return
+        // Starts from the booking's psgPhone. The first entry of the list replaces it only when
+        // that entry is not empty.
+        passengerPhone = asp.psgPhone
+        if (list.isNotEmpty()) {
+            val phone = list[0]
+            if (phone.isNotEmpty()) {
+                passengerPhone = phone
+            }
+        }
+    }
+
+    private fun onStatusAccepted() {
+        val asp = getCurrentBook() ?: return
+        updateBookingUi(asp)
+    }
+
+    private fun onStatusInProgress() {
+        val asp = getCurrentBook() ?: return
+        updateBookingUi(asp)
+    }
+
+    private fun showFailMessage() {
+        activity?.showToast(2131624495, false)
+    }
+
+    private fun openBookings() {
+        showBooks(bookId)
+    }
+
+    private fun onStatusFinished() {
+        openMainScreen()
+    }
+
+    private fun showRetryDialog() {
+        activity?.showRetry(2131624084) { openMainScreen() }
+    }
+
+    private fun onStatusDefault() {
+        val asp = getCurrentBook() ?: return
+        updateBookingUi(asp)
+    }
+
+    @Subscribe
+    fun onLocationUpdated(location: Location) {
+        // Location fixes before the map has loaded are dropped. The driver marker is created
+        // lazily on the first accepted fix.
+        if (!trackingEnabled) return
+        val latLng = LatLng(location.latitude, location.longitude)
+        if (driverMarker == null) {
+            driverMarker = addMarker(1, 2131165671, latLng)
+        }
+        moveDriverMarker(latLng)
+    }
+
+    @Subscribe
+    fun onBookUpdated(event: BookUpdateEvent) {
+        val book = event.book
+        // Events for other bookings are ignored, and so are events that arrive while
+        // loadingState() is not 3.
+        if (book.bookId == bookId && loadingState() == 3) {
+            hideLoading()
+            // 1 refreshes the screen and shows any message. 3 offers calling support or reloading
+            // the booking. -1 and -2 show the message and then leave for the main screen. Any
+            // other value is ignored.
+            when (book.updateStatus) {
+                1 -> {
+                    updateBookingUi(book)
+                    if (book.msg.isNotEmpty()) {
+                        activity?.showMessage(book.msg)
+                    }
+                }
+
+                3 -> {
+                    activity?.showActions(
+                        book.msg,
+                        2131624095,
+                        2131624201,
+                        { callSupport() }) { loadBook(bookId) }
+                }
+
+                -2, -1 -> {
+                    activity?.showConfirmOnly(book.msg) { openMainScreen() }
+                }
+
+                else -> {
+                }
+            }
+        }
+    }
+
+    @Subscribe
+    fun onAppEvent(event: AppEvent) {
+        when (event.type) {
+            1 -> {
+            }
+            2 -> {
+                activity?.showRetry(2131624069) { openMainScreen() }
+            }
+
+            3 -> {
+                showRejectDialog()
+            }
+
+            4 -> {
+                clear()
+                openMainScreen()
+            }
+
+            else -> viewModel!!.reloadBook(bookId)
+        }
+    }
+
+    @Subscribe
+    fun onShareResponse(response: ShareResponseEvent) {
+        if (response.bookId != bookId) return
+        val asp = getCurrentBook() ?: return
+
+        // Sharing turned off removes the marker. When no marker exists, one is created only after
+        // the map has loaded. Otherwise the existing marker gets the icon for the timeout state
+        // and animates to the new position.
+        if (!asp.isShareLocation) {
+            shareMarker?.remove()
+            shareMarker = null
+        } else if (shareMarker == null) {
+            if (trackingEnabled) {
+                shareLocation(asp)
+            }
+        } else {
+            val shareId = asp.geo ?: return
+            val icon = if (!asp.isShareTimeout) {
+                2131165637
+            } else {
+                2131165686
+            }
+            shareMarker!!.setIcon(icon)
+            MapMarkerAnimator(shareMarker!!.data!!).animate(LatLng(shareId[1], shareId[0]))
+        }
+    }
+
+    private fun showCancelBooking() {
+        val asp = getCurrentBook() ?: return
+        // The wording differs only when there is no pickUpTime, pricingType is not 1 and the
+        // cancel policy is enabled.
+        val message = when {
+            asp.pickUpTime != null -> getString(2131624175)
+            asp.pricingType != 1 -> if (viewModel!!.isCancelPolicyEnabled()) getString(2131624176) else getString(2131624175)
+            else -> getString(2131624175)
+        }
+        activity?.showConfirm(message) {
+            // The confirm callback can run after the fragment is detached, so the cancel is
+            // skipped then.
+            if (!isAdded) return@showConfirm
+
+            viewModel?.cancelBook(bookId, asp.pricingType)
+        }
+    }
+
+    private fun requestNoShow() {
+        onMapReady { location ->
+            if (location == null || !isAdded) return@onMapReady
+            viewModel?.noShow(bookId, location)
+        }
+    }
+
+    private fun openMainScreen() {
+        val activity = activity ?: return
+        activity.startActivity(MainActivity.newIntent(activity, false))
+        // Finishing the activity keeps back from returning to this booking.
+        activity.finish()
+    }
+
+    private fun showRejectDialog() {
+        activity?.showReject(
+            2131624077, 2131624095, 2131624201, { callSupport() }) {
+            loadBook(bookId)
+        }
+    }
+
+    private fun moveDriverMarker(location: LatLng) {
+        val data = driverMarker?.data ?: return
+        MapMarkerAnimator(data).animate(location)
+    }
+
+    private fun onActionButtonClick() {
+        onMapReady { location ->
+            if (location == null || !isAdded) return@onMapReady
+            val asp = getCurrentBook() ?: return@onMapReady
+            // Status 3 first reports arrival through sendGeoLocation, and once the booking is
+            // marked arrived the same button confirms pickup. Status 4 confirms drop-off. Other
+            // statuses do nothing.
+            when (asp.status) {
+                3 -> {
+                    // While isEditable() is true the action is blocked and only a toast is shown.
+                    if (viewModel!!.isEditable()) {
+                        activity?.showToast(2131624491, false)
+                        return@onMapReady
+                    }
+                    if (asp.isArrived)
+                        confirmPickUp(asp, location)
+                    else
+                        assignDriver(bookId, location)
+                }
+                4 -> {
+                    confirmDropOff(asp, location)
+                }
+            }
+        }
+    }
+
+    private fun confirmDropOff(asp: BookingBook, location: Location) {
+        // Placeholder names "no name" and "noname", in any case, are shown as nothing. A real name
+        // gets a leading space: "Ann" becomes " Ann" in the confirm text.
+        val name = asp.psgName?.let {
+            if (it.isEmpty() || it.equals(
+                    "no name",
+                    true
+                ) || it.equals("noname", true)
+            ) "" else " $it"
+        }.orEmpty()
+        activity?.showConfirm(getString(2131624180, name)) { viewModel?.processDrop(bookId, location) }
+    }
+
+    private fun assignDriver(script: String, location: Location) {
+        viewModel!!.sendGeoLocation(script, location)
+    }
+
+    private fun confirmPickUp(asp: BookingBook, location: Location) {
+        val name = asp.psgName?.let {
+            if (it.isEmpty() || it.equals(
+                    "no name",
+                    true
+                ) || it.equals("noname", true)
+            ) "" else " $it"
+        }.orEmpty()
+
+        activity?.showConfirm(getString(2131624186, name)) {
+            viewModel?.pickUp(bookId, location)
+        }
+    }
+
+    private fun callSupport() {
+        dialNumber(viewModel!!.getSupportPhone())
+    }
+
+    private fun callPassenger() {
+        val phone = passengerPhone
+        // "no phone", in any case, counts as no number and gives a toast instead of dialing.
+        if (!phone.isNullOrEmpty() && !phone.equals("no phone", true)) {
+            dialNumber(phone)
+            return
+        }
+        activity?.showToast(2131624502, false)
+    }
+
+    private fun dialNumber(num: String?) {
+        // Any failure to start the dialer, such as no app handling ACTION_DIAL, becomes a toast
+        // instead of a crash.
+        try {
+            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel: $num")))
+        } catch (e: Throwable) {
+            activity?.showToast(2131624234, true)
+        }
+    }
+
+    private fun openMessages() {
+        startActivityForResult(
+            MessagesActivity.newIntent(context!!, bookId),
+            1001
+        )
+    }
+
+    private fun updateBookingUi(asp: BookingBook) {
+        tv_book_id.text = bookId
+        tvPickUp.text = asp.pickup!!.format()
+        imv_pick_des.setImageResource(2131165738)
+        val destination = asp.destination
+        if (destination != null) {
+            showDestination(destination)
+            if (canEditDestination) {
+                imvEditDestination.show()
+                imvEditExDestination.show()
+            } else {
+                imvEditDestination.hide()
+                imvEditExDestination.hide()
+            }
+            tvDestination.show()
+            imv_pick_des.setImageResource(2131165739)
+            val extra = asp.extraDestination
+            if (extra != null && extra.isNotEmpty()) {
+                showExtraDestination(extra[0])
+                imv_pick_des.setImageResource(2131165740)
+            }
+        }
+        when (asp.status) {
+            // Statuses 0 and 3 share the layout used before pickup.
+            0, 3 -> {
+                finishBookingUi(asp)
+            }
+            4 -> {
+                llDestination.show()
+                tvPaymentMethodOnTop.show()
+
+                val paymentText = asp.paymentText
+                // A paymentText of 0 is not a valid resource id, so the existing text is kept.
+                if (paymentText != 0) {
+                    tvPaymentMethodOnTop.setText(paymentText)
+                }
+                updateSosVisibility()
+                btn_arrived.setText(2131624247)
+                val myColorList = ContextCompat.getColorStateList(context!!, 2131034320)
+                ViewCompat.setBackgroundTintList(btn_arrived, myColorList)
+                tvPickUp.hide()
+                if (asp.superHelper) {
+                    btn_call.show()
+                    viewLine.show()
+                    if ("CC".equals(asp.bookFrom, false)) {
+                        btn_message.hide()
+                    } else {
+                        btn_message.show()
+                    }
+                } else {
+                    btn_call.hide()
+                    viewLine.hide()
+                    btn_message.hide()
+                }
+                btn_cancel.hide()
+                tv_time.hide()
+                tvDestination.show()
+                imv_no_show.hide()
+                imv_pick_des.show()
+                imv_navigation.show()
+                val extra = asp.extraDestination
+                if (extra != null && extra.isNotEmpty()) {
+                    imv_pick_des.setImageResource(2131165780)
+                    tvDropNumber.show()
+                    // After the first stop is dropped, the drop number reads 2, the extra stop
+                    // text is hidden and its marker is removed.
+                    if (extra[0].isDropped) {
+                        tvDropNumber.text = "2"
+                        tvExDestination.hide()
+                        imv_pick_des.setImageResource(2131165658)
+                        extraDestinationMarker?.remove()
+                    } else {
+                        tvDropNumber.text = "1"
+                    }
+                } else {
+                    imv_pick_des.setImageResource(2131165657)
+                    tvDropNumber.hide()
+                }
+                // Leaving the pre-pickup state stops the no-show countdown.
+                countdownTimer?.cancel()
+            }
+            5, 6 -> {
+                llDestination.show()
+                showBooks(bookId)
+                updateSosVisibility()
+            }
+        }
+
+        // This runs after the status branches above, so its hiding of btn_message for the listed
+        // booking sources overrides any show done there.
+        updateBookingInfo(asp)
+        if (asp.canceled == 1) {
+            activity?.hideAll()
+        }
+    }
+
+    private fun finishBookingUi(asp: BookingBook) {
+        // Bookings with a pickUpTime check pickup availability, and the others check vehicle
+        // availability.
+        val isPickTime =
+            if (asp.pickUpTime.isNullOrEmpty()) viewModel!!.isVehicleAvailable(asp.vehicleType) else viewModel!!.isPickUpAvailable(
+                asp.vehicleType
+            )
+
+        if (isPickTime) {
+            llDestination.hide()
+            llExDestination.hide()
+            imv_pick_des.setImageResource(2131165738)
+        } else {
+            llDestination.show()
+        }
+        val paymentText = asp.paymentText
+        if (!viewModel!!.isTicketPendingFlag() && paymentText != 0) {
+            tvPaymentMethodOnTop.setText(paymentText)
+        } else {
+            tvPaymentMethodOnTop.hide()
+        }
+        btn_call.show()
+        btn_message.show()
+        if (asp.isArrived) {
+            updateSosVisibility()
+            btn_arrived.setText(2131624718)
+            imv_no_show.hide()
+            imv_navigation.hide()
+            val ticketState = viewModel!!.getTicketState()
+            // With no ticket state the no-show icon keeps its current visibility. An inactive
+            // state hides it. Without a countdown it shows at once. With a countdown it appears
+            // from onFinish.
+            if (ticketState != null) {
+                if (!ticketState.isActive) {
+                    imv_no_show.hide()
+                } else if (!ticketState.applyCountDown) {
+                    imv_no_show.show()
+                } else {
+                    tv_time?.show()
+                    // countdownDuration is in minutes. A null duration counts as 0, so with no
+                    // saved offset the timer finishes as soon as it starts.
+                    startCountdown(asp.countdownDuration?.toLong() ?: 0L)
+                }
+            }
+        } else {
+            btn_arrived.setText(2131624051)
+            cst_sos.hide()
+            tvPickUp.show()
+            imv_pick_des.show()
+            imv_navigation.show()
+            // vehiclePromptPending limits the prompt to once per fragment instance.
+            // showVehicleSelection also caps it through the stored prompt count.
+            if (asp.superHelper && vehiclePromptPending) {
+                vehiclePromptPending = false
+                showVehicleSelection(asp.vehicleType.orEmpty())
+            }
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    private fun showVehicleSelection(vehicleType: String) {
+        val count = viewModel!!.getPromptCount()
+        // The dialog is shown while the stored count is 0, 1 or 2. After the third showing the
+        // count reaches 3 and the prompt stops.
+        if (count <= 2) {
+            val view = layoutInflater.inflate(2131427455, null)
+            val builder = activity!!.dialogBuilder()
+            builder.setView(view)
+            val dialog = builder.create()
+
+            val okButton: Button = view.findViewById(R.id.btn_ok)
+            val txtDescription: android.widget.TextView = view.findViewById(R.id.txtDes)
+            txtDescription.text = getString(2131624831, vehicleType)
+
+            okButton.onClick { dialog.dismiss() }
+            dialog.setContentView(view)
+            dialog.show()
+            viewModel!!.setPromptCount(count + 1)
+        }
+    }
+
+    private fun startCountdown(minutes: Long) {
+        // Cancels any running timer so two timers never update timeOffset and tv_time at once.
+        countdownTimer?.cancel()
+        val totalTime = minutes * 60 * 1000
+        // The timer runs only for the part not yet used. timeOffset is saved through setBookTime
+        // in onDestroyView and read back through getBookTime in onViewCreated, so the countdown
+        // resumes instead of restarting. Example: a 5 minute duration is 300000 ms, and after
+        // 120000 ms have elapsed the timer runs for 180000 ms, ticking every 10 ms.
+        countdownTimer = object : CountDownTimer(totalTime - timeOffset, 10) {
+            override fun onTick(ms: Long) {
+                // Keeps timeOffset as the elapsed milliseconds: with totalTime 300000 and ms
+                // 180000 left, timeOffset becomes 120000.
+                timeOffset = totalTime - ms
+                tv_time?.text = DateFormatter.format(ms)
+            }
+
+            override fun onFinish() {
+                tv_time?.hide()
+                imv_no_show?.show()
+            }
+        }
+        countdownTimer?.start()
+    }
+
+    @SuppressLint("InflateParams")
+    private fun showNavigationDialog() {
+        val asp = getCurrentBook() ?: return
+        // Navigation goes to the pickup in status 3. In status 4 it goes to the first extra stop
+        // until that stop is dropped, then to the destination. Other statuses pass an empty
+        // string.
+        val latLngString = when (asp.status) {
+            3 -> asp.pickup!!.latLngString
+            4 -> {
+                val extra = asp.extraDestination
+                val destination = asp.destination
+                if (extra != null && extra.isNotEmpty() && !extra[0].isDropped) {
+                    extra[0].latLngString
+                } else {
+                    destination?.latLngString ?: ""
+                }
+            }
+            else -> ""
+        }
+        val dialogView = layoutInflater.inflate(2131427511, null)
+        val builder = activity!!.dialogBuilder()
+
+        val btnGoogle = dialogView.findViewById<Button>(R.id.btn_google)
+        val btnWaze = dialogView.findViewById<Button>(R.id.btn_waze)
+        val btnHereMap = dialogView.findViewById<Button>(2131230843)
+        val btnTencent = dialogView.findViewById<Button>(2131230856)
+        val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
+
+        val mapKey = viewModel!!.getMapKey()
+        val google = context!!.googleMapsIntent(latLngString, mapKey)
+        val waze = context!!.wazeIntent(latLngString)
+        val here = context!!.hereMapIntent(latLngString)
+        val tencent = context!!.tencentMapIntent(latLngString, mapKey)
+        // Each app button is hidden when its intent helper reports false in first.
+        if (!google.first) {
+            btnGoogle.hide()
+        }
+        if (!waze.first) {
+            btnWaze.hide()
+        }
+        if (!here.first) {
+            btnHereMap.hide()
+        }
+        if (!tencent.first) {
+            btnTencent.hide()
+        }
+
+        btnGoogle.onClick {
+            // The button can be tapped after the fragment is detached, and startActivity would
+            // fail then.
+            if (!isAdded) return@onClick
+            startActivity(google.second)
+            navigationDialog?.cancel()
+        }
+        btnWaze.onClick {
+            if (!isAdded) return@onClick
+            startActivity(waze.second)
+            navigationDialog?.cancel()
+        }
+        btnHereMap.onClick {
+            if (!isAdded) return@onClick
+            startActivity(here.second)
+            navigationDialog?.cancel()
+        }
+        btnTencent.onClick {
+            if (!isAdded) return@onClick
+            startActivity(tencent.second)
+            navigationDialog?.cancel()
+        }
+        btnCancel.onClick { navigationDialog?.cancel() }
+
+        builder.setView(dialogView)
+        // The dialog cannot be dismissed by back or by tapping outside, so only its buttons close
+        // it.
+        builder.setCancelable(false)
+        navigationDialog = builder.create()
+        navigationDialog?.show()
+    }
+
+    private fun showBooks(bookId: String) {
+        val activity = activity ?: return
+        startActivity(BooksActivity.newIntent(activity, bookId))
+    }
+
+    private fun updateBookingInfo(asp: BookingBook) {
+        tv_vehicle_type.text = asp.vehicleType
+        val passengerName = if (asp.psgName.isNullOrEmpty()) getString(2131624664) else asp.psgName
+        tvPsgName.text = passengerName
+        if (asp.rank == 1) {
+            // compoundDrawablePadding is in pixels, not dp.
+            tvPsgName.compoundDrawablePadding = 8
+            tvPsgName.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                context?.getDrawableCompat(2131165747),
+                null,
+                context?.getDrawableCompat(2131165714),
+                null
+            )
+        }
+        val services = asp.services
+        val serviceNames = ArrayList<String>()
+        if (services != null && services.isNotEmpty()) {
+            // An active service with a null name throws here.
+            services.filter { it.active }.forEach { serviceNames.add(it.name!!) }
+        }
+        if (serviceNames.isNotEmpty()) {
+            tvAdditionalNew?.show()
+            tvAdditionalNew?.text = serviceNames.joinToString(", ")
+        } else {
+            tvAdditionalNew?.hide()
+        }
+        // The listener is set even without services. showServicesDialog returns at once for a null
+        // or empty list.
+        tvAdditionalNew.onClick { showServicesDialog(services, asp.currencyISO) }
+
+        // Pax and luggage are shown only when both counts are present.
+        if (asp.paxNumber != null && asp.luggageNumber != null) {
+            tv_pax_luggage.text =
+                getString(2131624706, asp.paxNumber.toString(), asp.luggageNumber.toString())
+        } else {
+            tv_pax_luggage.hide()
+        }
+        if (asp.pricingType == 1) {
+            imgAffiliateRide.show()
+        } else {
+            imgAffiliateRide.hide()
+        }
+        if (asp.isDispatchRideSharing) {
+            imgSharingRate.show()
+        } else {
+            imgSharingRate.hide()
+        }
+        if (asp.superHelper) {
+            val instruction = asp.instructions
+            if (instruction != null) {
+                tvNoteNew.show()
+                tvNoteNew.hint = getString(2131624592)
+                tvNoteNew.text = instruction.content
+                tvNoteNew.setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0)
+                tvNoteNew.onClick {
+                    startActivity(NoteActivity.newIntent(activity!!, instruction))
+                }
+            }
+        } else {
+            if (asp.note.isNullOrEmpty()) {
+                tvNoteNew.hide()
+            } else {
+                tvNoteNew.text = asp.note
+                tvNoteNew.show()
+                tvNoteNew.viewTreeObserver.addOnGlobalLayoutListener(object :
+                    ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                        // The listener removes itself on the first layout pass, so it runs at most
+                        // once.
+                        tvNoteNew?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                    }
+                })
+            }
+        }
+
+        val airlineAndFlight = if (asp.hasFlightInfo()) asp.airlineAndFlight else null
+        val typeText = when (asp.type) {
+            1 -> 2131624628
+            0 -> 2131624687
+            else -> 0
+        }
+        // With a type label and flight data the text reads "Label - flight". Without the label
+        // only the flight shows. With neither the view is hidden.
+        if (typeText != 0) {
+            if (airlineAndFlight.isNullOrEmpty()) {
+                tv_flight_info.text = getString(typeText)
+            } else {
+                tv_flight_info.text = String.format("%s - %s", getString(typeText), airlineAndFlight)
+            }
+        } else {
+            if (airlineAndFlight.isNullOrEmpty()) {
+                tv_flight_info.hide()
+            } else {
+                tv_flight_info.text = airlineAndFlight
+            }
+        }
+        val flightDrawable =
+            if (!asp.ident.isNullOrEmpty()) context?.getDrawableCompat(2131165663) else null
+        tv_flight_info.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            context?.getDrawableCompat(2131165682),
+            null,
+            flightDrawable,
+            null
+        )
+        tv_flight_info.onClick {
+            if (!asp.ident.isNullOrEmpty()) {
+                viewModel!!.openFlightInfo(asp.ident, asp.departureTime, asp.faFlightID)
+            }
+        }
+
+        val typeRateText = when (asp.typeRate) {
+            2 -> asp.packageRateName
+            3 -> getString(2131624773)
+            else -> when (asp.typeMode) {
+                1 -> getString(2131624554)
+                2 -> getString(2131624862)
+                else -> {
+                    // With no rate label the view is hidden and its text cleared.
+                    tv_type_rate.hide()
+                    ""
+                }
+            }
+        }
+        tv_type_rate.text = typeRateText
+
+        val showFare = viewModel!!.isShowFare(asp.vehicleType)
+        // A null fare counts as 0 for the check below.
+        val fare = asp.fare ?: 0.0
+        // Fare is hidden for an open trip that has no destination and no price yet
+        val noFare = fare == 0.0 && asp.destination == null && asp.typeRate == 0
+        val promoDrawable =
+            if (asp.promoValue.isNullOrEmpty()) null else context?.getDrawableCompat(2131165746)
+        tv_eta_fare_on_top.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, promoDrawable, null)
+        // With the fare hidden but a promo present, the view stays visible for the promo icon and
+        // keeps its earlier text.
+        if (showFare && !noFare) {
+            tv_eta_fare_on_top.text = CurrencyFormatter.format(asp.currencyISO, fare)
+            tv_eta_fare_on_top.show()
+        } else if (promoDrawable != null) {
+            tv_eta_fare_on_top.show()
+        } else {
+            tv_eta_fare_on_top.hide()
+        }
+
+        if (asp.pickUpTime == null) {
+            tv_pick_time.setText(2131624684)
+        } else {
+            tv_pick_time.text = DateFormatter.formatPickUpTime(
+                asp.pickUpTime!!,
+                asp.pickup!!.timezone,
+                viewModel!!.isDriverOnShift()
+            )
+        }
+
+        // A null fleetId or vehicleType makes the !! throw.
+        viewModel?.loadServices(asp.fleetId!!, asp.vehicleType!!, asp.corporateId)
+        trackingEnabledCheck(asp)
+        // The location is followed here only after the map has loaded.
+        if (trackingEnabled) {
+            followDriverLocation()
+        }
+        if (arrayOf("CC", "API", "dmc", "Kiosk", "Web booking", "mDispatcher").contains(asp.bookFrom)) {
+            btn_message.hide()
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    private fun showServicesDialog(
+        services: List<ExtraService>?,
+        currency: String?
+    ) {
+        if (services == null || services.isEmpty()) {
+            return
+        }
+        // Only active services are listed.
+        val serves = mutableListOf<ExtraService>()
+        services.filter { it.active }.forEach { serves.add(it) }
+
+        val builder = activity!!.dialogBuilder()
+        val inflater = layoutInflater
+        val view = inflater.inflate(2131427369, null, false)
+
+        val rvServices = view.findViewById<RecyclerView>(R.id.rv_services)
+        val btnClose = view.findViewById<Button>(R.id.btn_ok)
+        val btnNo = view.findViewById<Button>(R.id.btn_cancel)
+        btnNo.hide()
+
+        builder.setView(view)
+
+        rvServices?.let {
+            it.layoutManager = LinearLayoutManager(it.context)
+            it.adapter =
+                ServicesAdapter(serves, currency, true)
+        }
+
+        val mdialog = builder.create()
+
+        btnClose.onClick { mdialog.dismiss() }
+
+        mdialog.show()
+    }
+
+    private fun trackingEnabledCheck(asp: BookingBook) {
+        viewModel!!.setTrackingEnabled(asp.fleetId)
+    }
+
+    private fun initMap() {
+        onMapReady {
+            val current = if (it != null) LatLng(it.latitude, it.longitude) else null
+            if (!isAdded) return@onMapReady
+            // Unlike the other onMapReady callers, a null location still sets the map up, just
+            // without a starting position.
+            map.setup(childFragmentManager, viewModel!!.getPaymentToken(), current, object : QUpMap.MapCallback {
+                override fun onLoaded() {
+                    // trackingEnabled turns true only once the map has loaded. Until then location
+                    // events, route drawing and share markers are skipped.
+                    trackingEnabled = true
+                    followDriverLocation()
+                }
+
+                override fun onMoved() {
+                    btn_location.show()
+                }
+            })
+        }
+    }
+
+    // Hides the recentre button and redraws the route only when a location is available. Before
+    // the map has loaded it only hides the button.
+    private fun followDriverLocation() {
+        onMapReady {
+            if (it == null || !isAdded) return@onMapReady
+            btn_location.hide()
+            val latLng = LatLng(it.latitude, it.longitude)
+            if (trackingEnabled) {
+                updateRoute(latLng)
+            }
+        }
+    }
+
+    private fun updateRoute(bookLatLng: LatLng) {
+        map.moveTo(bookLatLng, false)
+
+        // The driver marker is created once and moved on later calls.
+        if (driverMarker != null) {
+            driverMarker?.move(bookLatLng.latitude, bookLatLng.longitude)
+        } else {
+            driverMarker = addMarker(1, 2131165671, bookLatLng)
+        }
+
+        val asp = getCurrentBook() ?: return
+
+        var latLng: LatLng? = null
+        var bitmap: Bitmap? = null
+
+        // Every route marker is removed and recreated on each call, so repeated calls never stack
+        // duplicate markers.
+        destinationMarker?.remove()
+        extraDestinationMarker?.remove()
+        shareMarker?.remove()
+        destinationMarker = null
+        extraDestinationMarker = null
+        shareMarker = null
+
+        var latLng1: LatLng? = null
+        when (asp.status) {
+            3 -> {
+                bitmap = loadBitmap(2131165743)
+                latLng = asp.pickup!!.latLng
+            }
+            4 -> {
+                val extra = asp.extraDestination
+                if (extra != null && extra.isNotEmpty()) {
+                    bitmap = loadBitmap(2131165662)
+                    // The extra stop gets its own marker only until it is dropped, and it is then
+                    // included in the bounds.
+                    if (!extra[0].isDropped) {
+                        val dropOff = extra[0].latLng
+                        latLng1 = dropOff
+                        extraDestinationMarker = addBitmapMarker(loadBitmap(2131165661), dropOff)
+                    }
+                } else {
+                    bitmap = loadBitmap(2131165660)
+                }
+                val destination = asp.destination
+                if (destination != null) {
+                    latLng = destination.latLng
+                }
+            }
+        }
+
+        // The share marker is only recreated outside status 4. In status 4 it stays removed after
+        // the reset above.
+        if (asp.status != 4) {
+            shareLocation(asp)
+        }
+
+        // Statuses other than 3 and 4 leave latLng or bitmap null, so no destination marker is
+        // drawn and the camera is not refit.
+        if (latLng != null && bitmap != null) {
+            destinationMarker = addBitmapMarker(bitmap, latLng)
+            val build = LatLngBounds.Builder()
+            build.include(bookLatLng)
+            build.include(latLng)
+            if (latLng1 != null) {
+                build.include(latLng1)
+            }
+
+            // Includes the share marker created by shareLocation above, when there is one.
+            if (shareMarker != null) {
+                build.include(LatLng(shareMarker!!.lat, shareMarker!!.lng))
+            }
+
+            val radius = FloatArray(1)
+            Location.distanceBetween(
+                bookLatLng.latitude, bookLatLng.longitude, latLng.latitude, latLng.longitude, radius
+            )
+            if (radius[0] > 200) {
+                map.moveToBounds(build.build())
+            }
+        }
+    }
+
+    private fun shareLocation(asp: BookingBook) {
+        if (asp.isShareLocation) {
+            val shareId = asp.geo ?: return
+            val icon = if (!asp.isShareTimeout) {
+                2131165637
+            } else {
+                2131165686
+            }
+
+            // markArrival is sent every time a share marker is added, not just the first time.
+            viewModel!!.markArrival(bookId)
+            shareMarker = addMarker(2, icon, LatLng(shareId[1], shareId[0]))
+        }
+    }
+
+    // Throws if the context is gone or the drawable cannot be turned into a bitmap.
+    private fun loadBitmap(icon: Int): Bitmap {
+        return context!!.getBitmap(icon)!!
+    }
+
+    // Besides returning null, a missing booking opens the main screen and finishes the activity.
+    // Callers that simply return on null rely on this navigation.
+    private fun getCurrentBook(): BookingBook? {
+        val book = viewModel?.getBook(bookId)
+        if (book == null) {
+            openMainScreen()
+        }
+        return book
+    }
+
+    // Destination markers use type 3. The driver marker uses 1 and the share marker uses 2.
+    private fun addBitmapMarker(bitmap: Bitmap, latLng: LatLng): MapMarker<Any> {
+        val mapMarker =
+            MapMarker.Builder<Any>().icon(bitmap).lat(latLng.latitude).lng(latLng.longitude).type(3).build()
+        mapMarker.attach(map.addMarker(mapMarker))
+        return mapMarker
+    }
+
+    private fun addMarker(type: Int, resource: Int, latLng: LatLng): MapMarker<Any> {
+        val mapMarker = MapMarker.Builder<Any>()
+            .icon(resource)
+            .anchorX(.5f)
+            .anchorY(.5f)
+            .type(type)
+            .lat(latLng.latitude)
+            .lng(latLng.longitude)
+            .build()
+
+        mapMarker.attach(map.addMarker(mapMarker))
+        return mapMarker
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        // grantResults[0] is read only when a permission was returned. Request 1221 resends the
+        // driver location, other granted requests go to super, and denials are ignored.
+        if (permissions.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode != 1221) {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            } else {
+                updateDriverLocation()
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 1331 is the destination picker opened from both tvDestination and imvEditDestination. A
+        // result without the "key_destination" extra makes the non-null cast throw.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1331 && data != null) {
+            val location =
+                data.getSerializableExtra("key_destination") as BookingLocation
+            viewModel?.sendDestinationUpdate(location, bookId)
+        }
+    }
+
+    companion object {
+        /**
+         * onViewCreated requires the "bookId" argument when there is no saved state.
+         */
+        fun newInstance(bookId: String): BookingDetailFragment {
+            return BookingDetailFragment().apply {
+                arguments = Bundle().apply {
+                    putString("bookId", bookId)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,370 @@
+package unnamed;
+
+import android.location.Location;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Launches booking, flight and fleet requests through ViewUtils.launchRequest and posts the
+ * results to LiveEvent streams. Loading and error UI go through showLoading, hideLoading and
+ * showError.
+ */
+public final class BookingViewModel extends BaseViewModel {
+
+    private final LiveEvent<BookingResponse> bookingData = new LiveEvent<>();
+    private final LiveEvent<DispatchState> flightData = new LiveEvent<>();
+    private final LiveEvent<ArrayList<String>> fleetIdsData = new LiveEvent<>();
+
+    @Inject
+    public BookingViewModel() {
+    }
+
+    /**
+     * Each accessor below forwards one repository read with no caching, so it reflects the
+     * repository at call time. Go by the called method, not the accessor name.
+     */
+    public final boolean isReservationEnabled() {
+        return getRepository().isReadingMode();
+    }
+
+    public final boolean isAutoAssignEnabled() {
+        return getRepository().isDownloadAllowed();
+    }
+
+    public final String getStatusText() {
+        return getRepository().getLanguageCode();
+    }
+
+    public final boolean isPaymentRequired() {
+        return getRepository().isFavorite();
+    }
+
+    public final boolean hasPendingUpdate() {
+        return getRepository().isAccountVerified();
+    }
+
+    public final boolean isDriverOnline() {
+        return getRepository().isMuted();
+    }
+
+    public final String getVehicleType() {
+        return getRepository().getLastOpenedBookId();
+    }
+
+    public final boolean isAvailable() {
+        return getRepository().isSignedIn();
+    }
+
+    public final boolean hasPendingRequest() {
+        return getRepository().isLocationEnabled();
+    }
+
+    public final Booking getBookingById(String bookId) {
+        cne.b(bookId, "bookId");
+        return getRepository().getBook(bookId);
+    }
+
+    /**
+     * The id is forwarded unchanged. Unlike getBookingById, it gets no cne.b check.
+     */
+    public final boolean isFleetEnabled(String fleetId) {
+        return getRepository().isBookSaved(fleetId);
+    }
+
+    public final boolean isFleetBlocked(String fleetId) {
+        return getRepository().isBookLocked(fleetId);
+    }
+
+    public final boolean isFleetOwned(String fleetId) {
+        return getRepository().isBookHidden(fleetId);
+    }
+
+    public final LiveEvent<BookingResponse> getBookingData() {
+        return this.bookingData;
+    }
+
+    public final LiveEvent<DispatchState> getFlightData() {
+        return this.flightData;
+    }
+
+    public final LiveEvent<ArrayList<String>> getFleetIdsData() {
+        return this.fleetIdsData;
+    }
+
+    /**
+     * A null fleetId sends no request and posts nothing, so fleetIdsData gets no update.
+     */
+    public final void fetchFleetIds(String fleetId) {
+        if (fleetId != null) {
+            ViewUtils.launchRequest(mg.a(this), new FleetIdsSource(fleetId), new OnFleetIdsSuccess(), null, new OnFleetIdsError(), 8, null);
+        }
+    }
+
+    public final void fetchFlightInfo(String ident, Long departureTime, String flightId) {
+        try {
+            // Loading starts before the query is built. hideLoading runs only in
+            // OnFlightInfoSuccess; on failure only showError runs.
+            showLoading();
+            JSONObject queries = new JSONObject();
+            queries.put("ident", ident);
+            // JSONObject.put with a null value removes the key, so a null departureTime leaves
+            // "departuretime" out of the query.
+            queries.put("departuretime", departureTime);
+            CharSequence charSequence = flightId;
+            boolean z = false;
+            // A null or empty flightId leaves out "faFlightID" entirely instead of sending an
+            // empty string.
+            if (charSequence == null || charSequence.length() == 0) {
+                z = true;
+            }
+            if (!z) {
+                queries.put("faFlightID", flightId);
+            }
+            ViewUtils.launchRequest(mg.a(this), new FlightInfoSource(queries), new OnFlightInfoSuccess(), null, new OnFlightInfoError(), 8, null);
+        } catch (Throwable e) {
+            // JSONException is checked. sneakyThrow rethrows it unchanged and does not wrap it.
+            throw sneakyThrow(e);
+        }
+    }
+
+    public final void fetchBookingDetails(String bookId, Location location) {
+        try {
+            cne.b(bookId, "bookId");
+            JSONObject queries = new JSONObject();
+            queries.put("bookId", bookId);
+            // Without a location, the "geo" key is left out.
+            if (location != null) {
+                JSONArray array = new JSONArray();
+                // Longitude comes first. For example, latitude 52.5 and longitude 13.4 give [13.4,
+                // 52.5].
+                array.put(location.getLongitude());
+                array.put(location.getLatitude());
+                queries.put("geo", array);
+            }
+            // Called after the query is built, so a failing put never shows loading.
+            showLoading();
+            ViewUtils.launchRequest(mg.a(this), new BookingSource(queries), new OnBookingSuccess(), null, new OnBookingError(), 8, null);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    /**
+     * Return code 1 clears the pending flag and sets the book's status to 3 before the post, so
+     * observers read the updated repository. Other codes post without touching it.
+     */
+    private final void onBookingChanged(BookingResponse response) {
+        if (response.getReturnCode() == 1) {
+            getRepository().setBookingPending(false);
+            getRepository().setBookStatus(response.getBookId(), 3);
+        }
+        this.bookingData.post(response);
+    }
+
+    public final void updateBookingStatus(String bookId, int status) {
+        try {
+            cne.b(bookId, "bookId");
+            JSONObject queries = new JSONObject();
+            queries.put("bookId", bookId);
+            showLoading();
+            // Status 1 selects fetchAnnouncements and any other value selects fetchNews. The
+            // observable is built here, before launchRequest runs.
+            crq<Object> observable = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
+            // No success callback is passed, so nothing is posted when the update succeeds.
+            ViewUtils.launchRequest(mg.a(this), new BookingObservableSupplier(observable), null, null, new OnUpdateStatusError(), 12, null);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows checked exceptions (such as those from JSONObject.put) without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked, so the original throwable propagates as is. The RuntimeException
+        // return type lets callers write throw.
+        throw (T) thrown;
+    }
+
+    final class FleetIdsSource extends cnf<crq<? extends ArrayList<String>>> implements clx<crq<? extends ArrayList<String>>> {
+
+        final String fleetId;
+
+        FleetIdsSource(String fleetId) {
+            super(0);
+            this.fleetId = fleetId;
+        }
+
+        @Override
+        public final crq<ArrayList<String>> invoke() {
+            // fetchTags runs only when launchRequest invokes this source, not when the source is
+            // built.
+            return BookingViewModel.this.getRepository().fetchTags(this.fleetId);
+        }
+    }
+
+    final class OnFleetIdsSuccess extends cnf implements cly {
+
+        OnFleetIdsSuccess() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            invoke((ArrayList<String>) obj);
+            return cja.a;
+        }
+
+        public final void invoke(ArrayList<String> it) {
+            cne.b(it, "it");
+            BookingViewModel.this.getFleetIdsData().post(it);
+        }
+    }
+
+    final class OnFleetIdsError extends cnf implements cly {
+
+        OnFleetIdsError() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            invoke((Throwable) obj);
+            return cja.a;
+        }
+
+        public final void invoke(Throwable it) {
+            cne.b(it, "it");
+            // An empty list is posted on error, so observers always get an update and cannot tell
+            // a failure from no fleets.
+            BookingViewModel.this.getFleetIdsData().post(new ArrayList<String>());
+        }
+    }
+
+    final class FlightInfoSource extends cnf<crq<? extends DispatchState>> implements clx<crq<? extends DispatchState>> {
+
+        final JSONObject queries;
+
+        FlightInfoSource(JSONObject queries) {
+            super(0);
+            this.queries = queries;
+        }
+
+        @Override
+        public final crq<DispatchState> invoke() {
+            return BookingViewModel.this.getRepository().fetchNotes(this.queries);
+        }
+    }
+
+    final class OnFlightInfoSuccess extends cnf implements cly {
+
+        OnFlightInfoSuccess() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            invoke((DispatchState) obj);
+            return cja.a;
+        }
+
+        public final void invoke(DispatchState it) {
+            cne.b(it, "it");
+            // Loading is hidden before the result is posted.
+            BookingViewModel.this.hideLoading();
+            BookingViewModel.this.getFlightData().post(it);
+        }
+    }
+
+    final class OnFlightInfoError extends cnf implements cly {
+
+        OnFlightInfoError() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            invoke((Throwable) obj);
+            return cja.a;
+        }
+
+        public final void invoke(Throwable it) {
+            cne.b(it, "it");
+            BookingViewModel.this.showError();
+        }
+    }
+
+    final class BookingSource extends cnf<crq<? extends BookingResponse>> implements clx<crq<? extends BookingResponse>> {
+
+        final JSONObject queries;
+
+        BookingSource(JSONObject queries) {
+            super(0);
+            this.queries = queries;
+        }
+
+        @Override
+        public final crq<BookingResponse> invoke() {
+            return BookingViewModel.this.getRepository().fetchPublishers(this.queries);
+        }
+    }
+
+    final class OnBookingSuccess extends cnf implements cly {
+
+        OnBookingSuccess() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            invoke((BookingResponse) obj);
+            return cja.a;
+        }
+
+        public final void invoke(BookingResponse it) {
+            cne.b(it, "it");
+            // Loading is hidden before onBookingChanged updates the repository and posts.
+            BookingViewModel.this.hideLoading();
+            BookingViewModel.this.onBookingChanged(it);
+        }
+    }
+
+    final class OnBookingError extends cnf implements cly {
+
+        OnBookingError() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            invoke((Throwable) obj);
+            return cja.a;
+        }
+
+        public final void invoke(Throwable it) {
+            cne.b(it, "it");
+            BookingViewModel.this.showError();
+        }
+    }
+
+    final class OnUpdateStatusError extends cnf implements cly {
+
+        OnUpdateStatusError() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            invoke((Throwable) obj);
+            return cja.a;
+        }
+
+        public final void invoke(Throwable it) {
+            cne.b(it, "it");
+            BookingViewModel.this.showError();
+        }
+    }
+}

@@ -1,0 +1,353 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.qup.driver.ui.main.MainActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Shows one pager page per booking from BookViewModel.getServices(). With no bookings it opens
+ * MainActivity and finishes instead.
+ */
+public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
+
+    /**
+     * Maps view ids to views found under getView(). It is emptied in onDestroyView so views from
+     * an old hierarchy are not reused.
+     */
+    private HashMap viewCache;
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    private BookCompleteFragment.CompleteModel completeModel;
+
+    public final BookCompleteFragment.CompleteModel getCompleteModel() {
+        return this.completeModel;
+    }
+
+    public final void setCompleteModel(BookCompleteFragment.CompleteModel completeModel) {
+        this.completeModel = completeModel;
+    }
+
+    private String bookId;
+
+    public final void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public final String getBookId() {
+        return this.bookId;
+    }
+
+    /**
+     * Shared hook used by both the tab listener and the initial scroll to repaint the tab
+     * background.
+     */
+    public static final void onTabChanged(BookingsFragment fragment) {
+        fragment.updateTabBackground();
+    }
+
+    @Inject
+    public BookingsFragment() {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        RuntimeChecks.checkParameterNotNull(view, "view");
+        super.onViewCreated(view, bundle);
+        setupPager();
+    }
+
+    /**
+     * Needs the view model before any view lookup, because the booking list decides whether a
+     * pager is built at all.
+     */
+    private void setupPager() {
+        BaseViewModel viewModel = getViewModel();
+        if (viewModel == null) {
+            RuntimeChecks.throwNpe();
+        }
+        final List<Booking> services = ((BookViewModel) viewModel).getServices();
+        // An empty list leaves the pager and tabs unset and returns early. If there is no host
+        // activity it simply returns.
+        if (services.isEmpty()) {
+            FragmentHostActivity activity = getActivity();
+            if (activity != null) {
+                RuntimeChecks.checkExpressionNotNull(activity, "activity ?: return");
+                activity.startActivity(MainActivity.Companion.newIntent((Context) activity, Boolean.valueOf(false)));
+                activity.finish();
+            }
+            return;
+        }
+        FragmentManagerCompat childFragmentManager = getChildFragmentManager();
+        RuntimeChecks.checkExpressionNotNull(childFragmentManager, "childFragmentManager");
+        BookingsPagerAdapter bookingsPagerAdapter = new BookingsPagerAdapter(services, childFragmentManager);
+        ViewPager viewPager = (ViewPager) findViewById(ViewIdContainer.id.pager);
+        RuntimeChecks.checkExpressionNotNull(viewPager, "pager");
+        // The offscreen limit equals the number of bookings, so no booking page is torn down while
+        // swiping between them.
+        viewPager.setOffscreenPageLimit(services.size());
+        ViewPager viewPager2 = (ViewPager) findViewById(ViewIdContainer.id.pager);
+        RuntimeChecks.checkExpressionNotNull(viewPager2, "pager");
+        viewPager2.setAdapter(bookingsPagerAdapter);
+        ((TabLayout) findViewById(ViewIdContainer.id.pagerTabs)).setupWithViewPager((ViewPager) findViewById(ViewIdContainer.id.pager));
+        ((TabLayout) findViewById(ViewIdContainer.id.pagerTabs)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                RuntimeChecks.checkParameterNotNull(tab, "tab");
+                // Only a change of selection repaints the background. Reselect and unselect do
+                // nothing beyond the parameter check.
+                onTabChanged(BookingsFragment.this);
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                RuntimeChecks.checkParameterNotNull(tab, "tab");
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                RuntimeChecks.checkParameterNotNull(tab, "tab");
+            }
+        });
+        final ViewPager viewPager3 = (ViewPager) findViewById(ViewIdContainer.id.pager);
+        final TabLayout tabLayout = (TabLayout) findViewById(ViewIdContainer.id.pagerTabs);
+        // Keeps the tab indicator in step while the pager is being swiped.
+        viewPager3.addOnPageChangeListener((ViewPager.OnPageChangeListener) new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        // Selects the page for bookId, or the first page when bookId is null, and then repaints
+        // the tab background.
+        class ScrollToCurrentBook extends LambdaBase implements NoArgCallback {
+            ScrollToCurrentBook() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                scrollToBook();
+                return VoidResult.VALUE;
+            }
+
+            public final void scrollToBook() {
+                int i;
+                ViewPager viewPager = (ViewPager) BookingsFragment.this.findViewById(ViewIdContainer.id.pager);
+                RuntimeChecks.checkExpressionNotNull(viewPager, "pager");
+                String s = BookingsFragment.this.getBookId();
+                if (s != null) {
+                    Booking booking = new Booking();
+                    booking.setBookId(s);
+                    // indexOf depends on Booking.equals treating a Booking that carries only an id
+                    // as equal to the listed one. It gives -1 when nothing matches, and ViewPager
+                    // clamps a negative index to the first page.
+                    i = services.indexOf(booking);
+                } else {
+                    i = 0;
+                }
+                viewPager.setCurrentItem(i);
+                // Repaints directly rather than relying on the tab listener for the starting page.
+                onTabChanged(BookingsFragment.this);
+            }
+        }
+
+        runAction(new ScrollToCurrentBook());
+        TabLayout tabLayout2 = (TabLayout) findViewById(ViewIdContainer.id.pagerTabs);
+        RuntimeChecks.checkExpressionNotNull(tabLayout2, "pagerTabs");
+        // 0 is View.VISIBLE and 8 is View.GONE. The tabs and the viewTab strip appear only when
+        // there are two or more bookings, e.g. 1 booking hides both.
+        tabLayout2.setVisibility(services.size() > 1 ? 0 : 8);
+        View findViewById = findViewById(ViewIdContainer.id.viewTab);
+        RuntimeChecks.checkExpressionNotNull(findViewById, "viewTab");
+        findViewById.setVisibility(services.size() <= 1 ? 8 : 0);
+    }
+
+    /**
+     * Only tab positions 0 and 1 change the viewTab background. A third or later tab keeps
+     * whatever background was set last.
+     */
+    private void updateTabBackground() {
+        TabLayout tabLayout = (TabLayout) findViewById(ViewIdContainer.id.pagerTabs);
+        RuntimeChecks.checkExpressionNotNull(tabLayout, "pagerTabs");
+        switch (tabLayout.getSelectedTabPosition()) {
+            case 0:
+                View findViewById = findViewById(ViewIdContainer.id.viewTab);
+                RuntimeChecks.checkExpressionNotNull(findViewById, "viewTab");
+                Context context = getContext();
+                if (context == null) {
+                    RuntimeChecks.throwNpe();
+                }
+                RuntimeChecks.checkExpressionNotNull(context, "context!!");
+                findViewById.setBackground(ViewUtils.getDrawable(context, 2131165294));
+                return;
+            case 1:
+                View findViewById2 = findViewById(ViewIdContainer.id.viewTab);
+                RuntimeChecks.checkExpressionNotNull(findViewById2, "viewTab");
+                Context context2 = getContext();
+                if (context2 == null) {
+                    RuntimeChecks.throwNpe();
+                }
+                RuntimeChecks.checkExpressionNotNull(context2, "context!!");
+                findViewById2.setBackground(ViewUtils.getDrawable(context2, 2131165304));
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Passes back presses to the current page when it is a BaseMvvmFragment. Returns false when
+     * the pager is missing, uses another adapter, or the page is of another type.
+     */
+    @Override
+    public boolean onBackPressed() {
+        Fragment fragment;
+        ViewPager viewPager = (ViewPager) findViewById(ViewIdContainer.id.pager);
+        PagerAdapterBase adapter = viewPager != null ? viewPager.getAdapter() : null;
+        if (!(adapter instanceof BookingsPagerAdapter)) {
+            adapter = null;
+        }
+        BookingsPagerAdapter bookingsPagerAdapter = (BookingsPagerAdapter) adapter;
+        if (bookingsPagerAdapter != null) {
+            ViewPager viewPager2 = (ViewPager) findViewById(ViewIdContainer.id.pager);
+            RuntimeChecks.checkExpressionNotNull(viewPager2, "pager");
+            fragment = bookingsPagerAdapter.getFragment(viewPager2.getCurrentItem());
+        } else {
+            fragment = null;
+        }
+        if (!(fragment instanceof BaseMvvmFragment)) {
+            fragment = null;
+        }
+        BaseMvvmFragment fragmentBackPressHandler = (BaseMvvmFragment) fragment;
+        if (fragmentBackPressHandler != null) {
+            return fragmentBackPressHandler.onBackPressed();
+        }
+        return false;
+    }
+
+    // Looks views up once and keeps them until the view is destroyed.
+    @Override
+    public View findViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            // Before the view exists or after it is destroyed this returns null and caches
+            // nothing.
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            // An id that is not found is stored as null, so it is searched again on the next call.
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131427383;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing runs after super so a recreated view never receives cached views from the
+        // previous hierarchy.
+        clearViewCache();
+    }
+
+
+    /**
+     * One page per entry in books, which is the same list the fragment read from the view model.
+     */
+    public final class BookingsPagerAdapter extends FragmentPagerAdapterBase<Fragment> {
+
+        private FragmentManagerCompat fragmentManager;
+
+        private final List<Booking> books;
+
+        public BookingsPagerAdapter(List<Booking> books, FragmentManagerCompat fragmentManager) {
+            super(fragmentManager);
+            RuntimeChecks.checkParameterNotNull(books, "books");
+            RuntimeChecks.checkParameterNotNull(fragmentManager, "mFragmentManager");
+            this.books = books;
+            this.fragmentManager = fragmentManager;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int i) {
+            Booking booking = (Booking) this.books.get(i);
+            CharSequence psgName = (CharSequence) booking.getPsgName();
+            String string;
+            int i2 = 1;
+            if (psgName == null || (psgName.length() == 0)) {
+                i2 = 0;
+            }
+            if (i2 == 0) {
+                string = BookingsFragment.this.getString(2131624664);
+                RuntimeChecks.checkExpressionNotNull((Object) string, "getString(R.string.no_name)");
+            } else {
+                string = (String) booking.getPsgName();
+                if (string == null) {
+                    RuntimeChecks.throwNpe();
+                }
+            }
+            return (CharSequence) string;
+        }
+
+        @Override
+        public int getCount() {
+            return this.books.size();
+        }
+
+        @Override
+        public Fragment createFragment(int i) {
+            Booking booking = (Booking) this.books.get(i);
+            Fragment fragment;
+            switch (booking.getStatus()) {
+                case 5:
+                case 6:
+                    BaseMvvmFragment<BookViewModel> page;
+                    BookCompleteFragment.CompleteModel completeModel = BookingsFragment.this.getCompleteModel();
+                    if (StringCompare.textEquals(completeModel != null ? completeModel.getBookId() : null, booking.getBookId(), true)) {
+                        page = (BaseMvvmFragment) BookCompleteFragment.companion.newInstance(BookingsFragment.this.getCompleteModel());
+                    } else {
+                        BookFeeFragment.Companion feeCompanion = BookFeeFragment.companion;
+                        String bookId = booking.getBookId();
+                        if (bookId == null) {
+                            RuntimeChecks.throwNpe();
+                        }
+                        page = (BaseMvvmFragment) feeCompanion.newInstance(bookId);
+                    }
+                    fragment = (Fragment) page;
+                    break;
+                default:
+                    BookingDetailFragment.Companion detailCompanion = BookingDetailFragment.companion;
+                    String bookId2 = booking.getBookId();
+                    if (bookId2 == null) {
+                        RuntimeChecks.throwNpe();
+                    }
+                    fragment = (Fragment) detailCompanion.newInstance(bookId2);
+                    break;
+            }
+            return fragment;
+        }
+    }
+
+}

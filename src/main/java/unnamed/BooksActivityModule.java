@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.qup.driver.ui.bookings.BooksActivity;
+
+import dagger.Provides;
+
+import java.io.Serializable;
+
+/**
+ * Supplies the "completeModel" and "bookId" extras of the BooksActivity intent. The static methods
+ * forward to Companion.
+ */
+@dagger.Module
+public abstract class BooksActivityModule
+{
+    @Provides
+    public static final BookCompleteFragment.CompleteModel provideCompleteModel(BooksActivity activity)
+    {
+        return companion.provideCompleteModel(activity);
+    }
+
+    @Provides
+    public static final String provideBookId(BooksActivity activity)
+    {
+        return companion.provideBookId(activity);
+    }
+
+    public static final Companion companion = new Companion(null);
+
+    @dagger.Module
+    public static final class Companion
+    {
+        private Companion() {}
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+
+        @Provides
+        public final BookCompleteFragment.CompleteModel provideCompleteModel(BooksActivity activity) {
+            RuntimeChecks.checkParameterNotNull(activity, "activity");
+            Serializable intent = activity.getIntent().getSerializableExtra("completeModel");
+            // Returns null when the extra is missing or of another type, instead of letting the
+            // cast fail.
+            return (BookCompleteFragment.CompleteModel) (!(intent instanceof BookCompleteFragment.CompleteModel) ? null : intent);
+        }
+
+        @Provides
+        public final String provideBookId(BooksActivity activity) {
+            RuntimeChecks.checkParameterNotNull(activity, "activity");
+            // The activity has to be started with a "bookId" string extra, because getStringExtra
+            // returns null when it is absent.
+            String intent = activity.getIntent().getStringExtra("bookId");
+            RuntimeChecks.checkExpressionNotNull((Object) intent, "activity.intent.getStringExtra(\"bookId\")");
+            return intent;
+        }
+    }
+}

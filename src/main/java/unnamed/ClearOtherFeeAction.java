@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Click callback that empties edtOtherFee. The clicked view is only checked and is otherwise
+ * unused.
+ */
+final class ClearOtherFeeAction extends LambdaBase implements ItemClickCallback {
+    ClearOtherFeeAction(EditText edtOtherFee) {
+        super(1);
+        this.edtOtherFee = edtOtherFee;
+    }
+
+    @Override
+    public Object invoke(Object view) {
+        invoke((View) view);
+        return VoidResult.VALUE;
+    }
+
+    public final void invoke(View it) {
+        RuntimeChecks.checkParameterNotNull(it, "it");
+        EditText edtOtherFee = this.edtOtherFee;
+        RuntimeChecks.checkExpressionNotNull(edtOtherFee, "edtOtherFee");
+        // On an EditText, null text is shown as empty, which clears the field.
+        edtOtherFee.setText((CharSequence) null);
+    }
+
+    final EditText edtOtherFee;
+}

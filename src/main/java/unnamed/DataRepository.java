@@ -1,0 +1,1428 @@
+package unnamed;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.google.gson.JsonElement;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+// Repository backed by a local and a remote data source.
+@Singleton
+public final class DataRepository implements Repository {
+    /**
+     * Both sources are fixed at construction and never reassigned. Reads and local writes go to
+     * localDataSource; network calls go to remoteDataSource. This class keeps no state of its own.
+     */
+    private final DbSource localDataSource;
+    private final RemoteDataSource remoteDataSource;
+
+    /**
+     * RepositoryFactory.provideInstance also reaches this constructor, so both injection paths run
+     * the cne.b calls below.
+     */
+    @Inject
+    public DataRepository(DbSource localDataSource, RemoteDataSource remoteDataSource) {
+        // Each source goes through cne.b with its parameter name before any field is assigned.
+        cne.b(localDataSource, "localDataSource");
+        cne.b(remoteDataSource, "remoteDataSource");
+        this.localDataSource = localDataSource;
+        this.remoteDataSource = remoteDataSource;
+    }
+
+    /**
+     * The email is written to the local store only. No remote call is made here.
+     */
+    public void setEmail(String email) {
+        cne.b(email, "email");
+        this.localDataSource.setEmail(email);
+    }
+
+    /**
+     * The getters from here to getRetryCount read localDataSource on every call and cache nothing
+     * here, so each result reflects the store at call time.
+     */
+    public boolean isSignedIn() {
+        return this.localDataSource.isSignedIn();
+    }
+
+    public boolean isPremium() {
+        return this.localDataSource.isPremium();
+    }
+
+    public String getAuthToken() {
+        return this.localDataSource.getAuthToken();
+    }
+
+    public ResponseInfo getProfile() {
+        return this.localDataSource.getProfile();
+    }
+
+    public String getUserId() {
+        return this.localDataSource.getUserId();
+    }
+
+    public String getUserName() {
+        return this.localDataSource.getUserName();
+    }
+
+    public String getServer() {
+        return this.localDataSource.getServer();
+    }
+
+    public String getRegion() {
+        return this.localDataSource.getRegion();
+    }
+
+    public String getCountry() {
+        return this.localDataSource.getCountry();
+    }
+
+    public boolean isAccountVerified() {
+        return this.localDataSource.isAccountVerified();
+    }
+
+    public String[] getRecentSearches() {
+        return this.localDataSource.getRecentSearches();
+    }
+
+    public String[] getFavoriteBookIds() {
+        return this.localDataSource.getFavoriteBookIds();
+    }
+
+    public int getCartCount() {
+        return this.localDataSource.getCartCount();
+    }
+
+    /**
+     * Returns the store's AppSettings object as handed back. This method makes no copy.
+     */
+    public AppSettings getSettings() {
+        return this.localDataSource.getSettings();
+    }
+
+    public String getDeviceToken() {
+        return this.localDataSource.getDeviceToken();
+    }
+
+    public int getVersionCode() {
+        return this.localDataSource.getVersionCode();
+    }
+
+    public boolean isOnboardingComplete() {
+        return this.localDataSource.isOnboardingComplete();
+    }
+
+    public Vehicle getVehicle() {
+        return this.localDataSource.getVehicle();
+    }
+
+    public Config.StoreSettings getStoreSettings() {
+        return this.localDataSource.getStoreSettings();
+    }
+
+    @Override
+    public int getLoginAttempts() {
+        return this.localDataSource.getLoginAttempts();
+    }
+
+    public String getSessionId() {
+        return this.localDataSource.getSessionId();
+    }
+
+    public boolean isLocationEnabled() {
+        return this.localDataSource.isLocationEnabled();
+    }
+
+    public boolean isAutoSyncEnabled() {
+        return this.localDataSource.isAutoSyncEnabled();
+    }
+
+    public boolean isOffline() {
+        return this.localDataSource.isOffline();
+    }
+
+    public CountdownState getSyncState() {
+        return this.localDataSource.getSyncState();
+    }
+
+    public String getLastSyncTime() {
+        return this.localDataSource.getLastSyncTime();
+    }
+
+    public boolean isFirstLaunch() {
+        return this.localDataSource.isFirstLaunch();
+    }
+
+    @Override
+    public String getLastOpenedBookId() {
+        return this.localDataSource.getLastOpenedBookId();
+    }
+
+    public boolean isTabletMode() {
+        return this.localDataSource.isTabletMode();
+    }
+
+    public String getLastError() {
+        return this.localDataSource.getLastError();
+    }
+
+    public boolean isRegistered() {
+        return this.localDataSource.isRegistered();
+    }
+
+    public CurrencyInfo getCurrency() {
+        return this.localDataSource.getCurrency();
+    }
+
+    /**
+     * The map comes straight from localDataSource. Whether it is shared with the store depends on
+     * DbSource.
+     */
+    public HashMap<String, String> getPreferences() {
+        return this.localDataSource.getPreferences();
+    }
+
+    public boolean isDebugMode() {
+        return this.localDataSource.isDebugMode();
+    }
+
+    @Override
+    public int getBookCount() {
+        return this.localDataSource.getBookCount();
+    }
+
+    public String getDeviceId() {
+        return this.localDataSource.getDeviceId();
+    }
+
+    public boolean hasPurchased() {
+        return this.localDataSource.hasPurchased();
+    }
+
+    public String getRegistrationId() {
+        return this.localDataSource.getRegistrationId();
+    }
+
+    public boolean isPhoneVerified() {
+        return this.localDataSource.isPhoneVerified();
+    }
+
+    public int getNotificationCount() {
+        return this.localDataSource.getNotificationCount();
+    }
+
+    public Subscription getSubscription() {
+        return this.localDataSource.getSubscription();
+    }
+
+    public UserInfo getUserInfo() {
+        return this.localDataSource.getUserInfo();
+    }
+
+    public boolean isSyncing() {
+        return this.localDataSource.isSyncing();
+    }
+
+    public boolean isDataReady() {
+        return this.localDataSource.isDataReady();
+    }
+
+    /**
+     * The list comes from the local store. Remote cards only land there through saveCards.
+     */
+    public List<Card> getCards() {
+        return this.localDataSource.getCards();
+    }
+
+    public String getClientSecret() {
+        return this.localDataSource.getClientSecret();
+    }
+
+    public String getClientId() {
+        return this.localDataSource.getClientId();
+    }
+
+    public String getSignUpCode() {
+        return this.localDataSource.getSignUpCode();
+    }
+
+    public boolean isSignUpPending() {
+        return this.localDataSource.isSignUpPending();
+    }
+
+    public FleetSettings getConfig() {
+        return this.localDataSource.getConfig();
+    }
+
+    public String getCountryCode() {
+        return this.localDataSource.getCountryCode();
+    }
+
+    public boolean isTermsAccepted() {
+        return this.localDataSource.isTermsAccepted();
+    }
+
+    public boolean isPrivacyAccepted() {
+        return this.localDataSource.isPrivacyAccepted();
+    }
+
+    public int getUnreadCount() {
+        return this.localDataSource.getUnreadCount();
+    }
+
+    public String getServerName() {
+        return this.localDataSource.getServerName();
+    }
+
+    public String getServerLocation() {
+        return this.localDataSource.getServerLocation();
+    }
+
+    public String getServerReport() {
+        return this.localDataSource.getServerReport();
+    }
+
+    public boolean isSupported() {
+        return this.localDataSource.isSupported();
+    }
+
+    public boolean isSyncEnabled() {
+        return this.localDataSource.isSyncEnabled();
+    }
+
+    public boolean isSubscriptionActive() {
+        return this.localDataSource.isSubscriptionActive();
+    }
+
+    public boolean isReadingMode() {
+        return this.localDataSource.isReadingMode();
+    }
+
+    public boolean isLocked() {
+        return this.localDataSource.isLocked();
+    }
+
+    public boolean isTutorialShown() {
+        return this.localDataSource.isTutorialShown();
+    }
+
+    public int getPageCount() {
+        return this.localDataSource.getPageCount();
+    }
+
+    public String getLastName() {
+        return this.localDataSource.getLastName();
+    }
+
+    public String getFullName() {
+        return this.localDataSource.getFullName();
+    }
+
+    public String[] getTags() {
+        return this.localDataSource.getTags();
+    }
+
+    public boolean isReviewed() {
+        return this.localDataSource.isReviewed();
+    }
+
+    public boolean isBookmarked() {
+        return this.localDataSource.isBookmarked();
+    }
+
+    @Override
+    public boolean isDownloadAllowed() {
+        return this.localDataSource.isDownloadAllowed();
+    }
+
+    public boolean isCompleted() {
+        return this.localDataSource.isCompleted();
+    }
+
+    public boolean isShared() {
+        return this.localDataSource.isShared();
+    }
+
+    public boolean isFavorite() {
+        return this.localDataSource.isFavorite();
+    }
+
+    public String getLanguageCode() {
+        return this.localDataSource.getLanguageCode();
+    }
+
+    public int getReadingProgress() {
+        return this.localDataSource.getReadingProgress();
+    }
+
+    public boolean isMuted() {
+        return this.localDataSource.isMuted();
+    }
+
+    public int getFontSize() {
+        return this.localDataSource.getFontSize();
+    }
+
+    public String getThemeName() {
+        return this.localDataSource.getThemeName();
+    }
+
+    public boolean isCompactView() {
+        return this.localDataSource.isCompactView();
+    }
+
+    public int getSortMode() {
+        return this.localDataSource.getSortMode();
+    }
+
+    public boolean isGridView() {
+        return this.localDataSource.isGridView();
+    }
+
+    /**
+     * This is the only getter in this group that asks remoteDataSource rather than the local
+     * store.
+     */
+    public boolean hasNetworkAccess() {
+        return this.remoteDataSource.hasNetworkAccess();
+    }
+
+    public ArrayList<ServiceInfo> getServices() {
+        return this.localDataSource.getServices();
+    }
+
+    public boolean isDirty() {
+        return this.localDataSource.isDirty();
+    }
+
+    public boolean isReadOnly() {
+        return this.localDataSource.isReadOnly();
+    }
+
+    public int getRetryCount() {
+        return this.localDataSource.getRetryCount();
+    }
+
+    /**
+     * The count is stored as given. No range check is made on it here.
+     */
+    public void setPageCount(int pageCount) {
+        this.localDataSource.setPageCount(pageCount);
+    }
+
+    public void setNotificationsEnabled(boolean enabled) {
+        this.localDataSource.setNotificationsEnabled(enabled);
+    }
+
+    /**
+     * The new password is written to the local store only. Nothing here sends it to the server.
+     */
+    public void setPassword(String newPW) {
+        cne.b(newPW, "newPW");
+        this.localDataSource.setPassword(newPW);
+    }
+
+    public void clearCache() {
+        this.localDataSource.clearCache();
+    }
+
+    public void setSyncEnabled(boolean enabled) {
+        this.localDataSource.setSyncEnabled(enabled);
+    }
+
+    public Wallet getWallet() {
+        return this.localDataSource.getWallet();
+    }
+
+    /**
+     * The model goes through cne.b, then replaces whatever the local store holds.
+     */
+    public void setUserInfo(UserInfo model) {
+        cne.b(model, "model");
+        this.localDataSource.setUserInfo(model);
+    }
+
+    /**
+     * The map and continuation are passed on untouched. The Object from remoteDataSource.signIn is
+     * returned as is, and nothing is saved locally on success.
+     */
+    public Object signIn(HashMap<String, Object> map, cks<? super SignInResult> continuation) {
+        return remoteDataSource.signIn(map, continuation);
+    }
+
+    /**
+     * None of the registration fields goes through cne.b here, so null values reach
+     * remoteDataSource as given.
+     */
+    public Object registerUser(String username, String email, String phoneNumber, String password, cks<? super RegisterResult> continuation) {
+        return remoteDataSource.registerUser(username, email, phoneNumber, password, continuation);
+    }
+
+    public Object updateProfile(HashMap<String, Object> map, String userId, cks<? super UserInfo> continuation) {
+        return remoteDataSource.updateProfile(map, userId, continuation);
+    }
+
+    public Object resetPassword(HashMap<String, Object> map, cks<? super ResetPasswordResult> continuation) {
+        return remoteDataSource.resetPassword(map, continuation);
+    }
+
+    public Object fetchBooks(HashMap<String, Object> map, cks<? super BooksResult> continuation) {
+        return remoteDataSource.fetchBooks(map, continuation);
+    }
+
+    public Object fetchOrders(HashMap<String, Object> map, cks<? super OrdersResult> continuation) {
+        return remoteDataSource.fetchOrders(map, continuation);
+    }
+
+    /**
+     * The card key goes through cne.b. The lookup is local, so a card never saved with saveCards
+     * is not fetched here.
+     */
+    public Card getCard(String card) {
+        cne.b(card, "card");
+        return this.localDataSource.getCard(card);
+    }
+
+    /**
+     * The bookId is passed on without a cne.b call.
+     */
+    public Object fetchBookDetails(String bookId, cks<? super BookDetails> continuation) {
+        return remoteDataSource.fetchBookDetails(bookId, continuation);
+    }
+
+    /**
+     * Only messagesId goes through cne.b. The int status is not range-checked here.
+     */
+    public void setMessageStatus(String messagesId, int status) {
+        cne.b(messagesId, "messagesId");
+        this.localDataSource.setMessageStatus(messagesId, status);
+    }
+
+    /**
+     * saveMessage and updateMessage apply the same argument checks. Which one inserts and which
+     * one replaces is decided by the local store.
+     */
+    public void saveMessage(Message model, String bookId) {
+        cne.b(model, "model");
+        cne.b(bookId, "bookId");
+        this.localDataSource.saveMessage(model, bookId);
+    }
+
+    @Override
+    public void updateMessage(Message model, String bookId) {
+        cne.b(model, "model");
+        cne.b(bookId, "bookId");
+        this.localDataSource.updateMessage(model, bookId);
+    }
+
+    /**
+     * The messages come from the local store only. Use fetchMessagesByBook for the server copy,
+     * then saveMessages to store it.
+     */
+    public ArrayList<Message> getMessages(String bookId) {
+        cne.b(bookId, "bookId");
+        return this.localDataSource.getMessages(bookId);
+    }
+
+    /**
+     * The flag is forwarded unchanged. The returned text comes entirely from localDataSource.
+     */
+    public String getStatusText(boolean flag) {
+        return this.localDataSource.getStatusText(flag);
+    }
+
+    /**
+     * The phone number and code are passed on without cne.b calls.
+     */
+    public Object verifyCode(String phoneNumber, String code, cks<? super ApiResult<VerifyCodeResult>> continuation) {
+        return remoteDataSource.verifyCode(phoneNumber, code, continuation);
+    }
+
+    // Reconnects to the stored server before sending the queries.
+    public void fetchWithCallback(JSONObject queries, ApiResponse.Listener callback) throws URISyntaxException {
+        // cne.b runs before the reconnect, so no connection is opened for a rejected argument.
+        cne.b(queries, "queries");
+        // Reconnects to the stored server before login. If connect throws URISyntaxException, it
+        // propagates from here and login is never called.
+        setServer(getServer());
+        // The callback is passed on and is not invoked by this class.
+        this.remoteDataSource.login(queries, callback);
+    }
+
+    /**
+     * The server string is not stored here. Only remoteDataSource.connect receives it, and its
+     * URISyntaxException is re-declared to callers.
+     */
+    public void setServer(String server) throws URISyntaxException {
+        cne.b(server, "server");
+        this.remoteDataSource.connect(server);
+    }
+
+    /**
+     * The queries go to remoteDataSource.logout. The crq is returned unchanged and no local state
+     * is touched.
+     */
+    public crq<Object> postQuery(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.logout(queries);
+    }
+
+    /**
+     * Only the remote connection is closed. Local credentials and cache stay until resetLocalData
+     * or clearLocalCache is called.
+     */
+    public void logout() {
+        this.remoteDataSource.disconnect();
+    }
+
+    /**
+     * The context goes only to the local store. The remote source gets nothing here.
+     */
+    public void initialize(Context context) {
+        cne.b(context, "context");
+        this.localDataSource.initialize(context);
+    }
+
+    public void savePhone(String phoneNumber, String country) {
+        cne.b(phoneNumber, "phoneNumber");
+        cne.b(country, "country");
+        this.localDataSource.savePhone(phoneNumber, country);
+    }
+
+    /**
+     * The queries go to remoteDataSource.getTokenMapProvider, and its crq is returned unchanged.
+     */
+    public crq<Object> putQuery(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getTokenMapProvider(queries);
+    }
+
+    /**
+     * Every String goes through cne.b. The int serverType and the boxed Boolean status do not, so
+     * status may reach the store as null.
+     */
+    public void saveServerConfig(String server, String serverName, String fleetId, int serverType, Boolean status, String newServerLocation, String newServerReport, String client_id, String client_secret, String signUp) {
+        cne.b(server, "server");
+        cne.b(serverName, "serverName");
+        cne.b(fleetId, "fleetId");
+        cne.b(newServerLocation, "newServerLocation");
+        cne.b(newServerReport, "newServerReport");
+        cne.b(client_id, "client_id");
+        cne.b(client_secret, "client_secret");
+        cne.b(signUp, "signUp");
+        this.localDataSource.saveServerConfig(server, serverName, fleetId, serverType, status, newServerLocation, newServerReport, client_id, client_secret, signUp);
+    }
+
+    /**
+     * No argument goes through cne.b here, so null credentials or tokens are passed on to the
+     * local store.
+     */
+    public void saveCredentials(String username, String password, String authToken, String refreshToken) {
+        this.localDataSource.saveCredentials(username, password, authToken, refreshToken);
+    }
+
+    /**
+     * The list is not passed to cne.b. A null or empty list goes to the store as is.
+     */
+    public void saveBooks(List<Booking> list) {
+        this.localDataSource.saveBooks(list);
+    }
+
+    /**
+     * The whole array is sent in one remote call. It is not split here.
+     */
+    public crq<Object> postBatch(JSONArray jsonArray) {
+        cne.b(jsonArray, "jsonArray");
+        return this.remoteDataSource.sendJsonArray(jsonArray);
+    }
+
+    /**
+     * Takes no arguments. The count comes from remoteDataSource.bookIn.
+     */
+    public crq<Integer> fetchCount() {
+        return this.remoteDataSource.bookIn();
+    }
+
+    /**
+     * Takes no arguments. The value comes from remoteDataSource.bookOff.
+     */
+    public crq<Integer> fetchTotal() {
+        return this.remoteDataSource.bookOff();
+    }
+
+    public crq<EditProfileResult> fetchSettings(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.editProfile(queries);
+    }
+
+    /**
+     * The image data is stored locally as given. There is no size or format check here.
+     */
+    public void setAvatar(String imageData) {
+        cne.b(imageData, "avatar");
+        this.localDataSource.setAvatar(imageData);
+    }
+
+    @Override
+    public void setFontSize(int fontSize) {
+        this.localDataSource.setFontSize(fontSize);
+    }
+
+    @Override
+    public Booking getBook(String bookId) {
+        cne.b(bookId, "bookId");
+        return this.localDataSource.getBook(bookId);
+    }
+
+    /**
+     * The boolean result comes from the local store unchanged.
+     */
+    @Override
+    public boolean addBook(Booking book) {
+        cne.b(book, "book");
+        return this.localDataSource.addBook(book);
+    }
+
+    /**
+     * Removes the local copy only. removeRemoteBook is the separate remote call, and neither
+     * method calls the other.
+     */
+    @Override
+    public void removeBook(String bookId) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.removeBook(bookId);
+    }
+
+    public crq<Object> fetchHistory(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.deny(queries);
+    }
+
+    public crq<DriverBalance> fetchDetails(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.checkDriverBalance(queries);
+    }
+
+    public DisplayInfo getDisplayInfo() {
+        return this.localDataSource.getDisplayInfo();
+    }
+
+    /**
+     * The bookId here and in isBookSaved is not passed to cne.b, unlike the other book lookups.
+     */
+    @Override
+    public boolean isBookAvailable(String bookId) {
+        return this.localDataSource.isBookAvailable(bookId);
+    }
+
+    public boolean isBookSaved(String bookId) {
+        return this.localDataSource.isBookSaved(bookId);
+    }
+
+    /**
+     * The flag is forwarded unchanged to the remote call. fetchLibrary passes its flag the same
+     * way, to remoteDataSource.accept.
+     */
+    public Object syncLibrary(HashMap<String, Object> hashMap, boolean flag, cks<? super AcceptResult> continuation) {
+        return remoteDataSource.syncLibrary(hashMap, flag, continuation);
+    }
+
+    public crq<AcceptResult> fetchLibrary(JSONObject queries, boolean flag) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.accept(queries, flag);
+    }
+
+    /**
+     * progress is not range-checked here. Any int reaches the store.
+     */
+    public void setBookProgress(String bookId, int progress) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.setBookProgress(bookId, progress);
+    }
+
+    @Override
+    public void setBookRating(String bookId, int rating) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.setBookRating(bookId, rating);
+    }
+
+    /**
+     * count is a boxed Integer and is not passed to cne.b, so null is forwarded.
+     */
+    public void setBookState(String bookId, boolean isLoading, Integer count) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.setBookState(bookId, isLoading, count);
+    }
+
+    public boolean isBookLocked(String bookId) {
+        return this.localDataSource.isBookLocked(bookId);
+    }
+
+    public boolean isBookHidden(String bookId) {
+        return this.localDataSource.isBookHidden(bookId);
+    }
+
+    public boolean isLibraryEmpty() {
+        return this.localDataSource.isLibraryEmpty();
+    }
+
+    public boolean isLibraryLoaded() {
+        return this.localDataSource.isLibraryLoaded();
+    }
+
+    public crq<Object> fetchCollection(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.received(queries);
+    }
+
+    public List<Booking> getBooks() {
+        return this.localDataSource.getBooks();
+    }
+
+    /**
+     * start and end are forwarded unchecked. Ordering and bounds are left to the local store.
+     */
+    public List<Booking> getBooksInRange(int start, int end) {
+        return this.localDataSource.getBooksInRange(start, end);
+    }
+
+    public crq<List<Booking>> fetchBookList(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getMyTrips(queries);
+    }
+
+    public long getBookSize(String bookId) {
+        cne.b(bookId, "bookId");
+        return this.localDataSource.getBookSize(bookId);
+    }
+
+    /**
+     * The size is a long and is stored as given, including zero or a negative value.
+     */
+    public void setBookSize(String bookId, long size) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.setBookSize(bookId, size);
+    }
+
+    /**
+     * Unlike its neighbours, this takes a String rather than a JSONObject. The crq comes from
+     * remoteDataSource.getMaskedPhoneNumber.
+     */
+    public crq<ArrayList<String>> fetchTags(String queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getMaskedPhoneNumber(queries);
+    }
+
+    public crq<ArriveResult> fetchReviews(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.arriveBooking(queries);
+    }
+
+    /**
+     * Only the location goes through cne.b. The source string may be null.
+     */
+    public void saveLocation(Location location, String source) {
+        cne.b(location, "location");
+        this.localDataSource.saveLocation(location, source);
+    }
+
+    /**
+     * Only the location goes through cne.b. The locationId may be null.
+     */
+    public void updateLocation(Location location, String locationId) {
+        cne.b(location, "location");
+        this.localDataSource.updateLocation(location, locationId);
+    }
+
+    public BookingSummary getBookInfo(String bookId) {
+        cne.b(bookId, "bookId");
+        return this.localDataSource.getBookInfo(bookId);
+    }
+
+    public crq<PickupResult> fetchAuthors(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.pickup(queries);
+    }
+
+    public crq<StartTripResult> fetchPublishers(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.startTrip(queries);
+    }
+
+    /**
+     * Only bookId goes through cne.b. bookLocation here and the list in setBookCovers are
+     * forwarded unchecked.
+     */
+    public void setBookCover(String bookId, BookingLocation bookLocation) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.setBookCover(bookId, bookLocation);
+    }
+
+    public void setBookCovers(String bookId, List<BookingLocation> locations) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.setBookCovers(bookId, locations);
+    }
+
+    public BookingSummary getBookSummary(String bookId) {
+        cne.b(bookId, "bookId");
+        return this.localDataSource.getBookSummary(bookId);
+    }
+
+    public crq<TicketDetail> fetchGenres(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.drop(queries);
+    }
+
+    public crq<ExtraDestinationResult> fetchLanguages(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.dropExtraDestination(queries);
+    }
+
+    @Override
+    public void saveReceipt(Receipt receipt) {
+        cne.b(receipt, "receipt");
+        this.localDataSource.saveReceipt(receipt);
+    }
+
+    /**
+     * position and pageCount are not compared or bounded here.
+     */
+    @Override
+    public void setBookPosition(String bookId, int position, int pageCount) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.setBookPosition(bookId, position, pageCount);
+    }
+
+    public crq<Object> fetchAnnouncements(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.cancelBooking(queries);
+    }
+
+    public crq<Object> fetchNews(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.driverCancel(queries);
+    }
+
+    public Receipt getReceipt(String bookId) {
+        cne.b(bookId, "bookId");
+        return this.localDataSource.getReceipt(bookId);
+    }
+
+    public crq<TicketDetail> fetchGenreList(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getTicketDetail(queries);
+    }
+
+    public crq<Object> fetchRatings(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.complete(queries);
+    }
+
+    @Override
+    public void deleteBook(Booking book) {
+        cne.b(book, "book");
+        this.localDataSource.deleteBook(book);
+    }
+
+    /**
+     * The id is not passed to cne.b. The double comes straight from the local store.
+     */
+    public double getPrice(String id) {
+        return this.localDataSource.getPrice(id);
+    }
+
+    public void clearBookHistory(String bookId) {
+        cne.b(bookId, "bookId");
+        this.localDataSource.clearBookHistory(bookId);
+    }
+
+    /**
+     * Only services goes through cne.b. The id is forwarded unchecked.
+     */
+    public void saveServices(String id, ArrayList<ExtraService> services) {
+        cne.b(services, "services");
+        this.localDataSource.saveServices(id, services);
+    }
+
+    public crq<Object> fetchServices(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.requestChangePaymentMethod(queries);
+    }
+
+    public crq<NoShowResult> fetchSubscriptions(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.noShow(queries);
+    }
+
+    public Object fetchProducts(HashMap<String, Object> hashMap, cks<? super ProductsResult> continuation) {
+        return remoteDataSource.fetchProducts(hashMap, continuation);
+    }
+
+    /**
+     * The list is not passed to cne.b, so a null list reaches the store.
+     */
+    public void saveCards(List<Card> cards) {
+        this.localDataSource.saveCards(cards);
+    }
+
+    public List<CurrencyInfo> getCurrencies() {
+        return this.localDataSource.getCurrencies();
+    }
+
+    public List<CurrencyInfo> getExchangeRates() {
+        return this.localDataSource.getExchangeRates();
+    }
+
+    public Object fetchRates(HashMap<String, Object> hashMap, cks<? super RatesResult> continuation) {
+        return remoteDataSource.fetchRates(hashMap, continuation);
+    }
+
+    public Object fetchHistoryList(HashMap<String, Object> hashMap, cks<? super HistoryResult> continuation) {
+        return remoteDataSource.fetchHistoryList(hashMap, continuation);
+    }
+
+    public Object fetchCoupons(HashMap<String, Object> hashMap, cks<? super CouponsResult> continuation) {
+        return remoteDataSource.fetchCoupons(hashMap, continuation);
+    }
+
+    public crq<Object> fetchPurchases(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.sendMailApp(queries);
+    }
+
+    public Object fetchShipping(HashMap<String, Object> hashMap, cks<? super ShippingResult> continuation) {
+        return remoteDataSource.fetchShipping(hashMap, continuation);
+    }
+
+    /**
+     * The settings object is stored without a cne.b call, so null is passed on.
+     */
+    public void setStoreSettings(Config.StoreSettings storeSettings) {
+        this.localDataSource.setStoreSettings(storeSettings);
+    }
+
+    public Object fetchPayments(HashMap<String, Object> hashMap, cks<? super PaymentsResult> continuation) {
+        return remoteDataSource.fetchPayments(hashMap, continuation);
+    }
+
+    public void setCurrency(CurrencyInfo currency) {
+        cne.b(currency, "currency");
+        this.localDataSource.setCurrency(currency);
+    }
+
+    public Object fetchTaxes(HashMap<String, Object> hashMap, cks<? super TaxesResult> continuation) {
+        return remoteDataSource.fetchTaxes(hashMap, continuation);
+    }
+
+    public crq<Object> fetchCountries(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.deleteListInbox(queries);
+    }
+
+    public crq<Object> fetchStates(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.readInbox(queries);
+    }
+
+    public Object fetchCities(HashMap<String, Object> hashMap, cks<? super CitiesResult> continuation) {
+        return remoteDataSource.fetchCities(hashMap, continuation);
+    }
+
+    /**
+     * The count is stored as given. Nothing here resets or caps it.
+     */
+    public void setLoginAttempts(int count) {
+        this.localDataSource.setLoginAttempts(count);
+    }
+
+    @Override
+    public void setTutorialShown(boolean shown) {
+        this.localDataSource.setTutorialShown(shown);
+    }
+
+    public Object fetchHelp(HashMap<String, Object> hashMap, cks<? super HelpResult> continuation) {
+        return remoteDataSource.fetchHelp(hashMap, continuation);
+    }
+
+    /**
+     * Calls remoteDataSource.refreshToken and nothing else. No local data is cleared by this
+     * method.
+     */
+    public void clearSession() {
+        this.remoteDataSource.refreshToken();
+    }
+
+    public crq<Object> fetchLinks(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.sos(queries);
+    }
+
+    public crq<SosPhone> fetchFaq(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getSosPhoneNumber(queries);
+    }
+
+    public void saveMobile(String number) {
+        cne.b(number, "number");
+        this.localDataSource.saveMobile(number);
+    }
+
+    public crq<CardList> fetchOffers(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getListCard(queries);
+    }
+
+    public crq<TopUpResult> fetchFeeds(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.topupDriverBalance(queries);
+    }
+
+    public crq<CreditToken> fetchAlerts(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.createCreditToken(queries);
+    }
+
+    /**
+     * Only the local store is touched. No remote delete is issued.
+     */
+    public void deleteItem(String id) {
+        cne.b(id, "id");
+        this.localDataSource.deleteItem(id);
+    }
+
+    /**
+     * resetLocalData and clearLocalCache are separate store calls. Neither touches
+     * remoteDataSource.
+     */
+    public void resetLocalData() {
+        this.localDataSource.resetLocalData();
+    }
+
+    public crq<DeleteCreditTokenResult> fetchReports(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.deleteListCreditToken(queries);
+    }
+
+    public crq<Message> fetchMessageList(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.chat(queries);
+    }
+
+    public void clearLocalCache() {
+        this.localDataSource.clearLocalCache();
+    }
+
+    public crq<FleetInfo> fetchInvites(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getFleetInfo(queries);
+    }
+
+    public crq<BankDestination> fetchTeams(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.updateBankDestination(queries);
+    }
+
+    /**
+     * The location is stored without a cne.b call, unlike saveLocation and updateLocation.
+     */
+    public void setLocation(Location location) {
+        this.localDataSource.setLocation(location);
+    }
+
+    public BookingSummary getBookPreview() {
+        return this.localDataSource.getBookPreview();
+    }
+
+    /**
+     * Keys are Long and values are Double. The map goes through cne.b under the label "elements".
+     */
+    public void setPrices(HashMap<Long, Double> prices) {
+        cne.b(prices, "elements");
+        this.localDataSource.setPrices(prices);
+    }
+
+    /**
+     * The JsonElement is passed on without a cne.b call, and the remote result is returned as is.
+     */
+    public Object uploadJson(JsonElement jsonElement, cks<? super evh<Void>> continuation) {
+        return remoteDataSource.uploadJson(jsonElement, continuation);
+    }
+
+    /**
+     * This works on the server side only. The local copy stays until removeBook is called.
+     */
+    public void removeRemoteBook(String bookId) {
+        cne.b(bookId, "bookId");
+        this.remoteDataSource.removeBook(bookId);
+    }
+
+    public Object fetchSync(HashMap<String, Object> hashMap, cks<? super SyncResult> continuation) {
+        return remoteDataSource.fetchSync(hashMap, continuation);
+    }
+
+    public Object fetchPreview(HashMap<String, Object> hashMap, cks<? super PreviewResult> continuation) {
+        return remoteDataSource.fetchPreview(hashMap, continuation);
+    }
+
+    public String[] getSupportedLocales() {
+        return this.localDataSource.getSupportedLocales();
+    }
+
+    public SearchResults getSearchResults() {
+        return this.localDataSource.getSearchResults();
+    }
+
+    public Object fetchSearch(HashMap<String, Object> hashMap, cks<? super SearchResponse> continuation) {
+        return remoteDataSource.fetchSearch(hashMap, continuation);
+    }
+
+    public Object fetchRecommendations(HashMap<String, Object> hashMap, cks<? super RecommendationsResult> continuation) {
+        return remoteDataSource.fetchRecommendations(hashMap, continuation);
+    }
+
+    /**
+     * None of the six strings goes through cne.b, so nulls reach the local store.
+     */
+    public void saveSettingsBundle(String appVersion, String deviceToken, String culture, String siteUrl, String brand, String productId) {
+        this.localDataSource.saveSettingsBundle(appVersion, deviceToken, culture, siteUrl, brand, productId);
+    }
+
+    public Object fetchComments(HashMap<String, Object> hashMap, cks<? super CommentsResult> continuation) {
+        return remoteDataSource.fetchComments(hashMap, continuation);
+    }
+
+    public Catalog getCatalog() {
+        return this.localDataSource.getCatalog();
+    }
+
+    public LibraryInfo getLibraryInfo() {
+        return this.localDataSource.getLibraryInfo();
+    }
+
+    public Object fetchNotifications(HashMap<String, Object> hashMap, cks<? super NotificationsResult> continuation) {
+        return remoteDataSource.fetchNotifications(hashMap, continuation);
+    }
+
+    public Object fetchEvents(HashMap<String, Object> hashMap, cks<? super EventsResult> continuation) {
+        return remoteDataSource.fetchEvents(hashMap, continuation);
+    }
+
+    public crq<ArrayList<DocumentItem>> fetchLabels(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getDocuments(queries);
+    }
+
+    /**
+     * Takes no query. The Object comes from remoteDataSource.getContacts.
+     */
+    public Object fetchStatus(cks<? super Contacts> continuation) {
+        return remoteDataSource.getContacts(continuation);
+    }
+
+    /**
+     * This and the next three methods take cks<Object> rather than a typed continuation. The maps
+     * are passed on untouched.
+     */
+    public Object fetchRegions(HashMap<String, Object> hashMap, cks<Object> continuation) {
+        return remoteDataSource.fetchRegions(hashMap, continuation);
+    }
+
+    public Object fetchDistricts(HashMap<String, Object> hashMap, cks<Object> continuation) {
+        return remoteDataSource.fetchDistricts(hashMap, continuation);
+    }
+
+    public Object fetchSchedules(HashMap<String, Object> hashMap, cks<Object> continuation) {
+        return remoteDataSource.fetchSchedules(hashMap, continuation);
+    }
+
+    public Object fetchMenus(HashMap<String, Object> hashMap, cks<Object> continuation) {
+        return remoteDataSource.fetchMenus(hashMap, continuation);
+    }
+
+    /**
+     * The version string is passed on without a cne.b call.
+     */
+    public Object checkUpdate(String version, cks<? super UpdateInfo> continuation) {
+        return remoteDataSource.checkUpdate(version, continuation);
+    }
+
+    @Override
+    public void setOfflineMode(boolean enabled) {
+        this.localDataSource.setOfflineMode(enabled);
+    }
+
+    public crq<LeaveQueueResult> fetchLogs(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.leaveQueue(queries);
+    }
+
+    public crq<ArrayList<QueueItem>> fetchFilters(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getListQueue(queries);
+    }
+
+    /**
+     * Both key and value are forwarded unchecked with the flag.
+     */
+    @Override
+    public void setNotificationSetting(boolean enabled, String key, String value) {
+        this.localDataSource.setNotificationSetting(enabled, key, value);
+    }
+
+    public crq<JoinQueueResult> fetchTimeline(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.joinQueue(queries);
+    }
+
+    public crq<Object> fetchStatistics(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getPosition(queries);
+    }
+
+    /**
+     * Both bookId and note go through cne.b before the local write.
+     */
+    @Override
+    public void addBookNote(String bookId, String note) {
+        cne.b(bookId, "bookId");
+        cne.b(note, "note");
+        this.localDataSource.addBookNote(bookId, note);
+    }
+
+    public crq<ChangePasswordResult> fetchQuotes(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.changePassword(queries);
+    }
+
+    public void setUsername(String username) {
+        cne.b(username, "username");
+        this.localDataSource.setUsername(username);
+    }
+
+    public Object fetchRewards(HashMap<String, Object> hashMap, cks<? super RewardsResult> continuation) {
+        return remoteDataSource.fetchRewards(hashMap, continuation);
+    }
+
+    public crq<Booking> fetchBook(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.cabHailing(queries);
+    }
+
+    public Object fetchWishlist(HashMap<String, Object> hashMap, cks<Object> continuation) {
+        return remoteDataSource.fetchWishlist(hashMap, continuation);
+    }
+
+    public Object fetchHighlights(HashMap<String, Object> hashMap, cks<? super HighlightsResult> continuation) {
+        return remoteDataSource.fetchHighlights(hashMap, continuation);
+    }
+
+    public crq<List<Car>> fetchBookmarks(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getCars(queries);
+    }
+
+    /**
+     * Unlike the other crq methods, this takes a plain id string rather than a JSONObject.
+     */
+    public crq<UserDetails> fetchUserById(String id) {
+        cne.b(id, "id");
+        return this.remoteDataSource.fetchUserById(id);
+    }
+
+    public void setVehicle(Vehicle vehicle) {
+        cne.b(vehicle, "vehicle");
+        this.localDataSource.setVehicle(vehicle);
+    }
+
+    public Object fetchOptions(cks<? super List<Option>> continuation) {
+        return this.remoteDataSource.fetchOptions(continuation);
+    }
+
+    public crq<FlightInfo> fetchNotes(JSONObject queries) {
+        cne.b(queries, "queries");
+        return this.remoteDataSource.getFlightInfo(queries);
+    }
+
+    public Object fetchStories(HashMap<String, Object> hashMap, cks<? super StoriesResult> continuation) {
+        return remoteDataSource.fetchStories(hashMap, continuation);
+    }
+
+    public Object fetchBookCover(String bookId, cks<? super BookCover> continuation) {
+        return remoteDataSource.fetchBookCover(bookId, continuation);
+    }
+
+    /**
+     * The bookId is not passed to cne.b. The PaymentInfo comes from the local store.
+     */
+    public Config.PaymentInfo getPaymentInfo(String bookId) {
+        return this.localDataSource.getPaymentInfo(bookId);
+    }
+
+    public Object fetchBundles(HashMap<String, Object> hashMap, cks<? super BundlesResult> continuation) {
+        return remoteDataSource.fetchBundles(hashMap, continuation);
+    }
+
+    /**
+     * The remote result is not stored. Callers must pass it to saveMessages to keep it locally.
+     */
+    public Object fetchMessagesByBook(String bookId, cks<? super List<Message>> continuation) {
+        return remoteDataSource.fetchMessagesByBook(bookId, continuation);
+    }
+
+    /**
+     * The list goes through cne.b as a whole. Its elements are not checked here.
+     */
+    public void saveMessages(List<Message> messages) {
+        cne.b(messages, "messages");
+        this.localDataSource.saveMessages(messages);
+    }
+
+    /**
+     * The config is stored without a cne.b call, so null is passed on.
+     */
+    @Override
+    public void setAdConfig(AdConfig config) {
+        this.localDataSource.setAdConfig(config);
+    }
+
+    public AdConfig getAdConfig() {
+        return this.localDataSource.getAdConfig();
+    }
+
+    public void setLastPage(int page) {
+        this.localDataSource.setLastPage(page);
+    }
+
+    public Object fetchProfiles(HashMap<String, Object> hashMap, cks<? super ProfilesResult> continuation) {
+        return remoteDataSource.fetchProfiles(hashMap, continuation);
+    }
+
+    public Object fetchMetrics(HashMap<String, Object> hashMap, cks<? super MetricsResult> continuation) {
+        return remoteDataSource.fetchMetrics(hashMap, continuation);
+    }
+
+    public Object fetchCatalogItems(HashMap<String, Object> hashMap, cks<? super AcceptResult> continuation) {
+        return remoteDataSource.fetchCatalogItems(hashMap, continuation);
+    }
+
+    public Object fetchArchive(HashMap<String, Object> hashMap, cks<Object> continuation) {
+        return remoteDataSource.fetchArchive(hashMap, continuation);
+    }
+
+    /**
+     * part and body are forwarded unchanged. This class builds no request parts.
+     */
+    public Object fetchTranslations(cxu.b part, cxz body, cks<? super List<String>> continuation) {
+        return remoteDataSource.fetchTranslations(part, body, continuation);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import java.io.Serializable
+
+data class FilterIntentModel(
+    val mode: Int?,
+    var currentSetting: FilterSetting
+) : Serializable

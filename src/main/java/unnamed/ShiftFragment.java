@@ -1,0 +1,164 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+
+import com.qup.driver.Header;
+import com.qupworld.lib.ui.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import javax.inject.Inject;
+
+/**
+ * Shows the weekly shift schedule, one text view per day.
+ */
+public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel> {
+    private HashMap viewCache;
+    private final int layoutId;
+    private boolean showRawTimes;
+    public static final Companion Companion = new Companion(null);
+
+    @Inject
+    public ShiftFragment() {
+        // layout resource id
+        layoutId = 2131427504;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return layoutId;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        RuntimeChecks.checkParameterNotNull(view, "view");
+        super.onViewCreated(view, bundle);
+        setHasOptionsMenu(true);
+        Header header = (Header) findCachedViewById(ViewIdContainer.ViewIds.header);
+        RuntimeChecks.checkExpressionNotNull(header, "header");
+        setupHeader(header);
+        ShiftFragmentViewModel viewModelV3 = getViewModel();
+        // A missing ViewModel ends in a NullPointerException here, before any day is bound.
+        Boolean bool = viewModelV3 != null ? viewModelV3.isShiftActive() : null;
+        if (bool == null) {
+            RuntimeChecks.throwNpe();
+        }
+        // Must be set before bindSchedule, which reads it. True shows stored times as is, false
+        // converts them to 12-hour form.
+        showRawTimes = bool.booleanValue();
+        ShiftFragmentViewModel viewModelV4 = getViewModel();
+        // A null schedule leaves every day view unchanged.
+        bindSchedule(viewModelV4 != null ? viewModelV4.getShiftDetails() : null);
+    }
+
+    private final void bindSchedule(ShiftSchedule shiftDetails) {
+        ShiftSchedule data = shiftDetails;
+        if (data != null) {
+            TextView tvMon = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvMon);
+            RuntimeChecks.checkExpressionNotNull(tvMon, "tvMon");
+            tvMon.setText((CharSequence) formatTimeRange(data.getMon(), showRawTimes));
+            TextView tvTue = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvTue);
+            RuntimeChecks.checkExpressionNotNull(tvTue, "tvTue");
+            tvTue.setText((CharSequence) formatTimeRange(data.getTue(), showRawTimes));
+            TextView tvWed = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvWed);
+            RuntimeChecks.checkExpressionNotNull(tvWed, "tvWed");
+            tvWed.setText((CharSequence) formatTimeRange(data.getWed(), showRawTimes));
+            TextView tvThu = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvThu);
+            RuntimeChecks.checkExpressionNotNull(tvThu, "tvThu");
+            tvThu.setText((CharSequence) formatTimeRange(data.getThu(), showRawTimes));
+            TextView tvFri = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvFri);
+            RuntimeChecks.checkExpressionNotNull(tvFri, "tvFri");
+            tvFri.setText((CharSequence) formatTimeRange(data.getFri(), showRawTimes));
+            TextView tvSat = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvSat);
+            RuntimeChecks.checkExpressionNotNull(tvSat, "tvSat");
+            tvSat.setText((CharSequence) formatTimeRange(data.getSat(), showRawTimes));
+            TextView tvSun = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvSun);
+            RuntimeChecks.checkExpressionNotNull(tvSun, "tvSun");
+            tvSun.setText((CharSequence) formatTimeRange(data.getSun(), showRawTimes));
+        }
+    }
+
+    /**
+     * Expects "start,end". For example "08:00,17:30" becomes "08:00 AM - 05:30 PM" (AM/PM text
+     * follows the default locale), or "08:00 - 17:30" raw. Null or single-part values are returned
+     * as is, and parts after the second are dropped.
+     */
+    private final String formatTimeRange(String dayTime, boolean showRawTimes) {
+        String str = dayTime;
+        List l = str != null ? StringHelpers.split((CharSequence) str, new String[]{","}, false, 0, 6, null) : null;
+        if (l != null && l.size() > 1) {
+            return !showRawTimes ? formatTime((String) l.get(0)) + " - " + formatTime((String) l.get(1)) : ((String) l.get(0)) + " - " + ((String) l.get(1));
+        }
+        return str;
+    }
+
+    @SuppressLint(value = {"SimpleDateFormat"})
+    private final String formatTime(String rawTime) {
+        try {
+            // "Full" and "Off" pass through unconverted.
+            if (!RuntimeChecks.areEqual((Object) rawTime, (Object) "Full") && !RuntimeChecks.areEqual((Object) rawTime, (Object) "Off")) {
+                String format2 = new SimpleDateFormat("hh:mm aa", Locale.getDefault())
+                        .format(new SimpleDateFormat("HH:mm", Locale.US).parse(rawTime));
+                RuntimeChecks.checkExpressionNotNull((Object) format2, "displayFormat.format(date)");
+                return format2;
+            }
+            return rawTime;
+        } catch (Throwable th) {
+            throw rethrowUnchecked(th);
+        }
+    }
+
+    // Rethrows checked exceptions such as ParseException without declaring them.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
+        throw (T) th;
+    }
+
+    @Override
+    public View findCachedViewById(int i) {
+
+        if (viewCache ==null){
+            viewCache =new HashMap();
+        }
+        // Entries stay until clearViewCache. A null lookup result is stored and looked up again
+        // next time.
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void clearViewCache(){
+        HashMap hashMap = viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared after the view is gone, so the next view looks its children up again.
+        clearViewCache();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package unnamed
+
+import androidx.lifecycle.viewModelScope
+import com.qup.driver.data.network.response.TopUpGCashResponse
+import java.util.HashMap
+import javax.inject.Inject
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Each request shows loading first, then hides it and posts its result as a one-shot LiveEvent on
+ * success.
+ */
+class TopupViewModel @Inject constructor() : BaseViewModel() {
+    private val walletBalanceResult = LiveEvent<WalletBalance>()
+    private val currencyResult = LiveEvent<CurrencyResponse>()
+    private val gCashTopUpResult = LiveEvent<TopUpResponse>()
+    private val topupGCashResult = LiveEvent<TopUpGCashResponse>()
+    private val cardListResult = LiveEvent<CardListResponse>()
+    private val driverAppCardsResult = LiveEvent<ArrayList<DefaultValueResponse.DriverApp>>()
+
+    val defaultCurrency: String
+        get() = dataRepository.serverLocation
+
+    private fun isCurrencyEnabled(): Boolean {
+        return dataRepository.hasPurchased()
+    }
+
+    fun getPaymentMethods(): List<PaymentMethod> {
+        return dataRepository.cards
+    }
+
+    /**
+     * The keys "credit" and "Wallet" are passed exactly as written, including case.
+     */
+    val creditWallet: PaymentMethod?
+        get() = dataRepository.getCard("credit")
+
+    val wallet: PaymentMethod?
+        get() = dataRepository.getCard("Wallet")
+
+    fun getWalletInfo(): ResponseInfo? {
+        return dataRepository.profile
+    }
+
+    fun getWalletBalanceLiveData(): LiveEvent<WalletBalance> {
+        return walletBalanceResult
+    }
+
+    fun deleteCard(cardId: String) {
+        dataRepository.deleteItem(cardId)
+    }
+
+    fun refreshData() {
+        dataRepository.resetLocalData()
+    }
+
+    fun getCurrencyLiveData(): LiveEvent<CurrencyResponse> {
+        return currencyResult
+    }
+
+    fun getTopUpLiveData(): LiveEvent<TopUpResponse> {
+        return gCashTopUpResult
+    }
+
+    fun getTopUpGCashLiveData(): LiveEvent<TopUpGCashResponse> {
+        return topupGCashResult
+    }
+
+    val cardListLiveData: LiveEvent<CardListResponse>
+        get() = cardListResult
+
+    val driverAppCardsLiveData: LiveEvent<ArrayList<DefaultValueResponse.DriverApp>>
+        get() = driverAppCardsResult
+
+    fun fetchCurrency(currency: String) {
+        showLoading()
+        val queries = JSONObject()
+        // When this returns false, an empty query object is sent.
+        if (isCurrencyEnabled()) {
+            queries.put("currencyISO", currency)
+            queries.put("zoneId", dataRepository.registrationId)
+        }
+        // nextBlock also stores the returned paymentClearanceHouses through saveCards.
+        launch(viewModelScope,
+            block = { dataRepository.fetchOffers(queries) },
+            success = { response: CurrencyResponse ->
+                hideLoading()
+                currencyResult.post(response)
+            },
+            nextBlock = { currencyResponse: CurrencyResponse ->
+                dataRepository.saveCards(
+                    currencyResponse.paymentClearanceHouses
+                )
+            },
+            onRequestError = { onRequestError() })
+    }
+
+    fun topUp(topUpObject: JSONObject) {
+        showLoading()
+        launch(viewModelScope,
+            block = { dataRepository.fetchFeeds(topUpObject) },
+            success = { response: TopUpResponse ->
+                hideLoading()
+                gCashTopUpResult.post(response)
+            },
+            onRequestError = { onRequestError() })
+    }
+
+    fun updateCardList(jsonArray: JSONArray) {
+        showLoading()
+        val queries = JSONObject()
+        // The server receives the card array wrapped under the "listCard" key.
+        queries.put("listCard", jsonArray)
+        launch(viewModelScope,
+            block = { dataRepository.fetchReports(queries) },
+            success = { response: CardListResponse ->
+                hideLoading()
+                cardListResult.post(response)
+            },
+            onRequestError = { onRequestError() })
+    }
+
+    fun fetchWalletBalance() {
+        showLoading()
+        val queries = HashMap<String, Any>()
+        queries["zoneId"] = dataRepository.registrationId
+        launch(viewModelScope,
+            block = { dataRepository.fetchComments(queries) },
+            success = { response: WalletBalance ->
+                hideLoading()
+                walletBalanceResult.post(response)
+            },
+            onRequestError = {
+                onRequestError()
+                walletBalanceResult.reset()
+            })
+    }
+
+    fun topupGCash(queries: HashMap<String, Any>) {
+        showLoading()
+        launch(viewModelScope,
+            block = { dataRepository.fetchFeedback(queries) },
+            success = { response: TopUpGCashResponse ->
+                hideLoading()
+                topupGCashResult.post(response)
+            },
+            onRequestError = { onRequestError() })
+    }
+
+    fun fetchDefaultValue() {
+        showLoading()
+        launch(viewModelScope,
+            block = { dataRepository.fetchBookCover(dataRepository.userId) },
+            success = { response: DefaultValueResponse ->
+                hideLoading()
+                driverAppCardsResult.post(response.driverApp)
+            },
+            onRequestError = {
+                hideLoading()
+                driverAppCardsResult.reset()
+            })
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+/**
+ * Creates a new TopupViewModel per get call. The repository is injected after construction because
+ * the constructor takes no arguments.
+ */
+public final class TopupViewModelFactory implements bzj {
+
+    private final Provider<DataRepository> apiProvider;
+
+    public TopupViewModelFactory(Provider<DataRepository> apiProvider) {
+        this.apiProvider = apiProvider;
+    }
+
+    @Override
+    public Object get() {
+        return newInstance();
+    }
+
+    /**
+     * The repository is fetched and set on every call, never shared through this factory.
+     */
+    public TopupViewModel newInstance() {
+        TopupViewModel instance = instantiate();
+        DataRepository repository = this.apiProvider.get();
+        BaseViewModelMembersInjector.injectRepository(instance, repository);
+        return instance;
+    }
+
+    public static TopupViewModelFactory create(Provider<DataRepository> apiProvider) {
+        return new TopupViewModelFactory(apiProvider);
+    }
+
+    public static TopupViewModel instantiate() {
+        return new TopupViewModel();
+    }
+}

@@ -1,0 +1,407 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qupworld.lib.ui.TextView;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
+/**
+ * Adapter for the trip list. Each booking is one row, and rows whose pick-up dates format to the
+ * same text share one sticky header. While the one-minute timer runs, every row is redrawn so the
+ * relative pick-up labels stay current.
+ */
+public final class TripsAdapter extends RecyclerAdapterBase
+        implements SectionedAdapter<RecyclerView.ViewHolder> {
+    private Disposable refreshTimer;
+    private final MainViewModel presenter;
+    private final Function1<String, Unit> onItemClick;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup p0) {
+        return createHeaderHolder(p0);
+    }
+
+    /**
+     * Every holder is cast to BookViewHolder here. Header holders are bound through
+     * onBindHeaderViewHolder, so only holders made by onCreateViewHolder may reach this path.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder w1, int i) {
+        bindBookHolder((TripsAdapter.BookViewHolder) w1, i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
+        return createBookHolder(p0, p1);
+    }
+
+    /**
+     * Both arguments must be non-null. The callback is kept narrowed to String, and rows only ever
+     * pass it a booking id.
+     */
+    public TripsAdapter(MainViewModel presenter, Function1<? super String, Unit> onItemClick) {
+        Intrinsics.checkParameterIsNotNull(presenter, "presenter");
+        Intrinsics.checkParameterIsNotNull(onItemClick, "onItemClick");
+        this.presenter = presenter;
+        this.onItemClick = (Function1<String, Unit>) onItemClick;
+    }
+
+    /**
+     * Reports the same count as getItemCount, for the sectioned adapter interface.
+     */
+    @Override
+    public int getItemCount2() {
+        return getItemCount();
+    }
+
+    /**
+     * Position -1 maps to id -1. Any other position maps to the hash of its formatted pick-up
+     * date, so all bookings on one formatted date share one header id. A missing booking or
+     * pick-up time uses the string form of the current UTC time instead.
+     */
+    @Override
+    public long getHeaderId(int n) {
+        long l;
+        if (n == -1) {
+            l = -1L;
+        } else {
+            Booking booking = getItemOrNull(n);
+            String date;
+            if (booking == null || (date = booking.getPickUpTime()) == null) {
+                date = DateTime.now(DateTimeZone.UTC).toDate().toString();
+                Intrinsics.checkExpressionValueIsNotNull(date, "DateTime.now(DateTimeZone.UTC).toDate().toString()");
+            }
+            l = DateFormatter.INSTANCE.formatDate(date).hashCode();
+        }
+        return l;
+    }
+
+    /**
+     * Inflated with the parent only for layout params; RecyclerView attaches the view itself.
+     */
+    public HeaderViewHolder createHeaderHolder(ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131427622, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
+        return new HeaderViewHolder(view);
+    }
+
+    /**
+     * Only HeaderViewHolder instances are bound; any other holder is left untouched. An index
+     * outside the item list throws from get.
+     */
+    @Override
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        if (holder instanceof HeaderViewHolder) {
+            HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+            Booking booking = (Booking) getItems().get(i);
+            Intrinsics.checkExpressionValueIsNotNull(booking, "items[position]");
+            headerViewHolder.bindHeader(booking);
+        }
+    }
+
+    public BookViewHolder createBookHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131427510, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
+        return new BookViewHolder(view);
+    }
+
+    /**
+     * The position is passed on so that the first row can get its own background.
+     */
+    public void bindBookHolder(BookViewHolder holder, int i) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Booking booking = (Booking) getItems().get(i);
+        Intrinsics.checkExpressionValueIsNotNull(booking, "items[position]");
+        holder.bindBook(booking, presenter, onItemClick, i);
+    }
+
+    /**
+     * Does nothing when no timer was ever started or when it is already disposed. The field keeps
+     * the old disposable afterwards.
+     */
+    public final void disposeTimer() {
+        Disposable disposable = this.refreshTimer;
+        if (disposable != null) {
+            if (disposable == null) {
+                Intrinsics.throwNpe();
+            }
+
+            if (!disposable.isDisposed()) {
+                Disposable disposable2 = this.refreshTimer;
+                if (disposable2 == null) {
+                    Intrinsics.throwNpe();
+                }
+                disposable2.dispose();
+            }
+        }
+    }
+
+    /**
+     * Any earlier timer is disposed first, so repeated calls, one per onResume, never run two
+     * timers. With no items, no timer starts, and items added later do not start one until this is
+     * called again.
+     */
+    public final void startTimer() {
+        disposeTimer();
+        if (getItems().isEmpty()) {
+            return;
+        }
+        // Rebind every minute so the relative pick-up times stay current
+        this.refreshTimer = Observable.interval(1L, 1L, TimeUnit.MINUTES).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Long>() {
+            @Override
+            public final void accept(Long it) {
+                TripsAdapter.this.notifyDataSetChanged();
+            }
+        }, (Consumer) IgnoreErrorConsumer.INSTANCE);
+    }
+
+    /**
+     * Holder for one booking row; every bind reads all fields from the booking passed in.
+     */
+    public static final class BookViewHolder extends RecyclerView.ViewHolder {
+        private final View rootView;
+
+        public BookViewHolder(View view) {
+            super(view);
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            this.rootView = view;
+        }
+
+        @SuppressLint("NewApi")
+        public final void bindBook(Booking book, MainViewModel presenter, Function1<? super String, Unit> onItemClick, int position) {
+            Intrinsics.checkParameterIsNotNull(book, "book");
+            Intrinsics.checkParameterIsNotNull(presenter, "presenter");
+            Intrinsics.checkParameterIsNotNull(onItemClick, "onItemClick");
+            View itemView = this.itemView;
+            // Only the row at position 0 sets this background.
+            if (position == 0) {
+                this.itemView.setBackgroundResource(2131165298);
+            }
+            TextView tvPaxName = (TextView) itemView.findViewById(ViewIds.tvPaxName);
+            Intrinsics.checkExpressionValueIsNotNull(tvPaxName, "tvPaxName");
+            String psgName = book.getPsgName();
+            // A null or empty passenger name falls back to a string resource.
+            boolean bl = psgName == null || psgName.length() == 0;
+            tvPaxName.setText((CharSequence) (bl ? itemView.getContext().getString(2131624664) : book.getPsgName()));
+            String pickUpTime = book.getPickUpTime();
+            // Without a pick-up time, neither the time label nor the now indicator is set in this
+            // bind.
+            boolean bl2 = pickUpTime == null || pickUpTime.length() == 0;
+            if (!bl2) {
+                // Milliseconds until pick-up, where positive means still ahead. A pick-up 90 s
+                // away gives 90000, and toMinutes truncates that to 1.
+                long time = DateFormatter.INSTANCE.parse(book.getPickUpTime()).getTime() - System.currentTimeMillis();
+                if (time > 0L) {
+                    long min = TimeUnit.MILLISECONDS.toMinutes(time);
+                    // Under one hour the label shows minutes left, so 59 min 59 s shows 59. From
+                    // 60 minutes on it shows the clock time in the presenter's time format.
+                    if (min < 60) {
+                        TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
+                        Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
+                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624581, String.valueOf(min)));
+                        ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
+                    } else {
+                        TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
+                        Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
+                        tvPickUpTime.setText((CharSequence) DateFormatter.INSTANCE.format(book.getPickUpTime(), presenter.getTimeFormat()));
+                        ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034382));
+                    }
+
+                    ImageView viewNow = (ImageView) itemView.findViewById(ViewIds.viewNow);
+                    Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
+                    ViewUtils.setNowIndicator((View) viewNow);
+                } else {
+                    // -300000 ms is five minutes. A pick-up that passed less than five minutes ago
+                    // gets one label, and an older one gets another. A difference of exactly 0
+                    // falls into this branch.
+                    if (time > -300000L) {
+                        TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
+                        Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
+                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624684));
+                        ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034401));
+                    } else {
+                        TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
+                        Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
+                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624767));
+                        ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
+                    }
+
+                    ImageView viewNow = (ImageView) itemView.findViewById(ViewIds.viewNow);
+                    Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
+                    ViewUtils.setNowIndicator((View) viewNow);
+                }
+            }
+
+            // A counter of 0 shows shortAddress1, any other value shows shortAddress2, and no
+            // pickup clears the text.
+            if (book.getPickup() != null) {
+
+                if (presenter.getCounter() == 0) {
+                    TextView tvPickUp = (TextView) itemView.findViewById(ViewIds.tvPickUp);
+                    Intrinsics.checkExpressionValueIsNotNull(tvPickUp, "tvPickUp");
+                    BookingLocation pickup = book.getPickup();
+                    if (pickup == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    tvPickUp.setText((CharSequence) pickup.shortAddress1());
+
+                } else {
+                    TextView tvPickUp = (TextView) itemView.findViewById(ViewIds.tvPickUp);
+                    Intrinsics.checkExpressionValueIsNotNull(tvPickUp, "tvPickUp");
+                    BookingLocation pickup = book.getPickup();
+                    if (pickup == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    tvPickUp.setText((CharSequence) pickup.shortAddress2());
+                }
+
+            } else {
+                TextView tvPickUp = (TextView) itemView.findViewById(ViewIds.tvPickUp);
+                Intrinsics.checkExpressionValueIsNotNull(tvPickUp, "tvPickUp");
+                tvPickUp.setText((CharSequence) "");
+            }
+
+            ImageView imgVip = (ImageView) itemView.findViewById(ViewIds.imgVip);
+            Intrinsics.checkExpressionValueIsNotNull(imgVip, "imgVip");
+            // Only rank 1 shows the VIP icon.
+            imgVip.setVisibility(book.getRank() == 1 ? View.VISIBLE : View.GONE);
+            TextView tvETAFare = (TextView) itemView.findViewById(ViewIds.tvETAFare);
+            boolean isPending = presenter.isPending(book.getVehicleType());
+            double doubleValue;
+            // Auto-assign shows the total without promo, otherwise the fare is shown. Either one
+            // being null counts as 0.0.
+            if (presenter.isAutoAssign()) {
+                Double totalWithoutPromo = book.getTotalWithoutPromo();
+                if (totalWithoutPromo != null) {
+                    doubleValue = totalWithoutPromo;
+                } else {
+                    doubleValue = 0.0;
+                }
+            } else {
+                Double fare = book.getFare();
+                if (fare != null) {
+                    doubleValue = fare;
+                } else {
+                    doubleValue = 0.0;
+                }
+            }
+            // bl4 is true when the destination is missing or formats to empty text.
+            boolean bl4;
+            if (book.getDestination() != null) {
+                BookingLocation destination = book.getDestination();
+                CharSequence charSequence = null;
+                if (destination != null) {
+                    charSequence = (CharSequence) LocationFormatter.format(destination);
+                }
+                boolean bl1 = charSequence == null || charSequence.length() == 0;
+                bl4 = bl1;
+            } else {
+                bl4 = true;
+            }
+            boolean bl3 = false;
+
+            // No fare, no destination and no rate type: the fare is not shown
+            if (doubleValue == 0.0 && bl4) {
+                Integer typeRate = book.getTypeRate();
+                // A null typeRate counts as 0. bl3 ends up true only when fare, destination and
+                // rate type are all absent.
+                boolean bl5 = (typeRate != null ? typeRate : 0) != 0;
+                bl3 = !bl5;
+            }
+            // The fare is shown only when the vehicle type is pending and bl3 is false.
+            if (isPending && !bl3) {
+                tvETAFare.setText((CharSequence) FareFormatter.INSTANCE.format(book.getCurrencyISO(), doubleValue));
+                ViewUtils.show((View) tvETAFare);
+            } else {
+                ViewUtils.hide((View) tvETAFare);
+            }
+
+            // Replaced on every bind, so a recycled row never opens the booking it showed before.
+            ViewUtils.setClickListener(this.rootView, (Function1) new BookClickListener(book, onItemClick));
+
+        }
+
+    }
+
+    /**
+     * Header holder showing the formatted date, plus a second line for today or tomorrow.
+     */
+    public final class HeaderViewHolder extends RecyclerView.ViewHolder {
+        public HeaderViewHolder(View view) {
+            super(view);
+            Intrinsics.checkParameterIsNotNull(view, "view");
+        }
+
+        /**
+         * Only the title tolerates a null pick-up time by using the current UTC time. The day
+         * comparison below requires one.
+         */
+        public final void bindHeader(Booking book) {
+            Intrinsics.checkParameterIsNotNull(book, "book");
+            View itemView = this.itemView;
+            String date = book.getPickUpTime();
+            if (date == null) {
+                date = DateTime.now(DateTimeZone.UTC).toDate().toString();
+                Intrinsics.checkExpressionValueIsNotNull(date, "DateTime.now(DateTimeZone.UTC).toDate().toString()");
+            }
+            View titleText = itemView.findViewById(ViewIds.title_text);
+            Intrinsics.checkExpressionValueIsNotNull(titleText, "title_text");
+
+            ((android.widget.TextView) titleText).setText((CharSequence) DateFormatter.INSTANCE.formatDate(date));
+            Calendar cal1 = Calendar.getInstance();
+            Calendar cal2 = Calendar.getInstance();
+            String pickUpTime = book.getPickUpTime();
+            if (pickUpTime == null) {
+                Intrinsics.throwNpe();
+            }
+            cal2.setTimeInMillis(DateFormatter.INSTANCE.parse(pickUpTime).getTime());
+            // The today test compares day of month only. The tomorrow test also compares the
+            // month. Calendar rolls over at month end, so on 31 Jan the next day is 1 Feb.
+            int day = cal1.get(Calendar.DATE);
+            cal1.set(Calendar.DATE, day + 1);
+            int nextDay = cal1.get(Calendar.DATE);
+            if (day == cal2.get(Calendar.DATE)) {
+                View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
+                Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
+                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624866));
+            } else if (nextDay == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
+                View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
+                Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
+                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624868));
+            } else {
+                View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
+                Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
+                // Any day other than today or tomorrow hides the second line.
+                ViewUtils.hide((View) titleTextDate);
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.qup.driver.ui.update.UpdateActivity;
+
+import javax.inject.Provider;
+
+public final class UpdatePackageIdFactory implements bzj {
+
+    private final Provider<UpdateActivity> activityProvider;
+
+    public UpdatePackageIdFactory(Provider<UpdateActivity> activityProvider) {
+        this.activityProvider = activityProvider;
+    }
+
+    @Override
+    public Object get() {
+        return newInstance();
+    }
+
+    public String newInstance() {
+        return providePackageId(this.activityProvider.get());
+    }
+
+    public static UpdatePackageIdFactory create(Provider<UpdateActivity> activityProvider) {
+        return new UpdatePackageIdFactory(activityProvider);
+    }
+
+    /**
+     * Unlike TripDetailStringFactory, this does not use bzo.a, so a missing "packageId" extra
+     * yields null.
+     */
+    public static String providePackageId(UpdateActivity activity) {
+        return UpdateActivityModule.providePackageId(activity);
+    }
+}
