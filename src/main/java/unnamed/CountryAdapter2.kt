@@ -57,7 +57,7 @@ class CountryAdapter2(context: Context) :
             holder = ViewHolder()
             holder.nameText = row.findViewById(R.id.country_name)
             holder.codeText = row.findViewById(R.id.country_code)
-            holder.flagImage = row.findViewById(R.id.flag)
+            holder.flagImage = row.findViewById(StripeR.id.image)
             row.tag = holder
         } else {
             row = convertView
