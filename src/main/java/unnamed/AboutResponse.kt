@@ -1,0 +1,4 @@
+package unnamed
+
+/** The fleet's about page (REST about/get_content). */
+class AboutResponse

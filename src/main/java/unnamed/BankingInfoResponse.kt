@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to a bank profile update (REST update_bank_profile). */
+class BankingInfoResponse

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The marketplace's bookings (REST marketplace/get_bookings). */
+class BookingMarketResponse

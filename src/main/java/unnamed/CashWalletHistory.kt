@@ -1,0 +1,4 @@
+package unnamed
+
+/** The driver's cash wallet transactions (REST report/transaction-history). */
+class CashWalletHistory

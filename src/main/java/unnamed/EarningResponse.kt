@@ -1,0 +1,6 @@
+package unnamed
+
+/** The driver's earnings (REST report/driver-earning), in the currency of currencyISO. */
+class EarningResponse {
+    var currencyISO: String? = null
+}

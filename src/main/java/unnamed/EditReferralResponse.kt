@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to a referral code edit (REST referral/edit_code). */
+class EditReferralResponse

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The passenger heat map for a region (REST heatmap_advance). */
+class HeatMapResponse

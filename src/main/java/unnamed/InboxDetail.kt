@@ -1,0 +1,4 @@
+package unnamed
+
+/** One inbox message's content (REST object/InboxContent). */
+class InboxDetail

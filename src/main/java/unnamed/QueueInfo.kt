@@ -1,0 +1,4 @@
+package unnamed
+
+/** The settlement report that ReportSettlement carries. */
+class QueueInfo

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The driver's referral history (REST referral/get_histories). */
+class ReferralHistory

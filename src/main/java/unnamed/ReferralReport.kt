@@ -1,0 +1,4 @@
+package unnamed
+
+/** The driver's referral earnings (REST report/referral-earning). */
+class ReferralReport

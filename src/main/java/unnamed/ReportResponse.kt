@@ -1,0 +1,4 @@
+package unnamed
+
+/** The driver's ticket report (REST report/list-tickets-by-driver). */
+class ReportResponse

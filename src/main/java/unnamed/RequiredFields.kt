@@ -1,0 +1,4 @@
+package unnamed
+
+/** The bank profile fields the fleet requires (REST get_required_fields). */
+class RequiredFields

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The texts for sharing a referral code (REST setting/referral_social). */
+class ShareReferralResponse

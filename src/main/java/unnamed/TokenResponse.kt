@@ -1,0 +1,4 @@
+package unnamed
+
+/** The access token from a token request (REST oauth/app/token). */
+class TokenResponse

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The driver's deposit history (REST report/driver-deposit-mobile). */
+class TransactionHistory
