@@ -22,7 +22,7 @@ public final class AppEvent
         /**
          * The marker argument is ignored. It only forwards to the private constructor.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,0 +1,7 @@
+package unnamed
+
+import java.io.Serializable
+
+class BookingInstructions : Serializable {
+    var content: String? = null
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import java.io.Serializable
+
+/** A pickup, destination or extra stop. geo and geoGps are [longitude, latitude]. */
+class BookingLocation : Serializable {
+    var address: String? = null
+    var addressDetails: String? = null
+    var zipCode: String? = null
+    var timezone: String? = null
+    var zoneId: String? = null
+    var geo: DoubleArray? = null
+    var geoGps: DoubleArray? = null
+    var distanceTour: Double = 0.0
+    var isDropped: Boolean = false
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+import java.io.Serializable
+
+/** The marketplace filter the driver picked; FilterIntentModel carries it between screens. */
+class FilterSetting : Serializable

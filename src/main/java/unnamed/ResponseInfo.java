@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * The signed-in driver as the server's login answer describes it, with the credentials the app
+ * signed in with. The User table keeps one.
+ */
+public class ResponseInfo {
+    private String userId;
+    private String fleetId;
+    private String userName;
+    private String password;
+    private String deviceToken;
+    private String imei;
+    private String email;
+    private Integer locationMode;
+    private PhoneFormat phoneFormat;
+
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public String getFleetId() { return fleetId; }
+    public void setFleetId(String fleetId) { this.fleetId = fleetId; }
+    public String getUserName() { return userName; }
+    public void setUserName(String userName) { this.userName = userName; }
+    public String getPassword() { return password; }
+    public void setPassword(String password) { this.password = password; }
+    public String getDeviceToken() { return deviceToken; }
+    public void setDeviceToken(String deviceToken) { this.deviceToken = deviceToken; }
+    public String getImei() { return imei; }
+    public void setImei(String imei) { this.imei = imei; }
+    public String getEmail() { return email; }
+    public void setEmail(String email) { this.email = email; }
+    public Integer getLocationMode() { return locationMode; }
+    public void setLocationMode(Integer locationMode) { this.locationMode = locationMode; }
+    public PhoneFormat getPhoneFormat() { return phoneFormat; }
+    public void setPhoneFormat(PhoneFormat phoneFormat) { this.phoneFormat = phoneFormat; }
+
+    /** A phone number with the ISO code of its country. */
+    public static class PhoneFormat {
+        private String number;
+        private String country;
+
+        public String getNumber() { return number; }
+        public void setNumber(String number) { this.number = number; }
+        public String getCountry() { return country; }
+        public void setCountry(String country) { this.country = country; }
+    }
+}
