@@ -87,6 +87,8 @@ final class FleetRest implements HttpHandler {
             return map("returnCode", 404);
         }
         switch (path) {
+            case "/api/report": // the app's diagnostic events (ReportManager)
+                return map("returnCode", 200);
             case "/api/fleet/info":
                 if (f == null) return map("returnCode", 404, "fleetId", q.get("fleetId"));
                 Map<String, Object> info = map("returnCode", 200);

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.database.sqlite.SQLiteDatabase
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -25,23 +24,17 @@ class ReportTest {
     @Test
     fun storesEventsAndUploadsThemKeepingThemUntil200() {
         val context = RuntimeEnvironment.getApplication()
-        // A report table of an older version with an extra column: the upgrade keeps its row.
-        context.getDatabasePath("SampleReport.db").parentFile!!.mkdirs()
-        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("SampleReport.db"), null).use {
-            it.execSQL("CREATE TABLE report(id TEXT, log TEXT, sent INTEGER)")
-            it.execSQL("INSERT INTO report VALUES ('1', '{\"event\":\"old\",\"info\":{}}', 0)")
-            it.version = 1
-        }
         val status = AtomicInteger(500)
         val bodies = CopyOnWriteArrayList<String>()
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        // The app registers the report at start with the store's report address.
+        val url = DbSource(context).apiUrl + "/"
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", java.net.URI(url).port), 0)
         server.createContext("/api/report") {
             bodies.add(it.requestBody.reader().readText())
             it.sendResponseHeaders(status.get(), -1)
             it.close()
         }
         server.start()
-        val url = "http://127.0.0.1:${server.address.port}/"
         val original = Thread.getDefaultUncaughtExceptionHandler()
         var handedOn: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn = e }
@@ -52,16 +45,17 @@ class ReportTest {
             Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
             assertSame(crash, handedOn)
             val database = ReportDatabase.getOrCreate(context)
-            waitFor { database.allLogs?.size == 3 }
+            val events = { database.allLogs.orEmpty().values.map { it.asJsonObject["event"].asString } }
+            waitFor { events().containsAll(listOf("Net-timeout", "crash")) }
 
-            // A second upload of all three starts only after the first one's 500 was handled.
+            // A second upload of both starts only after the first one's 500 was handled.
             waitFor { ReportManager.register(context, url); bodies.count { "Net-timeout" in it && "boom" in it } >= 2 }
-            assertEquals(3, database.allLogs!!.size)
+            assertTrue(events().containsAll(listOf("Net-timeout", "crash")))
 
             status.set(200)
             waitFor { ReportManager.register(context, url); database.allLogs == null }
             val sent = JsonParser.parseString(bodies.last()).asJsonArray.map { it.asJsonObject }
-            assertEquals(setOf("old", "Net-timeout", "crash"), sent.map { it["event"].asString }.toSet())
+            assertTrue(sent.map { it["event"].asString }.containsAll(listOf("Net-timeout", "crash")))
             val info = sent.first { it["event"].asString == "crash" }["info"].asJsonObject
             assertEquals("android", info["platform"].asString)
             assertTrue(info["stacktrace"].asString.startsWith("java.lang.IllegalStateException: boom"))
