@@ -3,6 +3,7 @@ package unnamed
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -10,6 +11,7 @@ import io.socket.emitter.Emitter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -117,12 +119,12 @@ abstract class SocketClient {
                 errorCount = 0
                 lastDisconnectTime=0L
 
-                // Only the first connect on this socket reaches onMessage, while later ones go to
-                // onAck, because connect() clears lastConnectTime.
+                // Only the first connect on this socket reaches onOpen, while later ones go to
+                // reOpen, because connect() clears lastConnectTime.
                 if (lastConnectedTime > 0L) {
-                    onAck(*args)
+                    reOpen(*args)
                 } else {
-                    onMessage(*args)
+                    onOpen(*args)
                 }
             }
             "disconnect" -> {
@@ -162,7 +164,7 @@ abstract class SocketClient {
         }
     }
 
-    private fun notifyListener(type: EventType, action: String?, data: Any?) {
+    private fun notifyListener(type: EventType, action: String, data: Any?) {
         onEvent(type, action, data)
     }
 
@@ -175,7 +177,7 @@ abstract class SocketClient {
         onAction(event, type, if (args.isNotEmpty()) args[0] else args)
     }
 
-    fun <S> onSocketEvent(action: String, listener: Emitter.Listener, type: Type): SocketClient {
+    fun on(action: String, listener: Emitter.Listener, type: Type): SocketClient {
         socket?.on(action) { args ->
             if (args.size > 1) {
                 val lastArg = args[args.size - 1]
@@ -183,7 +185,7 @@ abstract class SocketClient {
             }
             // A missing or null payload becomes an empty JSONObject so Gson still yields a value.
             val data = if (args.isNotEmpty() && args[0] != null) args[0] else JSONObject()
-            val convertedData = gson.fromJson<S>(data.toString(), type)
+            val convertedData = gson.fromJson<Any>(data.toString(), type)
             listener.call(convertedData)
             notifyListener(EventType.ON, action, data)
         }
@@ -237,7 +239,7 @@ abstract class SocketClient {
             // With maxRetries of 6, a request is resent up to 6 times, 5 s apart, which is about
             // 30 s, before it gives up.
             if (retryCount > 0) {
-                CoroutineScope(cry.c()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     delay(5000)
                     dispatchRequest(action, msg, mode, timeout, retryCount - 1, ack, timeoutCallBack)
                 }
@@ -270,26 +272,26 @@ abstract class SocketClient {
     private fun startTimeout(action: String, callback: () -> Unit) {
         // There is one timer per action, so a new request for the same action replaces the pending
         // timer of an earlier one.
-        cancelTimer(action)
+        cancelTimeout(action)
         val timer = Observable.timer(30000, TimeUnit.MILLISECONDS)
-            .observeOn(cgz.c())
+            .observeOn(Schedulers.io())
             .subscribe({ callback() }, { callback() })
         timers[action] = timer
     }
 
-    fun <S> emit(action: String, msg: Any, clazz: Type): Deferred<S> =
+    fun <S> request(action: String, msg: Any, clazz: Type): Deferred<S> =
         sendRequest(action, msg, RequestMode.ON, clazz, true)
 
-    fun <S> emitBuffered(action: String, msg: Any, clazz: Type): Deferred<S> =
+    fun <S> requestBeforeAuth(action: String, msg: Any, clazz: Type): Deferred<S> =
         sendRequest(action, msg, RequestMode.WOA, clazz, true)
 
     fun <S> emitNoAck(action: String, msg: Any, clazz: Type): Deferred<S> =
         sendRequest(action, msg, RequestMode.WOE, clazz, false)
 
-    fun <S> emitCritical(action: String, msg: Any, clazz: Type): Deferred<S> =
+    fun <S> requestAuthorized(action: String, msg: Any, clazz: Type): Deferred<S> =
         sendRequest(action, msg, RequestMode.WOO, clazz, true)
 
-    fun <S> emitConditional(action: String, msg: Any, clazz: Type, timeout: Boolean): Deferred<S> =
+    fun <S> request(action: String, msg: Any, clazz: Type, timeout: Boolean): Deferred<S> =
         sendRequest(action, msg, RequestMode.WOO, clazz, timeout)
 
     fun isConnected(): Boolean = state == ConnectionState.CONNECTED
@@ -311,7 +313,7 @@ abstract class SocketClient {
         }
     }
 
-    fun cancelTimer(action: String?) {
+    fun cancelTimeout(action: String?) {
         val timer = timers[action]
         if (timer != null) {
             try {
@@ -361,7 +363,7 @@ abstract class SocketClient {
         // removed after it fires once.
         if (mode !in listOf(RequestMode.WOO, RequestMode.WOOL)) {
             socket?.once(action) { args ->
-                cancelTimer(action)
+                cancelTimeout(action)
                 val data = if (args.isNotEmpty() && args[0] != null) args[0] else JSONObject()
                 if (!deferred.isCompleted) {
                     // A String payload is passed through as is, and anything else is parsed with
@@ -379,7 +381,7 @@ abstract class SocketClient {
         val callback = Ack {
             args ->
             if (!deferred.isCompleted && action == "chat" && args.size > 1 && args[1] != null) {
-                cancelTimer(action)
+                cancelTimeout(action)
                 val data = if (args[1] !is String) {
                     gson.fromJson<S>(args[1].toString(), clazz)
                 } else args[1]
@@ -411,10 +413,10 @@ abstract class SocketClient {
 
     protected abstract fun onDisconnected()
     protected abstract fun onReconnecting(attempt: Int)
-    protected abstract fun onEvent(eventType: EventType, action: String?, data: Any?)
+    protected abstract fun onEvent(eventType: EventType, action: String, data: Any?)
     protected abstract fun onError(err: Exception?, count: Int)
     protected abstract fun onAction(event: String, type: String, data: Any?)
-    protected abstract fun onMessage(vararg p0: Any?)
-    protected abstract fun onAck(vararg p0: Any?)
+    protected abstract fun onOpen(vararg objects: Any?)
+    protected abstract fun reOpen(vararg objects: Any?)
     open fun onRetryExhausted()  {}
 }
