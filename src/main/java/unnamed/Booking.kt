@@ -73,4 +73,6 @@ class Booking : Serializable {
     var isNewTips: Boolean = false
     var msg: String? = null
     var updateStatus: Int = 0
+    /** The dispatcher gave this booking to the driver (the Book table's isAssignedJob). */
+    var isAssignedJob: Boolean = false
 }

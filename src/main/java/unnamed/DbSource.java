@@ -741,6 +741,34 @@ public class DbSource {
         }
     }
 
+    // The driver's app settings (UserSetting table).
+
+    /** The driver's app settings as last kept (the UserSetting row); empty when none are. */
+    public ContentValues loadSettings() {
+        ContentValues v = new ContentValues();
+        try (Cursor c = db().query("UserSetting", null, null, null, null, null, null)) {
+            if (c.moveToFirst()) DatabaseUtils.cursorRowToContentValues(c, v);
+        }
+        return v;
+    }
+
+    /** Keeps settings as the driver's app settings (the UserSetting row). */
+    public void applySettings(ContentValues settings) {
+        if (settings.size() > 0) replace("UserSetting", settings);
+    }
+
+    // Inbox messages pushed to the driver, kept to be shown again after the next sign-in.
+
+    public void addPendingNotification(Notification notification) {
+        List<Notification> pending = getPendingNotifications();
+        pending.add(notification);
+        prefs.edit().putString("pendingNotifications", gson.toJson(pending)).apply();
+    }
+
+    public List<Notification> getPendingNotifications() {
+        return gson.fromJson(prefs.getString("pendingNotifications", "[]"), new TypeToken<ArrayList<Notification>>() {}.getType());
+    }
+
     // Plain settings. Their callers give no more meaning than their names; setters with a getter
     // share its key.
 
@@ -973,6 +1001,7 @@ public class DbSource {
         v.put("paxNumber", b.getPaxNumber());
         v.put("luggageNumber", b.getLuggageNumber());
         v.put("superHelper", b.getSuperHelper());
+        v.put("isAssignedJob", b.isAssignedJob());
         v.put("isArrived", b.isArrived());
         v.put("reservation", b.isReservation());
         v.put("isStartTrip", b.getStartTrip());
@@ -1034,6 +1063,7 @@ public class DbSource {
                 b.setPaxNumber(integer(c, "paxNumber"));
                 b.setLuggageNumber(integer(c, "luggageNumber"));
                 b.setSuperHelper(bool(c, "superHelper"));
+                b.setAssignedJob(bool(c, "isAssignedJob"));
                 b.setArrived(bool(c, "isArrived"));
                 b.setReservation(bool(c, "reservation"));
                 b.setStartTrip(bool(c, "isStartTrip"));

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The signed-in driver as the server's login answer describes it, with the credentials the app
  * signed in with. The User table keeps one.
@@ -33,6 +38,32 @@ public class ResponseInfo {
     public void setLocationMode(Integer locationMode) { this.locationMode = locationMode; }
     public PhoneFormat getPhoneFormat() { return phoneFormat; }
     public void setPhoneFormat(PhoneFormat phoneFormat) { this.phoneFormat = phoneFormat; }
+
+    /**
+     * The sign-in body ("register" or "registerUsername") for this stored driver, with the fields
+     * the sign-in screen sends: the username or the phone, the password and the device.
+     */
+    public JSONObject getUserLogin(boolean isUsernameLogin, Context context) {
+        try {
+            JSONObject json = new JSONObject();
+            if (isUsernameLogin) {
+                json.put("username", userName);
+            } else if (phoneFormat != null) {
+                json.put("phone", new JSONObject().put("country", phoneFormat.getCountry()).put("number", phoneFormat.getNumber()));
+            }
+            json.put("password", password);
+            json.put("fleetId", fleetId);
+            json.put("deviceToken", deviceToken);
+            json.put("appType", "driver");
+            json.put("platform", "android");
+            json.put("rv", "4.6.4312");
+            json.put("appName", "wsilh_d");
+            json.put("ime", imei);
+            return json;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** A phone number with the ISO code of its country. */
     public static class PhoneFormat {

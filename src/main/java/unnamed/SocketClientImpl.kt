@@ -23,6 +23,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.ViewUtils.launchRequest
 import java.lang.reflect.Type
 import java.net.SocketTimeoutException
 import java.net.URISyntaxException
@@ -68,7 +69,7 @@ open class SocketClientImpl @Inject constructor(
         }
     }
 
-    override fun onOpen(vararg objects: Any) {
+    override fun onOpen(vararg objects: Any?) {
         Logger.debug(tag, "onOpen")
         registerEventHandlers()
 
@@ -83,7 +84,7 @@ open class SocketClientImpl @Inject constructor(
         }
     }
 
-    override fun reOpen(vararg objects: Any) {
+    override fun reOpen(vararg objects: Any?) {
         Logger.debug(tag, "reOpen")
 
         // Stops the onDisconnected timer so it cannot open the main screen after the connection is
@@ -122,7 +123,7 @@ open class SocketClientImpl @Inject constructor(
         if (-1 != secs) {
             connectWatchdog = Observable.timer(secs.toLong(), TimeUnit.SECONDS)
                 .subscribe({
-                    if (state == SocketClient.ConnectionState.CONNECTING && dbSource.isLoggedIn()) {
+                    if (getState() == SocketClient.ConnectionState.CONNECTING && dbSource.isLoggedIn()) {
                         Intent(context, MainActivity::class.java).also {
                             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             context.startActivity(it)
@@ -137,7 +138,7 @@ open class SocketClientImpl @Inject constructor(
         bus.post(ConnectionEvent("reconnecting"))
     }
 
-    override fun onError(throwable: Exception, attempts: Int) {
+    override fun onError(throwable: Exception?, attempts: Int) {
         // Only a caller still waiting on register gets answered here. The listener is cleared
         // after the answer, so it hears this failure once.
         if (attempts > 0 && responseListener != null) {
@@ -150,7 +151,7 @@ open class SocketClientImpl @Inject constructor(
         bus.post(ConnectionEvent("error"))
     }
 
-    override fun onAction(action: String, reason: String?, description: Any?) {
+    override fun onAction(action: String, reason: String, description: Any?) {
         var desc: String? = null
         if (description is Throwable) {
             desc = Log.getStackTraceString(description as Throwable?)
@@ -202,7 +203,7 @@ open class SocketClientImpl @Inject constructor(
         // Copied so the status fields added below never change the caller's object.
         val param2 = JSONObject(params.toString())
         param2.put("status", isConnected())
-        param2.put("socketId", socketId)
+        param2.put("socketId", getSocketId())
 
         // User details are best effort. Any failure still logs the event without them.
         try {
@@ -230,23 +231,23 @@ open class SocketClientImpl @Inject constructor(
     override fun <S> sendRequest(
         action: String, any: Any, mode: SocketClient.RequestMode, clazz: Type, withoutDecode: Boolean
     ): Deferred<S> {
-        if (state == SocketClient.ConnectionState.CONNECTING) {
+        if (getState() == SocketClient.ConnectionState.CONNECTING) {
             bus.post(ConnectionEvent("reconnecting"))
         }
         return super.sendRequest(action, any, mode, clazz, withoutDecode)
     }
 
-    override fun onRetryExhaustedCheck() { checkConnection() }
+    override fun onRetryExhausted() { checkConnection() }
 
     @Throws(URISyntaxException::class)
     override fun connect(url: String, gson: Gson, options: IO.Options) {
         // The options argument is ignored. Every connection, including reconnects from
         // checkConnection, uses these settings.
         val opts = IO.Options()
-        opts.b = false
-        opts.a = false
-        opts.h = -1L
-        opts.m = "platform=android-driver"
+        opts.multiplex = false
+        opts.forceNew = false
+        opts.timeout = -1L
+        opts.query = "platform=android-driver"
 
         super.connect(url, gson, opts)
     }
@@ -254,7 +255,7 @@ open class SocketClientImpl @Inject constructor(
     private fun checkConnection() {
         // The reconnect is skipped while already connecting or when logged out. The delay grows by
         // 5 s per call (5 s, 10 s, 15 s …) and resets only after a successful register.
-        if (state == SocketClient.ConnectionState.CONNECTING) return
+        if (getState() == SocketClient.ConnectionState.CONNECTING) return
 
         if (!dbSource.isLoggedIn()) return
 
@@ -304,7 +305,7 @@ open class SocketClientImpl @Inject constructor(
         } catch (ex: Throwable) {
             // Any failure, such as a timeout or bad decode, marks the register as failed and
             // answers the caller through handleError.
-            setRegisterFailed(true)
+            setRetryEnabled(true)
             handleError(listener, ApiResponse())
         }
     }
@@ -370,10 +371,10 @@ open class SocketClientImpl @Inject constructor(
             dbSource.setLocationMode(info.getLocationMode())
         }
 
-        // Loads the first page of trips before onRegistered and the success callback.
+        // Loads the first page of trips before flushPendingAcks and the success callback.
         getMyTrips()
 
-        onRegistered()
+        flushPendingAcks()
         withContext(Dispatchers.Main) {
             try {
                 val intent = Intent(context, QUpService::class.java)
@@ -527,8 +528,8 @@ open class SocketClientImpl @Inject constructor(
             val booking = response.getInfo()
             if (booking != null) {
                 // Marked as assigned with update status 2 before it is posted and shown.
-                booking.setAssignedJob(true)
-                booking.setUpdateStatus(2)
+                booking.isAssignedJob = true
+                booking.updateStatus = 2
                 bus.post(AssignedJobEvent(booking))
                 NotificationHelperStore.onIncomingBooking(booking, dbSource, notification)
             }
@@ -857,13 +858,13 @@ open class SocketClientImpl @Inject constructor(
         bus.post(operation)
     }
 
-    fun requestChat(action: String, queries: JSONObject, java: Class<ChatResult>): Deferred<ChatResult> {
+    fun requestChat(action: String, queries: JSONObject, java: Class<Message>): Deferred<Message> {
         // Before login completes, the call fails at once with SocketTimeoutException instead of
         // being sent.
         return if (isReady()) {
-            requestAuthorized<ChatResult>(action, queries, java)
+            requestAuthorized<Message>(action, queries, java)
         } else {
-            CompletableDeferred<ChatResult>().also {
+            CompletableDeferred<Message>().also {
                 it.completeExceptionally(SocketTimeoutException("chat is un authenticated"))
             }
         }

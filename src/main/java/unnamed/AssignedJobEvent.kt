@@ -1,0 +1,4 @@
+package unnamed
+
+/** A booking the dispatcher assigned to this driver. */
+class AssignedJobEvent(val booking: Booking)

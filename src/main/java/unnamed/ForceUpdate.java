@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The "forceUpdate" push: the oldest app revision the fleet still supports and the update to get. */
+public class ForceUpdate {
+    private String minRevSupport;
+    private String packageId;
+    private String whatIsNew;
+
+    public String getMinRevSupport() { return minRevSupport; }
+    public String getPackageId() { return packageId; }
+    public String getWhatIsNew() { return whatIsNew; }
+}
