@@ -9,10 +9,12 @@ import unnamed.ReportManager
  */
 class DriverApplication : Application() {
     lateinit var dbSource: DbSource
+    lateinit var graph: AppGraph
 
     override fun onCreate() {
         super.onCreate()
         dbSource = DbSource(this)
         ReportManager.register(this, dbSource.apiUrl)
+        graph = AppGraph(this, dbSource)
     }
 }

@@ -1,0 +1,22 @@
+package com.qup.driver
+
+import android.content.Context
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import unnamed.Bus
+import unnamed.DbSource
+import unnamed.NotificationHelper
+import unnamed.SocketClientImpl
+
+/**
+ * The app's graph, written by hand (no annotation processor runs): one instance of each part for
+ * the process, made against the store. The socket client connects to the store's "server" address
+ * when the driver signs in.
+ */
+class AppGraph(context: Context, val dbSource: DbSource) {
+    val gson = Gson()
+    val httpClient = OkHttpClient()
+    val bus = Bus()
+    val notificationHelper = NotificationHelper(context, bus)
+    val socketClient = SocketClientImpl(context, notificationHelper, dbSource, bus, gson, httpClient)
+}
