@@ -18,6 +18,24 @@ import retrofit2.http.Url
  */
 interface AppApi {
     @POST
+    suspend fun getFleetInfo(@Url url: String, @Body queries: HashMap<String, Any>): FleetInfo
+
+    @POST
+    suspend fun getBookInfo(@Url url: String, @Body queries: HashMap<String, Any>): BookInfo
+
+    @POST
+    suspend fun acceptBooking(@Url url: String, @Body queries: HashMap<String, Any>): BookingResult
+
+    @POST
+    suspend fun acceptBookingPre(@Url url: String, @Body queries: HashMap<String, Any>): BookingResult
+
+    @POST
+    suspend fun acceptMarketBooking(@Url url: String, @Body queries: HashMap<String, Any>): BookingResult
+
+    @GET
+    suspend fun getChatLog(@Url url: String, @Query("bookId") bookId: String): List<Message>
+
+    @POST
     suspend fun getReportTickets(@Url url: String, @Body queries: HashMap<String, Any>): ReportResponse
 
     @POST

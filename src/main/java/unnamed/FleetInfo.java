@@ -8,6 +8,8 @@ import java.util.List;
  * table keeps. paymentClearanceHouses go to the PaymentMethod table.
  */
 public class FleetInfo {
+    /** The fleet check's answer code; 200 is a known fleet. */
+    private int returnCode;
     private String fleetId;
     private String baseUrl;
     private boolean isPassword;
@@ -34,6 +36,7 @@ public class FleetInfo {
     private Boolean showEnterCard;
     private List<Card> paymentClearanceHouses;
 
+    public int getReturnCode() { return returnCode; }
     public String getFleetId() { return fleetId; }
     public void setFleetId(String fleetId) { this.fleetId = fleetId; }
     public String getBaseUrl() { return baseUrl; }

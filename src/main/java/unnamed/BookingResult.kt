@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to accepting a booking (socket "accept"/"acceptPre", REST booking and marketplace accept). */
+open class BookingResult
