@@ -1,5 +1,6 @@
 package unnamed
 
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -7,11 +8,22 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Makes Retrofit services for a server address; bodies are sent and read as JSON with Gson.
  */
 object ApiFactory {
-    fun <T> create(url: String, service: Class<T>): T {
+    fun <T> create(url: String, service: Class<T>, client: OkHttpClient = OkHttpClient()): T {
         return Retrofit.Builder()
             .baseUrl(url)
+            .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(service)
+    }
+
+    /** The fleet backend's REST calls; each carries the stored access token when there is one. */
+    fun appApi(dbSource: DbSource): AppApi {
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val token = dbSource.authToken
+            val request = chain.request()
+            chain.proceed(if (token == null) request else request.newBuilder().header("Authorization", "Bearer $token").build())
+        }.build()
+        return create(dbSource.serverUrl + "/", AppApi::class.java, client)
     }
 }
