@@ -24,7 +24,8 @@ import java.util.Objects;
 
 /**
  * Answers with HTTP 200 and the code's JSON, most as {"returnCode": 200, "response": ...}. A call
- * that names no userId acts for the driver that signed in last on the socket.
+ * that names no userId acts for its token's driver, or without a token for the driver that signed
+ * in last on the socket. A stale token gets HTTP 401 {"error": "invalid_request"}.
  */
 final class FleetRest implements HttpHandler {
     private final FleetServer s;
@@ -48,11 +49,21 @@ final class FleetRest implements HttpHandler {
             if (body instanceof Map) q.putAll(asMap(body));
             else q.put("body", body);
         }
+        String path = ex.getRequestURI().getPath();
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String token = auth == null ? null : auth.substring(auth.indexOf(' ') + 1);
         int code = 200;
         Object reply;
         try {
             synchronized (s) {
-                reply = route(ex.getRequestURI().getPath(), q);
+                // A token this server did not hand out (expired, or from an earlier run) is refused,
+                // except where a new one is asked for.
+                if (token != null && !s.tokens.containsKey(token) && !path.equals("/oauth/app/token")) {
+                    code = 401;
+                    reply = map("error", "invalid_request");
+                } else {
+                    reply = route(path, q, token);
+                }
             }
         } catch (RuntimeException e) {
             // For instance a driver's call before any driver signed in.
@@ -73,8 +84,9 @@ final class FleetRest implements HttpHandler {
     }
 
     /** The JSON answer, or an Integer for an HTTP status without the usual body. */
-    private Object route(String path, Map<String, Object> q) {
-        Map<String, Object> me = s.drivers.get(q.containsKey("userId") ? str(q, "userId") : s.lastDriverId);
+    private Object route(String path, Map<String, Object> q, String token) {
+        Map<String, Object> me = s.drivers.get(q.containsKey("userId") ? str(q, "userId")
+                : token != null ? s.tokens.get(token) : s.lastDriverId);
         Map<String, Object> f = q.containsKey("fleetId") ? s.fleets.get(str(q, "fleetId"))
                 : me != null ? s.fleetOf(me) : s.fleets.values().iterator().next();
         if (path.startsWith("/api/v1/object/InboxContent/")) {
@@ -111,7 +123,11 @@ final class FleetRest implements HttpHandler {
                     boolean match = "password".equals(q.get("grant_type"))
                             ? Objects.equals(d.get("username"), q.get("username")) && Objects.equals(d.get("password"), q.get("password"))
                             : Objects.equals(asMap(d.get("phone")).get("number"), str(q.get("phone"), "number"));
-                    if (match) return map("access_token", s.newId("t-" + d.get("userId") + "-"), "token_type", "Bearer", "expires_in", 3600);
+                    if (match) {
+                        String issued = s.newId("t-" + d.get("userId") + "-");
+                        s.tokens.put(issued, (String) d.get("userId"));
+                        return map("access_token", issued, "token_type", "Bearer", "expires_in", 3600);
+                    }
                 }
                 return 400;
             case "/api/v3/booking/accept":

@@ -39,6 +39,8 @@ public final class FleetServer {
     final Map<String, Map<String, Object>> flights = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> receipts = new HashMap<>();
     final Map<String, List<Object>> chats = new HashMap<>();
+    /** The REST access tokens handed out, each to its driver's userId. */
+    final Map<String, String> tokens = new HashMap<>();
     private final Map<UUID, String> sessions = new HashMap<>();
     private final Map<String, SocketIOClient> clients = new HashMap<>();
     private final List<Object[]> outbox = new ArrayList<>();
