@@ -1,4 +1,4 @@
 package unnamed
 
-/** The answer to an e-wallet top-up (REST topup_by_wallet). */
+/** The answer to a top-up (socket "topupDriverBalance", REST topup_by_wallet). */
 class TopUpResponse

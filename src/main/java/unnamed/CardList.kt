@@ -1,0 +1,4 @@
+package unnamed
+
+/** The driver's saved cards for a currency (socket "getListCard"). */
+class CardList

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to a password change (socket "changePassword"). */
+class ChangePasswordResponse

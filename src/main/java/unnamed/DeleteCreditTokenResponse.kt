@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to deleting saved cards (socket "deleteListCreditToken"). */
+class DeleteCreditTokenResponse

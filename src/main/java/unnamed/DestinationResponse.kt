@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to changing a booking's destination (socket "updateBDestination"). */
+class DestinationResponse

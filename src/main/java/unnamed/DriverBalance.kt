@@ -1,0 +1,4 @@
+package unnamed
+
+/** The driver's credit balance (socket "checkDriverBalance"). */
+class DriverBalance

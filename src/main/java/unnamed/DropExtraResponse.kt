@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to dropping at an extra stop (socket "dropExtraDestination"). */
+class DropExtraResponse

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Whether the fleet lets the driver edit a destination (socket "getFleetInfo"). */
+class EditDestinationState

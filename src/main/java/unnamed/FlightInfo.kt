@@ -1,0 +1,4 @@
+package unnamed
+
+/** A flight the booking names (socket "getFlightInfo"). */
+class FlightInfo

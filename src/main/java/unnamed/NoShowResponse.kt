@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to a passenger no-show (socket "noShow"). */
+class NoShowResponse

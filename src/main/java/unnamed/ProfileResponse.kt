@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to editing the profile (socket "editProfile"). */
+class ProfileResponse

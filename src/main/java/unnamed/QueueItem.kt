@@ -1,0 +1,4 @@
+package unnamed
+
+/** A queue near the driver (socket "getListQueue"). */
+class QueueItem

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The answer to leaving a queue (socket "leaveQueue"). */
+class QueueResponse

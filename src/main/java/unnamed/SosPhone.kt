@@ -1,0 +1,4 @@
+package unnamed
+
+/** The fleet's SOS phone number (socket "getSOSPhoneNumber"). */
+class SosPhone
