@@ -3,6 +3,7 @@ package unnamed
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
+import io.socket.client.IO
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -13,6 +14,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
+import retrofit2.HttpException
 import retrofit2.Response
 import java.net.URISyntaxException
 import javax.inject.Inject
@@ -32,7 +34,7 @@ class RemoteDataSource @Inject constructor(
         try {
             return request()
         } catch (e: Throwable) {
-            if (e is ServerException) {
+            if (e is HttpException) {
                 val error = AppError.fromThrowable(e)
                 if (error is AppError && error.error == "invalid_request") {
                     refreshToken()
@@ -46,11 +48,11 @@ class RemoteDataSource @Inject constructor(
                     return request()
                 } else {
                     // Other server errors reach the caller as the AppError built from them, not as
-                    // the original ServerException.
+                    // the original HttpException.
                     throw error
                 }
             } else {
-                // Failures that are not ServerException are rethrown untouched and never trigger a
+                // Failures that are not HttpException are rethrown untouched and never trigger a
                 // token refresh.
                 throw e
             }
@@ -84,7 +86,7 @@ class RemoteDataSource @Inject constructor(
     }
 
     fun isConnected(): Boolean {
-        return socket.isConnected
+        return socket.isConnected()
     }
 
     /**
@@ -126,8 +128,8 @@ class RemoteDataSource @Inject constructor(
     fun connect(server: String) {
         // Returns before socket.connect when a connection already exists, so repeated calls do not
         // reconnect.
-        if (socket.isConnected) return
-        socket.connect(server, gson, SocketOptions.Builder())
+        if (socket.isConnected()) return
+        socket.connect(server, gson, IO.Options())
     }
 
     fun login(queries: JSONObject, listener: ApiListener?) {
@@ -139,7 +141,7 @@ class RemoteDataSource @Inject constructor(
     }
 
     fun logout(queries: JSONObject): Deferred<Any> {
-        return socket.requestChat("logout", queries, Any::class.java)
+        return socket.request("logout", queries, Any::class.java)
     }
 
     fun disconnect() {
@@ -147,31 +149,31 @@ class RemoteDataSource @Inject constructor(
     }
 
     fun getTokenMapProvider(queries: JSONObject): Deferred<Any> {
-        return socket.requestOnce("getTokenMapProvider", queries, Any::class.java)
+        return socket.requestAuthorized("getTokenMapProvider", queries, Any::class.java)
     }
 
     fun sendJsonArray(jsonArray: JSONArray): Deferred<Any> {
-        return socket.postRequest("f1", jsonArray, Any::class.java)
+        return socket.emitNoAck("f1", jsonArray, Any::class.java)
     }
 
     fun bookIn(): Deferred<Int> {
-        return socket.requestChat("bookIn", JSONObject(), Int::class.java)
+        return socket.request("bookIn", JSONObject(), Int::class.java)
     }
 
     fun bookOff(): Deferred<Int> {
-        return socket.requestChat("bookOff", JSONObject(), Int::class.java)
+        return socket.request("bookOff", JSONObject(), Int::class.java)
     }
 
     fun editProfile(queries: JSONObject): Deferred<ProfileResponse> {
-        return socket.requestChat("editProfile", queries, ProfileResponse::class.java)
+        return socket.request("editProfile", queries, ProfileResponse::class.java)
     }
 
     fun deny(queries: JSONObject): Deferred<Any> {
-        return socket.postRequest("deny", queries, Any::class.java)
+        return socket.emitNoAck("deny", queries, Any::class.java)
     }
 
     fun checkDriverBalance(queries: JSONObject): Deferred<DriverBalance> {
-        return socket.postRequest("checkDriverBalance", queries, DriverBalance::class.java)
+        return socket.emitNoAck("checkDriverBalance", queries, DriverBalance::class.java)
     }
 
     /**
@@ -180,30 +182,30 @@ class RemoteDataSource @Inject constructor(
      */
     fun accept(queries: JSONObject, isPreOrder: Boolean): Deferred<BookingResult> {
         return if (isPreOrder) {
-            socket.requestChat("acceptPre", queries, BookingResult::class.java)
+            socket.request("acceptPre", queries, BookingResult::class.java)
         } else {
-            socket.requestChat("accept", queries, BookingResult::class.java)
+            socket.request("accept", queries, BookingResult::class.java)
         }
     }
 
     fun received(queries: JSONObject): Deferred<Any> {
-        return socket.postRequest("received", queries, Any::class.java)
+        return socket.emitNoAck("received", queries, Any::class.java)
     }
 
     fun getMyTrips(queries: JSONObject): Deferred<List<Booking>> {
         // A TypeToken keeps the List element type at runtime, which a Class object loses to
         // erasure; the other list results below rely on the same.
         val type = object : TypeToken<List<Booking>>() {}.type
-        return socket.requestChat("getMyTrips", queries, type)
+        return socket.request("getMyTrips", queries, type)
     }
 
     fun getMaskedPhoneNumber(queries: String): Deferred<ArrayList<String>> {
         val type = object : TypeToken<ArrayList<String>>() {}.type
-        return socket.requestChat("getMaskedPhoneNumber", queries, type)
+        return socket.request("getMaskedPhoneNumber", queries, type)
     }
 
     fun arriveBooking(queries: JSONObject): Deferred<ArriveResponse> {
-        return socket.requestChat(
+        return socket.request(
             "arrive_booking",
             queries,
             ArriveResponse::class.java
@@ -211,134 +213,134 @@ class RemoteDataSource @Inject constructor(
     }
 
     fun pickup(queries: JSONObject): Deferred<PickupResponse> {
-        return socket.requestChat("pickup", queries, PickupResponse::class.java)
+        return socket.request("pickup", queries, PickupResponse::class.java)
     }
 
     fun startTrip(queries: JSONObject): Deferred<StartTripResponse> {
-        return socket.requestChat("startTrip", queries, StartTripResponse::class.java)
+        return socket.request("startTrip", queries, StartTripResponse::class.java)
     }
 
     fun drop(queries: JSONObject): Deferred<DropResponse> {
-        return socket.requestChat("drop", queries, DropResponse::class.java)
+        return socket.request("drop", queries, DropResponse::class.java)
     }
 
     fun dropExtraDestination(queries: JSONObject): Deferred<DropExtraResponse> {
-        return socket.requestChat("dropExtraDestination", queries, DropExtraResponse::class.java)
+        return socket.request("dropExtraDestination", queries, DropExtraResponse::class.java)
     }
 
     fun cancelBooking(queries: JSONObject): Deferred<Any> {
-        return socket.requestOnce("cancel", queries, Any::class.java)
+        return socket.requestAuthorized("cancel", queries, Any::class.java)
     }
 
     fun driverCancel(queries: JSONObject): Deferred<Any> {
-        return socket.requestOnce("driver_cancel", queries, Any::class.java)
+        return socket.requestAuthorized("driver_cancel", queries, Any::class.java)
     }
 
     fun getTicketDetail(queries: JSONObject): Deferred<DropResponse> {
-        return socket.requestChat("ticketDetail", queries, DropResponse::class.java)
+        return socket.request("ticketDetail", queries, DropResponse::class.java)
     }
 
     fun complete(queries: JSONObject): Deferred<Any> {
-        return socket.requestOnce("complete", queries, Any::class.java)
+        return socket.requestAuthorized("complete", queries, Any::class.java)
     }
 
     fun requestChangePaymentMethod(queries: JSONObject): Deferred<Any> {
-        return socket.requestChat("request_change_payment_method", queries, Any::class.java)
+        return socket.request("request_change_payment_method", queries, Any::class.java)
     }
 
     fun noShow(queries: JSONObject): Deferred<NoShowResponse> {
-        return socket.requestChat("noShow", queries, NoShowResponse::class.java)
+        return socket.request("noShow", queries, NoShowResponse::class.java)
     }
 
     fun sendMailApp(queries: JSONObject): Deferred<Any> {
-        return socket.requestChat("sendMailApp", queries, Any::class.java)
+        return socket.request("sendMailApp", queries, Any::class.java)
     }
 
     fun deleteListInbox(queries: JSONObject): Deferred<Any> {
-        return socket.requestChat("deleteListInbox", queries, Any::class.java)
+        return socket.request("deleteListInbox", queries, Any::class.java)
     }
 
     fun readInbox(queries: JSONObject): Deferred<Any> {
-        return socket.postRequest("readInbox", queries, Any::class.java)
+        return socket.emitNoAck("readInbox", queries, Any::class.java)
     }
 
     fun sos(queries: JSONObject): Deferred<Any> {
-        return socket.requestChat("sos", queries, Any::class.java)
+        return socket.request("sos", queries, Any::class.java)
     }
 
     fun getSosPhoneNumber(queries: JSONObject): Deferred<SosPhone> {
-        return socket.requestChat("getSOSPhoneNumber", queries, SosPhone::class.java)
+        return socket.request("getSOSPhoneNumber", queries, SosPhone::class.java)
     }
 
     fun getListCard(queries: JSONObject): Deferred<CardList> {
-        return socket.requestChat("getListCard", queries, CardList::class.java)
+        return socket.request("getListCard", queries, CardList::class.java)
     }
 
-    fun topupDriverBalance(queries: JSONObject): Deferred<TopupResponse> {
-        return socket.requestChat("topupDriverBalance", queries, TopupResponse::class.java)
+    fun topupDriverBalance(queries: JSONObject): Deferred<TopUpResponse> {
+        return socket.request("topupDriverBalance", queries, TopUpResponse::class.java)
     }
 
     fun createCreditToken(queries: JSONObject): Deferred<PaymentResponse> {
-        return socket.requestChat("createCreditToken", queries, PaymentResponse::class.java)
+        return socket.request("createCreditToken", queries, PaymentResponse::class.java)
     }
 
     fun deleteListCreditToken(queries: JSONObject): Deferred<DeleteCreditTokenResponse> {
-        return socket.requestChat("deleteListCreditToken", queries, DeleteCreditTokenResponse::class.java)
+        return socket.request("deleteListCreditToken", queries, DeleteCreditTokenResponse::class.java)
     }
 
-    fun chat(queries: JSONObject): Deferred<ChatMessage> {
-        return socket.requestChat("chat", queries, ChatMessage::class.java)
+    fun chat(queries: JSONObject): Deferred<Message> {
+        return socket.requestChat("chat", queries, Message::class.java)
     }
 
     fun getFleetInfo(queries: JSONObject): Deferred<EditDestinationState> {
-        return socket.requestChat("getFleetInfo", queries, EditDestinationState::class.java)
+        return socket.request("getFleetInfo", queries, EditDestinationState::class.java)
     }
 
     fun updateBankDestination(queries: JSONObject): Deferred<DestinationResponse> {
-        return socket.requestChat("updateBDestination", queries, DestinationResponse::class.java)
+        return socket.request("updateBDestination", queries, DestinationResponse::class.java)
     }
 
     fun getDocuments(queries: JSONObject): Deferred<ArrayList<Document>> {
         val type = object : TypeToken<ArrayList<Document>>() {}.type
-        return socket.requestChat("get_documents", queries, type)
+        return socket.request("get_documents", queries, type)
     }
 
     fun leaveQueue(queries: JSONObject): Deferred<QueueResponse> {
-        return socket.requestChat("leaveQueue", queries, QueueResponse::class.java)
+        return socket.request("leaveQueue", queries, QueueResponse::class.java)
     }
 
     fun getListQueue(queries: JSONObject): Deferred<ArrayList<QueueItem>> {
         val type = object : TypeToken<ArrayList<QueueItem>>() {}.type
-        return socket.requestChat("getListQueue", queries, type)
+        return socket.request("getListQueue", queries, type)
     }
 
     fun joinQueue(queries: JSONObject): Deferred<JoinQueueResponse> {
-        return socket.requestChat("joinQueue", queries, JoinQueueResponse::class.java)
+        return socket.request("joinQueue", queries, JoinQueueResponse::class.java)
     }
 
     fun getPosition(queries: JSONObject): Deferred<Any> {
-        return socket.requestChat("getPosition", queries, Any::class.java)
+        return socket.request("getPosition", queries, Any::class.java)
     }
 
     fun changePassword(queries: JSONObject): Deferred<ChangePasswordResponse> {
-        return socket.requestChat("changePassword", queries, ChangePasswordResponse::class.java)
+        return socket.request("changePassword", queries, ChangePasswordResponse::class.java)
     }
 
     fun cabHailing(queries: JSONObject): Deferred<Booking> {
-        return socket.requestChat("cabHailing", queries, Booking::class.java)
+        return socket.request("cabHailing", queries, Booking::class.java)
     }
 
-    fun getCars(queries: JSONObject): Deferred<List<LicensePlate>> {
-        val type = object : TypeToken<List<LicensePlate>>() {}.type
-        return socket.requestChat("getCars", queries, type)
+    fun getCars(queries: JSONObject): Deferred<List<Vehicle>> {
+        val type = object : TypeToken<List<Vehicle>>() {}.type
+        return socket.request("getCars", queries, type)
     }
 
     fun getFlightInfo(queries: JSONObject): Deferred<FlightInfo> {
-        return socket.requestChat("getFlightInfo", queries, FlightInfo::class.java)
+        return socket.request("getFlightInfo", queries, FlightInfo::class.java)
     }
 
     fun setVehicle(id: String): Deferred<VehicleResponse> {
-        return socket.requestChat("setVehicle", id, VehicleResponse::class.java)
+        return socket.request("setVehicle", id, VehicleResponse::class.java)
     }
 
     suspend fun acceptJob(queries: HashMap<String, Any>, isPreOrder: Boolean): BookingResult {
@@ -608,7 +610,7 @@ class RemoteDataSource @Inject constructor(
         }
     }
 
-    suspend fun loadMessage(bookId: String): List<ChatMessage> {
+    suspend fun loadMessage(bookId: String): List<Message> {
         return retryIO {
             appApi.getChatLog(dbSource.serverUrl + "/api/v3/logchat", bookId)
         }
