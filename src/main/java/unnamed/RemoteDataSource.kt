@@ -24,7 +24,7 @@ import javax.inject.Singleton
 class RemoteDataSource @Inject constructor(
     private val appApi: AppApi,
     private val gson: Gson,
-    private val socket: SocketClient,
+    private val socket: SocketClientImpl,
     private val dbSource: DbSource,
 ) {
     // On an "invalid_request" server error the token is refreshed and the request is retried once.
@@ -132,11 +132,11 @@ class RemoteDataSource @Inject constructor(
         socket.connect(server, gson, IO.Options())
     }
 
-    fun login(queries: JSONObject, listener: ApiListener?) {
+    fun login(queries: JSONObject, listener: ApiResponse.Listener?) {
         // Runs in a new scope tied to no caller, so the result arrives only through listener and
         // the launch is not cancelled along with the caller.
         CoroutineScope(Dispatchers.IO).launch {
-            socket.registerUser(queries, listener)
+            socket.register(queries, listener)
         }
     }
 
@@ -476,7 +476,7 @@ class RemoteDataSource @Inject constructor(
     }
 
     fun cancelBook(bookId: String) {
-        socket.resetBookTimeout(bookId)
+        socket.setRequestId(bookId)
     }
 
     suspend fun getSettlementReport(queries: HashMap<String, Any>): SettlementReport {
