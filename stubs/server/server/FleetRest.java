@@ -248,8 +248,14 @@ final class FleetRest implements HttpHandler {
                     if (status(b) == 0) points.add(asMap(b.get("pickup")).get("geo"));
                 return ok(points);
             }
-            case "/api/v3/logchat":
-                return s.chats.getOrDefault(str(q, "bookId"), new ArrayList<>());
+            case "/api/v3/logchat": {
+                // In the shape of the app's Message; the driver's own messages are the sent ones.
+                List<Object> log = new ArrayList<>();
+                for (Object m : s.chats.getOrDefault(str(q, "bookId"), new ArrayList<>()))
+                    log.add(map("bookId", asMap(m).get("bookId"), "messageID", asMap(m).get("id"), "message", asMap(m).get("message"),
+                            "isSender", "driver".equals(asMap(m).get("from")), "time", asMap(m).get("createdDate")));
+                return log;
+            }
             case "/api/v3/marketplace/get_bookings": {
                 List<Object> market = new ArrayList<>();
                 for (Map<String, Object> b : s.bookings.values())
