@@ -3,15 +3,17 @@ package com.qup.driver
 import android.content.Context
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
+import unnamed.ApiFactory
 import unnamed.Bus
 import unnamed.DbSource
 import unnamed.NotificationHelper
+import unnamed.RemoteDataSource
 import unnamed.SocketClientImpl
 
 /**
  * The app's graph, written by hand (no annotation processor runs): one instance of each part for
  * the process, made against the store. The socket client connects to the store's "server" address
- * when the driver signs in.
+ * when the driver signs in; the REST calls go to the addresses the store holds at each call.
  */
 class AppGraph(context: Context, val dbSource: DbSource) {
     val gson = Gson()
@@ -19,4 +21,5 @@ class AppGraph(context: Context, val dbSource: DbSource) {
     val bus = Bus()
     val notificationHelper = NotificationHelper(context, bus)
     val socketClient = SocketClientImpl(context, notificationHelper, dbSource, bus, gson, httpClient)
+    val remoteDataSource = RemoteDataSource(ApiFactory.appApi(dbSource), gson, socketClient, dbSource)
 }
