@@ -1,8 +1,7 @@
 package unnamed
 
-import com.google.gson.Gson
+import com.qup.driver.DriverApplication
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,16 +16,12 @@ import server.FleetServer
 /** J25: the REST calls of RemoteDataSource against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class RestTest {
-    private val context = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication() as DriverApplication
     private val server = FleetServer.start(0, 0)
-    private val store = DbSource(context).also {
-        context.getSharedPreferences("QUp", 0).edit()
-            .putString("api", server.httpUrl()).putString("report", server.httpUrl()).commit()
+    private val store = app.dbSource.also {
+        app.getSharedPreferences("QUp", 0).edit().putString("api", server.httpUrl()).putString("report", server.httpUrl()).commit()
     }
-    private val remote = Bus().let { bus ->
-        val socket = SocketClientImpl(context, NotificationHelper(context, bus), store, bus, Gson(), OkHttpClient())
-        RemoteDataSource(ApiFactory.appApi(store), Gson(), socket, store)
-    }
+    private val remote = app.graph.remoteDataSource
 
     @After
     fun stop() = server.stop()
