@@ -1,4 +1,6 @@
 package unnamed
 
-/** The answer to arriving at the pickup (socket "arrive_booking"). */
-class ArriveResponse
+/** The answer to arriving at the pickup (socket "arrive_booking"): the no-show countdown. */
+class ArriveResponse {
+    var durationCountdownNoshow: Int? = null
+}

@@ -5,6 +5,14 @@ import android.location.Location;
 
 import com.google.gson.JsonElement;
 
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Deferred;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Response;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,8 +41,8 @@ public final class DataRepository implements Repository {
     @Inject
     public DataRepository(DbSource localDataSource, RemoteDataSource remoteDataSource) {
         // Each source goes through cne.b with its parameter name before any field is assigned.
-        cne.b(localDataSource, "localDataSource");
-        cne.b(remoteDataSource, "remoteDataSource");
+        Intrinsics.checkNotNullParameter(localDataSource, "localDataSource");
+        Intrinsics.checkNotNullParameter(remoteDataSource, "remoteDataSource");
         this.localDataSource = localDataSource;
         this.remoteDataSource = remoteDataSource;
     }
@@ -43,7 +51,7 @@ public final class DataRepository implements Repository {
      * The email is written to the local store only. No remote call is made here.
      */
     public void setEmail(String email) {
-        cne.b(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
         this.localDataSource.setEmail(email);
     }
 
@@ -106,7 +114,7 @@ public final class DataRepository implements Repository {
     /**
      * Returns the store's AppSettings object as handed back. This method makes no copy.
      */
-    public AppSettings getSettings() {
+    public Operation getSettings() {
         return this.localDataSource.getSettings();
     }
 
@@ -126,8 +134,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getVehicle();
     }
 
-    public Config.StoreSettings getStoreSettings() {
-        return this.localDataSource.getStoreSettings();
+    public RevisionSetting getStoreSettings() {
+        return this.localDataSource.getRvsSetting();
     }
 
     @Override
@@ -221,11 +229,11 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getNotificationCount();
     }
 
-    public Subscription getSubscription() {
+    public ResponseInfo getSubscription() {
         return this.localDataSource.getSubscription();
     }
 
-    public UserInfo getUserInfo() {
+    public ResponseInfo getUserInfo() {
         return this.localDataSource.getUserInfo();
     }
 
@@ -260,7 +268,7 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isSignUpPending();
     }
 
-    public FleetSettings getConfig() {
+    public FleetInfo getConfig() {
         return this.localDataSource.getConfig();
     }
 
@@ -394,10 +402,10 @@ public final class DataRepository implements Repository {
      * store.
      */
     public boolean hasNetworkAccess() {
-        return this.remoteDataSource.hasNetworkAccess();
+        return this.remoteDataSource.isConnected();
     }
 
-    public ArrayList<ServiceInfo> getServices() {
+    public ArrayList<VehicleType> getServices() {
         return this.localDataSource.getServices();
     }
 
@@ -428,7 +436,7 @@ public final class DataRepository implements Repository {
      * The new password is written to the local store only. Nothing here sends it to the server.
      */
     public void setPassword(String newPW) {
-        cne.b(newPW, "newPW");
+        Intrinsics.checkNotNullParameter(newPW, "newPW");
         this.localDataSource.setPassword(newPW);
     }
 
@@ -447,8 +455,8 @@ public final class DataRepository implements Repository {
     /**
      * The model goes through cne.b, then replaces whatever the local store holds.
      */
-    public void setUserInfo(UserInfo model) {
-        cne.b(model, "model");
+    public void setUserInfo(ResponseInfo model) {
+        Intrinsics.checkNotNullParameter(model, "model");
         this.localDataSource.setUserInfo(model);
     }
 
@@ -456,32 +464,32 @@ public final class DataRepository implements Repository {
      * The map and continuation are passed on untouched. The Object from remoteDataSource.signIn is
      * returned as is, and nothing is saved locally on success.
      */
-    public Object signIn(HashMap<String, Object> map, cks<? super SignInResult> continuation) {
-        return remoteDataSource.signIn(map, continuation);
+    public Object signIn(HashMap<String, Object> map, Continuation<? super EditReferralResponse> continuation) {
+        return remoteDataSource.editReferralCode(map, continuation);
     }
 
     /**
      * None of the registration fields goes through cne.b here, so null values reach
      * remoteDataSource as given.
      */
-    public Object registerUser(String username, String email, String phoneNumber, String password, cks<? super RegisterResult> continuation) {
-        return remoteDataSource.registerUser(username, email, phoneNumber, password, continuation);
+    public Object registerUser(String username, String email, String phoneNumber, String password, Continuation<? super ShareReferralResponse> continuation) {
+        return remoteDataSource.getContentShareReferral(username, email, phoneNumber, password, continuation);
     }
 
-    public Object updateProfile(HashMap<String, Object> map, String userId, cks<? super UserInfo> continuation) {
-        return remoteDataSource.updateProfile(map, userId, continuation);
+    public Object updateProfile(HashMap<String, Object> map, String userId, Continuation<? super ReferralKeyResponse> continuation) {
+        return remoteDataSource.updateKeyReferralEdited(map, userId, continuation);
     }
 
-    public Object resetPassword(HashMap<String, Object> map, cks<? super ResetPasswordResult> continuation) {
+    public Object resetPassword(HashMap<String, Object> map, Continuation<? super ErrorInfo> continuation) {
         return remoteDataSource.resetPassword(map, continuation);
     }
 
-    public Object fetchBooks(HashMap<String, Object> map, cks<? super BooksResult> continuation) {
-        return remoteDataSource.fetchBooks(map, continuation);
+    public Object fetchBooks(HashMap<String, Object> map, Continuation<? super ReferralHistory> continuation) {
+        return remoteDataSource.getReferralHistory(map, continuation);
     }
 
-    public Object fetchOrders(HashMap<String, Object> map, cks<? super OrdersResult> continuation) {
-        return remoteDataSource.fetchOrders(map, continuation);
+    public Object fetchOrders(HashMap<String, Object> map, Continuation<? super ReferralReport> continuation) {
+        return remoteDataSource.getReferralReport(map, continuation);
     }
 
     /**
@@ -489,22 +497,22 @@ public final class DataRepository implements Repository {
      * is not fetched here.
      */
     public Card getCard(String card) {
-        cne.b(card, "card");
+        Intrinsics.checkNotNullParameter(card, "card");
         return this.localDataSource.getCard(card);
     }
 
     /**
      * The bookId is passed on without a cne.b call.
      */
-    public Object fetchBookDetails(String bookId, cks<? super BookDetails> continuation) {
-        return remoteDataSource.fetchBookDetails(bookId, continuation);
+    public Object fetchBookDetails(String bookId, Continuation<? super InboxDetail> continuation) {
+        return remoteDataSource.getInboxDetail(bookId, continuation);
     }
 
     /**
      * Only messagesId goes through cne.b. The int status is not range-checked here.
      */
     public void setMessageStatus(String messagesId, int status) {
-        cne.b(messagesId, "messagesId");
+        Intrinsics.checkNotNullParameter(messagesId, "messagesId");
         this.localDataSource.setMessageStatus(messagesId, status);
     }
 
@@ -513,15 +521,15 @@ public final class DataRepository implements Repository {
      * one replaces is decided by the local store.
      */
     public void saveMessage(Message model, String bookId) {
-        cne.b(model, "model");
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.saveMessage(model, bookId);
     }
 
     @Override
     public void updateMessage(Message model, String bookId) {
-        cne.b(model, "model");
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.updateMessage(model, bookId);
     }
 
@@ -530,7 +538,7 @@ public final class DataRepository implements Repository {
      * then saveMessages to store it.
      */
     public ArrayList<Message> getMessages(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getMessages(bookId);
     }
 
@@ -544,14 +552,14 @@ public final class DataRepository implements Repository {
     /**
      * The phone number and code are passed on without cne.b calls.
      */
-    public Object verifyCode(String phoneNumber, String code, cks<? super ApiResult<VerifyCodeResult>> continuation) {
-        return remoteDataSource.verifyCode(phoneNumber, code, continuation);
+    public Object verifyCode(String phoneNumber, String code, Continuation<? super Result<? extends FleetInfo>> continuation) {
+        return remoteDataSource.checkFleetCode(phoneNumber, code, continuation);
     }
 
     // Reconnects to the stored server before sending the queries.
     public void fetchWithCallback(JSONObject queries, ApiResponse.Listener callback) throws URISyntaxException {
         // cne.b runs before the reconnect, so no connection is opened for a rejected argument.
-        cne.b(queries, "queries");
+        Intrinsics.checkNotNullParameter(queries, "queries");
         // Reconnects to the stored server before login. If connect throws URISyntaxException, it
         // propagates from here and login is never called.
         setServer(getServer());
@@ -564,7 +572,7 @@ public final class DataRepository implements Repository {
      * URISyntaxException is re-declared to callers.
      */
     public void setServer(String server) throws URISyntaxException {
-        cne.b(server, "server");
+        Intrinsics.checkNotNullParameter(server, "server");
         this.remoteDataSource.connect(server);
     }
 
@@ -572,8 +580,8 @@ public final class DataRepository implements Repository {
      * The queries go to remoteDataSource.logout. The crq is returned unchanged and no local state
      * is touched.
      */
-    public crq<Object> postQuery(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> postQuery(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.logout(queries);
     }
 
@@ -589,21 +597,21 @@ public final class DataRepository implements Repository {
      * The context goes only to the local store. The remote source gets nothing here.
      */
     public void initialize(Context context) {
-        cne.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.localDataSource.initialize(context);
     }
 
     public void savePhone(String phoneNumber, String country) {
-        cne.b(phoneNumber, "phoneNumber");
-        cne.b(country, "country");
+        Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
+        Intrinsics.checkNotNullParameter(country, "country");
         this.localDataSource.savePhone(phoneNumber, country);
     }
 
     /**
      * The queries go to remoteDataSource.getTokenMapProvider, and its crq is returned unchanged.
      */
-    public crq<Object> putQuery(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> putQuery(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getTokenMapProvider(queries);
     }
 
@@ -612,14 +620,14 @@ public final class DataRepository implements Repository {
      * status may reach the store as null.
      */
     public void saveServerConfig(String server, String serverName, String fleetId, int serverType, Boolean status, String newServerLocation, String newServerReport, String client_id, String client_secret, String signUp) {
-        cne.b(server, "server");
-        cne.b(serverName, "serverName");
-        cne.b(fleetId, "fleetId");
-        cne.b(newServerLocation, "newServerLocation");
-        cne.b(newServerReport, "newServerReport");
-        cne.b(client_id, "client_id");
-        cne.b(client_secret, "client_secret");
-        cne.b(signUp, "signUp");
+        Intrinsics.checkNotNullParameter(server, "server");
+        Intrinsics.checkNotNullParameter(serverName, "serverName");
+        Intrinsics.checkNotNullParameter(fleetId, "fleetId");
+        Intrinsics.checkNotNullParameter(newServerLocation, "newServerLocation");
+        Intrinsics.checkNotNullParameter(newServerReport, "newServerReport");
+        Intrinsics.checkNotNullParameter(client_id, "client_id");
+        Intrinsics.checkNotNullParameter(client_secret, "client_secret");
+        Intrinsics.checkNotNullParameter(signUp, "signUp");
         this.localDataSource.saveServerConfig(server, serverName, fleetId, serverType, status, newServerLocation, newServerReport, client_id, client_secret, signUp);
     }
 
@@ -641,27 +649,27 @@ public final class DataRepository implements Repository {
     /**
      * The whole array is sent in one remote call. It is not split here.
      */
-    public crq<Object> postBatch(JSONArray jsonArray) {
-        cne.b(jsonArray, "jsonArray");
+    public Deferred<Object> postBatch(JSONArray jsonArray) {
+        Intrinsics.checkNotNullParameter(jsonArray, "jsonArray");
         return this.remoteDataSource.sendJsonArray(jsonArray);
     }
 
     /**
      * Takes no arguments. The count comes from remoteDataSource.bookIn.
      */
-    public crq<Integer> fetchCount() {
+    public Deferred<Integer> fetchCount() {
         return this.remoteDataSource.bookIn();
     }
 
     /**
      * Takes no arguments. The value comes from remoteDataSource.bookOff.
      */
-    public crq<Integer> fetchTotal() {
+    public Deferred<Integer> fetchTotal() {
         return this.remoteDataSource.bookOff();
     }
 
-    public crq<EditProfileResult> fetchSettings(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<ProfileResponse> fetchSettings(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.editProfile(queries);
     }
 
@@ -669,7 +677,7 @@ public final class DataRepository implements Repository {
      * The image data is stored locally as given. There is no size or format check here.
      */
     public void setAvatar(String imageData) {
-        cne.b(imageData, "avatar");
+        Intrinsics.checkNotNullParameter(imageData, "avatar");
         this.localDataSource.setAvatar(imageData);
     }
 
@@ -680,7 +688,7 @@ public final class DataRepository implements Repository {
 
     @Override
     public Booking getBook(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getBook(bookId);
     }
 
@@ -689,7 +697,7 @@ public final class DataRepository implements Repository {
      */
     @Override
     public boolean addBook(Booking book) {
-        cne.b(book, "book");
+        Intrinsics.checkNotNullParameter(book, "book");
         return this.localDataSource.addBook(book);
     }
 
@@ -699,21 +707,21 @@ public final class DataRepository implements Repository {
      */
     @Override
     public void removeBook(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.removeBook(bookId);
     }
 
-    public crq<Object> fetchHistory(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchHistory(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.deny(queries);
     }
 
-    public crq<DriverBalance> fetchDetails(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<DriverBalance> fetchDetails(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.checkDriverBalance(queries);
     }
 
-    public DisplayInfo getDisplayInfo() {
+    public ShiftSchedule getDisplayInfo() {
         return this.localDataSource.getDisplayInfo();
     }
 
@@ -733,12 +741,12 @@ public final class DataRepository implements Repository {
      * The flag is forwarded unchanged to the remote call. fetchLibrary passes its flag the same
      * way, to remoteDataSource.accept.
      */
-    public Object syncLibrary(HashMap<String, Object> hashMap, boolean flag, cks<? super AcceptResult> continuation) {
-        return remoteDataSource.syncLibrary(hashMap, flag, continuation);
+    public Object syncLibrary(HashMap<String, Object> hashMap, boolean flag, Continuation<? super BookingResult> continuation) {
+        return remoteDataSource.acceptJob(hashMap, flag, continuation);
     }
 
-    public crq<AcceptResult> fetchLibrary(JSONObject queries, boolean flag) {
-        cne.b(queries, "queries");
+    public Deferred<BookingResult> fetchLibrary(JSONObject queries, boolean flag) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.accept(queries, flag);
     }
 
@@ -746,13 +754,13 @@ public final class DataRepository implements Repository {
      * progress is not range-checked here. Any int reaches the store.
      */
     public void setBookProgress(String bookId, int progress) {
-        cne.b(bookId, "bookId");
-        this.localDataSource.setBookProgress(bookId, progress);
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        this.localDataSource.setBookRating(bookId, progress);
     }
 
     @Override
     public void setBookRating(String bookId, int rating) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookRating(bookId, rating);
     }
 
@@ -760,7 +768,7 @@ public final class DataRepository implements Repository {
      * count is a boxed Integer and is not passed to cne.b, so null is forwarded.
      */
     public void setBookState(String bookId, boolean isLoading, Integer count) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookState(bookId, isLoading, count);
     }
 
@@ -780,8 +788,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isLibraryLoaded();
     }
 
-    public crq<Object> fetchCollection(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchCollection(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.received(queries);
     }
 
@@ -796,13 +804,13 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getBooksInRange(start, end);
     }
 
-    public crq<List<Booking>> fetchBookList(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<List<Booking>> fetchBookList(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getMyTrips(queries);
     }
 
     public long getBookSize(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getBookSize(bookId);
     }
 
@@ -810,7 +818,7 @@ public final class DataRepository implements Repository {
      * The size is a long and is stored as given, including zero or a negative value.
      */
     public void setBookSize(String bookId, long size) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookSize(bookId, size);
     }
 
@@ -818,13 +826,13 @@ public final class DataRepository implements Repository {
      * Unlike its neighbours, this takes a String rather than a JSONObject. The crq comes from
      * remoteDataSource.getMaskedPhoneNumber.
      */
-    public crq<ArrayList<String>> fetchTags(String queries) {
-        cne.b(queries, "queries");
+    public Deferred<ArrayList<String>> fetchTags(String queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getMaskedPhoneNumber(queries);
     }
 
-    public crq<ArriveResult> fetchReviews(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<ArriveResponse> fetchReviews(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.arriveBooking(queries);
     }
 
@@ -832,7 +840,7 @@ public final class DataRepository implements Repository {
      * Only the location goes through cne.b. The source string may be null.
      */
     public void saveLocation(Location location, String source) {
-        cne.b(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.localDataSource.saveLocation(location, source);
     }
 
@@ -840,22 +848,22 @@ public final class DataRepository implements Repository {
      * Only the location goes through cne.b. The locationId may be null.
      */
     public void updateLocation(Location location, String locationId) {
-        cne.b(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.localDataSource.updateLocation(location, locationId);
     }
 
     public BookingSummary getBookInfo(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getBookInfo(bookId);
     }
 
-    public crq<PickupResult> fetchAuthors(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<PickupResponse> fetchAuthors(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.pickup(queries);
     }
 
-    public crq<StartTripResult> fetchPublishers(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<StartTripResponse> fetchPublishers(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.startTrip(queries);
     }
 
@@ -864,33 +872,33 @@ public final class DataRepository implements Repository {
      * forwarded unchecked.
      */
     public void setBookCover(String bookId, BookingLocation bookLocation) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookCover(bookId, bookLocation);
     }
 
     public void setBookCovers(String bookId, List<BookingLocation> locations) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookCovers(bookId, locations);
     }
 
     public BookingSummary getBookSummary(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getBookSummary(bookId);
     }
 
-    public crq<TicketDetail> fetchGenres(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<DropResponse> fetchGenres(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.drop(queries);
     }
 
-    public crq<ExtraDestinationResult> fetchLanguages(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<DropExtraResponse> fetchLanguages(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.dropExtraDestination(queries);
     }
 
     @Override
     public void saveReceipt(Receipt receipt) {
-        cne.b(receipt, "receipt");
+        Intrinsics.checkNotNullParameter(receipt, "receipt");
         this.localDataSource.saveReceipt(receipt);
     }
 
@@ -899,38 +907,38 @@ public final class DataRepository implements Repository {
      */
     @Override
     public void setBookPosition(String bookId, int position, int pageCount) {
-        cne.b(bookId, "bookId");
-        this.localDataSource.setBookPosition(bookId, position, pageCount);
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        this.localDataSource.updateBookStatus(bookId, position, pageCount);
     }
 
-    public crq<Object> fetchAnnouncements(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchAnnouncements(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.cancelBooking(queries);
     }
 
-    public crq<Object> fetchNews(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchNews(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.driverCancel(queries);
     }
 
     public Receipt getReceipt(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getReceipt(bookId);
     }
 
-    public crq<TicketDetail> fetchGenreList(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<DropResponse> fetchGenreList(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getTicketDetail(queries);
     }
 
-    public crq<Object> fetchRatings(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchRatings(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.complete(queries);
     }
 
     @Override
     public void deleteBook(Booking book) {
-        cne.b(book, "book");
+        Intrinsics.checkNotNullParameter(book, "book");
         this.localDataSource.deleteBook(book);
     }
 
@@ -942,7 +950,7 @@ public final class DataRepository implements Repository {
     }
 
     public void clearBookHistory(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.clearBookHistory(bookId);
     }
 
@@ -950,22 +958,22 @@ public final class DataRepository implements Repository {
      * Only services goes through cne.b. The id is forwarded unchecked.
      */
     public void saveServices(String id, ArrayList<ExtraService> services) {
-        cne.b(services, "services");
+        Intrinsics.checkNotNullParameter(services, "services");
         this.localDataSource.saveServices(id, services);
     }
 
-    public crq<Object> fetchServices(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchServices(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.requestChangePaymentMethod(queries);
     }
 
-    public crq<NoShowResult> fetchSubscriptions(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<NoShowResponse> fetchSubscriptions(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.noShow(queries);
     }
 
-    public Object fetchProducts(HashMap<String, Object> hashMap, cks<? super ProductsResult> continuation) {
-        return remoteDataSource.fetchProducts(hashMap, continuation);
+    public Object fetchProducts(HashMap<String, Object> hashMap, Continuation<? super BookInfo> continuation) {
+        return remoteDataSource.getBook(hashMap, continuation);
     }
 
     /**
@@ -983,59 +991,59 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getExchangeRates();
     }
 
-    public Object fetchRates(HashMap<String, Object> hashMap, cks<? super RatesResult> continuation) {
-        return remoteDataSource.fetchRates(hashMap, continuation);
+    public Object fetchRates(HashMap<String, Object> hashMap, Continuation<? super ReportResponse> continuation) {
+        return remoteDataSource.getReport(hashMap, continuation);
     }
 
-    public Object fetchHistoryList(HashMap<String, Object> hashMap, cks<? super HistoryResult> continuation) {
-        return remoteDataSource.fetchHistoryList(hashMap, continuation);
+    public Object fetchHistoryList(HashMap<String, Object> hashMap, Continuation<? super ReceiptResponse> continuation) {
+        return remoteDataSource.getReceipt(hashMap, continuation);
     }
 
-    public Object fetchCoupons(HashMap<String, Object> hashMap, cks<? super CouponsResult> continuation) {
-        return remoteDataSource.fetchCoupons(hashMap, continuation);
+    public Object fetchCoupons(HashMap<String, Object> hashMap, Continuation<? super ReportSettlement> continuation) {
+        return remoteDataSource.getReportSettlement(hashMap, continuation);
     }
 
-    public crq<Object> fetchPurchases(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchPurchases(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.sendMailApp(queries);
     }
 
-    public Object fetchShipping(HashMap<String, Object> hashMap, cks<? super ShippingResult> continuation) {
-        return remoteDataSource.fetchShipping(hashMap, continuation);
+    public Object fetchShipping(HashMap<String, Object> hashMap, Continuation<? super AboutResponse> continuation) {
+        return remoteDataSource.getAboutSetting(hashMap, continuation);
     }
 
     /**
      * The settings object is stored without a cne.b call, so null is passed on.
      */
-    public void setStoreSettings(Config.StoreSettings storeSettings) {
-        this.localDataSource.setStoreSettings(storeSettings);
+    public void setStoreSettings(RevisionSetting storeSettings) {
+        this.localDataSource.saveRvsSetting(storeSettings);
     }
 
-    public Object fetchPayments(HashMap<String, Object> hashMap, cks<? super PaymentsResult> continuation) {
-        return remoteDataSource.fetchPayments(hashMap, continuation);
+    public Object fetchPayments(HashMap<String, Object> hashMap, Continuation<? super EarningResponse> continuation) {
+        return remoteDataSource.getEarning(hashMap, continuation);
     }
 
     public void setCurrency(CurrencyInfo currency) {
-        cne.b(currency, "currency");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         this.localDataSource.setCurrency(currency);
     }
 
-    public Object fetchTaxes(HashMap<String, Object> hashMap, cks<? super TaxesResult> continuation) {
-        return remoteDataSource.fetchTaxes(hashMap, continuation);
+    public Object fetchTaxes(HashMap<String, Object> hashMap, Continuation<? super InboxResponse> continuation) {
+        return remoteDataSource.getListInbox(hashMap, continuation);
     }
 
-    public crq<Object> fetchCountries(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchCountries(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.deleteListInbox(queries);
     }
 
-    public crq<Object> fetchStates(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchStates(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.readInbox(queries);
     }
 
-    public Object fetchCities(HashMap<String, Object> hashMap, cks<? super CitiesResult> continuation) {
-        return remoteDataSource.fetchCities(hashMap, continuation);
+    public Object fetchCities(HashMap<String, Object> hashMap, Continuation<? super InboxUnreadResponse> continuation) {
+        return remoteDataSource.getInboxUnread(hashMap, continuation);
     }
 
     /**
@@ -1050,8 +1058,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.setTutorialShown(shown);
     }
 
-    public Object fetchHelp(HashMap<String, Object> hashMap, cks<? super HelpResult> continuation) {
-        return remoteDataSource.fetchHelp(hashMap, continuation);
+    public Object fetchHelp(HashMap<String, Object> hashMap, Continuation<? super TransactionHistory> continuation) {
+        return remoteDataSource.getListTransactionHistory(hashMap, continuation);
     }
 
     /**
@@ -1062,33 +1070,33 @@ public final class DataRepository implements Repository {
         this.remoteDataSource.refreshToken();
     }
 
-    public crq<Object> fetchLinks(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchLinks(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.sos(queries);
     }
 
-    public crq<SosPhone> fetchFaq(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<SosPhone> fetchFaq(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getSosPhoneNumber(queries);
     }
 
     public void saveMobile(String number) {
-        cne.b(number, "number");
+        Intrinsics.checkNotNullParameter(number, "number");
         this.localDataSource.saveMobile(number);
     }
 
-    public crq<CardList> fetchOffers(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<CardList> fetchOffers(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getListCard(queries);
     }
 
-    public crq<TopUpResult> fetchFeeds(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<TopUpResponse> fetchFeeds(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.topupDriverBalance(queries);
     }
 
-    public crq<CreditToken> fetchAlerts(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<PaymentResponse> fetchAlerts(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.createCreditToken(queries);
     }
 
@@ -1096,7 +1104,7 @@ public final class DataRepository implements Repository {
      * Only the local store is touched. No remote delete is issued.
      */
     public void deleteItem(String id) {
-        cne.b(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.localDataSource.deleteItem(id);
     }
 
@@ -1108,13 +1116,13 @@ public final class DataRepository implements Repository {
         this.localDataSource.resetLocalData();
     }
 
-    public crq<DeleteCreditTokenResult> fetchReports(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<DeleteCreditTokenResponse> fetchReports(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.deleteListCreditToken(queries);
     }
 
-    public crq<Message> fetchMessageList(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Message> fetchMessageList(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.chat(queries);
     }
 
@@ -1122,13 +1130,13 @@ public final class DataRepository implements Repository {
         this.localDataSource.clearLocalCache();
     }
 
-    public crq<FleetInfo> fetchInvites(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<EditDestinationState> fetchInvites(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getFleetInfo(queries);
     }
 
-    public crq<BankDestination> fetchTeams(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<DestinationResponse> fetchTeams(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.updateBankDestination(queries);
     }
 
@@ -1147,31 +1155,31 @@ public final class DataRepository implements Repository {
      * Keys are Long and values are Double. The map goes through cne.b under the label "elements".
      */
     public void setPrices(HashMap<Long, Double> prices) {
-        cne.b(prices, "elements");
+        Intrinsics.checkNotNullParameter(prices, "elements");
         this.localDataSource.setPrices(prices);
     }
 
     /**
      * The JsonElement is passed on without a cne.b call, and the remote result is returned as is.
      */
-    public Object uploadJson(JsonElement jsonElement, cks<? super evh<Void>> continuation) {
-        return remoteDataSource.uploadJson(jsonElement, continuation);
+    public Object uploadJson(JsonElement jsonElement, Continuation<? super Response<Void>> continuation) {
+        return remoteDataSource.sendTrackOnline(jsonElement, continuation);
     }
 
     /**
      * This works on the server side only. The local copy stays until removeBook is called.
      */
     public void removeRemoteBook(String bookId) {
-        cne.b(bookId, "bookId");
-        this.remoteDataSource.removeBook(bookId);
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        this.remoteDataSource.cancelBook(bookId);
     }
 
-    public Object fetchSync(HashMap<String, Object> hashMap, cks<? super SyncResult> continuation) {
-        return remoteDataSource.fetchSync(hashMap, continuation);
+    public Object fetchSync(HashMap<String, Object> hashMap, Continuation<? super SettlementReport> continuation) {
+        return remoteDataSource.getSettlementReport(hashMap, continuation);
     }
 
-    public Object fetchPreview(HashMap<String, Object> hashMap, cks<? super PreviewResult> continuation) {
-        return remoteDataSource.fetchPreview(hashMap, continuation);
+    public Object fetchPreview(HashMap<String, Object> hashMap, Continuation<? super BankingStatus> continuation) {
+        return remoteDataSource.checkBankingStatus(hashMap, continuation);
     }
 
     public String[] getSupportedLocales() {
@@ -1182,12 +1190,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getSearchResults();
     }
 
-    public Object fetchSearch(HashMap<String, Object> hashMap, cks<? super SearchResponse> continuation) {
-        return remoteDataSource.fetchSearch(hashMap, continuation);
+    public Object fetchSearch(HashMap<String, Object> hashMap, Continuation<? super BankingInfoResponse> continuation) {
+        return remoteDataSource.updateBankingInfo(hashMap, continuation);
     }
 
-    public Object fetchRecommendations(HashMap<String, Object> hashMap, cks<? super RecommendationsResult> continuation) {
-        return remoteDataSource.fetchRecommendations(hashMap, continuation);
+    public Object fetchRecommendations(HashMap<String, Object> hashMap, Continuation<? super RequiredFields> continuation) {
+        return remoteDataSource.checkRequiredFields(hashMap, continuation);
     }
 
     /**
@@ -1197,35 +1205,35 @@ public final class DataRepository implements Repository {
         this.localDataSource.saveSettingsBundle(appVersion, deviceToken, culture, siteUrl, brand, productId);
     }
 
-    public Object fetchComments(HashMap<String, Object> hashMap, cks<? super CommentsResult> continuation) {
-        return remoteDataSource.fetchComments(hashMap, continuation);
+    public Object fetchComments(HashMap<String, Object> hashMap, Continuation<? super WalletBalance> continuation) {
+        return remoteDataSource.getWalletBalance(hashMap, continuation);
     }
 
-    public Catalog getCatalog() {
+    public FleetInfo getCatalog() {
         return this.localDataSource.getCatalog();
     }
 
-    public LibraryInfo getLibraryInfo() {
-        return this.localDataSource.getLibraryInfo();
+    public FleetInfo getLibraryInfo() {
+        return this.localDataSource.getCatalog();
     }
 
-    public Object fetchNotifications(HashMap<String, Object> hashMap, cks<? super NotificationsResult> continuation) {
-        return remoteDataSource.fetchNotifications(hashMap, continuation);
+    public Object fetchNotifications(HashMap<String, Object> hashMap, Continuation<? super CashWalletHistory> continuation) {
+        return remoteDataSource.getCashWalletHistory(hashMap, continuation);
     }
 
-    public Object fetchEvents(HashMap<String, Object> hashMap, cks<? super EventsResult> continuation) {
-        return remoteDataSource.fetchEvents(hashMap, continuation);
+    public Object fetchEvents(HashMap<String, Object> hashMap, Continuation<? super TopUpResponse> continuation) {
+        return remoteDataSource.topUpGCash(hashMap, continuation);
     }
 
-    public crq<ArrayList<DocumentItem>> fetchLabels(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<ArrayList<Document>> fetchLabels(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getDocuments(queries);
     }
 
     /**
      * Takes no query. The Object comes from remoteDataSource.getContacts.
      */
-    public Object fetchStatus(cks<? super Contacts> continuation) {
+    public Object fetchStatus(Continuation<? super ContactList> continuation) {
         return remoteDataSource.getContacts(continuation);
     }
 
@@ -1233,27 +1241,27 @@ public final class DataRepository implements Repository {
      * This and the next three methods take cks<Object> rather than a typed continuation. The maps
      * are passed on untouched.
      */
-    public Object fetchRegions(HashMap<String, Object> hashMap, cks<Object> continuation) {
-        return remoteDataSource.fetchRegions(hashMap, continuation);
+    public Object fetchRegions(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
+        return remoteDataSource.addContact(hashMap, continuation);
     }
 
-    public Object fetchDistricts(HashMap<String, Object> hashMap, cks<Object> continuation) {
-        return remoteDataSource.fetchDistricts(hashMap, continuation);
+    public Object fetchDistricts(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
+        return remoteDataSource.updateContact(hashMap, continuation);
     }
 
-    public Object fetchSchedules(HashMap<String, Object> hashMap, cks<Object> continuation) {
-        return remoteDataSource.fetchSchedules(hashMap, continuation);
+    public Object fetchSchedules(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
+        return remoteDataSource.removeContact(hashMap, continuation);
     }
 
-    public Object fetchMenus(HashMap<String, Object> hashMap, cks<Object> continuation) {
-        return remoteDataSource.fetchMenus(hashMap, continuation);
+    public Object fetchMenus(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
+        return remoteDataSource.sendSms(hashMap, continuation);
     }
 
     /**
      * The version string is passed on without a cne.b call.
      */
-    public Object checkUpdate(String version, cks<? super UpdateInfo> continuation) {
-        return remoteDataSource.checkUpdate(version, continuation);
+    public Object checkUpdate(String version, Continuation<? super LogLevel> continuation) {
+        return remoteDataSource.getLogLevel(version, continuation);
     }
 
     @Override
@@ -1261,13 +1269,13 @@ public final class DataRepository implements Repository {
         this.localDataSource.setOfflineMode(enabled);
     }
 
-    public crq<LeaveQueueResult> fetchLogs(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<QueueResponse> fetchLogs(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.leaveQueue(queries);
     }
 
-    public crq<ArrayList<QueueItem>> fetchFilters(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<ArrayList<QueueItem>> fetchFilters(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getListQueue(queries);
     }
 
@@ -1279,13 +1287,13 @@ public final class DataRepository implements Repository {
         this.localDataSource.setNotificationSetting(enabled, key, value);
     }
 
-    public crq<JoinQueueResult> fetchTimeline(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<JoinQueueResponse> fetchTimeline(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.joinQueue(queries);
     }
 
-    public crq<Object> fetchStatistics(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Object> fetchStatistics(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getPosition(queries);
     }
 
@@ -1294,96 +1302,96 @@ public final class DataRepository implements Repository {
      */
     @Override
     public void addBookNote(String bookId, String note) {
-        cne.b(bookId, "bookId");
-        cne.b(note, "note");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(note, "note");
         this.localDataSource.addBookNote(bookId, note);
     }
 
-    public crq<ChangePasswordResult> fetchQuotes(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<ChangePasswordResponse> fetchQuotes(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.changePassword(queries);
     }
 
     public void setUsername(String username) {
-        cne.b(username, "username");
+        Intrinsics.checkNotNullParameter(username, "username");
         this.localDataSource.setUsername(username);
     }
 
-    public Object fetchRewards(HashMap<String, Object> hashMap, cks<? super RewardsResult> continuation) {
-        return remoteDataSource.fetchRewards(hashMap, continuation);
+    public Object fetchRewards(HashMap<String, Object> hashMap, Continuation<? super ErrorInfo> continuation) {
+        return remoteDataSource.resetPassword(hashMap, continuation);
     }
 
-    public crq<Booking> fetchBook(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<Booking> fetchBook(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.cabHailing(queries);
     }
 
-    public Object fetchWishlist(HashMap<String, Object> hashMap, cks<Object> continuation) {
-        return remoteDataSource.fetchWishlist(hashMap, continuation);
+    public Object fetchWishlist(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
+        return remoteDataSource.removeBankProfile(hashMap, continuation);
     }
 
-    public Object fetchHighlights(HashMap<String, Object> hashMap, cks<? super HighlightsResult> continuation) {
-        return remoteDataSource.fetchHighlights(hashMap, continuation);
+    public Object fetchHighlights(HashMap<String, Object> hashMap, Continuation<? super GatewayFileResponse> continuation) {
+        return remoteDataSource.uploadDocumentStripe(hashMap, continuation);
     }
 
-    public crq<List<Car>> fetchBookmarks(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<List<Vehicle>> fetchBookmarks(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getCars(queries);
     }
 
     /**
      * Unlike the other crq methods, this takes a plain id string rather than a JSONObject.
      */
-    public crq<UserDetails> fetchUserById(String id) {
-        cne.b(id, "id");
-        return this.remoteDataSource.fetchUserById(id);
+    public Deferred<VehicleResponse> fetchUserById(String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        return this.remoteDataSource.setVehicle(id);
     }
 
     public void setVehicle(Vehicle vehicle) {
-        cne.b(vehicle, "vehicle");
+        Intrinsics.checkNotNullParameter(vehicle, "vehicle");
         this.localDataSource.setVehicle(vehicle);
     }
 
-    public Object fetchOptions(cks<? super List<Option>> continuation) {
-        return this.remoteDataSource.fetchOptions(continuation);
+    public Object fetchOptions(Continuation<? super List<Banner>> continuation) {
+        return this.remoteDataSource.getBanners(continuation);
     }
 
-    public crq<FlightInfo> fetchNotes(JSONObject queries) {
-        cne.b(queries, "queries");
+    public Deferred<FlightInfo> fetchNotes(JSONObject queries) {
+        Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getFlightInfo(queries);
     }
 
-    public Object fetchStories(HashMap<String, Object> hashMap, cks<? super StoriesResult> continuation) {
-        return remoteDataSource.fetchStories(hashMap, continuation);
+    public Object fetchStories(HashMap<String, Object> hashMap, Continuation<? super ClientSecretResponse> continuation) {
+        return remoteDataSource.getClientSecret(hashMap, continuation);
     }
 
-    public Object fetchBookCover(String bookId, cks<? super BookCover> continuation) {
-        return remoteDataSource.fetchBookCover(bookId, continuation);
+    public Object fetchBookCover(String bookId, Continuation<? super DefaultTopupValue> continuation) {
+        return remoteDataSource.getDefaultValueTopup(bookId, continuation);
     }
 
     /**
      * The bookId is not passed to cne.b. The PaymentInfo comes from the local store.
      */
-    public Config.PaymentInfo getPaymentInfo(String bookId) {
-        return this.localDataSource.getPaymentInfo(bookId);
+    public Receipt getPaymentInfo(String bookId) {
+        return this.localDataSource.getReceipt(bookId);
     }
 
-    public Object fetchBundles(HashMap<String, Object> hashMap, cks<? super BundlesResult> continuation) {
-        return remoteDataSource.fetchBundles(hashMap, continuation);
+    public Object fetchBundles(HashMap<String, Object> hashMap, Continuation<? super HeatMapResponse> continuation) {
+        return remoteDataSource.getHeatMapsLocation(hashMap, continuation);
     }
 
     /**
      * The remote result is not stored. Callers must pass it to saveMessages to keep it locally.
      */
-    public Object fetchMessagesByBook(String bookId, cks<? super List<Message>> continuation) {
-        return remoteDataSource.fetchMessagesByBook(bookId, continuation);
+    public Object fetchMessagesByBook(String bookId, Continuation<? super List<Message>> continuation) {
+        return remoteDataSource.loadMessage(bookId, continuation);
     }
 
     /**
      * The list goes through cne.b as a whole. Its elements are not checked here.
      */
     public void saveMessages(List<Message> messages) {
-        cne.b(messages, "messages");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.localDataSource.saveMessages(messages);
     }
 
@@ -1403,26 +1411,26 @@ public final class DataRepository implements Repository {
         this.localDataSource.setLastPage(page);
     }
 
-    public Object fetchProfiles(HashMap<String, Object> hashMap, cks<? super ProfilesResult> continuation) {
-        return remoteDataSource.fetchProfiles(hashMap, continuation);
+    public Object fetchProfiles(HashMap<String, Object> hashMap, Continuation<? super BookingMarketResponse> continuation) {
+        return remoteDataSource.getBookingMarketPlace(hashMap, continuation);
     }
 
-    public Object fetchMetrics(HashMap<String, Object> hashMap, cks<? super MetricsResult> continuation) {
-        return remoteDataSource.fetchMetrics(hashMap, continuation);
+    public Object fetchMetrics(HashMap<String, Object> hashMap, Continuation<? super MarketSettingResponse> continuation) {
+        return remoteDataSource.getSettingMarketPlace(hashMap, continuation);
     }
 
-    public Object fetchCatalogItems(HashMap<String, Object> hashMap, cks<? super AcceptResult> continuation) {
-        return remoteDataSource.fetchCatalogItems(hashMap, continuation);
+    public Object fetchCatalogItems(HashMap<String, Object> hashMap, Continuation<? super BookingResult> continuation) {
+        return remoteDataSource.acceptBooking(hashMap, continuation);
     }
 
-    public Object fetchArchive(HashMap<String, Object> hashMap, cks<Object> continuation) {
-        return remoteDataSource.fetchArchive(hashMap, continuation);
+    public Object fetchArchive(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
+        return remoteDataSource.updateDriverLocation(hashMap, continuation);
     }
 
     /**
      * part and body are forwarded unchanged. This class builds no request parts.
      */
-    public Object fetchTranslations(cxu.b part, cxz body, cks<? super List<String>> continuation) {
-        return remoteDataSource.fetchTranslations(part, body, continuation);
+    public Object fetchTranslations(MultipartBody.Part part, RequestBody body, Continuation<? super List<String>> continuation) {
+        return remoteDataSource.uploadImageChat(part, body, continuation);
     }
 }

@@ -302,6 +302,13 @@ public class DbSource {
     public void saveReferralInfo(Object referralInfo) { updateFleet("referralInfoModel", gson.toJson(referralInfo)); }
     public void saveSmsMarketing(Object smsMarketing) { updateFleet("SMSMarketing", gson.toJson(smsMarketing)); }
 
+    /** The driver's cash wallet as saveCashWallet kept it, or null. */
+    public Wallet getWallet() {
+        try (Cursor c = db().query("FleetInfo", new String[]{"cash_wallet_setting"}, null, null, null, null, null)) {
+            return c.moveToFirst() ? gson.fromJson(c.getString(0), Wallet.class) : null;
+        }
+    }
+
     /** The other fleets the driver's token request names; nothing stores them yet. */
     public ArrayList<String> getFleetCodes() { return new ArrayList<>(prefs.getStringSet("fleetCodes", new HashSet<>())); }
 
@@ -376,6 +383,28 @@ public class DbSource {
             v.put("hp", type.getHp());
             db.insert("Vehicle", null, v);
         }
+    }
+
+    /** The fleet's vehicle types, as saveVehicleTypes kept them. */
+    public ArrayList<VehicleType> getServices() {
+        ArrayList<VehicleType> types = new ArrayList<>();
+        try (Cursor c = db().query("Vehicle", null, null, null, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                VehicleType type = new VehicleType();
+                type.setTy(string(c, "ty"));
+                type.setTravelMode(string(c, "travelMode"));
+                type.setHidePaymentMethod(bool(c, "hidePaymentMethod"));
+                type.setHideDesRV(bool(c, "hideDesRV"));
+                type.setHideDesOD(bool(c, "hideDesOD"));
+                type.setCarHailing(bool(c, "carHailing"));
+                type.setEtaBeforeAccept(bool(c, "etaBeforeAccept"));
+                type.setEtaAfterAccept(bool(c, "etaAfterAccept"));
+                type.setMarketplace(bool(c, "marketplace"));
+                type.setHp(bool(c, "hp"));
+                types.add(type);
+            }
+        }
+        return types;
     }
 
     // The driver's operation: shift status, rating, vehicle, weekly shift and queue (Operation table).
@@ -661,6 +690,23 @@ public class DbSource {
         replace("trackLocation", v);
     }
 
+    /** The device's last position (what setLocation kept) as a summary with no distance. */
+    public BookingSummary getBookPreview() {
+        List<Location> locations = new ArrayList<>();
+        try (Cursor c = db().query("trackLocation", null, null, null, null, null, null)) {
+            if (c.moveToFirst()) {
+                Location location = new Location(string(c, "provider"));
+                location.setLatitude(c.getDouble(c.getColumnIndexOrThrow("lat")));
+                location.setLongitude(c.getDouble(c.getColumnIndexOrThrow("lng")));
+                location.setAccuracy(c.getFloat(c.getColumnIndexOrThrow("accuracy")));
+                location.setAltitude(c.getDouble(c.getColumnIndexOrThrow("altitude")));
+                location.setTime(c.getLong(c.getColumnIndexOrThrow("time")));
+                locations.add(location);
+            }
+        }
+        return new BookingSummary(0, locations);
+    }
+
     // Chat messages (Message table).
 
     public void saveMessage(Message message, String bookId) { db().insert("Message", null, messageValues(message, bookId)); }
@@ -839,6 +885,9 @@ public class DbSource {
     public String getFullName() { return prefs.getString("fullName", ""); }
     public String getThemeName() { return prefs.getString("themeName", ""); }
     public void saveMobile(String number) { prefs.edit().putString("mobile", number).apply(); }
+    public String getStatusText(boolean on) { return prefs.getString(on ? "statusTextOn" : "statusTextOff", ""); }
+    public CountdownState getSyncState() { return gson.fromJson(prefs.getString("syncState", null), CountdownState.class); }
+    public SearchResults getSearchResults() { return gson.fromJson(prefs.getString("searchResults", null), SearchResults.class); }
     public String[] getFavoriteBookIds() { return prefs.getStringSet("favoriteBookIds", new HashSet<>()).toArray(new String[0]); }
     public String[] getTags() { return prefs.getStringSet("tags", new HashSet<>()).toArray(new String[0]); }
     public String[] getSupportedLocales() { return prefs.getStringSet("supportedLocales", new HashSet<>()).toArray(new String[0]); }

@@ -93,6 +93,7 @@ class RemoteDataSource @Inject constructor(
      * Failures from getFleetInfo are thrown rather than wrapped in the Result, and this call does
      * not go through retryIO.
      */
+    @JvmName("checkFleetCode")
     suspend fun checkFleetCode(baseUrl: String, fleetId: String): Result<FleetInfo?> {
         val fieldObject = hashMapOf<String, Any>()
         fieldObject["fleetId"] = fleetId

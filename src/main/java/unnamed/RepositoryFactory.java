@@ -1,11 +1,13 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Builds DataRepository from two providers. The class itself holds no repository instance.
  */
-public final class RepositoryFactory implements bzj {
+public final class RepositoryFactory implements Factory {
     private final Provider<DbSource> localDataSourceProvider;
     private final Provider<RemoteDataSource> remoteDataSourceProvider;
 

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Results the store keeps as JSON under "searchResults" (DbSource.getSearchResults). */
+class SearchResults
