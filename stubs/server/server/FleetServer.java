@@ -25,7 +25,7 @@ import java.util.UUID;
 
 /**
  * Booking statuses: 0 waiting for a driver, 1 offered, 2 accepted (a reservation not started yet),
- * 3 on the way (arrived once "arrive_booking" sets arrived), 4 engaged, 5 dropped, 6 completed,
+ * 3 on the way (arrived once "arrive_booking" sets isArrived), 4 engaged, 5 dropped, 6 completed,
  * 7 cancelled, 8 no-show. A request's reply goes back as an event of the request's name, except
  * "cancel" (cancelResult), "driver_cancel" (driver_cancel_result), "complete" (completeResult) and
  * "chat" (the ack: null, message).
@@ -218,7 +218,7 @@ public final class FleetServer {
         on("arrive_booking", "arrive_booking", (me, d) -> {
             Map<String, Object> b = mine(me, d);
             if (b == null || status(b) != 3) return map("returnCode", 2, "bookId", str(d, "bookId"));
-            b.put("arrived", true);
+            b.put("isArrived", true);
             b.put("durationCountdownNoshow", fleetOf(me).get("noShowCountdown"));
             return map("returnCode", 1, "bookId", b.get("bookId"), "durationCountdownNoshow", b.get("durationCountdownNoshow"));
         });
@@ -236,7 +236,7 @@ public final class FleetServer {
         });
         on("noShow", "noShow", (me, d) -> {
             Map<String, Object> b = mine(me, d);
-            if (b == null || status(b) != 3 || !Boolean.TRUE.equals(b.get("arrived"))) return map("returnCode", 0, "bookId", str(d, "bookId"));
+            if (b == null || status(b) != 3 || !Boolean.TRUE.equals(b.get("isArrived"))) return map("returnCode", 0, "bookId", str(d, "bookId"));
             b.put("status", 8);
             return map("returnCode", 1, "bookId", b.get("bookId"), "onShift", online(me));
         });

@@ -2,7 +2,6 @@ package unnamed
 
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import com.qup.driver.DriverApplication
 import com.squareup.otto.Subscribe
 import io.reactivex.plugins.RxJavaPlugins
@@ -48,18 +47,6 @@ class SocketTest {
         generateSequence { reports.allLogs }.forEach(reports::deleteLogs)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "not done in 5 s" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun login(password: String) = JSONObject().put("password", password).put("fleetId", "demo")
-        .put("phone", JSONObject().put("country", "US").put("number", "5551234567"))
-
     private fun connect() {
         app.getSharedPreferences("QUp", Context.MODE_PRIVATE).edit().putString("server", "http://127.0.0.1:${server.socketPort()}").commit()
         socket.connect(app.dbSource.socketUrl, app.graph.gson, IO.Options())
@@ -72,7 +59,7 @@ class SocketTest {
             @Subscribe fun on(event: BookUpdateEvent) { updates.add(event) }
         })
         // Registered before the socket is up: onOpen sends it.
-        runBlocking { socket.register(login("secret"), listener) }
+        runBlocking { socket.register(driverLogin("secret"), listener) }
         connect()
         waitFor { answers.isNotEmpty() }
         assertEquals(listOf<Any>("4.6.4312"), answers)
@@ -94,7 +81,7 @@ class SocketTest {
         RxJavaPlugins.setComputationSchedulerHandler { timers }
         connect()
         waitFor { socket.isConnected() }
-        CoroutineScope(Dispatchers.IO).launch { socket.register(login("wrong"), listener) }
+        CoroutineScope(Dispatchers.IO).launch { socket.register(driverLogin("wrong"), listener) }
         waitFor { answers.isNotEmpty() }
         assertEquals(3, (answers[0] as ApiResponse).returnCode)
         assertNull(app.dbSource.user)

@@ -1,0 +1,68 @@
+package unnamed
+
+import com.qup.driver.DriverApplication
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import server.FleetServer
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+/** DataRepository, from the app's graph, against the stand-in fleet backend. */
+@RunWith(RobolectricTestRunner::class)
+class RepositoryTest {
+    private val app = RuntimeEnvironment.getApplication() as DriverApplication
+    private val server = FleetServer.start(0, 0)
+    private val repository = app.graph.dataRepository
+
+    @After
+    fun stop() {
+        repository.logout()
+        server.stop()
+    }
+
+    @Test
+    fun arriveThenPickupMovesTheBookingOnTheServerAndInTheStore() {
+        app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}").commit()
+        val signedIn = mutableListOf<String>()
+        repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
+            override fun onSuccess(currentRev: String) { signedIn.add(currentRev) }
+            override fun onFailure(response: ApiResponse) {}
+        })
+        waitFor { signedIn.isNotEmpty() && repository.getBook("B1003") != null }
+        fun trip() = JSONObject().put("bookId", "B1003")
+
+        // A reply the app cannot read would leave its request waiting for good.
+        runBlocking { withTimeout(10_000) {
+            // d1's accepted reservation starts, the driver arrives, then picks the passenger up;
+            // the store is written as BookViewModel writes it after each answer.
+            repository.fetchPublishers(trip()).await()
+            repository.setBookState("B1003", true, repository.fetchReviews(trip()).await().durationCountdownNoshow)
+            assertEquals(1, repository.fetchAuthors(trip()).await().returnCode)
+            repository.setBookRating("B1003", 4)
+            val onServer = repository.fetchBookList(JSONObject()).await().single { it.bookId == "B1003" }
+            assertEquals(4, onServer.status)
+            assertTrue(onServer.isArrived)
+        } }
+        val stored = repository.getBook("B1003")
+        assertEquals(4, stored.status)
+        assertTrue(stored.isArrived)
+        assertEquals(300, stored.countdownDuration)
+    }
+
+    @Test
+    fun walletInfoComesFromTheServer() = runBlocking {
+        app.getSharedPreferences("QUp", 0).edit().putString("api", server.httpUrl()).commit()
+        val wallet = suspendCoroutineUninterceptedOrReturn<WalletBalance> {
+            repository.fetchComments(hashMapOf("userId" to "d1", "zoneId" to repository.registrationId), it)
+        }
+        assertNotNull(wallet)
+    }
+}
