@@ -17,9 +17,12 @@ object ApiFactory {
             .create(service)
     }
 
-    /** The fleet backend's REST calls; each carries the stored access token when there is one. */
-    fun appApi(dbSource: DbSource): AppApi {
-        val client = OkHttpClient.Builder().addInterceptor { chain ->
+    /**
+     * The fleet backend's REST calls; each carries the stored access token when there is one. The
+     * client shares the given one's connections and threads.
+     */
+    fun appApi(dbSource: DbSource, httpClient: OkHttpClient): AppApi {
+        val client = httpClient.newBuilder().addInterceptor { chain ->
             val token = dbSource.authToken
             val request = chain.request()
             chain.proceed(if (token == null) request else request.newBuilder().header("Authorization", "Bearer $token").build())

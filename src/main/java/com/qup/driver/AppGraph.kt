@@ -23,6 +23,6 @@ class AppGraph(context: Context, val dbSource: DbSource) {
     val bus = Bus()
     val notificationHelper = NotificationHelper(context, bus)
     val socketClient = SocketClientImpl(context, notificationHelper, dbSource, bus, gson, httpClient)
-    val remoteDataSource = RemoteDataSource(ApiFactory.appApi(dbSource), gson, socketClient, dbSource)
+    val remoteDataSource = RemoteDataSource(ApiFactory.appApi(dbSource, httpClient), gson, socketClient, dbSource)
     val dataRepository = RepositoryFactory.provideInstance(dbSource, remoteDataSource)
 }
