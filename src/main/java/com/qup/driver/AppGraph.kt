@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import unnamed.ApiFactory
+import unnamed.AppViewModelFactory
 import unnamed.Bus
 import unnamed.DbSource
 import unnamed.NotificationHelper
@@ -25,4 +26,5 @@ class AppGraph(context: Context, val dbSource: DbSource) {
     val socketClient = SocketClientImpl(context, notificationHelper, dbSource, bus, gson, httpClient)
     val remoteDataSource = RemoteDataSource(ApiFactory.appApi(dbSource, httpClient), gson, socketClient, dbSource)
     val dataRepository = RepositoryFactory.provideInstance(dbSource, remoteDataSource)
+    val viewModelFactory = AppViewModelFactory(dataRepository)
 }

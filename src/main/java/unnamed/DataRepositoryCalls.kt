@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+// Decision 10: DataRepository's Java methods that end in a Continuation, met from Kotlin as
+// suspend functions of the same name.
+
+suspend fun DataRepository.verifyCode(server: String?, fleetId: String?): Result<FleetInfo> =
+    suspendCoroutineUninterceptedOrReturn { verifyCode(server, fleetId, it) }
+
+suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
+    suspendCoroutineUninterceptedOrReturn { checkUpdate(fleetId, it) }
+
+suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorInfo =
+    suspendCoroutineUninterceptedOrReturn { fetchRewards(queries, it) }
