@@ -84,7 +84,7 @@ final class FleetRest implements HttpHandler {
     }
 
     /** The JSON answer, or an Integer for an HTTP status without the usual body. */
-    private Object route(String path, Map<String, Object> q, String token) {
+    Object route(String path, Map<String, Object> q, String token) {
         Map<String, Object> me = s.drivers.get(q.containsKey("userId") ? str(q, "userId")
                 : token != null ? s.tokens.get(token) : s.lastDriverId);
         Map<String, Object> f = q.containsKey("fleetId") ? s.fleets.get(str(q, "fleetId"))

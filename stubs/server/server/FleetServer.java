@@ -2,12 +2,23 @@
 package server;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpServer;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.HttpHeaderNames;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpVersion;
+import io.netty.handler.codec.http.QueryStringDecoder;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -63,11 +74,40 @@ public final class FleetServer {
             list(seed, "flights").forEach(f -> flights.put(str(f, "ident"), asMap(f)));
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        http.createContext("/", new FleetRest(this));
+        FleetRest rest = new FleetRest(this);
+        http.createContext("/", rest);
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(socketPort != 0 ? socketPort : freePort());
         io = new SocketIOServer(config);
+        // The app posts its fleet check to the socket.io address (<server>/api/fleet/info).
+        io.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                pipeline.addBefore(AUTHORIZE_HANDLER, "fleetCheck", new ChannelInboundHandlerAdapter() {
+                    @Override
+                    public void channelRead(ChannelHandlerContext ctx, Object msg) {
+                        if (!(msg instanceof FullHttpRequest)
+                                || !new QueryStringDecoder(((FullHttpRequest) msg).uri()).path().equals("/api/fleet/info")) {
+                            ctx.fireChannelRead(msg);
+                            return;
+                        }
+                        FullHttpRequest request = (FullHttpRequest) msg;
+                        Object reply;
+                        synchronized (FleetServer.this) {
+                            reply = rest.route("/api/fleet/info", asMap(GSON.fromJson(request.content().toString(StandardCharsets.UTF_8), Object.class)), null);
+                        }
+                        request.release();
+                        DefaultFullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK,
+                                Unpooled.copiedBuffer(GSON.toJson(reply), StandardCharsets.UTF_8));
+                        response.headers().set(HttpHeaderNames.CONTENT_TYPE, "application/json; charset=utf-8")
+                                .setInt(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());
+                        ctx.writeAndFlush(response);
+                    }
+                });
+            }
+        });
         io.addDisconnectListener(c -> {
             synchronized (this) {
                 String id = sessions.remove(c.getSessionId());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 /**
  * The server's answer to the driver's sign-in ("register" or "registerUsername"): its return code
  * (1 is signed in) and message, the signed-in driver, the fleet's current app revision, the app
@@ -11,7 +13,7 @@ public class ApiResponse {
     private ResponseInfo info;
     private String currentRev;
     private String packageId;
-    private String whatIsNew;
+    private ArrayList<String> whatIsNew;
     private RevisionSetting rvsSetting;
     private Boolean isDriver;
     private Operation operation;
@@ -24,7 +26,7 @@ public class ApiResponse {
     public ResponseInfo getInfo() { return info; }
     public String getCurrentRev() { return currentRev; }
     public String getPackageId() { return packageId; }
-    public String getWhatIsNew() { return whatIsNew; }
+    public ArrayList<String> getWhatIsNew() { return whatIsNew; }
     public RevisionSetting getRvsSetting() { return rvsSetting; }
     public Boolean isDriver() { return isDriver; }
     public Operation getOperation() { return operation; }

@@ -128,7 +128,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
 
-                override fun onVersion(currentRev: String) {
+                override fun onSuccess(currentRev: String) {
                     // Posts -5 only when currentRev is older than the fixed version and the phone
                     // is unverified; every other case posts 1.
                     if (FareFormatter.isVersionOlder(currentRev, "4.6.4312") && !repository.isPhoneVerified) {
@@ -138,7 +138,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
 
-                override fun onResponse(apiResponse: ApiResponse) {
+                override fun onFailure(apiResponse: ApiResponse) {
                     applyResponse(context, apiResponse)
                 }
             }

@@ -19,6 +19,12 @@ public class ResponseInfo {
     private String email;
     private Integer locationMode;
     private PhoneFormat phoneFormat;
+    // The addresses a moved fleet hands over (code 14): dispatch (v2 for the socket v2), map, report and sign-up.
+    private String dispatch;
+    private String dispatchv2;
+    private String map;
+    private String report;
+    private String driver_signup;
 
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
@@ -38,6 +44,11 @@ public class ResponseInfo {
     public void setLocationMode(Integer locationMode) { this.locationMode = locationMode; }
     public PhoneFormat getPhoneFormat() { return phoneFormat; }
     public void setPhoneFormat(PhoneFormat phoneFormat) { this.phoneFormat = phoneFormat; }
+    public String getDispatch() { return dispatch; }
+    public String getDispatchv2() { return dispatchv2; }
+    public String getMap() { return map; }
+    public String getReport() { return report; }
+    public String getDriver_signup() { return driver_signup; }
 
     /**
      * The sign-in body ("register" or "registerUsername") for this stored driver, with the fields

@@ -44,7 +44,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         initialize(context)
     }
 
-    fun getFleetSettings(): FleetSettings = dataRepository.config
+    fun getFleetSettings(): FleetInfo = dataRepository.config
 
     fun isSocketEnabled(): Boolean = dataRepository.isPremium
 
@@ -56,7 +56,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
 
     fun isVerifyRequired(): Boolean = dataRepository.isLocked
 
-    fun getSavedUsername(): String? = dataRepository.savedUsername
+    fun getSavedUsername(): String? = dataRepository.userName
 
     /**
      * Leaving sign-up or verify resets the state to sign-in and returns true. Sign-in or no state
@@ -263,7 +263,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
                     val pn = phone
                     dataRepository.savePhone(pn, str)
                 } else {
-                    dataRepository.username = userName.trim()
+                    dataRepository.setUsername(userName.trim())
                 }
 
                 val versionChanged = FareFormatter.isVersionChanged(currentRev, "4.6.4312")
@@ -276,7 +276,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
                 resultCodeObserver.value = result
             }
 
-            override fun onError(response: ApiResponse) {
+            override fun onFailure(response: ApiResponse) {
                 hideLoading()
                 handleResponse(response)
             }

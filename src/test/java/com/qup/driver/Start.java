@@ -1,28 +1,70 @@
 package com.qup.driver;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qup.driver.ui.launcher.LauncherActivity;
+import com.qup.driver.ui.main.MainActivity;
+import com.qup.driver.ui.signin.SignInActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.FleetServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app in Robolectric, its host here, from the launcher
- * screen, and prints the texts that each screen it reaches shows.
+ * The start command (README): runs the stand-in fleet backend, writes this build's settings (its
+ * addresses and the fleet code "demo"), runs the app in Robolectric, its host here, from the
+ * launcher screen, and prints the texts that each screen it reaches shows: the launcher, sign-in
+ * (where it types the stand-in driver's phone and password and presses sign in), the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
-    public void start() {
-        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        print(activity);
+    public void start() throws Exception {
+        FleetServer server = FleetServer.start(0, 0);
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("QUp", 0).edit()
+                    .putString("server", "http://127.0.0.1:" + server.socketPort())
+                    .putString("api", server.httpUrl()).putString("report", server.httpUrl())
+                    .putString("fleetId", "demo").commit();
+            Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            print(launcher);
+            Activity signIn = Robolectric.buildActivity(SignInActivity.class, next(launcher)).setup().get();
+            ((EditText) signIn.findViewById(R.id.edtPhone)).setText("5551234567");
+            ((EditText) signIn.findViewById(R.id.edtPassword)).setText("secret");
+            print(signIn);
+            signIn.findViewById(R.id.btnSignIn).performClick();
+            print(Robolectric.buildActivity(MainActivity.class, next(signIn)).setup().get());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The screen that activity opens, waited for on the main looper (20 s at most). */
+    static Intent next(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) == null) {
+            if (System.currentTimeMillis() > end) {
+                print(activity);
+                throw new IllegalStateException(activity.getClass().getSimpleName() + " opened no screen");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return intent;
     }
 
     static void print(Activity activity) {
