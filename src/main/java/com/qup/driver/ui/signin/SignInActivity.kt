@@ -22,11 +22,11 @@ import unnamed.screenViewModel
 
 /** Sign-in by phone (with its country) or user name, and password; reset password. */
 class SignInActivity : BaseActivity() {
+    private val viewModel by lazy { screenViewModel(SignInViewModel::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_in)
-        val viewModel = screenViewModel(SignInViewModel::class.java)
         val country = findViewById<Spinner>(R.id.spCountry)
         val phone = findViewById<EditText>(R.id.edtPhone)
         val username = findViewById<EditText>(R.id.edtUsername)
@@ -64,6 +64,8 @@ class SignInActivity : BaseActivity() {
         username.visibility = if (byUsername) View.VISIBLE else View.GONE
         phone.visibility = if (byUsername) View.GONE else View.VISIBLE
         username.setText(viewModel.getSavedUsername())
+        // The phone that signed in last, with its country.
+        viewModel.countryCodesObserver.observe(this) { phone.setText(it?.get(0)) }
         findViewById<CheckBox>(R.id.cbAutoSignIn).setOnCheckedChangeListener { _, checked -> viewModel.setAutoSignIn(checked) }
         signIn.setOnClickListener {
             message.text = null
@@ -76,7 +78,7 @@ class SignInActivity : BaseActivity() {
         viewModel.error.observe(this) { message.setText(R.string.msg_connect_failed) }
         viewModel.errorObserver.observe(this) { message.text = it.message }
         viewModel.stateObserver.observe(this) {
-            if (it == SignInViewModel.STATE_SIGN_UP) message.setText(R.string.sign_in_sign_up)
+            if (it == SignInViewModel.STATE_SIGN_UP) message.setText(R.string.sign_in_sign_up) else message.text = null
         }
         viewModel.resultCodeObserver.observe(this) { code ->
             if (code == 1) {
@@ -87,5 +89,10 @@ class SignInActivity : BaseActivity() {
             }
         }
         viewModel.start(this)
+    }
+
+    // Back from the sign-up state returns to sign-in.
+    override fun onBackPressed() {
+        if (!viewModel.isWaitingState()) super.onBackPressed()
     }
 }
