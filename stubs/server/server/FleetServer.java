@@ -292,6 +292,7 @@ public final class FleetServer {
         on("createCreditToken", "createCreditToken", (me, d) -> {
             Map<String, Object> q = asMap(d);
             String number = str(q, "cardNumber");
+            if (number == null || number.length() < 12) return map("returnCode", 406, "message", "The card number is not valid");
             Map<String, Object> card = map("_id", newId("card"), "cardType", brand(number),
                     "cardMask", "XXXXXXXXXXXX" + number.substring(number.length() - 4), "cardHolder", q.get("cardHolder"),
                     "currencyISO", q.containsKey("currencyISO") ? q.get("currencyISO") : me.get("currencyISO"));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.android.AndroidInjector;
 import dagger.Binds;
 import dagger.Subcomponent;
 
@@ -18,12 +19,12 @@ public abstract class AddCardFragmentBindingModule
     private AddCardFragmentBindingModule() {}
 
     @Binds
-    abstract Injector.Factory<?> bind(Component.Factory factory);
+    abstract AndroidInjector.Factory<?> bind(Component.Factory factory);
 
     @Subcomponent
-    public interface Component extends Injector<AddCardFragment>
+    public interface Component extends AndroidInjector<AddCardFragment>
     {
         @Subcomponent.Factory
-        interface Factory extends Injector.Factory<AddCardFragment> {}
+        interface Factory extends AndroidInjector.Factory<AddCardFragment> {}
     }
 }

@@ -1,23 +1,25 @@
 package unnamed;
 
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Each get() builds a new AddCardFragment and fills the base-fragment fields plus the SharedState.
+ * Each get() builds a new AddCardFragment and fills the base-fragment fields plus the AddCardIntent.
  */
-public final class AddCardFragmentFactory implements ProviderFactory {
-  private final Provider<InjectorDispatcher<Object>> injectorProvider;
+public final class AddCardFragmentFactory implements Factory {
+  private final Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
   private final Provider<DependencyFactory> factoryProvider;
 
-  private final Provider<SharedState> sharedProvider;
+  private final Provider<AddCardIntent> sharedProvider;
 
   @Override
   public Object get() {
     return provide();
   }
 
-  public AddCardFragmentFactory(Provider<InjectorDispatcher<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider, Provider<SharedState> sharedProvider)
+  public AddCardFragmentFactory(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider, Provider<AddCardIntent> sharedProvider)
   {
     this.injectorProvider = injectorProvider;
     this.factoryProvider = factoryProvider;
@@ -35,8 +37,8 @@ public final class AddCardFragmentFactory implements ProviderFactory {
     return instance;
   }
 
-  public static AddCardFragmentFactory create(Provider<InjectorDispatcher<Object>> injectorProvider,
-      Provider<DependencyFactory> factoryProvider, Provider<SharedState> sharedProvider) {
+  public static AddCardFragmentFactory create(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+      Provider<DependencyFactory> factoryProvider, Provider<AddCardIntent> sharedProvider) {
     return new AddCardFragmentFactory(injectorProvider, factoryProvider, sharedProvider);
   }
 

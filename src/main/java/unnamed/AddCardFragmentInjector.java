@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.android.DispatchingAndroidInjector;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
@@ -9,11 +10,17 @@ import javax.inject.Provider;
  * The two need to stay in step.
  */
 public final class AddCardFragmentInjector implements MembersInjector {
-  private Provider<InjectorDispatcher<Object>> injectorProvider;
+  private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
   private Provider<DependencyFactory> factoryProvider;
 
-  private Provider<SharedState> sharedProvider;
+  private Provider<AddCardIntent> sharedProvider;
+
+  public AddCardFragmentInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider, Provider<AddCardIntent> sharedProvider) {
+    this.injectorProvider = injectorProvider;
+    this.factoryProvider = factoryProvider;
+    this.sharedProvider = sharedProvider;
+  }
 
   @Override
   public void injectMembers(Object instance)
@@ -31,7 +38,7 @@ public final class AddCardFragmentInjector implements MembersInjector {
   /**
    * Writes the field directly, so shared must stay visible to this package.
    */
-  public static void setShared(AddCardFragment instance, SharedState shared)
+  public static void setShared(AddCardFragment instance, AddCardIntent shared)
   {
     instance.shared = shared;
   }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.qup.driver.ui.card.AddCardActivity;
 
 import javax.inject.Provider;
 
 /**
- * Builds the SharedState from the current AddCardActivity through AddCardModule on every get().
+ * Builds the AddCardIntent from the current AddCardActivity through AddCardModule on every get().
  */
-public final class AddCardSharedStateFactory implements ProviderFactory {
+public final class AddCardSharedStateFactory implements Factory {
     private final Provider<AddCardActivity> activityProvider;
 
     @Override
@@ -19,7 +21,7 @@ public final class AddCardSharedStateFactory implements ProviderFactory {
         this.activityProvider = activityProvider;
     }
 
-    public SharedState provide() {
+    public AddCardIntent provide() {
         return provideAddCardIntent(activityProvider.get());
     }
 
@@ -27,10 +29,10 @@ public final class AddCardSharedStateFactory implements ProviderFactory {
         return new AddCardSharedStateFactory(activityProvider);
     }
 
-    public static SharedState provideAddCardIntent(AddCardActivity activity) {
+    public static AddCardIntent provideAddCardIntent(AddCardActivity activity) {
         // The message treats a null result from AddCardModule.provideAddCardIntent as an error,
         // because that provider is not @Nullable.
-        return ProvisionChecks.checkNotNull(AddCardModule
+        return Preconditions.checkNotNull(AddCardModule
                 .provideAddCardIntent(activity), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,14 +1,15 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import org.json.JSONObject
 import javax.inject.Inject
 
 class AddCardViewModel @Inject constructor() : BaseViewModel() {
 
     val paymentResult = LiveEvent<PaymentResponse>()
-    val clientSecretResult = LiveEvent<String>()
+    val clientSecretResult = LiveEvent<String?>()
 
-    val credit: CreditCard?
+    val credit: Card?
         get() = dataManager().getCard("credit")
 
     val email: String
@@ -27,7 +28,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         if (refresh) {
             showLoading()
         }
-        ViewUtils.launchRequest(mg.a(this), { dataManager().fetchAlerts(paymentObject) }, { response: PaymentResponse ->
+        ViewUtils.launchRequest(viewModelScope, { dataManager().fetchAlerts(paymentObject) }, { response: PaymentResponse ->
             hideLoading()
             paymentResult.post(response)
         }) { onRequestError() }
@@ -35,10 +36,10 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
 
     fun getClientSecret() {
         showLoading()
-        val queries = HashMap<String, String?>()
+        val queries = HashMap<String, Any>()
         queries["type"] = ""
         ViewUtils.launchSuspendRequest(
-            mg.a(this),
+            viewModelScope,
             { dataManager().fetchStories(queries) },
             { response: ClientSecretResponse ->
                 clientSecretResult.post(response.getResponse()?.getClientSecret())

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.qup.driver.data.network.response.TopUpGCashResponse
 import com.google.gson.JsonElement
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -107,7 +108,7 @@ interface AppApi {
     suspend fun getTransactionHistory(@Url url: String, @Body queries: HashMap<String, Any>): CashWalletHistory
 
     @POST
-    suspend fun topupByWallet(@Url url: String, @Body queries: HashMap<String, Any>): TopUpResponse
+    suspend fun topupByWallet(@Url url: String, @Body queries: HashMap<String, Any>): TopUpGCashResponse
 
     @GET
     suspend fun getEmergencyContacts(@Url url: String): ContactList

@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.DoubleCheck;
 import com.qup.driver.ui.banking_info.BankingInfoActivity;
 import com.qupworld.lib.library.LifecycleTracker;
 
@@ -13,7 +15,7 @@ import javax.inject.Provider;
  * other type throws ClassCastException.
  */
 public final class BankingInfoActivityInjector implements MembersInjector {
-  private Provider<InjectorDispatcher<Object>> injectorProvider;
+  private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
   private Provider<LifecycleTracker> lifecycleTrackerProvider;
 
@@ -22,6 +24,14 @@ public final class BankingInfoActivityInjector implements MembersInjector {
   private Provider<ViewModelSupplier.Factory> bindingProvider;
 
   private Provider<BankingInfoFragment> presenterProvider;
+
+  public BankingInfoActivityInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<DependencyFactory> factoryProvider, Provider<ViewModelSupplier.Factory> bindingProvider, Provider<BankingInfoFragment> presenterProvider) {
+    this.injectorProvider = injectorProvider;
+    this.lifecycleTrackerProvider = lifecycleTrackerProvider;
+    this.factoryProvider = factoryProvider;
+    this.bindingProvider = bindingProvider;
+    this.presenterProvider = presenterProvider;
+  }
 
   @Override
   public void injectMembers(Object instance)
@@ -39,7 +49,7 @@ public final class BankingInfoActivityInjector implements MembersInjector {
     BaseActivityInjection.injectViewModelFactory(instance, bindingProvider.get());
     // The presenter arrives as a Lazy, so no BankingInfoFragment is built until presenter.get() is
     // first called.
-    setPresenter(instance, LazyProviders.lazy(presenterProvider));
+    setPresenter(instance, DoubleCheck.lazy(presenterProvider));
   }
 
   /**

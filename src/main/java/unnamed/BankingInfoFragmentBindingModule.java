@@ -1,5 +1,6 @@
 package unnamed;
 
+import dagger.android.AndroidInjector;
 import dagger.Binds;
 import dagger.Subcomponent;
 
@@ -18,12 +19,12 @@ public abstract class BankingInfoFragmentBindingModule
     private BankingInfoFragmentBindingModule() {}
 
     @Binds
-    abstract Injector.Factory<?> bind(Component.Factory factory);
+    abstract AndroidInjector.Factory<?> bind(Component.Factory factory);
 
     @Subcomponent
-    public interface Component extends Injector<BankingInfoFragment>
+    public interface Component extends AndroidInjector<BankingInfoFragment>
     {
         @Subcomponent.Factory
-        interface Factory extends Injector.Factory<BankingInfoFragment> {}
+        interface Factory extends AndroidInjector.Factory<BankingInfoFragment> {}
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() builds a new BankingInfoFragment. Nothing is cached between calls.
  */
-public final class BankingInfoFragmentFactory implements ProviderFactory {
-  private final Provider<InjectorDispatcher<Object>> injectorProvider;
+public final class BankingInfoFragmentFactory implements Factory {
+  private final Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
   private final Provider<DependencyFactory> factoryProvider;
 
@@ -15,7 +17,7 @@ public final class BankingInfoFragmentFactory implements ProviderFactory {
     return provide();
   }
 
-  public BankingInfoFragmentFactory(Provider<InjectorDispatcher<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider)
+  public BankingInfoFragmentFactory(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider)
   {
     this.injectorProvider = injectorProvider;
     this.factoryProvider = factoryProvider;
@@ -30,7 +32,7 @@ public final class BankingInfoFragmentFactory implements ProviderFactory {
     return instance;
   }
 
-  public static BankingInfoFragmentFactory create(Provider<InjectorDispatcher<Object>> injectorProvider,
+  public static BankingInfoFragmentFactory create(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
       Provider<DependencyFactory> factoryProvider) {
     return new BankingInfoFragmentFactory(injectorProvider, factoryProvider);
   }

@@ -1,4 +1,6 @@
 package unnamed
 
 /** The answer to a bank profile update (REST update_bank_profile). */
-class BankingInfoResponse
+class BankingInfoResponse {
+    var returnCode: Int = 0
+}

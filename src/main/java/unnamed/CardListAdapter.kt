@@ -111,7 +111,7 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
                 }
 
             val icCardType =
-                ResourceUtils.getDrawable(itemView.context, cardType)
+                ViewUtils.getDrawable(itemView.context, cardType)
             val cardImage =
                 itemView.findViewById<ImageView>(ViewIds.imvCardType)
             cardImage.setImageDrawable(icCardType)

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.location.Location;
+import com.qup.driver.data.network.response.TopUpGCashResponse;
 
 import com.google.gson.JsonElement;
 
@@ -1221,7 +1222,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getCashWalletHistory(hashMap, continuation);
     }
 
-    public Object fetchEvents(HashMap<String, Object> hashMap, Continuation<? super TopUpResponse> continuation) {
+    public Object fetchEvents(HashMap<String, Object> hashMap, Continuation<? super TopUpGCashResponse> continuation) {
         return remoteDataSource.topUpGCash(hashMap, continuation);
     }
 

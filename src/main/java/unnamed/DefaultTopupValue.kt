@@ -4,5 +4,8 @@ package unnamed
 class DefaultTopupValue {
     var driverApp: ArrayList<DriverApp> = ArrayList()
 
-    class DriverApp
+    class DriverApp {
+        var currencyISO: String? = null
+        var values: List<Double> = ArrayList()
+    }
 }

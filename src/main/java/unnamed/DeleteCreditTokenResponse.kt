@@ -1,4 +1,7 @@
 package unnamed
 
-/** The answer to deleting saved cards (socket "deleteListCreditToken"). */
-class DeleteCreditTokenResponse
+/** The answer to deleting saved cards (socket "deleteListCreditToken"): the cards that are left. */
+class DeleteCreditTokenResponse {
+    var returnCode: Int = 0
+    var credits: List<Card> = ArrayList()
+}

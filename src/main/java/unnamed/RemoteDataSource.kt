@@ -1,5 +1,6 @@
 package unnamed
 
+import com.qup.driver.data.network.response.TopUpGCashResponse
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
@@ -528,7 +529,7 @@ class RemoteDataSource @Inject constructor(
         return retryIO { appApi.getTransactionHistory(dbSource.apiUrl + "/api/v1/report/transaction-history", queries) }
     }
 
-    suspend fun topUpGCash(queries: HashMap<String, Any>): TopUpResponse {
+    suspend fun topUpGCash(queries: HashMap<String, Any>): TopUpGCashResponse {
         return retryIO {
             appApi.topupByWallet(
                 dbSource.serverUrl + "/api/v3/topup_by_wallet",

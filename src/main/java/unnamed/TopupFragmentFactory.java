@@ -1,21 +1,24 @@
 package unnamed;
 
+import com.qup.driver.data.network.response.CreditWalletBalance;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new TopupFragment on every get or newInstance call and fills its members from the three
  * providers. Nothing is cached here.
  */
-public final class TopupFragmentFactory implements bzj {
+public final class TopupFragmentFactory implements Factory {
 
-    private final Provider<byw<Object>> injectorProvider;
-    private final Provider<AppBus> busProvider;
-    private final Provider<TopupSession> sessionProvider;
+    private final Provider<DispatchingAndroidInjector<Object>> injectorProvider;
+    private final Provider<Bus> busProvider;
+    private final Provider<CreditWalletBalance> sessionProvider;
 
     public TopupFragmentFactory(
-            Provider<byw<Object>> injectorProvider,
-            Provider<AppBus> busProvider,
-            Provider<TopupSession> sessionProvider) {
+            Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+            Provider<Bus> busProvider,
+            Provider<CreditWalletBalance> sessionProvider) {
         this.injectorProvider = injectorProvider;
         this.busProvider = busProvider;
         this.sessionProvider = sessionProvider;
@@ -32,18 +35,18 @@ public final class TopupFragmentFactory implements bzj {
      */
     public TopupFragment newInstance() {
         TopupFragment instance = instantiate();
-        byw<Object> injector = this.injectorProvider.get();
+        DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
         bzf.a(instance, injector);
-        AppBus bus = this.busProvider.get();
+        Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
         TopupFragmentMembersInjector.setSession(instance, this.sessionProvider.get());
         return instance;
     }
 
     public static TopupFragmentFactory create(
-            Provider<byw<Object>> injectorProvider,
-            Provider<AppBus> busProvider,
-            Provider<TopupSession> sessionProvider) {
+            Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+            Provider<Bus> busProvider,
+            Provider<CreditWalletBalance> sessionProvider) {
         return new TopupFragmentFactory(injectorProvider, busProvider, sessionProvider);
     }
 

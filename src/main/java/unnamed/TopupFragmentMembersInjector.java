@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qup.driver.data.network.response.CreditWalletBalance;
+import dagger.android.DispatchingAndroidInjector;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
@@ -10,9 +12,15 @@ import javax.inject.Provider;
  */
 public final class TopupFragmentMembersInjector implements MembersInjector {
 
-    private Provider<byw<Object>> injectorProvider;
-    private Provider<AppBus> busProvider;
-    private Provider<TopupSession> sessionProvider;
+    private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
+    private Provider<Bus> busProvider;
+    private Provider<CreditWalletBalance> sessionProvider;
+
+    public TopupFragmentMembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<Bus> busProvider, Provider<CreditWalletBalance> sessionProvider) {
+        this.injectorProvider = injectorProvider;
+        this.busProvider = busProvider;
+        this.sessionProvider = sessionProvider;
+    }
 
     @Override
     public void injectMembers(Object instance) {
@@ -21,9 +29,9 @@ public final class TopupFragmentMembersInjector implements MembersInjector {
     }
 
     public void inject(TopupFragment instance) {
-        byw<Object> injector = this.injectorProvider.get();
+        DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
         bzf.a(instance, injector);
-        AppBus bus = this.busProvider.get();
+        Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
         TopupFragmentMembersInjector.setSession(instance, this.sessionProvider.get());
     }
@@ -31,7 +39,7 @@ public final class TopupFragmentMembersInjector implements MembersInjector {
     /**
      * Writes the field directly, so TopupFragment.session must stay visible to this package.
      */
-    public static void setSession(TopupFragment instance, TopupSession session) {
+    public static void setSession(TopupFragment instance, CreditWalletBalance session) {
         instance.session = session;
     }
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
+import dagger.android.AndroidInjector;
 import dagger.Binds;
 import dagger.Subcomponent;
 
 /**
- * Registers the TopupFragment subcomponent and binds its factory to byt.a<?>.
+ * Registers the TopupFragment subcomponent and binds its factory to AndroidInjector.Factory<?>.
  */
 @dagger.Module(subcomponents = TopupFragmentModule.TopupFragmentSubcomponent.class)
 public abstract class TopupFragmentModule {
@@ -16,12 +17,12 @@ public abstract class TopupFragmentModule {
     }
 
     @Binds
-    abstract byt.a<?> bindSubcomponentFactory(TopupFragmentSubcomponent.TopupFragmentSubcomponentFactory factory);
+    abstract AndroidInjector.Factory<?> bindSubcomponentFactory(TopupFragmentSubcomponent.TopupFragmentSubcomponentFactory factory);
 
     @Subcomponent
-    public interface TopupFragmentSubcomponent extends byt<TopupFragment> {
+    public interface TopupFragmentSubcomponent extends AndroidInjector<TopupFragment> {
         @Subcomponent.Factory
-        public interface TopupFragmentSubcomponentFactory extends byt.a<TopupFragment> {
+        public interface TopupFragmentSubcomponentFactory extends AndroidInjector.Factory<TopupFragment> {
         }
     }
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
+import com.qup.driver.data.network.response.CreditWalletBalance;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.qup.driver.ui.topup.TopupActivity;
 
 import javax.inject.Provider;
 
 /**
- * Yields a fresh TopupSession per request, read from the current TopupActivity.
+ * Yields a fresh CreditWalletBalance per request, read from the current TopupActivity.
  */
-public final class TopupSessionFactory implements bzj {
+public final class TopupSessionFactory implements Factory {
 
     private final Provider<TopupActivity> activityProvider;
 
@@ -20,7 +23,7 @@ public final class TopupSessionFactory implements bzj {
         return newInstance();
     }
 
-    public TopupSession newInstance() {
+    public CreditWalletBalance newInstance() {
         return provideSession(this.activityProvider.get());
     }
 
@@ -28,7 +31,7 @@ public final class TopupSessionFactory implements bzj {
         return new TopupSessionFactory(activityProvider);
     }
 
-    public static TopupSession provideSession(TopupActivity activity) {
-        return bzo.a(TopUpBalanceModule.provideMinimumBalance(activity), "Cannot return null from a non-@Nullable @Provides method");
+    public static CreditWalletBalance provideSession(TopupActivity activity) {
+        return Preconditions.checkNotNull(TopUpBalanceModule.provideMinimumBalance(activity), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

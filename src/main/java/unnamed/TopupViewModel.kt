@@ -13,11 +13,11 @@ import org.json.JSONObject
  */
 class TopupViewModel @Inject constructor() : BaseViewModel() {
     private val walletBalanceResult = LiveEvent<WalletBalance>()
-    private val currencyResult = LiveEvent<CurrencyResponse>()
+    private val currencyResult = LiveEvent<CardList>()
     private val gCashTopUpResult = LiveEvent<TopUpResponse>()
     private val topupGCashResult = LiveEvent<TopUpGCashResponse>()
-    private val cardListResult = LiveEvent<CardListResponse>()
-    private val driverAppCardsResult = LiveEvent<ArrayList<DefaultValueResponse.DriverApp>>()
+    private val cardListResult = LiveEvent<DeleteCreditTokenResponse>()
+    private val driverAppCardsResult = LiveEvent<ArrayList<DefaultTopupValue.DriverApp>>()
 
     val defaultCurrency: String
         get() = dataRepository.serverLocation
@@ -26,17 +26,17 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         return dataRepository.hasPurchased()
     }
 
-    fun getPaymentMethods(): List<PaymentMethod> {
+    fun getPaymentMethods(): List<Card> {
         return dataRepository.cards
     }
 
     /**
      * The keys "credit" and "Wallet" are passed exactly as written, including case.
      */
-    val creditWallet: PaymentMethod?
+    val creditWallet: Card?
         get() = dataRepository.getCard("credit")
 
-    val wallet: PaymentMethod?
+    val wallet: Card?
         get() = dataRepository.getCard("Wallet")
 
     fun getWalletInfo(): ResponseInfo? {
@@ -55,7 +55,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         dataRepository.resetLocalData()
     }
 
-    fun getCurrencyLiveData(): LiveEvent<CurrencyResponse> {
+    fun getCurrencyLiveData(): LiveEvent<CardList> {
         return currencyResult
     }
 
@@ -67,10 +67,10 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         return topupGCashResult
     }
 
-    val cardListLiveData: LiveEvent<CardListResponse>
+    val cardListLiveData: LiveEvent<DeleteCreditTokenResponse>
         get() = cardListResult
 
-    val driverAppCardsLiveData: LiveEvent<ArrayList<DefaultValueResponse.DriverApp>>
+    val driverAppCardsLiveData: LiveEvent<ArrayList<DefaultTopupValue.DriverApp>>
         get() = driverAppCardsResult
 
     fun fetchCurrency(currency: String) {
@@ -84,11 +84,11 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         // nextBlock also stores the returned paymentClearanceHouses through saveCards.
         launch(viewModelScope,
             block = { dataRepository.fetchOffers(queries) },
-            success = { response: CurrencyResponse ->
+            success = { response: CardList ->
                 hideLoading()
                 currencyResult.post(response)
             },
-            nextBlock = { currencyResponse: CurrencyResponse ->
+            nextBlock = { currencyResponse: CardList ->
                 dataRepository.saveCards(
                     currencyResponse.paymentClearanceHouses
                 )
@@ -114,7 +114,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         queries.put("listCard", jsonArray)
         launch(viewModelScope,
             block = { dataRepository.fetchReports(queries) },
-            success = { response: CardListResponse ->
+            success = { response: DeleteCreditTokenResponse ->
                 hideLoading()
                 cardListResult.post(response)
             },
@@ -140,7 +140,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun topupGCash(queries: HashMap<String, Any>) {
         showLoading()
         launch(viewModelScope,
-            block = { dataRepository.fetchFeedback(queries) },
+            block = { dataRepository.fetchEvents(queries) },
             success = { response: TopUpGCashResponse ->
                 hideLoading()
                 topupGCashResult.post(response)
@@ -152,7 +152,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launch(viewModelScope,
             block = { dataRepository.fetchBookCover(dataRepository.userId) },
-            success = { response: DefaultValueResponse ->
+            success = { response: DefaultTopupValue ->
                 hideLoading()
                 driverAppCardsResult.post(response.driverApp)
             },

@@ -1,12 +1,13 @@
 package unnamed;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Creates a new TopupViewModel per get call. The repository is injected after construction because
  * the constructor takes no arguments.
  */
-public final class TopupViewModelFactory implements bzj {
+public final class TopupViewModelFactory implements Factory {
 
     private final Provider<DataRepository> apiProvider;
 
