@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.internal.DoubleCheck;
 import com.qup.driver.ui.card.AddCardActivity;
@@ -19,13 +20,13 @@ public final class AddCardActivityInjector implements MembersInjector {
 
   private Provider<LifecycleTracker> lifecycleTrackerProvider;
 
-  private Provider<DependencyFactory> factoryProvider;
+  private Provider<ViewModelProvider.Factory> factoryProvider;
 
-  private Provider<ViewModelSupplier.Factory> bindingProvider;
+  private Provider<ViewModelProvider.Factory> bindingProvider;
 
   private Provider<AddCardFragment> presenterProvider;
 
-  public AddCardActivityInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<DependencyFactory> factoryProvider, Provider<ViewModelSupplier.Factory> bindingProvider, Provider<AddCardFragment> presenterProvider) {
+  public AddCardActivityInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<ViewModelProvider.Factory> factoryProvider, Provider<ViewModelProvider.Factory> bindingProvider, Provider<AddCardFragment> presenterProvider) {
     this.injectorProvider = injectorProvider;
     this.lifecycleTrackerProvider = lifecycleTrackerProvider;
     this.factoryProvider = factoryProvider;

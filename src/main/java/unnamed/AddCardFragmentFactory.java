@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -10,7 +11,7 @@ import javax.inject.Provider;
 public final class AddCardFragmentFactory implements Factory {
   private final Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
-  private final Provider<DependencyFactory> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
   private final Provider<AddCardIntent> sharedProvider;
 
@@ -19,7 +20,7 @@ public final class AddCardFragmentFactory implements Factory {
     return provide();
   }
 
-  public AddCardFragmentFactory(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider, Provider<AddCardIntent> sharedProvider)
+  public AddCardFragmentFactory(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<ViewModelProvider.Factory> factoryProvider, Provider<AddCardIntent> sharedProvider)
   {
     this.injectorProvider = injectorProvider;
     this.factoryProvider = factoryProvider;
@@ -38,7 +39,7 @@ public final class AddCardFragmentFactory implements Factory {
   }
 
   public static AddCardFragmentFactory create(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
-      Provider<DependencyFactory> factoryProvider, Provider<AddCardIntent> sharedProvider) {
+      Provider<ViewModelProvider.Factory> factoryProvider, Provider<AddCardIntent> sharedProvider) {
     return new AddCardFragmentFactory(injectorProvider, factoryProvider, sharedProvider);
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.MembersInjector;
 
@@ -12,11 +13,11 @@ import javax.inject.Provider;
 public final class AddCardFragmentInjector implements MembersInjector {
   private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
-  private Provider<DependencyFactory> factoryProvider;
+  private Provider<ViewModelProvider.Factory> factoryProvider;
 
   private Provider<AddCardIntent> sharedProvider;
 
-  public AddCardFragmentInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider, Provider<AddCardIntent> sharedProvider) {
+  public AddCardFragmentInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<ViewModelProvider.Factory> factoryProvider, Provider<AddCardIntent> sharedProvider) {
     this.injectorProvider = injectorProvider;
     this.factoryProvider = factoryProvider;
     this.sharedProvider = sharedProvider;

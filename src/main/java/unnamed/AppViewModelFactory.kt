@@ -13,6 +13,7 @@ class AppViewModelFactory(private val repository: DataRepository) : ViewModelPro
 
     init {
         factories[SuccessViewModel::class.java] = SuccessViewModelFactory.create { repository }
+        factories[TopupViewModel::class.java] = TopupViewModelFactory.create { repository }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -10,14 +11,14 @@ import javax.inject.Provider;
 public final class BankingInfoFragmentFactory implements Factory {
   private final Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
-  private final Provider<DependencyFactory> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
   @Override
   public Object get() {
     return provide();
   }
 
-  public BankingInfoFragmentFactory(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider)
+  public BankingInfoFragmentFactory(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<ViewModelProvider.Factory> factoryProvider)
   {
     this.injectorProvider = injectorProvider;
     this.factoryProvider = factoryProvider;
@@ -33,7 +34,7 @@ public final class BankingInfoFragmentFactory implements Factory {
   }
 
   public static BankingInfoFragmentFactory create(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
-      Provider<DependencyFactory> factoryProvider) {
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     return new BankingInfoFragmentFactory(injectorProvider, factoryProvider);
   }
 

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import dagger.android.DispatchingAndroidInjector
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -48,4 +50,8 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
             type = type.superclass
         }
     }
+
+    var androidInjector: DispatchingAndroidInjector<Any>? = null
+    var viewModelFactory: ViewModelProvider.Factory? = null
+    var bus: Bus? = null
 }

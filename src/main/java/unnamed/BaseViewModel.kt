@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 
 /**
@@ -51,4 +52,28 @@ abstract class BaseViewModel : ViewModel() {
         onSuccess: (T) -> Unit = {},
         onError: ((Throwable) -> Unit)? = null
     ): Job = ViewUtils.launch(scope, block, onSuccess, onError)
+
+    /** A failed request: loading ends and the host shows the request error. */
+    fun onRequestError() {
+        hideLoadingOnError()
+    }
+
+    /**
+     * Runs block in scope (its answer, or a Deferred's answer once it comes); nextBlock and then
+     * success get it, a failure goes to onRequestError.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> launch(
+        scope: CoroutineScope,
+        block: suspend () -> Any?,
+        success: (T) -> Unit,
+        nextBlock: ((T) -> Unit)? = null,
+        onRequestError: (Throwable) -> Unit
+    ): Job = ViewUtils.launch(scope, {
+        val answer = block()
+        (if (answer is Deferred<*>) answer.await() else answer) as T
+    }, {
+        nextBlock?.invoke(it)
+        success(it)
+    }, onRequestError)
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.qup.driver.data.network.response.TopUpGCashResponse
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // Decision 10: DataRepository's Java methods that end in a Continuation, met from Kotlin as
@@ -13,3 +14,27 @@ suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
 
 suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorInfo =
     suspendCoroutineUninterceptedOrReturn { fetchRewards(queries, it) }
+
+suspend fun DataRepository.fetchStories(queries: HashMap<String, Any>): ClientSecretResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchStories(queries, it) }
+
+suspend fun DataRepository.fetchComments(queries: HashMap<String, Any>): WalletBalance =
+    suspendCoroutineUninterceptedOrReturn { fetchComments(queries, it) }
+
+suspend fun DataRepository.fetchEvents(queries: HashMap<String, Any>): TopUpGCashResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchEvents(queries, it) }
+
+suspend fun DataRepository.fetchBookCover(bookId: String): DefaultTopupValue =
+    suspendCoroutineUninterceptedOrReturn { fetchBookCover(bookId, it) }
+
+suspend fun DataRepository.fetchRecommendations(queries: HashMap<String, Any>): RequiredFields =
+    suspendCoroutineUninterceptedOrReturn { fetchRecommendations(queries, it) }
+
+suspend fun DataRepository.fetchPreview(queries: HashMap<String, Any>): BankingStatus =
+    suspendCoroutineUninterceptedOrReturn { fetchPreview(queries, it) }
+
+suspend fun DataRepository.fetchSearch(queries: HashMap<String, Any>): BankingInfoResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchSearch(queries, it) }
+
+suspend fun DataRepository.fetchWishlist(queries: HashMap<String, Any>): Any =
+    suspendCoroutineUninterceptedOrReturn { fetchWishlist(queries, it) }

@@ -8,4 +8,9 @@ open class LiveEvent<T> : MutableLiveData<T>() {
     fun post(value: T) {
         if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
     }
+
+    /** Forgets the last value, so a new observer gets nothing until the next post. */
+    fun reset() {
+        value = null
+    }
 }

@@ -36,7 +36,7 @@ public final class TopupFragmentFactory implements Factory {
     public TopupFragment newInstance() {
         TopupFragment instance = instantiate();
         DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
-        bzf.a(instance, injector);
+        FragmentInjection.injectDispatcher(instance, injector);
         Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
         TopupFragmentMembersInjector.setSession(instance, this.sessionProvider.get());

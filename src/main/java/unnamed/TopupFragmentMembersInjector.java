@@ -30,7 +30,7 @@ public final class TopupFragmentMembersInjector implements MembersInjector {
 
     public void inject(TopupFragment instance) {
         DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
-        bzf.a(instance, injector);
+        FragmentInjection.injectDispatcher(instance, injector);
         Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
         TopupFragmentMembersInjector.setSession(instance, this.sessionProvider.get());

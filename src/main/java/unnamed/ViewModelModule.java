@@ -1,110 +1,113 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import dagger.Binds;
 
 @dagger.Module
 public abstract class ViewModelModule {
 
     @Binds
-    public abstract LifecycleViewModel bind(SuccessViewModel successViewModel);
+    public abstract ViewModel bind(SuccessViewModel successViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(BookViewModel bookViewModel);
+    public abstract ViewModel bind(BookViewModel bookViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(AddCardViewModel addCardViewModel);
+    public abstract ViewModel bind(AddCardViewModel addCardViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(MainViewModel mainViewModel);
+    public abstract ViewModel bind(MainViewModel mainViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(BankingInfoViewModel bankingInfoViewModel);
+    public abstract ViewModel bind(BankingInfoViewModel bankingInfoViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ChatViewModel chatViewModel);
+    public abstract ViewModel bind(ChatViewModel chatViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ChangePasswordViewModel changePasswordViewModel);
+    public abstract ViewModel bind(ChangePasswordViewModel changePasswordViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(AddPaymentViewModel addPaymentViewModel);
+    public abstract ViewModel bind(AddPaymentViewModel addPaymentViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ChoosePaymentViewModel choosePaymentViewModel);
+    public abstract ViewModel bind(ChoosePaymentViewModel choosePaymentViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(EditServiceViewModel editServiceViewModel);
+    public abstract ViewModel bind(EditServiceViewModel editServiceViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(CallAdminViewModel callAdminViewModel);
+    public abstract ViewModel bind(CallAdminViewModel callAdminViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(EnterPhoneViewModel enterPhoneViewModel);
+    public abstract ViewModel bind(EnterPhoneViewModel enterPhoneViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(BookingDetailViewModel bookingDetailViewModel);
+    public abstract ViewModel bind(BookDetailViewModel bookingDetailViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ProfileViewModel profileViewModel);
+    public abstract ViewModel bind(ProfileViewModel profileViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(EventsViewModel eventsViewModel);
+    public abstract ViewModel bind(EventsViewModel eventsViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ChangePhotoViewModel changePhotoViewModel);
+    public abstract ViewModel bind(ChangePhotoViewModel changePhotoViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(IncomingViewModel incomingViewModel);
+    public abstract ViewModel bind(IncomingViewModel incomingViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(DocumentsViewModel documentsViewModel);
+    public abstract ViewModel bind(DocumentsViewModel documentsViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(AccountViewModel accountViewModel);
+    public abstract ViewModel bind(AccountViewModel accountViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(NoImageViewModel noImageViewModel);
+    public abstract ViewModel bind(NoImageViewModel noImageViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(NotifyPlaceViewModel notifyPlaceViewModel);
+    public abstract ViewModel bind(NotifyPlaceViewModel notifyPlaceViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(PaymentViewModel paymentViewModel);
+    public abstract ViewModel bind(PaymentViewModel paymentViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(AvailInputViewModel availInputViewModel);
+    public abstract ViewModel bind(AvailInputViewModel availInputViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(LoginViewModel loginViewModel);
+    public abstract ViewModel bind(SignInViewModel loginViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(HelpViewModel helpViewModel);
+    public abstract ViewModel bind(HelpViewModel helpViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ReportViewModel reportViewModel);
+    public abstract ViewModel bind(ReportViewModel reportViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(VehicleInfoViewModel vehicleInfoViewModel);
+    public abstract ViewModel bind(VehicleInfoViewModel vehicleInfoViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(RequestViewModel requestViewModel);
+    public abstract ViewModel bind(RequestViewModel requestViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ServiceViewModel serviceViewModel);
+    public abstract ViewModel bind(ServiceViewModel serviceViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ScheduleViewModel scheduleViewModel);
+    public abstract ViewModel bind(ScheduleViewModel scheduleViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ResetPasswordViewModel resetPasswordViewModel);
+    public abstract ViewModel bind(ResetPasswordViewModel resetPasswordViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(RulesViewModel rulesViewModel);
+    public abstract ViewModel bind(RulesViewModel rulesViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(LanguageViewModel languageViewModel);
+    public abstract ViewModel bind(LanguageViewModel languageViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(SkeletonViewModel skeletonViewModel);
+    public abstract ViewModel bind(SkeletonViewModel skeletonViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(SplashViewModel splashViewModel);
+    public abstract ViewModel bind(LauncherViewModel splashViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(SwitchAlertViewModel switchAlertViewModel);
+    public abstract ViewModel bind(SwitchAlertViewModel switchAlertViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(VerifyViewModel verifyViewModel);
+    public abstract ViewModel bind(VerifyViewModel verifyViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(BookingViewModel bookingViewModel);
+    public abstract ViewModel bind(BookingViewModel bookingViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(WalletViewModel walletViewModel);
+    public abstract ViewModel bind(WalletViewModel walletViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(EarningsViewModel earningsViewModel);
+    public abstract ViewModel bind(EarningsViewModel earningsViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(SettingsViewModel settingsViewModel);
+    public abstract ViewModel bind(SettingsViewModel settingsViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ReviewViewModel reviewViewModel);
+    public abstract ViewModel bind(ReviewViewModel reviewViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ShiftViewModel shiftViewModel);
+    public abstract ViewModel bind(ShiftFragmentViewModel shiftViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(NotificationViewModel notificationViewModel);
+    public abstract ViewModel bind(NotificationViewModel notificationViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(ConfirmViewModel confirmViewModel);
+    public abstract ViewModel bind(ConfirmViewModel confirmViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(QueueViewModel queueViewModel);
+    public abstract ViewModel bind(QueueViewModel queueViewModel);
     @Binds
-    public abstract LifecycleViewModel bind(SurchargeViewModel surchargeViewModel);
+    public abstract ViewModel bind(SurchargeViewModel surchargeViewModel);
 
     /**
-     * Supplies AppViewModelFactory as the ViewModelSupplier.Factory that the activity injectors
+     * Supplies AppViewModelFactory as the ViewModelProvider.Factory that the activity injectors
      * pass to injectViewModelFactory.
      */
     @Binds
-    public abstract ViewModelSupplier.Factory bind(AppViewModelFactory factory);
+    public abstract ViewModelProvider.Factory bind(AppViewModelFactory factory);
 
 }

@@ -1,5 +1,9 @@
 package unnamed
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -34,4 +38,24 @@ object ViewUtils {
         }
         onSuccess(result)
     }
+
+    /** Runs a suspending request in scope: its answer goes to onSuccess, a failure to onError. */
+    @JvmStatic
+    fun <T> launchSuspendRequest(
+        scope: CoroutineScope,
+        block: suspend () -> T,
+        onSuccess: (T) -> Unit,
+        onError: ((Throwable) -> Unit)? = null
+    ): Job = launch(scope, block, onSuccess, onError)
+
+    @JvmStatic
+    fun getDrawable(context: Context, id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
 }

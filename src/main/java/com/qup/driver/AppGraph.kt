@@ -2,7 +2,22 @@ package com.qup.driver
 
 import android.content.Context
 import com.google.gson.Gson
+import com.qup.driver.ui.banking_info.BankingInfoActivity
+import com.qup.driver.ui.card.AddCardActivity
+import com.qup.driver.ui.topup.TopupActivity
+import com.qupworld.lib.library.LifecycleTracker
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.DispatchingAndroidInjector_Factory
+import javax.inject.Provider
 import okhttp3.OkHttpClient
+import unnamed.AddCardActivityInjector
+import unnamed.AddCardFragmentFactory
+import unnamed.AddCardSharedStateFactory
+import unnamed.BankingInfoActivityInjector
+import unnamed.BankingInfoFragmentFactory
+import unnamed.TopupFragment
+import unnamed.TopupFragmentFactory
+import unnamed.TopupSessionFactory
 import unnamed.ApiFactory
 import unnamed.AppViewModelFactory
 import unnamed.Bus
@@ -27,4 +42,26 @@ class AppGraph(context: Context, val dbSource: DbSource) {
     val remoteDataSource = RemoteDataSource(ApiFactory.appApi(dbSource, httpClient), gson, socketClient, dbSource)
     val dataRepository = RepositoryFactory.provideInstance(dbSource, remoteDataSource)
     val viewModelFactory = AppViewModelFactory(dataRepository)
+
+    // The payment screens: fragments made through their factories, activities through their injectors.
+    val androidInjector: DispatchingAndroidInjector<Any> = DispatchingAndroidInjector_Factory.newInstance(emptyMap(), emptyMap())
+    val lifecycleTracker = LifecycleTracker()
+
+    fun inject(activity: AddCardActivity) {
+        val shared = AddCardSharedStateFactory.create(Provider { activity })
+        val fragments = AddCardFragmentFactory.create(Provider { androidInjector }, Provider { viewModelFactory }, Provider { shared.provide() })
+        AddCardActivityInjector(Provider { androidInjector }, Provider { lifecycleTracker }, Provider { viewModelFactory },
+            Provider { viewModelFactory }, Provider { fragments.provide() }).injectActivity(activity)
+    }
+
+    fun inject(activity: BankingInfoActivity) {
+        val fragments = BankingInfoFragmentFactory.create(Provider { androidInjector }, Provider { viewModelFactory })
+        BankingInfoActivityInjector(Provider { androidInjector }, Provider { lifecycleTracker }, Provider { viewModelFactory },
+            Provider { viewModelFactory }, Provider { fragments.provide() }).injectActivity(activity)
+    }
+
+    fun topupFragment(activity: TopupActivity): TopupFragment {
+        val session = TopupSessionFactory.create(Provider { activity })
+        return TopupFragmentFactory.create(Provider { androidInjector }, Provider { bus }, Provider { session.newInstance() }).newInstance()
+    }
 }
