@@ -14,6 +14,7 @@ import com.qup.driver.R
 import com.qup.driver.data.network.response.CreditWalletBalance
 import com.qup.driver.ui.banking_info.BankingInfoActivity
 import com.qup.driver.ui.card.AddCardActivity
+import com.qup.driver.ui.main.MainActivity
 import com.qup.driver.ui.third_party.ThirdPartyActivity
 import com.qup.driver.ui.topup.TopupActivity
 import kotlinx.coroutines.runBlocking
@@ -81,7 +82,10 @@ class PaymentsTest {
 
     @Test
     fun topupShowsTheWalletAndTopsUpByCardAndByEWallet() {
-        val screen = open(TopupActivity::class.java, Intent().putExtra("MinimumBalance", CreditWalletBalance()))
+        // The main screen's options menu opens the top-up screen.
+        val main = open(MainActivity::class.java)
+        shadowOf(main).clickMenuItem(R.id.menu_topup)
+        val screen = open(TopupActivity::class.java, shadowOf(main).nextStartedActivity)
         val balance = screen.findViewById<TextView>(R.id.tvBalance)
         val cards = screen.findViewById<RecyclerView>(R.id.rvCards)
         waitFor { balance.text.isNotEmpty() && cards.childCount == 1 && screen.findViewById<RadioGroup>(R.id.rgAmounts).childCount == 3 }
