@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -91,6 +92,7 @@ class PaymentsTest {
         waitFor { balance.text.isNotEmpty() && cards.childCount == 1 && screen.findViewById<RadioGroup>(R.id.rgAmounts).childCount == 3 }
         assertEquals("Balance: USD 25.00", balance.text.toString())
         val row = cards.getChildAt(0)
+        assertEquals(R.drawable.ic_visa, shadowOf(row.findViewById<ImageView>(R.id.imvCardType).drawable).createdFromResId)
         assertEquals("*4242", row.findViewById<TextView>(R.id.tvCardMask).text.toString())
         assertEquals("Alex Rivera", row.findViewById<TextView>(R.id.tvCardHolder).text.toString())
         assertTrue(row.findViewById<RadioButton>(R.id.imvTick).isChecked)
