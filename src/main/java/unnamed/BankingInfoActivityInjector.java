@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.DoubleCheck;
 import com.qup.driver.ui.banking_info.BankingInfoActivity;
 import com.qupworld.lib.library.LifecycleTracker;
 
@@ -13,15 +16,23 @@ import javax.inject.Provider;
  * other type throws ClassCastException.
  */
 public final class BankingInfoActivityInjector implements MembersInjector {
-  private Provider<InjectorDispatcher<Object>> injectorProvider;
+  private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
   private Provider<LifecycleTracker> lifecycleTrackerProvider;
 
-  private Provider<DependencyFactory> factoryProvider;
+  private Provider<ViewModelProvider.Factory> factoryProvider;
 
-  private Provider<ViewModelSupplier.Factory> bindingProvider;
+  private Provider<ViewModelProvider.Factory> bindingProvider;
 
   private Provider<BankingInfoFragment> presenterProvider;
+
+  public BankingInfoActivityInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<ViewModelProvider.Factory> factoryProvider, Provider<ViewModelProvider.Factory> bindingProvider, Provider<BankingInfoFragment> presenterProvider) {
+    this.injectorProvider = injectorProvider;
+    this.lifecycleTrackerProvider = lifecycleTrackerProvider;
+    this.factoryProvider = factoryProvider;
+    this.bindingProvider = bindingProvider;
+    this.presenterProvider = presenterProvider;
+  }
 
   @Override
   public void injectMembers(Object instance)
@@ -39,7 +50,7 @@ public final class BankingInfoActivityInjector implements MembersInjector {
     BaseActivityInjection.injectViewModelFactory(instance, bindingProvider.get());
     // The presenter arrives as a Lazy, so no BankingInfoFragment is built until presenter.get() is
     // first called.
-    setPresenter(instance, LazyProviders.lazy(presenterProvider));
+    setPresenter(instance, DoubleCheck.lazy(presenterProvider));
   }
 
   /**

@@ -1,21 +1,24 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Each get() builds a new BankingInfoFragment. Nothing is cached between calls.
  */
-public final class BankingInfoFragmentFactory implements ProviderFactory {
-  private final Provider<InjectorDispatcher<Object>> injectorProvider;
+public final class BankingInfoFragmentFactory implements Factory {
+  private final Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
-  private final Provider<DependencyFactory> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
   @Override
   public Object get() {
     return provide();
   }
 
-  public BankingInfoFragmentFactory(Provider<InjectorDispatcher<Object>> injectorProvider, Provider<DependencyFactory> factoryProvider)
+  public BankingInfoFragmentFactory(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<ViewModelProvider.Factory> factoryProvider)
   {
     this.injectorProvider = injectorProvider;
     this.factoryProvider = factoryProvider;
@@ -30,8 +33,8 @@ public final class BankingInfoFragmentFactory implements ProviderFactory {
     return instance;
   }
 
-  public static BankingInfoFragmentFactory create(Provider<InjectorDispatcher<Object>> injectorProvider,
-      Provider<DependencyFactory> factoryProvider) {
+  public static BankingInfoFragmentFactory create(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     return new BankingInfoFragmentFactory(injectorProvider, factoryProvider);
   }
 
