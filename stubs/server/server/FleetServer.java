@@ -125,6 +125,26 @@ public final class FleetServer {
         flush();
     }
 
+    /**
+     * The fleet changes a setting: each of its signed-in drivers gets it in "changeConfigDrv", and
+     * "forceUpdate" when the driver's app is older than the fleet's minRevSupport.
+     */
+    public synchronized void changeFleet(String fleetId, String key, Object value) {
+        fleets.get(fleetId).put(key, value);
+        for (Map<String, Object> d : drivers.values())
+            if (fleetId.equals(d.get("fleetId")) && clients.containsKey(d.get("userId"))) {
+                push((String) d.get("userId"), "changeConfigDrv", map(key, value));
+                checkRevision(d);
+            }
+        flush();
+    }
+
+    private void checkRevision(Map<String, Object> d) {
+        Map<String, Object> f = fleetOf(d);
+        if (newer(str(f, "minRevSupport"), str(d, "rv")))
+            push((String) d.get("userId"), "forceUpdate", map("minRevSupport", f.get("minRevSupport"), "packageId", f.get("packageId"), "whatIsNew", f.get("whatIsNew")));
+    }
+
     /** The driver at the head of the queue leaves it, so the others move up one place. */
     public synchronized void advanceQueue(String queueId) {
         for (Map<String, Object> f : fleets.values())
@@ -404,8 +424,8 @@ public final class FleetServer {
         clients.put(id, c);
         lastDriverId = id;
         Map<String, Object> f = fleetOf(me);
-        if (newer(str(f, "minRevSupport"), str(q, "rv")))
-            push(id, "forceUpdate", map("minRevSupport", f.get("minRevSupport"), "packageId", f.get("packageId"), "whatIsNew", f.get("whatIsNew")));
+        me.put("rv", q.get("rv"));
+        checkRevision(me);
         return map("returnCode", 1, "info", info(me), "currentRev", f.get("currentRev"), "isDriver", true,
                 "imagesUrl", httpUrl() + "/images", "mapUrl", httpUrl() + "/map", "tokenMapProvider", f.get("tokenMapProvider"),
                 "rvsSetting", map("currentRev", f.get("currentRev")), "operation", operation(me));
@@ -500,7 +520,7 @@ public final class FleetServer {
     private Map<String, Object> operation(Map<String, Object> d) {
         Map<String, Object> vehicle = null;
         for (Object v : list(fleetOf(d), "vehicles")) if (asMap(v).get("vehicleId").equals(d.get("vehicleId"))) vehicle = asMap(v);
-        return map("status", online(d) ? 1 : 2, "vehicle", vehicle);
+        return map("status", online(d) ? 1 : 2, "vehicle", vehicle, "shift", d.get("shift"));
     }
 
     private static boolean online(Map<String, Object> d) {

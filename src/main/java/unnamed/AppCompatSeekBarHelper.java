@@ -7,6 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
+import androidx.appcompat.R;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+
 /**
  * Adds a tinted tick-mark drawable to a SeekBar and draws one mark per step.
  */
@@ -26,29 +32,29 @@ class AppCompatSeekBarHelper extends bo {
     @Override
     void a(AttributeSet attrs, int defStyleAttr) {
         super.a(attrs, defStyleAttr);
-        cq labeled = cq.a(this.mView.getContext(), attrs, e.j.AppCompatSeekBar, defStyleAttr, 0);
+        TintTypedArray labeled = TintTypedArray.obtainStyledAttributes(this.mView.getContext(), attrs, R.styleable.AppCompatSeekBar, defStyleAttr, 0);
         SeekBar view = this.mView;
-        ir_2.a(view, view.getContext(), e.j.AppCompatSeekBar, attrs, labeled.a(), defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), R.styleable.AppCompatSeekBar, attrs, labeled.getWrappedTypeArray(), defStyleAttr, 0);
         // A null thumb keeps whatever thumb the SeekBar already has.
-        Drawable thumb = labeled.b(e.j.AppCompatSeekBar_android_thumb);
+        Drawable thumb = labeled.getDrawableIfKnown(R.styleable.AppCompatSeekBar_android_thumb);
         if (thumb != null) {
             this.mView.setThumb(thumb);
         }
 
         // The tint flags are still unset at this point, so the applyTint inside setTickMark does
         // nothing for XML tints. The applyTint at the end applies them.
-        this.setTickMark(labeled.a(e.j.AppCompatSeekBar_tickMark));
-        if (labeled.g(e.j.AppCompatSeekBar_tickMarkTintMode)) {
-            this.mTintMode = by.a(labeled.a(e.j.AppCompatSeekBar_tickMarkTintMode, -1), this.mTintMode);
+        this.setTickMark(labeled.getDrawable(R.styleable.AppCompatSeekBar_tickMark));
+        if (labeled.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
+            this.mTintMode = DrawableUtils.parseTintMode(labeled.getInt(R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), this.mTintMode);
             this.mHasTintMode = true;
         }
 
-        if (labeled.g(e.j.AppCompatSeekBar_tickMarkTint)) {
-            this.mTintList = labeled.e(e.j.AppCompatSeekBar_tickMarkTint);
+        if (labeled.hasValue(R.styleable.AppCompatSeekBar_tickMarkTint)) {
+            this.mTintList = labeled.getColorStateList(R.styleable.AppCompatSeekBar_tickMarkTint);
             this.mHasTintList = true;
         }
 
-        labeled.b();
+        labeled.recycle();
         this.applyTint();
     }
 
@@ -65,7 +71,7 @@ class AppCompatSeekBarHelper extends bo {
         this.mTickMark = tickMark;
         if (tickMark != null) {
             tickMark.setCallback(this.mView);
-            gm.b(tickMark, ir_2.h(this.mView));
+            DrawableCompat.setLayoutDirection(tickMark, ViewCompat.getLayoutDirection(this.mView));
             if (tickMark.isStateful()) {
                 tickMark.setState(this.mView.getDrawableState());
             }
@@ -81,14 +87,14 @@ class AppCompatSeekBarHelper extends bo {
         if (tickMark != null && (this.mHasTintList || this.mHasTintMode)) {
             // mutate keeps the tint from spreading to other drawables that share state. The
             // wrapped result replaces mTickMark.
-            tickMark = gm.g(tickMark.mutate());
+            tickMark = DrawableCompat.wrap(tickMark.mutate());
             this.mTickMark = tickMark;
             if (this.mHasTintList) {
-                gm.a(tickMark, this.mTintList);
+                DrawableCompat.setTintList(tickMark, this.mTintList);
             }
 
             if (this.mHasTintMode) {
-                gm.a(this.mTickMark, this.mTintMode);
+                DrawableCompat.setTintMode(this.mTickMark, this.mTintMode);
             }
 
             if (this.mTickMark.isStateful()) {

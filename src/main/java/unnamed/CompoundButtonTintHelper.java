@@ -8,6 +8,13 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.CompoundButtonCompat;
+
 /**
  * Loads the button drawable and tint attributes onto a CompoundButton, and reapplies the tint when
  * the list, mode or toggle asks for it.
@@ -27,8 +34,8 @@ public class CompoundButtonTintHelper {
     }
 
     public void applyAttributes(AttributeSet set, int defStyle) {
-        TintAttributes a = TintAttributes.obtain(button.getContext(), set, R.styleable.CompoundButton, defStyle, 0);
-        ViewAttributeSupport.saveAttributeData(button, button.getContext(), R.styleable.CompoundButton, set, a.getTypedArray(), defStyle, 0);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(button.getContext(), set, R.styleable.CompoundButton, defStyle, 0);
+        ViewCompat.saveAttributeDataForStyleable(button, button.getContext(), R.styleable.CompoundButton, set, a.getWrappedTypeArray(), defStyle, 0);
         try {
             int resourceId;
             // android:button is read only when the compat drawable was not set. When both exist,
@@ -40,7 +47,7 @@ public class CompoundButtonTintHelper {
                 resourceId = a.getResourceId(R.styleable.CompoundButton_buttonCompat, 0);
                 if (resourceId != 0) {
                     try {
-                        button.setButtonDrawable(ResourceLoader.getDrawable(button.getContext(), resourceId));
+                        button.setButtonDrawable(AppCompatResources.getDrawable(button.getContext(), resourceId));
                         compatSuccess = true;
                     } catch (Resources.NotFoundException ignored) {
                         // falls back to android:button below
@@ -53,7 +60,7 @@ public class CompoundButtonTintHelper {
                 if (a.hasValue(R.styleable.CompoundButton_android_button)) {
                     resourceId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
                     if (resourceId != 0) {
-                        button.setButtonDrawable(ResourceLoader.getDrawable(
+                        button.setButtonDrawable(AppCompatResources.getDrawable(
                             button.getContext(),
                             resourceId
                         ));
@@ -62,11 +69,11 @@ public class CompoundButtonTintHelper {
             }
 
             if (a.hasValue(R.styleable.CompoundButton_buttonTint)) {
-                CompoundButtons.setButtonTintList(button, a
+                CompoundButtonCompat.setButtonTintList(button, a
                     .getColorStateList(R.styleable.CompoundButton_buttonTint));
             }
             if (a.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
-                CompoundButtons.setButtonTintMode(button, TintModes.parseTintMode(a
+                CompoundButtonCompat.setButtonTintMode(button, DrawableUtils.parseTintMode(a
                     .getInt(R.styleable.CompoundButton_buttonTintMode, -1), null));
             }
         } finally {
@@ -127,17 +134,17 @@ public class CompoundButtonTintHelper {
     }
 
     void applyButtonTint() {
-        Drawable buttonDrawable = CompoundButtons.getButtonDrawable(button);
+        Drawable buttonDrawable = CompoundButtonCompat.getButtonDrawable(button);
         if (buttonDrawable != null) {
             // The drawable is left untouched until a tint list or mode has been set.
             if (hasButtonTint || hasButtonTintMode) {
                 // Mutated so the tint does not spread to other users of the same drawable.
-                buttonDrawable = DrawableTinting.wrap(buttonDrawable).mutate();
+                buttonDrawable = DrawableCompat.wrap(buttonDrawable).mutate();
                 if (hasButtonTint) {
-                    DrawableTinting.setTintList(buttonDrawable, buttonTintList);
+                    DrawableCompat.setTintList(buttonDrawable, buttonTintList);
                 }
                 if (hasButtonTintMode) {
-                    DrawableTinting.setTintMode(buttonDrawable, buttonTintMode);
+                    DrawableCompat.setTintMode(buttonDrawable, buttonTintMode);
                 }
                 // Copies the button's current state so the new drawable shows checked or pressed
                 // at once.
@@ -155,7 +162,7 @@ public class CompoundButtonTintHelper {
      */
     public int adjustWidthForSdk(int imageWidth) {
         if (Build.VERSION.SDK_INT < 17) {
-            Drawable drawable = CompoundButtons.getButtonDrawable(button);
+            Drawable drawable = CompoundButtonCompat.getButtonDrawable(button);
             if (drawable != null) {
                 imageWidth += drawable.getIntrinsicWidth();
             }

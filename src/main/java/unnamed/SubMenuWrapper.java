@@ -6,14 +6,16 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
+import androidx.core.internal.view.SupportSubMenu;
+
 /**
- * Presents a CompatSubMenu through the platform SubMenu interface. Every setter forwards to the
+ * Presents a SupportSubMenu through the platform SubMenu interface. Every setter forwards to the
  * inner menu.
  */
 class SubMenuWrapper extends MenuWrapperBase implements SubMenu {
-    private final CompatSubMenu subMenu;
+    private final SupportSubMenu subMenu;
 
-    SubMenuWrapper(Context context, CompatSubMenu subMenu) {
+    SubMenuWrapper(Context context, SupportSubMenu subMenu) {
         super(context, subMenu);
         this.subMenu = subMenu;
     }
