@@ -13,6 +13,8 @@ class AppViewModelFactory(private val repository: DataRepository) : ViewModelPro
 
     init {
         factories[SuccessViewModel::class.java] = SuccessViewModelFactory.create { repository }
+        factories[ShiftFragmentViewModel::class.java] = ShiftFragmentViewModel_Factory.create { repository }
+        factories[ShiftTripsViewModel::class.java] = ShiftTripsViewModel_Factory.create { repository }
     }
 
     @Suppress("UNCHECKED_CAST")

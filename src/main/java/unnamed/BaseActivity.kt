@@ -5,10 +5,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.qup.driver.DriverApplication
+import com.qupworld.lib.library.LifecycleTracker
+import dagger.android.DispatchingAndroidInjector
 
 /** A screen: its view models come from the graph's factory, unless an injector sets another. */
 open class BaseActivity : AppCompatActivity() {
     var viewModelFactory: ViewModelProvider.Factory? = null
+    var androidInjector: DispatchingAndroidInjector<Any>? = null
+    var lifecycleTracker: LifecycleTracker? = null
+    var bus: Bus? = null
 }
 
 /**

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import com.qup.driver.Header
 import java.lang.reflect.ParameterizedType
 
 /**
  * A screen's fragment over its view model VM, the one its activity holds (screenViewModel), so
  * the activity and all its fragments share it. getLayoutId is the layout it shows.
  */
-abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
+abstract class BaseMvvmFragment<VM : BaseViewModel> : BaseFragment() {
     private val viewCache = HashMap<Int, View?>()
 
     val viewModel: VM by lazy { requireActivity().screenViewModel(viewModelClass()) }
@@ -47,5 +47,12 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
             }
             type = type.superclass
         }
+    }
+
+    /** The header shows the screen's title, and its back control leaves the screen. */
+    fun setupHeader(header: Header) {
+        header.title = activity?.title
+        header.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
+        header.setNavigationOnClickListener { activity?.onBackPressed() }
     }
 }

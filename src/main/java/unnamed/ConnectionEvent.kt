@@ -10,5 +10,5 @@ class ConnectionEvent(
     val packageId: String? = null,
     val message: String? = null,
     val data: Any? = null,
-    val extra: String? = null
+    val extra: ArrayList<String>? = null
 )

@@ -10,4 +10,18 @@ public final class RuntimeChecks {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
     }
+
+    public static void checkExpressionNotNull(Object value, String expression) {
+        if (value == null) {
+            throw new NullPointerException(expression + " must not be null");
+        }
+    }
+
+    public static void throwNpe() {
+        throw new NullPointerException();
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.DoubleCheck;
+
 import com.qup.driver.ui.main.more.setting.shift.ShiftActivity;
 import com.qupworld.lib.library.LifecycleTracker;
 
@@ -12,15 +16,27 @@ import javax.inject.Provider;
  * Sets ShiftActivity's injected fields from the providers it holds.
  */
 public final class ShiftActivity_MembersInjector implements MembersInjector {
-  private Provider<DispatchingInjector<Object>> androidInjectorProvider;
+  private Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
   private Provider<LifecycleTracker> lifecycleTrackerProvider;
 
-  private Provider<AppPreferences> prefsProvider;
+  private Provider<Bus> prefsProvider;
 
-  private Provider<ViewModelSupport.Factory> viewModelFactoryProvider;
+  private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
   private Provider<ShiftFragment> shiftFragmentLazyProvider;
+
+  public ShiftActivity_MembersInjector(
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
+      Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<Bus> prefsProvider,
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      Provider<ShiftFragment> shiftFragmentLazyProvider) {
+    this.androidInjectorProvider = androidInjectorProvider;
+    this.lifecycleTrackerProvider = lifecycleTrackerProvider;
+    this.prefsProvider = prefsProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.shiftFragmentLazyProvider = shiftFragmentLazyProvider;
+  }
 
   @Override
   public void injectMembers(Object instance) {
@@ -32,11 +48,11 @@ public final class ShiftActivity_MembersInjector implements MembersInjector {
    */
   public void injectShiftActivity(ShiftActivity instance) {
     DaggerActivityInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
-    BaseActivityInjector.injectLifecycleTracker(instance, lifecycleTrackerProvider.get());
-    BaseActivityInjector.injectPreferences(instance, prefsProvider.get());
-    BaseActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseActivityMembersInjector.injectLifecycleTracker(instance, lifecycleTrackerProvider.get());
+    BaseActivityMembersInjector.injectBus(instance, prefsProvider.get());
+    BaseActivityMembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
     // The fragment is handed over as a Lazy, not as a built instance.
-    injectFragment(instance, LazyProviders.asLazy(shiftFragmentLazyProvider));
+    injectFragment(instance, DoubleCheck.lazy(shiftFragmentLazyProvider));
   }
 
   /**

@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
 import javax.inject.Inject;
 
 /**
@@ -90,7 +93,7 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
      */
     private final String formatTimeRange(String dayTime, boolean showRawTimes) {
         String str = dayTime;
-        List l = str != null ? StringHelpers.split((CharSequence) str, new String[]{","}, false, 0, 6, null) : null;
+        List l = str != null ? StringsKt.split((CharSequence) str, new String[]{","}, false, 0) : null;
         if (l != null && l.size() > 1) {
             return !showRawTimes ? formatTime((String) l.get(0)) + " - " + formatTime((String) l.get(1)) : ((String) l.get(0)) + " - " + ((String) l.get(1));
         }
@@ -157,7 +160,7 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import dagger.android.AndroidInjector;
+
 import dagger.Binds;
 import dagger.Subcomponent;
 
 /**
- * Binds ShiftFragment's subcomponent factory as a ComponentInjector.Factory, so ShiftFragment
+ * Binds ShiftFragment's subcomponent factory as an AndroidInjector.Factory, so ShiftFragment
  * injectors can be built from it.
  */
 @dagger.Module(subcomponents = ShiftFragmentModule.ShiftFragmentSubcomponent.class)
@@ -16,12 +18,12 @@ public abstract class ShiftFragmentModule {
     }
 
     @Binds
-    abstract ComponentInjector.Factory<?> bindFactory(ShiftFragmentSubcomponent.Factory builder);
+    abstract AndroidInjector.Factory<?> bindFactory(ShiftFragmentSubcomponent.Factory builder);
 
     @Subcomponent
-    public interface ShiftFragmentSubcomponent extends ComponentInjector<ShiftFragment> {
+    public interface ShiftFragmentSubcomponent extends AndroidInjector<ShiftFragment> {
         @Subcomponent.Factory
-        interface Factory extends ComponentInjector.Factory<ShiftFragment> {
+        interface Factory extends AndroidInjector.Factory<ShiftFragment> {
         }
     }
 }

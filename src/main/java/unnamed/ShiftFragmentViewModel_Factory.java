@@ -1,8 +1,10 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
-public final class ShiftFragmentViewModel_Factory implements InstanceFactory {
+public final class ShiftFragmentViewModel_Factory implements Factory<ShiftFragmentViewModel> {
   private final Provider<DataRepository> provider;
 
   public ShiftFragmentViewModel_Factory(Provider<DataRepository> provider) {
@@ -10,7 +12,7 @@ public final class ShiftFragmentViewModel_Factory implements InstanceFactory {
   }
 
   @Override
-  public Object get() {
+  public ShiftFragmentViewModel get() {
     return newInstance();
   }
 
@@ -19,7 +21,7 @@ public final class ShiftFragmentViewModel_Factory implements InstanceFactory {
    */
   public ShiftFragmentViewModel newInstance() {
     ShiftFragmentViewModel instance = newInstanceBare();
-    BaseViewModelInjector.injectRepository(instance, provider.get());
+    BaseViewModelMembersInjector.injectRepository(instance, provider.get());
     return instance;
   }
 

@@ -1,23 +1,26 @@
 package unnamed;
 
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Creates a ShiftFragment with its base fields injected. Each get builds a new fragment.
  */
-public final class ShiftFragment_Factory implements InstanceFactory {
-  private final Provider<DispatchingInjector<Object>> androidInjectorProvider;
+public final class ShiftFragment_Factory implements Factory<ShiftFragment> {
+  private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
-  private final Provider<AppPreferences> analyticsProvider;
+  private final Provider<Bus> analyticsProvider;
 
   public ShiftFragment_Factory(
-      Provider<DispatchingInjector<Object>> androidInjectorProvider, Provider<AppPreferences> analyticsProvider) {
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider, Provider<Bus> analyticsProvider) {
     this.androidInjectorProvider = androidInjectorProvider;
     this.analyticsProvider = analyticsProvider;
   }
 
   @Override
-  public Object get() {
+  public ShiftFragment get() {
     return newInstance();
   }
 
@@ -25,12 +28,12 @@ public final class ShiftFragment_Factory implements InstanceFactory {
     ShiftFragment instance = newShiftFragment();
     DaggerFragmentInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
     // Both fields are set before the instance is returned.
-    BaseMvvmFragmentInjector.injectPreferences(instance, analyticsProvider.get());
+    BaseFragmentMembersInjector.injectBus(instance, analyticsProvider.get());
     return instance;
   }
 
   public static ShiftFragment_Factory create(
-      Provider<DispatchingInjector<Object>> androidInjectorProvider, Provider<AppPreferences> analyticsProvider) {
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider, Provider<Bus> analyticsProvider) {
     return new ShiftFragment_Factory(androidInjectorProvider, analyticsProvider);
   }
 

@@ -1,8 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelKt;
+
 import java.util.List;
 
 import javax.inject.Inject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.Deferred;
 
 import org.json.JSONObject;
 
@@ -11,7 +19,7 @@ import org.json.JSONObject;
  * reports its start, then its success or its failure.
  */
 public final class ShiftTripsViewModel extends BaseViewModel {
-    private final StateLiveData<List<TripItem>> trips = new StateLiveData<>();
+    private final StateLiveData<List<Vehicle>> trips = new StateLiveData<>();
     private final StateLiveData<VehicleResponse> vehicleData = new StateLiveData<>();
 
     @Inject
@@ -19,7 +27,7 @@ public final class ShiftTripsViewModel extends BaseViewModel {
         super();
     }
 
-    public final StateLiveData<List<TripItem>> getTrips() {
+    public final StateLiveData<List<Vehicle>> getTrips() {
         return this.trips;
     }
 
@@ -36,15 +44,15 @@ public final class ShiftTripsViewModel extends BaseViewModel {
     }
 
     /**
-     * onRequestStarted runs before launching. The success and failure callbacks below each report
+     * showLoading runs before launching. The success and failure callbacks below each report
      * completion and post to trips.
      */
     public final void loadTrips() {
-        onRequestStarted();
-        final class TripsRequest extends LambdaBase<AsyncResult<? extends List<? extends TripItem>>>
-                implements ZeroArgFunction<AsyncResult<? extends List<? extends TripItem>>> {
+        showLoading();
+        final class TripsRequest extends Lambda<Deferred<? extends List<? extends Vehicle>>>
+                implements Function0<Deferred<? extends List<? extends Vehicle>>> {
             @Override
-            public final AsyncResult<List<TripItem>> invoke() {
+            public final Deferred<List<Vehicle>> invoke() {
                 DataRepository presentationApi = ShiftTripsViewModel.this.getRepository();
                 JSONObject params = new JSONObject();
                 // The bookmarks call always gets an empty JSON object as its parameters.
@@ -55,19 +63,19 @@ public final class ShiftTripsViewModel extends BaseViewModel {
                 super(0);
             }
         }
-        final class TripsSuccess extends LambdaBase implements OneArgFunction {
+        final class TripsSuccess extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
                 invoke((List) o);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             /**
              * Request bookkeeping is updated before observers of trips receive the list.
              */
-            public final void invoke(List<TripItem> response) {
+            public final void invoke(List<Vehicle> response) {
                 RuntimeChecks.checkParameterNotNull(response, "response");
-                ShiftTripsViewModel.this.onRequestSucceeded();
+                ShiftTripsViewModel.this.hideLoading();
                 ShiftTripsViewModel.this.getTrips().postSuccess(response);
             }
 
@@ -75,16 +83,16 @@ public final class ShiftTripsViewModel extends BaseViewModel {
                 super(1);
             }
         }
-        final class TripsFailure extends LambdaBase implements OneArgFunction {
+        final class TripsFailure extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
                 invoke((Throwable) o);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable it) {
                 RuntimeChecks.checkParameterNotNull(it, "it");
-                ShiftTripsViewModel.this.onRequestFailed();
+                ShiftTripsViewModel.this.hideLoadingOnError();
                 ShiftTripsViewModel.this.getTrips().postFailure();
             }
 
@@ -95,9 +103,8 @@ public final class ShiftTripsViewModel extends BaseViewModel {
         TripsRequest loadTripsRequest = new TripsRequest();
         TripsSuccess successResponse = new TripsSuccess();
 
-        // Launched in the scope obtained for this ViewModel. The null slot is an unused callback
-        // position.
-        ViewUtils.launchRequest(ViewModelScopes.scopeOf(this), loadTripsRequest, successResponse, null, new TripsFailure(), 8, null);
+        // Launched in the scope obtained for this ViewModel.
+        ViewUtils.launchRequest(ViewModelKt.getViewModelScope(ShiftTripsViewModel.this), loadTripsRequest, successResponse, new TripsFailure());
     }
 
     /**
@@ -105,13 +112,13 @@ public final class ShiftTripsViewModel extends BaseViewModel {
      */
     public final void loadVehicle(String id) {
         if (id != null) {
-            onRequestStarted();
-            final class VehicleRequest extends LambdaBase<AsyncResult<? extends VehicleResponse>>
-                    implements ZeroArgFunction<AsyncResult<? extends VehicleResponse>> {
+            showLoading();
+            final class VehicleRequest extends Lambda<Deferred<? extends VehicleResponse>>
+                    implements Function0<Deferred<? extends VehicleResponse>> {
                 final String $id;
 
                 @Override
-                public final AsyncResult<VehicleResponse> invoke() {
+                public final Deferred<VehicleResponse> invoke() {
                     return ShiftTripsViewModel.this.getRepository().fetchUserById($id);
                 }
 
@@ -120,16 +127,16 @@ public final class ShiftTripsViewModel extends BaseViewModel {
                     $id = vehicleId;
                 }
             }
-            final class VehicleSuccess extends LambdaBase implements OneArgFunction {
+            final class VehicleSuccess extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     invoke((VehicleResponse) o);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(VehicleResponse response) {
                     RuntimeChecks.checkParameterNotNull(response, "response");
-                    ShiftTripsViewModel.this.onRequestSucceeded();
+                    ShiftTripsViewModel.this.hideLoading();
                     // A response without a vehicle keeps the previously stored vehicle. The
                     // response itself is still posted.
                     if (response.getVehicle() != null) {
@@ -142,16 +149,16 @@ public final class ShiftTripsViewModel extends BaseViewModel {
                     super(1);
                 }
             }
-            final class VehicleFailure extends LambdaBase implements OneArgFunction {
+            final class VehicleFailure extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     invoke((Throwable) o);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(Throwable it) {
                     RuntimeChecks.checkParameterNotNull(it, "it");
-                    ShiftTripsViewModel.this.onRequestFailed();
+                    ShiftTripsViewModel.this.hideLoadingOnError();
                     ShiftTripsViewModel.this.getVehicleData().postFailure();
                 }
 
@@ -163,7 +170,7 @@ public final class ShiftTripsViewModel extends BaseViewModel {
             VehicleSuccess successResponse = new VehicleSuccess();
             VehicleFailure failureResponse = new VehicleFailure();
 
-            ViewUtils.launchRequest(ViewModelScopes.scopeOf(this), vehicleRequest, successResponse, null, failureResponse, 8, null);
+            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(ShiftTripsViewModel.this), vehicleRequest, successResponse, failureResponse);
         }
     }
 }

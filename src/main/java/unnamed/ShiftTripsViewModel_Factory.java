@@ -1,12 +1,14 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Builds a ShiftTripsViewModel, then sets its repository from the provider. Each get creates a new
  * instance.
  */
-public final class ShiftTripsViewModel_Factory implements InstanceFactory {
+public final class ShiftTripsViewModel_Factory implements Factory<ShiftTripsViewModel> {
   private final Provider<DataRepository> provider;
 
   public ShiftTripsViewModel_Factory(Provider<DataRepository> provider) {
@@ -14,13 +16,13 @@ public final class ShiftTripsViewModel_Factory implements InstanceFactory {
   }
 
   @Override
-  public Object get() {
+  public ShiftTripsViewModel get() {
     return newInstance();
   }
 
   public ShiftTripsViewModel newInstance() {
     ShiftTripsViewModel instance = newInstanceBare();
-    BaseViewModelInjector.injectRepository(instance, provider.get());
+    BaseViewModelMembersInjector.injectRepository(instance, provider.get());
     return instance;
   }
 

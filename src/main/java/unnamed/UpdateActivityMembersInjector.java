@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.DoubleCheck;
+
 import com.qup.driver.ui.update.UpdateActivity;
 import com.qupworld.lib.library.LifecycleTracker;
 
@@ -14,11 +18,22 @@ import javax.inject.Provider;
  */
 public final class UpdateActivityMembersInjector implements MembersInjector {
 
-    private Provider<byw<Object>> injectorProvider;
+    private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private Provider<LifecycleTracker> lifecycleTrackerProvider;
-    private Provider<AppBus> busProvider;
-    private Provider<mh.b> eventProvider;
+    private Provider<Bus> busProvider;
+    private Provider<ViewModelProvider.Factory> eventProvider;
     private Provider<UpdateFragment> updateFragmentProvider;
+
+    public UpdateActivityMembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+                                         Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<Bus> busProvider,
+                                         Provider<ViewModelProvider.Factory> eventProvider,
+                                         Provider<UpdateFragment> updateFragmentProvider) {
+        this.injectorProvider = injectorProvider;
+        this.lifecycleTrackerProvider = lifecycleTrackerProvider;
+        this.busProvider = busProvider;
+        this.eventProvider = eventProvider;
+        this.updateFragmentProvider = updateFragmentProvider;
+    }
 
     @Override
     public void injectMembers(Object instance) {
@@ -27,17 +42,17 @@ public final class UpdateActivityMembersInjector implements MembersInjector {
     }
 
     public void inject(UpdateActivity instance) {
-        byw<Object> injector = this.injectorProvider.get();
-        bzc.a(instance, injector);
+        DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
+        DaggerActivityInjector.injectAndroidInjector(instance, injector);
         LifecycleTracker lifecycleTracker = this.lifecycleTrackerProvider.get();
         BaseActivityMembersInjector.injectLifecycleTracker(instance, lifecycleTracker);
-        AppBus bus = this.busProvider.get();
+        Bus bus = this.busProvider.get();
         BaseActivityMembersInjector.injectBus(instance, bus);
-        mh.b event = this.eventProvider.get();
+        ViewModelProvider.Factory event = this.eventProvider.get();
         BaseActivityMembersInjector.injectFactory(instance, event);
         // Only a Lazy is stored. UpdateFragment is built from updateFragmentProvider on the first
         // get and reused after that.
-        UpdateActivityMembersInjector.setUpdateFragmentLazy(instance, bzi.b(updateFragmentProvider));
+        UpdateActivityMembersInjector.setUpdateFragmentLazy(instance, DoubleCheck.lazy(updateFragmentProvider));
     }
 
     public static void setUpdateFragmentLazy(UpdateActivity instance, Lazy<UpdateFragment> updateFragmentLazy) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.qup.driver.ui.update.UpdateActivity;
 
 import dagger.Provides;
@@ -35,20 +38,20 @@ public abstract class UpdateActivityModule {
         private UpdateIntentModule() {
         }
 
-        public UpdateIntentModule(cna marker) {
+        public UpdateIntentModule(DefaultConstructorMarker marker) {
             this();
         }
 
         @Provides
         public final int provideFrom(UpdateActivity activity) {
-            cne.b(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             // A missing "FROM" extra yields 0.
             return activity.getIntent().getIntExtra("FROM", 0);
         }
 
         @Provides
         public final String providePackageId(UpdateActivity activity) {
-            cne.b(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             // getStringExtra returns null when "packageId" is absent. No check is applied here, so
             // null reaches UpdateFragment.packageId.
             return activity.getIntent().getStringExtra("packageId");
@@ -56,7 +59,7 @@ public abstract class UpdateActivityModule {
 
         @Provides
         public final ArrayList<String> provideWhatIsNew(UpdateActivity activity) {
-            cne.b(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             // Returns null when "whatIsNew" is absent. No check is applied here either.
             return activity.getIntent().getStringArrayListExtra("whatIsNew");
         }

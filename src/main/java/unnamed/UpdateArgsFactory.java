@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.Factory;
+
 import java.util.ArrayList;
 
 import javax.inject.Provider;
@@ -8,17 +11,17 @@ import javax.inject.Provider;
  * Builds an UpdateFragment and injects from, packageId and whatIsNew. In UpdateActivityModule
  * these come from UpdateActivity's intent extras.
  */
-public final class UpdateArgsFactory implements bzj {
+public final class UpdateArgsFactory implements Factory<UpdateFragment> {
 
-    private final Provider<byw<Object>> injectorProvider;
-    private final Provider<AppBus> busProvider;
+    private final Provider<DispatchingAndroidInjector<Object>> injectorProvider;
+    private final Provider<Bus> busProvider;
     private final Provider<Integer> fromProvider;
     private final Provider<String> packageIdProvider;
     private final Provider<ArrayList<String>> whatIsNewProvider;
 
     public UpdateArgsFactory(
-            Provider<byw<Object>> injectorProvider,
-            Provider<AppBus> busProvider,
+            Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+            Provider<Bus> busProvider,
             Provider<Integer> fromProvider,
             Provider<String> packageIdProvider,
             Provider<ArrayList<String>> whatIsNewProvider) {
@@ -34,9 +37,9 @@ public final class UpdateArgsFactory implements bzj {
      */
     public UpdateFragment newInstance() {
         UpdateFragment instance = instantiate();
-        byw<Object> injector = this.injectorProvider.get();
-        bzf.a(instance, injector);
-        AppBus bus = this.busProvider.get();
+        DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
+        DaggerFragmentInjector.injectAndroidInjector(instance, injector);
+        Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
         // intValue unboxes, so a null Integer would throw NullPointerException. UpdateFromFactory
         // returns an autoboxed int, which is never null.
@@ -48,8 +51,8 @@ public final class UpdateArgsFactory implements bzj {
     }
 
     public static UpdateArgsFactory create(
-            Provider<byw<Object>> injectorProvider,
-            Provider<AppBus> busProvider,
+            Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+            Provider<Bus> busProvider,
             Provider<Integer> fromProvider,
             Provider<String> packageIdProvider,
             Provider<ArrayList<String>> whatIsNewProvider) {
@@ -61,7 +64,7 @@ public final class UpdateArgsFactory implements bzj {
     }
 
     @Override
-    public Object get() {
+    public UpdateFragment get() {
         return newInstance();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.android.DispatchingAndroidInjector;
+
 import dagger.MembersInjector;
 
 import java.util.ArrayList;
@@ -11,11 +13,21 @@ import javax.inject.Provider;
  */
 public final class UpdateArgsMembersInjector implements MembersInjector {
 
-    private Provider<byw<Object>> injectorProvider;
-    private Provider<AppBus> busProvider;
+    private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
+    private Provider<Bus> busProvider;
     private Provider<Integer> fromProvider;
     private Provider<String> packageIdProvider;
     private Provider<ArrayList<String>> whatIsNewProvider;
+
+    public UpdateArgsMembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<Bus> busProvider,
+                                     Provider<Integer> fromProvider, Provider<String> packageIdProvider,
+                                     Provider<ArrayList<String>> whatIsNewProvider) {
+        this.injectorProvider = injectorProvider;
+        this.busProvider = busProvider;
+        this.fromProvider = fromProvider;
+        this.packageIdProvider = packageIdProvider;
+        this.whatIsNewProvider = whatIsNewProvider;
+    }
 
     @Override
     public void injectMembers(Object instance) {
@@ -24,9 +36,9 @@ public final class UpdateArgsMembersInjector implements MembersInjector {
     }
 
     public void inject(UpdateFragment instance) {
-        byw<Object> injector = this.injectorProvider.get();
-        bzf.a(instance, injector);
-        AppBus bus = this.busProvider.get();
+        DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
+        DaggerFragmentInjector.injectAndroidInjector(instance, injector);
+        Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
         // Unboxing throws NullPointerException if fromProvider yields null.
         UpdateArgsMembersInjector.setFrom(instance, this.fromProvider.get().intValue());

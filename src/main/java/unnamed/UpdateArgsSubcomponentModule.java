@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.android.AndroidInjector;
+
 import dagger.Binds;
 import dagger.Subcomponent;
 
@@ -16,12 +18,12 @@ public abstract class UpdateArgsSubcomponentModule {
     }
 
     @Binds
-    abstract byt.a<?> bindSubcomponentFactory(UpdateArgsSubcomponent.UpdateArgsSubcomponentFactory factory);
+    abstract AndroidInjector.Factory<?> bindSubcomponentFactory(UpdateArgsSubcomponent.UpdateArgsSubcomponentFactory factory);
 
     @Subcomponent
-    public interface UpdateArgsSubcomponent extends byt<UpdateFragment> {
+    public interface UpdateArgsSubcomponent extends AndroidInjector<UpdateFragment> {
         @Subcomponent.Factory
-        public interface UpdateArgsSubcomponentFactory extends byt.a<UpdateFragment> {
+        public interface UpdateArgsSubcomponentFactory extends AndroidInjector.Factory<UpdateFragment> {
         }
     }
 }

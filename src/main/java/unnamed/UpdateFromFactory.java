@@ -1,10 +1,12 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import com.qup.driver.ui.update.UpdateActivity;
 
 import javax.inject.Provider;
 
-public final class UpdateFromFactory implements bzj {
+public final class UpdateFromFactory implements Factory<Integer> {
 
     private final Provider<UpdateActivity> activityProvider;
 
@@ -13,7 +15,7 @@ public final class UpdateFromFactory implements bzj {
     }
 
     @Override
-    public Object get() {
+    public Integer get() {
         return newInstance();
     }
 

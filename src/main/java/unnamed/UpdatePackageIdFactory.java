@@ -1,10 +1,12 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import com.qup.driver.ui.update.UpdateActivity;
 
 import javax.inject.Provider;
 
-public final class UpdatePackageIdFactory implements bzj {
+public final class UpdatePackageIdFactory implements Factory<String> {
 
     private final Provider<UpdateActivity> activityProvider;
 
@@ -13,7 +15,7 @@ public final class UpdatePackageIdFactory implements bzj {
     }
 
     @Override
-    public Object get() {
+    public String get() {
         return newInstance();
     }
 

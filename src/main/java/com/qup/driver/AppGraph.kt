@@ -2,6 +2,12 @@ package com.qup.driver
 
 import android.content.Context
 import com.google.gson.Gson
+import com.qup.driver.ui.main.more.setting.shift.ShiftActivity
+import com.qup.driver.ui.update.UpdateActivity
+import com.qupworld.lib.library.LifecycleTracker
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.DispatchingAndroidInjector_Factory
+import javax.inject.Provider
 import okhttp3.OkHttpClient
 import unnamed.ApiFactory
 import unnamed.AppViewModelFactory
@@ -10,7 +16,14 @@ import unnamed.DbSource
 import unnamed.NotificationHelper
 import unnamed.RemoteDataSource
 import unnamed.RepositoryFactory
+import unnamed.ShiftActivity_MembersInjector
+import unnamed.ShiftFragment_Factory
 import unnamed.SocketClientImpl
+import unnamed.UpdateActivityMembersInjector
+import unnamed.UpdateActivityModule
+import unnamed.UpdateArgsFactory
+import unnamed.UpdateFromFactory
+import unnamed.UpdatePackageIdFactory
 
 /**
  * The app's graph, written by hand (no annotation processor runs): one instance of each part for
@@ -27,4 +40,17 @@ class AppGraph(context: Context, val dbSource: DbSource) {
     val remoteDataSource = RemoteDataSource(ApiFactory.appApi(dbSource, httpClient), gson, socketClient, dbSource)
     val dataRepository = RepositoryFactory.provideInstance(dbSource, remoteDataSource)
     val viewModelFactory = AppViewModelFactory(dataRepository)
+    val androidInjector: DispatchingAndroidInjector<Any> = DispatchingAndroidInjector_Factory.newInstance(emptyMap(), emptyMap())
+    val lifecycleTracker = LifecycleTracker()
+
+    fun inject(activity: ShiftActivity) = ShiftActivity_MembersInjector({ androidInjector }, { lifecycleTracker }, { bus },
+        { viewModelFactory }, ShiftFragment_Factory.create({ androidInjector }, { bus })).injectMembers(activity)
+
+    fun inject(activity: UpdateActivity) {
+        val activityProvider = Provider { activity }
+        val fragment = UpdateArgsFactory.create({ androidInjector }, { bus }, UpdateFromFactory.create(activityProvider),
+            UpdatePackageIdFactory.create(activityProvider), { UpdateActivityModule.provideWhatIsNew(activity) })
+        UpdateActivityMembersInjector({ androidInjector }, { lifecycleTracker }, { bus }, { viewModelFactory }, fragment)
+            .injectMembers(activity)
+    }
 }

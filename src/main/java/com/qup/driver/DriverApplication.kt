@@ -1,6 +1,10 @@
 package com.qup.driver
 
 import android.app.Application
+import android.content.Intent
+import com.qup.driver.ui.update.UpdateActivity
+import com.squareup.otto.Subscribe
+import unnamed.ConnectionEvent
 import unnamed.DbSource
 import unnamed.ReportManager
 
@@ -16,5 +20,13 @@ class DriverApplication : Application() {
         dbSource = DbSource(this)
         ReportManager.register(this, dbSource.apiUrl)
         graph = AppGraph(this, dbSource)
+        graph.bus.register(this)
+    }
+
+    /** The fleet no longer supports this version ("forceUpdate", code 7): the update screen opens over any screen. */
+    @Subscribe
+    fun onConnectionEvent(event: ConnectionEvent) {
+        if (event.code == 7)
+            startActivity(UpdateActivity.newIntent(this, 7, event.packageId, event.extra).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

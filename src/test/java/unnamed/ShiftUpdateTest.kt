@@ -1,0 +1,104 @@
+package unnamed
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import com.qup.driver.DriverApplication
+import com.qup.driver.R
+import com.qup.driver.ui.main.MainActivity
+import com.qup.driver.ui.main.more.setting.shift.ShiftActivity
+import com.qup.driver.ui.update.UpdateActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
+import server.FleetServer
+
+/** J17 weekly shift, J18 cars, J19 the update screen, against the stand-in fleet backend. */
+@RunWith(RobolectricTestRunner::class)
+class ShiftUpdateTest {
+    private val app = RuntimeEnvironment.getApplication() as DriverApplication
+    private val server = FleetServer.start(0, 0)
+    private val repository = app.graph.dataRepository
+
+    @After
+    fun stop() {
+        repository.logout()
+        server.stop()
+    }
+
+    private fun signIn() {
+        app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}").commit()
+        val signedIn = mutableListOf<String>()
+        // The app names its revision in the sign-in, as SignInViewModel does.
+        repository.fetchWithCallback(driverLogin("secret").put("rv", "4.6.4312"), object : ApiResponse.Listener {
+            override fun onSuccess(currentRev: String) { signedIn.add(currentRev) }
+            override fun onFailure(response: ApiResponse) {}
+        })
+        waitFor { signedIn.isNotEmpty() && repository.displayInfo != null }
+    }
+
+    /** Opens the shift screen from the main screen's options menu; Monday, Saturday and Sunday as shown. */
+    private fun shownWeek(): List<String> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val menu = RoboMenu(main)
+        main.onCreateOptionsMenu(menu)
+        main.onOptionsItemSelected(menu.findItem(R.id.action_shift))
+        val shift = Robolectric.buildActivity(ShiftActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return listOf(R.id.tvMon, R.id.tvSat, R.id.tvSun).map { shift.findViewById<TextView>(it).text.toString() }
+    }
+
+    @Test
+    fun shiftShowsTheWeekIn12HourFormOr24HourWhenTheFleetSaysSo() {
+        signIn()
+        assertEquals(listOf("08:00 AM - 05:30 PM", "10:00 AM - 02:00 PM", "Off"), shownWeek())
+        server.changeFleet("demo", "format24Hour", true)
+        waitFor { repository.isLocationEnabled }
+        assertEquals(listOf("08:00 - 17:30", "10:00 - 14:00", "Off"), shownWeek())
+    }
+
+    @Test
+    fun carsAreListedAndTheChosenOneIsStoredAndKeptByTheServer() {
+        signIn()
+        val cars = app.graph.viewModelFactory.create(ShiftTripsViewModel::class.java)
+        cars.loadTrips()
+        waitFor { cars.trips.value != null }
+        assertEquals(listOf("TX-101", "TX-202"), cars.trips.value!!.data!!.map { it.plateNumber })
+
+        cars.loadVehicle("v2")
+        waitFor { cars.vehicleData.value != null }
+        val chosen = cars.vehicleData.value
+        cars.loadVehicle("v9")
+        waitFor { cars.vehicleData.value !== chosen }
+        assertEquals("v2", cars.schedule.vehicleId)
+
+        repository.logout()
+        signIn()
+        assertEquals("v2", repository.vehicle.vehicleId)
+    }
+
+    @Test
+    fun aRaisedMinimumRevisionOpensTheUpdateScreen() {
+        signIn()
+        server.changeFleet("demo", "whatIsNew", listOf("Faster sign-in", "Shift times"))
+        server.changeFleet("demo", "format24Hour", true)
+        waitFor { repository.isLocationEnabled }
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        server.changeFleet("demo", "minRevSupport", "4.7.0")
+        var opened: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { opened = it } != null }
+        val update = Robolectric.buildActivity(UpdateActivity::class.java, opened).setup().get()
+        assertEquals("Faster sign-in\nShift times", update.findViewById<TextView>(R.id.tvWhatIsNew).text.toString())
+        update.findViewById<TextView>(R.id.btnUpdate).performClick()
+        val store = shadowOf(update).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals(Uri.parse("market://details?id=com.qup.driver"), store.data)
+    }
+}
