@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public abstract class UpdateActivityModule {
 
     /**
-     * Holds the instance module. The cna argument is a marker and is ignored.
+     * Holds the instance module. The DefaultConstructorMarker argument is a marker and is ignored.
      */
     public static final UpdateIntentModule Companion = new UpdateIntentModule(null);
 

@@ -6,7 +6,7 @@ import dagger.Binds;
 import dagger.Subcomponent;
 
 /**
- * Registers the UpdateFragment subcomponent and binds its factory to byt.a<?>.
+ * Registers the UpdateFragment subcomponent and binds its factory to AndroidInjector.Factory<?>.
  */
 @dagger.Module(subcomponents = UpdateArgsSubcomponentModule.UpdateArgsSubcomponent.class)
 public abstract class UpdateArgsSubcomponentModule {

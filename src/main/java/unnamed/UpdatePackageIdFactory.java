@@ -28,7 +28,7 @@ public final class UpdatePackageIdFactory implements Factory<String> {
     }
 
     /**
-     * Unlike TripDetailStringFactory, this does not use bzo.a, so a missing "packageId" extra
+     * Unlike TripDetailStringFactory, this does not use Preconditions.checkNotNull, so a missing "packageId" extra
      * yields null.
      */
     public static String providePackageId(UpdateActivity activity) {
