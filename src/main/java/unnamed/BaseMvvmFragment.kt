@@ -4,16 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import dagger.android.DispatchingAndroidInjector
+import com.qup.driver.Header
 import java.lang.reflect.ParameterizedType
 
 /**
  * A screen's fragment over its view model VM, the one its activity holds (screenViewModel), so
  * the activity and all its fragments share it. getLayoutId is the layout it shows.
  */
-abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
+abstract class BaseMvvmFragment<VM : BaseViewModel> : BaseFragment() {
     private val viewCache = HashMap<Int, View?>()
 
     val viewModel: VM by lazy { requireActivity().screenViewModel(viewModelClass()) }
@@ -51,7 +50,12 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
         }
     }
 
-    var androidInjector: DispatchingAndroidInjector<Any>? = null
     var viewModelFactory: ViewModelProvider.Factory? = null
-    var bus: Bus? = null
+
+    /** The header shows the screen's title, and its back control leaves the screen. */
+    fun setupHeader(header: Header) {
+        header.title = activity?.title
+        header.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
+        header.setNavigationOnClickListener { activity?.onBackPressed() }
+    }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import dagger.android.AndroidInjector;
+
 import dagger.Binds;
 import dagger.Subcomponent;
 
 /**
- * Registers the UpdateFragment subcomponent and binds its factory to byt.a<?>.
+ * Registers the UpdateFragment subcomponent and binds its factory to AndroidInjector.Factory<?>.
  */
 @dagger.Module(subcomponents = UpdateArgsSubcomponentModule.UpdateArgsSubcomponent.class)
 public abstract class UpdateArgsSubcomponentModule {
@@ -16,12 +18,12 @@ public abstract class UpdateArgsSubcomponentModule {
     }
 
     @Binds
-    abstract byt.a<?> bindSubcomponentFactory(UpdateArgsSubcomponent.UpdateArgsSubcomponentFactory factory);
+    abstract AndroidInjector.Factory<?> bindSubcomponentFactory(UpdateArgsSubcomponent.UpdateArgsSubcomponentFactory factory);
 
     @Subcomponent
-    public interface UpdateArgsSubcomponent extends byt<UpdateFragment> {
+    public interface UpdateArgsSubcomponent extends AndroidInjector<UpdateFragment> {
         @Subcomponent.Factory
-        public interface UpdateArgsSubcomponentFactory extends byt.a<UpdateFragment> {
+        public interface UpdateArgsSubcomponentFactory extends AndroidInjector.Factory<UpdateFragment> {
         }
     }
 }

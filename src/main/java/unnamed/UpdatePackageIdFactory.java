@@ -1,10 +1,12 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import com.qup.driver.ui.update.UpdateActivity;
 
 import javax.inject.Provider;
 
-public final class UpdatePackageIdFactory implements bzj {
+public final class UpdatePackageIdFactory implements Factory<String> {
 
     private final Provider<UpdateActivity> activityProvider;
 
@@ -13,7 +15,7 @@ public final class UpdatePackageIdFactory implements bzj {
     }
 
     @Override
-    public Object get() {
+    public String get() {
         return newInstance();
     }
 
@@ -26,7 +28,7 @@ public final class UpdatePackageIdFactory implements bzj {
     }
 
     /**
-     * Unlike TripDetailStringFactory, this does not use bzo.a, so a missing "packageId" extra
+     * Unlike TripDetailStringFactory, this does not use Preconditions.checkNotNull, so a missing "packageId" extra
      * yields null.
      */
     public static String providePackageId(UpdateActivity activity) {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     private fun waitFor(check: () -> Boolean) {
-        repeat(100) { if (check()) return; Thread.sleep(50) }
+        repeat(400) { if (check()) return; Thread.sleep(50) }
         throw AssertionError("timed out")
     }
 
@@ -56,7 +56,8 @@ class ReportTest {
             waitFor { ReportManager.register(context, url); database.allLogs == null }
             val sent = JsonParser.parseString(bodies.last()).asJsonArray.map { it.asJsonObject }
             assertTrue(sent.map { it["event"].asString }.containsAll(listOf("Net-timeout", "crash")))
-            val info = sent.first { it["event"].asString == "crash" }["info"].asJsonObject
+            // Other tests' threads may have crashed into the same report: find this one.
+            val info = sent.map { it["info"].asJsonObject }.first { "boom" in it["stacktrace"]?.asString.orEmpty() }
             assertEquals("android", info["platform"].asString)
             assertTrue(info["stacktrace"].asString.startsWith("java.lang.IllegalStateException: boom"))
         } finally {

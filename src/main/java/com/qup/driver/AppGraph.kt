@@ -5,6 +5,8 @@ import com.google.gson.Gson
 import com.qup.driver.ui.banking_info.BankingInfoActivity
 import com.qup.driver.ui.card.AddCardActivity
 import com.qup.driver.ui.topup.TopupActivity
+import com.qup.driver.ui.main.more.setting.shift.ShiftActivity
+import com.qup.driver.ui.update.UpdateActivity
 import com.qupworld.lib.library.LifecycleTracker
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -25,7 +27,14 @@ import unnamed.DbSource
 import unnamed.NotificationHelper
 import unnamed.RemoteDataSource
 import unnamed.RepositoryFactory
+import unnamed.ShiftActivity_MembersInjector
+import unnamed.ShiftFragment_Factory
 import unnamed.SocketClientImpl
+import unnamed.UpdateActivityMembersInjector
+import unnamed.UpdateActivityModule
+import unnamed.UpdateArgsFactory
+import unnamed.UpdateFromFactory
+import unnamed.UpdatePackageIdFactory
 
 /**
  * The app's graph, written by hand (no annotation processor runs): one instance of each part for
@@ -43,7 +52,7 @@ class AppGraph(context: Context, val dbSource: DbSource) {
     val dataRepository = RepositoryFactory.provideInstance(dbSource, remoteDataSource)
     val viewModelFactory = AppViewModelFactory(dataRepository)
 
-    // The payment screens: fragments made through their factories, activities through their injectors.
+    // The screens made through their first-commit factories and injectors.
     val androidInjector: DispatchingAndroidInjector<Any> = DispatchingAndroidInjector_Factory.newInstance(emptyMap(), emptyMap())
     val lifecycleTracker = LifecycleTracker()
 
@@ -63,5 +72,16 @@ class AppGraph(context: Context, val dbSource: DbSource) {
     fun topupFragment(activity: TopupActivity): TopupFragment {
         val session = TopupSessionFactory.create(Provider { activity })
         return TopupFragmentFactory.create(Provider { androidInjector }, Provider { bus }, Provider { session.newInstance() }).newInstance()
+    }
+
+    fun inject(activity: ShiftActivity) = ShiftActivity_MembersInjector({ androidInjector }, { lifecycleTracker }, { bus },
+        { viewModelFactory }, ShiftFragment_Factory.create({ androidInjector }, { bus })).injectMembers(activity)
+
+    fun inject(activity: UpdateActivity) {
+        val activityProvider = Provider { activity }
+        val fragment = UpdateArgsFactory.create({ androidInjector }, { bus }, UpdateFromFactory.create(activityProvider),
+            UpdatePackageIdFactory.create(activityProvider), { UpdateActivityModule.provideWhatIsNew(activity) })
+        UpdateActivityMembersInjector({ androidInjector }, { lifecycleTracker }, { bus }, { viewModelFactory }, fragment)
+            .injectMembers(activity)
     }
 }

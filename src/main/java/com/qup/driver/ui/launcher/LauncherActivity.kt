@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.qup.driver.R
 import com.qup.driver.ui.main.MainActivity
 import com.qup.driver.ui.signin.SignInActivity
+import com.qup.driver.ui.update.UpdateActivity
 import unnamed.BaseActivity
 import unnamed.LauncherViewModel
 import unnamed.screenViewModel
@@ -33,6 +34,7 @@ class LauncherActivity : BaseActivity() {
                 1 -> open(MainActivity::class.java)
                 -3 -> open(SignInActivity::class.java)
                 -1 -> status.setText(R.string.msg_connect_failed)
+                7 -> startActivity(UpdateActivity.newIntent(this, 7, viewModel.packageId, viewModel.whatsNew))
                 else -> status.text = viewModel.message
             }
         }

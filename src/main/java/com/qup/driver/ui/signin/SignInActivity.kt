@@ -14,6 +14,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.qup.driver.R
 import com.qup.driver.ui.main.MainActivity
+import com.qup.driver.ui.update.UpdateActivity
 import unnamed.BaseActivity
 import unnamed.CountryAdapter2
 import unnamed.CountryInfo
@@ -84,6 +85,8 @@ class SignInActivity : BaseActivity() {
             if (code == 1) {
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
+            } else if (code == 7) {
+                startActivity(UpdateActivity.newIntent(this, 7, viewModel.packageId, viewModel.whatIsNew))
             } else {
                 message.text = viewModel.msg ?: code.toString()
             }

@@ -4,7 +4,44 @@ import androidx.lifecycle.ViewModelProvider
 import com.qupworld.lib.library.LifecycleTracker
 import dagger.android.DispatchingAndroidInjector
 
-// The generated injectors' setters of the base activity's and base fragment's fields.
+/** Sets the injected fields of the base activity and the base fragment, for the screens' injectors. */
+object DaggerActivityInjector {
+    @JvmStatic
+    fun injectAndroidInjector(instance: BaseActivity, injector: DispatchingAndroidInjector<Any>) {
+        instance.androidInjector = injector
+    }
+}
+
+object BaseActivityMembersInjector {
+    @JvmStatic
+    fun injectLifecycleTracker(instance: BaseActivity, tracker: LifecycleTracker) {
+        instance.lifecycleTracker = tracker
+    }
+
+    @JvmStatic
+    fun injectBus(instance: BaseActivity, bus: Bus) {
+        instance.bus = bus
+    }
+
+    @JvmStatic
+    fun injectFactory(instance: BaseActivity, factory: ViewModelProvider.Factory) {
+        instance.viewModelFactory = factory
+    }
+}
+
+object DaggerFragmentInjector {
+    @JvmStatic
+    fun injectAndroidInjector(instance: BaseFragment, injector: DispatchingAndroidInjector<Any>) {
+        instance.androidInjector = injector
+    }
+}
+
+object BaseFragmentMembersInjector {
+    @JvmStatic
+    fun injectBus(instance: BaseFragment, bus: Bus) {
+        instance.bus = bus
+    }
+}
 
 object ActivityInjection {
     @JvmStatic
@@ -41,12 +78,5 @@ object BaseFragmentInjection {
     @JvmStatic
     fun injectFactory(instance: BaseMvvmFragment<*>, factory: ViewModelProvider.Factory) {
         instance.viewModelFactory = factory
-    }
-}
-
-object BaseFragmentMembersInjector {
-    @JvmStatic
-    fun injectBus(instance: BaseMvvmFragment<*>, bus: Bus) {
-        instance.bus = bus
     }
 }
