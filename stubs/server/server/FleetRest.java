@@ -244,8 +244,13 @@ final class FleetRest implements HttpHandler {
                 return ok(map("clientSecret", s.newId("seti_") + "_secret"));
             case "/api/v3/heatmap_advance": {
                 List<Object> points = new ArrayList<>();
-                for (Map<String, Object> b : s.bookings.values())
-                    if (status(b) == 0) points.add(asMap(b.get("pickup")).get("geo"));
+                // The waiting passengers inside the region between southWest and northEast, or all without one.
+                List<Object> sw = q.containsKey("southWest") ? list(q, "southWest") : null, ne = q.containsKey("northEast") ? list(q, "northEast") : null;
+                for (Map<String, Object> b : s.bookings.values()) {
+                    List<Object> geo = list(asMap(b.get("pickup")), "geo");
+                    if (status(b) == 0 && (sw == null || num(geo.get(0)) >= num(sw.get(0)) && num(geo.get(0)) <= num(ne.get(0))
+                            && num(geo.get(1)) >= num(sw.get(1)) && num(geo.get(1)) <= num(ne.get(1)))) points.add(geo);
+                }
                 return ok(points);
             }
             case "/api/v3/logchat": {
@@ -267,6 +272,22 @@ final class FleetRest implements HttpHandler {
             case "/api/location/f1":
                 me.put("lastPosition", q.get("geo"));
                 return ok(null);
+            case "/map/geocode": {
+                // The map service: the fleet's place nearest to "latitude,longitude", within about 2 km.
+                String[] ll = str(q, "latlng").split(",");
+                double lat = Double.parseDouble(ll[0].trim()), lng = Double.parseDouble(ll[1].trim());
+                Object nearest = null;
+                double best = 0.02 * 0.02;
+                for (Object p : list(f, "places")) {
+                    List<Object> geo = list(asMap(p), "geo");
+                    double dLng = num(geo.get(0)) - lng, dLat = num(geo.get(1)) - lat, d = dLng * dLng + dLat * dLat;
+                    if (d < best) {
+                        best = d;
+                        nearest = p;
+                    }
+                }
+                return map("results", nearest == null ? List.of() : List.of(nearest));
+            }
             case "/api/v3/chat/upload":
                 return List.of(s.httpUrl() + "/images/chat/" + s.newId("P") + ".jpg");
             default:

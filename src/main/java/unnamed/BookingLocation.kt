@@ -13,4 +13,10 @@ class BookingLocation : Serializable {
     var geoGps: DoubleArray? = null
     var distanceTour: Double = 0.0
     var isDropped: Boolean = false
+
+    /** The address's first part, e.g. "Times Square" of "Times Square, Manhattan, NY 10036". */
+    fun shortAddress1(): String = address?.split(",")?.first()?.trim() ?: ""
+
+    /** The address's first two parts, e.g. "Times Square, Manhattan". */
+    fun shortAddress2(): String = address?.split(",")?.take(2)?.joinToString(",")?.trim() ?: ""
 }

@@ -80,6 +80,9 @@ public class DbSource {
     public String getClientSecret() { return prefs.getString("clientSecret", ""); }
     public String getSignUpCode() { return prefs.getString("signUp", ""); }
     public void saveTokenMapProvider(String token) { prefs.edit().putString("tokenMapProvider", token).apply(); }
+    /** The map service's address and key, as the sign-in answer handed them over. */
+    public String getMapUrl() { return prefs.getString("mapUrl", ""); }
+    public String getTokenMapProvider() { return prefs.getString("tokenMapProvider", ""); }
     public String getDeviceToken() { return prefs.getString("deviceToken", ""); }
     public String getLanguageCode() { return prefs.getString("culture", Locale.getDefault().getLanguage()); }
 
