@@ -322,7 +322,7 @@ public final class FleetServer {
             List<Object> inQueue = list(queue, "drivers");
             inQueue.add(me.get("userId"));
             return map("returnCode", 1, "queueId", queue.get("queueId"), "position", inQueue.size(),
-                    "queueInfo", map("queueId", queue.get("queueId"), "name", queue.get("name")));
+                    "queueInfo", map("queueId", queue.get("queueId"), "name", queue.get("name"), "range", queue.get("range")));
         });
         on("leaveQueue", "leaveQueue", (me, d) -> map("returnCode", leaveQueues(me) ? 1 : 0));
         on("getListQueue", "getListQueue", (me, d) -> {

@@ -75,4 +75,8 @@ class Booking : Serializable {
     var updateStatus: Int = 0
     /** The dispatcher gave this booking to the driver (the Book table's isAssignedJob). */
     var isAssignedJob: Boolean = false
+    /** A street hail's result code (socket "cabHailing"): 1 created, -1 denied, 2 hailing off, 3 locked. */
+    var code: Int = 0
+
+    fun toJson(): String = com.google.gson.Gson().toJson(this)
 }

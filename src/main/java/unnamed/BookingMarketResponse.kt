@@ -1,4 +1,7 @@
 package unnamed
 
 /** The marketplace's bookings (REST marketplace/get_bookings). */
-class BookingMarketResponse
+class BookingMarketResponse {
+    var returnCode: Int = 0
+    var response: List<Booking>? = null
+}

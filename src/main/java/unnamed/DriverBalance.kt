@@ -1,4 +1,8 @@
 package unnamed
 
 /** The driver's credit balance (socket "checkDriverBalance"). */
-class DriverBalance
+class DriverBalance {
+    var returnCode: Int = 0
+    var balance: Double = 0.0
+    var currencyISO: String? = null
+}

@@ -2,6 +2,8 @@ package unnamed;
 
 /** A queue answer or the "force_enter_queue" push: the queue the driver stands in and the place. */
 public class JoinQueueResponse {
+    private int returnCode;
+    private AdConfig queueInfo;
     private String id;
     private String queueId;
     private String position;
@@ -9,4 +11,6 @@ public class JoinQueueResponse {
     public String getId() { return id; }
     public String getQueueId() { return queueId; }
     public String getPosition() { return position; }
+    public int getReturnCode() { return returnCode; }
+    public AdConfig getQueueInfo() { return queueInfo; }
 }

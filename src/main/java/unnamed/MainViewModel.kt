@@ -29,11 +29,11 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     private val _tripStatus = LiveEvent<Int>()
     val tripStatus: LiveEvent<Int> = _tripStatus
 
-    private val _bookingResult = LiveEvent<BookingResult>()
-    val bookingResult: LiveEvent<BookingResult> = _bookingResult
+    private val _bookingResult = LiveEvent<DriverBalance>()
+    val bookingResult: LiveEvent<DriverBalance> = _bookingResult
 
-    private val _currencyData = LiveEvent<CurrencyData>()
-    val currencyData: LiveEvent<CurrencyData> = _currencyData
+    private val _currencyData = LiveEvent<EarningResponse>()
+    val currencyData: LiveEvent<EarningResponse> = _currencyData
 
     private val _stateCode = LiveEvent<Int>()          // 1..10
     val stateCode: LiveEvent<Int> = _stateCode
@@ -41,8 +41,8 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     private val _queueState = LiveEvent<Int>()
     val queueState: LiveEvent<Int> = _queueState
 
-    private val _inboxUnread = LiveEvent<InboxUnread>()
-    val inboxUnread: LiveEvent<InboxUnread> = _inboxUnread
+    private val _inboxUnread = LiveEvent<InboxUnreadResponse>()
+    val inboxUnread: LiveEvent<InboxUnreadResponse> = _inboxUnread
 
     private val _tripList = LiveEvent<List<Booking>>()
     val tripList: LiveEvent<List<Booking>> = _tripList
@@ -50,17 +50,17 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     private val _queueInfo = LiveEvent<QueueInfo>()
     val queueInfo: LiveEvent<QueueInfo> = _queueInfo
 
-    private val _walletResult = LiveEvent<WalletResult>()
-    val walletResult: LiveEvent<WalletResult> = _walletResult
+    private val _walletResult = LiveEvent<WalletBalance>()
+    val walletResult: LiveEvent<WalletBalance> = _walletResult
 
     private val _cancelCode = LiveEvent<Int>()
     val cancelCode: LiveEvent<Int> = _cancelCode
 
-    private val _nearbyDrivers = LiveEvent<ArrayList<NearbyDriver>>()
-    val nearbyDrivers: LiveEvent<ArrayList<NearbyDriver>> = _nearbyDrivers
+    private val _nearbyDrivers = LiveEvent<ArrayList<QueueItem>>()
+    val nearbyDrivers: LiveEvent<ArrayList<QueueItem>> = _nearbyDrivers
 
-    private val _queueResult = LiveEvent<QueueResult>()
-    val queueResult: LiveEvent<QueueResult> = _queueResult
+    private val _queueResult = LiveEvent<JoinQueueResponse>()
+    val queueResult: LiveEvent<JoinQueueResponse> = _queueResult
 
     private val _messageText = LiveEvent<String>()
     val messageText: LiveEvent<String> = _messageText
@@ -71,14 +71,14 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     private val _banners = LiveEvent<List<Banner>>()
     val banners: LiveEvent<List<Banner>> = _banners
 
-    private val _paxLocation = LiveEvent<PaxLocation>()
-    val paxLocation: LiveEvent<PaxLocation> = _paxLocation
+    private val _paxLocation = LiveEvent<HeatMapResponse>()
+    val paxLocation: LiveEvent<HeatMapResponse> = _paxLocation
 
-    private val _marketplaceResult = LiveEvent<MarketplaceResult>()
-    val marketplaceResult: LiveEvent<MarketplaceResult> = _marketplaceResult
+    private val _marketplaceResult = LiveEvent<BookingMarketResponse>()
+    val marketplaceResult: LiveEvent<BookingMarketResponse> = _marketplaceResult
 
-    private val _zoneResult = LiveEvent<ZoneResult>()
-    val zoneResult: LiveEvent<ZoneResult> = _zoneResult
+    private val _zoneResult = LiveEvent<MarketSettingResponse>()
+    val zoneResult: LiveEvent<MarketSettingResponse> = _zoneResult
 
     private val fontSize: Int
         get() = dataRepository.fontSize
@@ -92,10 +92,10 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val points: Int
         get() = dataRepository.versionCode
 
-    val vehicle: DriverVehicle?
+    val vehicle: Vehicle?
         get() = dataRepository.vehicle
 
-    val fleet: Fleet?
+    val fleet: FleetInfo?
         get() = dataRepository.catalog
 
     val isShiftActive: Boolean
@@ -107,7 +107,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val isSurgeActive: Boolean
         get() = dataRepository.isLocationEnabled
 
-    val driverProfile: Driver?
+    val driverProfile: ResponseInfo?
         get() = dataRepository.subscription
 
     val fleetId: String
@@ -119,7 +119,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val isPromoEnabled: Boolean
         get() = dataRepository.isSupported
 
-    val currency: Currency?
+    val currency: CurrencyInfo?
         get() = dataRepository.currency
 
     val range: Int
@@ -128,14 +128,14 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val isBusy: Boolean
         get() = dataRepository.isAutoSyncEnabled
 
-    val settings: DriverSettings?
+    val settings: FleetInfo?
         get() = dataRepository.libraryInfo
 
     val isLibraryEmpty: Boolean
         get() = dataRepository.isLibraryEmpty
 
     val isLocked: Boolean
-        get() = dataRepository.isSyncLocked
+        get() = dataRepository.isLocked
 
     val hasTrip: Boolean
         get() = dataRepository.isCompleted
@@ -146,7 +146,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val userName: String
         get() = dataRepository.themeName
 
-    val currencies: List<Currency>?
+    val currencies: List<CurrencyInfo>?
         get() = dataRepository.exchangeRates?.takeIf { it.isNotEmpty() }
             ?: dataRepository.currencies
 
@@ -156,7 +156,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val hasQueue: Boolean
         get() = dataRepository.isReviewed
 
-    val profile: UserProfile?
+    val profile: ResponseInfo?
         get() = dataRepository.profile
 
     val trips: List<Booking>
@@ -165,7 +165,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val waitTime: Int
         get() = dataRepository.readingProgress
 
-    val queueData: RequestFares?
+    val queueData: AdConfig?
         get() = dataRepository.adConfig
 
     val timeout: Int
@@ -201,7 +201,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         dataRepository.setLastPage(i)
     }
 
-    fun isAvailableFor(s: String?): Boolean = dataRepository.isBookAvailable(s)
+    fun isAvailableFor(type: String?): Boolean = dataRepository.isBookAvailable(type)
 
     fun toggleOnline(isChecked: Boolean) {
         // Both branches call the repository here, before showLoading. The request lambda only
@@ -215,7 +215,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         request(
             scope = viewModelScope,
-            request = { status },
+            request = { status.await() },
             onResponse = {
                 hideLoading()
                 when (it) {
@@ -291,7 +291,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchDetails(model) },
+            request = { dataRepository.fetchDetails(model).await() },
             onResponse = { _bookingResult.setValue(it) }
         )
     }
@@ -352,7 +352,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun setCurrency(currency: Currency) {
+    fun setCurrency(currency: CurrencyInfo) {
         dataRepository.setCurrency(currency)
     }
 
@@ -372,7 +372,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         val tripQuery = QueryBuilder.tripQuery(skip, limit)
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchBookList(tripQuery) },
+            request = { dataRepository.fetchBookList(tripQuery).await() },
             onResponse = {
                 dataRepository.saveBooks(it)
                 _tripList.post(it)
@@ -407,14 +407,14 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchTimeline(queries) },
+            request = { dataRepository.fetchTimeline(queries).await() },
             onResponse = {
                 hideLoading()
                 if (it.returnCode == 1) {
                     // Queue membership and info are saved before the result is posted, so
                     // observers read the updated state.
                     dataRepository.setNotificationSetting(true, it.queueId, it.position)
-                    dataRepository.setQueueInfo(it.queueInfo)
+                    dataRepository.setAdConfig(it.queueInfo)
                 }
                 _queueResult.post(it)
             },
@@ -429,7 +429,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchLogs(queries) },
+            request = { dataRepository.fetchLogs(queries).await() },
             onResponse = {
                 hideLoading()
                 if (it.returnCode == 1) {
@@ -453,7 +453,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchFilters(queries) },
+            request = { dataRepository.fetchFilters(queries).await() },
             onResponse = {
                 hideLoading()
                 _nearbyDrivers.post(it)
@@ -468,7 +468,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchStatistics(statusQuery) },
+            request = { dataRepository.fetchStatistics(statusQuery).await() },
             onResponse = { rawResponse ->
                 _messageText.setValue(rawResponse.toString())
                 try {
@@ -501,7 +501,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         request(
             scope = viewModelScope,
             request = { dataRepository.fetchMetrics(queries) },
-            onResponse = { response: ZoneResult ->
+            onResponse = { response: MarketSettingResponse ->
                 val zones = response.zones
                 val value = zones?.value
                 if (value != null) {
@@ -548,8 +548,8 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         request(
             scope = viewModelScope,
             request = {
-                val geocoder = geocoder(context)
-                geocoder.resolveAddress(latLngString)
+                val geocoder = locationRepository(context)
+                geocoder.geocode(latLngString)
             },
             onResponse = { apiResponse ->
                 if (apiResponse is SearchResult) {
@@ -618,7 +618,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchLocations() },
+            request = { dataRepository.fetchOptions() },
             onResponse = { list ->
                 _banners.post(list.filter { it.apply == applyTo && it.activate == true })
             }
@@ -707,7 +707,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchBook(payload) },
+            request = { dataRepository.fetchBook(payload).await() },
             onResponse = {
                 hideLoading()
                 when (it.code) {
@@ -733,15 +733,15 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    private fun handleResponseError(response: ApiResponse?, context: Context) {
-        if (response is ApiError) {
+    private fun handleResponseError(response: BookingResult?, context: Context) {
+        if (response is BookingError) {
             // Codes other than 1 to 3, and responses that are not ApiError, post nothing.
             when (response.code) {
                 // A result code of 1 drops the cached geocoder and resets state before reporting
                 // not found.
                 1 -> {
-                    setGeocoder(null)
-                    resetState()
+                    setLocationRepository(null)
+                    resetNavigationService()
                     _errorMessage.post(context.getString(R.string.TEXT_NOT_FOUND))
                 }
                 2 -> {

@@ -40,7 +40,7 @@ class MarketPlaceBookAdapter(
             // A missing pickup time counts as now, so it groups under today's header.
             // TitleViewHolder.bind uses the same fallback, so the section id and its title agree.
             val pickUpTime = getItemOrNull(position)?.pickUpTime ?: DateTime.now(DateTimeZone.UTC).toDate().toString()
-            val date = DateFormatter.formatDay(pickUpTime)
+            val date = DateFormatter.formatDate(pickUpTime)
             return date.hashCode().toLong()
         }
     }
@@ -70,11 +70,11 @@ class MarketPlaceBookAdapter(
     /**
      * Section headers always use the title layout. Item rows come from onCreateViewHolder instead.
      */
-    override fun createHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createTitleHolder(parent)
     }
 
-    override fun bindHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TitleViewHolder) {
             holder.bind(
                 items[position], fragment
@@ -130,7 +130,7 @@ class MarketPlaceBookAdapter(
                         tvTime.text = context.getString(R.string.word_in_minutes, dateMinuteOnly.toString())
                         tvTime.setTextColor(ContextCompat.getColor(context, R.color.scorpion))
                     } else {
-                        tvTime.text = DateFormatter.formatTime(book.pickUpTime!!, presenter.isSurgeActive())
+                        tvTime.text = DateFormatter.formatTime(book.pickUpTime!!, presenter.isSurgeActive)
                         tvTime.setTextColor(ContextCompat.getColor(context, R.color.mine_shaft))
                     }
                 } else {
@@ -147,7 +147,7 @@ class MarketPlaceBookAdapter(
                 tvPickup.text = when {
                     // A counter of 0 selects the first short address form. Any other value selects
                     // the second.
-                    presenter.getCounter() == 0 -> book.pickup!!.shortAddress1()
+                    presenter.counter == 0 -> book.pickup!!.shortAddress1()
                     else -> book.pickup!!.shortAddress2()
                 }
             }
@@ -160,7 +160,7 @@ class MarketPlaceBookAdapter(
                 tvDestination.let {
                     ViewUtils.show(it)
                     it.text = when {
-                        presenter.getCounter() == 0 -> book.destination!!.shortAddress1()
+                        presenter.counter == 0 -> book.destination!!.shortAddress1()
                         else -> book.destination!!.shortAddress2()
                     }
                 }
@@ -171,7 +171,7 @@ class MarketPlaceBookAdapter(
                         tvExDestination.let {
                             ViewUtils.show(it)
                             it.text = when {
-                                presenter.getCounter() == 0 ->
+                                presenter.counter == 0 ->
                                     exDestinations[0].shortAddress1()
                                 else -> exDestinations[0].shortAddress2()
                             }
@@ -184,11 +184,11 @@ class MarketPlaceBookAdapter(
             val isAvailable = presenter.isAvailableFor(type = book.vehicleType)
             // Auto-assign shows the total before promo, otherwise the fare. A null amount counts
             // as 0.0.
-            val total = (if (presenter.isAutoAssign()) book.totalWithoutPromo else book.fare) ?: 0.0
+            val total = (if (presenter.isAutoAssign) book.totalWithoutPromo else book.fare) ?: 0.0
             // The total is shown only if there is a non-zero amount or a destination, and also
             // either a non-empty formatted destination address or a non-zero typeRate.
             val isShowTotal = (total != 0.0 || book.destination != null) &&
-                    (!book.destination?.let { LocationFormatter.formatAddress(it) }.isNullOrEmpty() ||
+                    (!book.destination?.let { LocationFormatter.format(it) }.isNullOrEmpty() ||
                             (book.typeRate ?: 0) != 0)
             if (isAvailable && isShowTotal) {
                 tvTotal.text =
@@ -198,7 +198,7 @@ class MarketPlaceBookAdapter(
                 ViewUtils.hide(tvTotal)
             }
 
-            ViewUtils.onClick(itemView) {
+            ViewUtils.setOnClick(itemView) {
                 // Status 0 and 1 rows do not respond to taps.
                 if (book.status != 0 && book.status != 1) {
                     onItemClick.invoke(book)
@@ -217,7 +217,7 @@ class MarketPlaceBookAdapter(
                 val titleText = if (book.isNewTips) {
                     context.getString(R.string.booking_list_title_tips_item, newTipsCount.toString())
                 } else {
-                    DateFormatter.formatDay(bookForTitle)
+                    DateFormatter.formatDate(bookForTitle)
                 }
                 title_text.text = titleText
 

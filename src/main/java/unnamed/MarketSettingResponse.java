@@ -20,6 +20,16 @@ public class MarketSettingResponse {
 
     public static class Zone {
         private boolean currentZone;
+        private String zoneId;
+        private String name;
+
+        public String getZoneId() {
+            return zoneId;
+        }
+
+        public String getName() {
+            return name;
+        }
 
         public void setCurrentZone(boolean currentZone) {
             this.currentZone = currentZone;

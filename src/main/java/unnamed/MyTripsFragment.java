@@ -214,7 +214,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
-        if (currentAdapter.isEmpty()) {
+        if (!currentAdapter.isEmpty()) {
             TextView tvNoMyTrips = (TextView) this.findViewById(ViewIds.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
             ViewUtils.hide((View) tvNoMyTrips);
@@ -387,7 +387,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             Intrinsics.throwNpe();
         }
 
-        viewModel.loadTrips(this.pageSize, this.pageIndex, isNext);
+        viewModel.loadTrips(this.pageIndex, this.pageSize, isNext);
     }
 
     private final void loadBooks() {
@@ -399,7 +399,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
      * the old items.
      */
     @Subscribe
-    public final void onRefreshEvent(RefreshEvent model) {
+    public final void onRefreshEvent(BookListRefreshEvent model) {
         Intrinsics.checkParameterIsNotNull(model, "model");
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.findViewById(ViewIds.swipeRefreshLayout);
         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "swipeRefreshLayout");
@@ -454,7 +454,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return 2131427509;
     }
 
@@ -478,7 +478,6 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
      * Looks views up by id and caches them. A null result is cached as null and so looked up again
      * next time. With no root view it returns null without caching.
      */
-    @Override
     public View findViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

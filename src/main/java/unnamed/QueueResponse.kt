@@ -1,4 +1,6 @@
 package unnamed
 
-/** The answer to leaving a queue (socket "leaveQueue"). */
-class QueueResponse
+/** The answer to leaving a queue (socket "leaveQueue"); returnCode 1 is left. */
+class QueueResponse {
+    var returnCode: Int = 0
+}

@@ -72,7 +72,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
      * Reports the same count as getItemCount, for the sectioned adapter interface.
      */
     @Override
-    public int getItemCount2() {
+    public int getTotalItemCount() {
         return getItemCount();
     }
 
@@ -228,7 +228,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     } else {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) DateFormatter.INSTANCE.format(book.getPickUpTime(), presenter.getTimeFormat()));
+                        tvPickUpTime.setText((CharSequence) DateFormatter.INSTANCE.formatTime(book.getPickUpTime(), presenter.isSurgeActive()));
                         ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034382));
                     }
 
@@ -342,7 +342,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             }
 
             // Replaced on every bind, so a recycled row never opens the booking it showed before.
-            ViewUtils.setClickListener(this.rootView, (Function1) new BookClickListener(book, onItemClick));
+            ViewUtils.setOnClick(this.rootView, (Function1) new BookClickListener(book, onItemClick));
 
         }
 

@@ -21,6 +21,10 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shows a confirmed-trips page, and a nearby page only when the ViewModel reports declined and
  * hasNearbyTrips holds.
@@ -91,7 +95,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
                 onTripsChanged((List) o);
             }
 
-            public final void onTripsChanged( List<TripRecord> t) {
+            public final void onTripsChanged( List<Booking> t) {
                 // Only a null or empty list acts here. Non-empty lists are ignored.
                 boolean z = t == null || t.isEmpty();
 
@@ -119,11 +123,11 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         ImageView imageView = (ImageView) findCachedViewById(ViewIdContainer.ViewIds.btn_filter);
         RuntimeChecks.checkExpressionNotNull(imageView, "btn_filter");
 
-        final class FilterClick extends LambdaBase implements OneArgFunction {
+        final class FilterClick extends Lambda implements Function1 {
             @Override
             public Object invoke(Object p1) {
                 invoke((View) p1);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View it) {
@@ -289,7 +293,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
     }
 
     @Subscribe
-    public final void onSessionEvent( SessionEvent event) {
+    public final void onSessionEvent( ConfigChangedEvent event) {
         RuntimeChecks.checkParameterNotNull(event, "event");
         BaseViewModel viewModelV3 = getViewModel();
         if (viewModelV3 == null) {
