@@ -18,7 +18,8 @@ for aar in "$t"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-rm -rf "$t/classes/META-INF"
+# Kotlin finds top-level functions of a class folder (viewModelScope) by its .kotlin_module files.
+find "$t/classes/META-INF" -type f ! -name "*.kotlin_module" -delete
 aapt package -f -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"

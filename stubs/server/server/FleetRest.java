@@ -244,12 +244,12 @@ final class FleetRest implements HttpHandler {
                 return ok(map("clientSecret", s.newId("seti_") + "_secret"));
             case "/api/v3/heatmap_advance": {
                 List<Object> points = new ArrayList<>();
-                // The waiting passengers inside the region between southWest and northEast, or all without one.
-                List<Object> sw = q.containsKey("southWest") ? list(q, "southWest") : null, ne = q.containsKey("northEast") ? list(q, "northEast") : null;
+                // The waiting passengers inside the region that the two corners span, or all without one.
+                List<Object> a = q.containsKey("southWest") ? list(q, "southWest") : null, c = q.containsKey("northEast") ? list(q, "northEast") : null;
                 for (Map<String, Object> b : s.bookings.values()) {
                     List<Object> geo = list(asMap(b.get("pickup")), "geo");
-                    if (status(b) == 0 && (sw == null || num(geo.get(0)) >= num(sw.get(0)) && num(geo.get(0)) <= num(ne.get(0))
-                            && num(geo.get(1)) >= num(sw.get(1)) && num(geo.get(1)) <= num(ne.get(1)))) points.add(geo);
+                    if (status(b) == 0 && (a == null || between(num(geo.get(0)), num(a.get(0)), num(c.get(0)))
+                            && between(num(geo.get(1)), num(a.get(1)), num(c.get(1))))) points.add(geo);
                 }
                 return ok(points);
             }
@@ -300,6 +300,10 @@ final class FleetRest implements HttpHandler {
         for (Map<String, Object> b : s.bookings.values())
             if (me.get("userId").equals(b.get("driverId")) && s.receipts.containsKey(b.get("bookId"))) out.add(s.receipts.get(b.get("bookId")));
         return out;
+    }
+
+    private static boolean between(double v, double a, double b) {
+        return v >= Math.min(a, b) && v <= Math.max(a, b);
     }
 
     private static Map<String, Object> ok(Object response) {

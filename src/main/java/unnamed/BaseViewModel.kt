@@ -51,4 +51,40 @@ abstract class BaseViewModel : ViewModel() {
         onSuccess: (T) -> Unit = {},
         onError: ((Throwable) -> Unit)? = null
     ): Job = ViewUtils.launch(scope, block, onSuccess, onError)
+
+    /**
+     * Runs request in scope on the main thread: its answer goes to onNext, then onResponse; a
+     * failure to onError, and without one it is dropped. The scope's end cancels it.
+     */
+    fun <T> request(
+        scope: CoroutineScope,
+        request: suspend () -> T,
+        onResponse: (T) -> Unit,
+        onError: ((Throwable) -> Unit)? = null,
+        onNext: ((T) -> Unit)? = null
+    ): Job = ViewUtils.launch(scope, request, { onNext?.invoke(it); onResponse(it) }, onError)
+
+    fun onRequestError() = hideLoadingOnError()
+
+    fun isLoading(): Boolean = loading.value == true
+
+    fun setLoading(isLoading: Boolean) {
+        loading.value = isLoading
+    }
+
+    /** The screen that shows this view model's results. */
+    open fun attachContext(ctx: Context) {}
+
+    private var locationRepository: LocationRepository? = null
+
+    /** The map service's calls, made once and kept until setLocationRepository(null). */
+    fun locationRepository(context: Context): LocationRepository =
+        locationRepository ?: LocationRepository(context).also { locationRepository = it }
+
+    fun setLocationRepository(repository: LocationRepository?) {
+        locationRepository = repository
+    }
+
+    /** After a failed map call: the progress it showed goes. */
+    fun resetNavigationService() = hideLoading()
 }

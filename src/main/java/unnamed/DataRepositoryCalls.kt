@@ -13,3 +13,27 @@ suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
 
 suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorInfo =
     suspendCoroutineUninterceptedOrReturn { fetchRewards(queries, it) }
+
+suspend fun DataRepository.fetchPayments(queries: HashMap<String, Any>): EarningResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchPayments(queries, it) }
+
+suspend fun DataRepository.fetchCities(queries: HashMap<String, Any>): InboxUnreadResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchCities(queries, it) }
+
+suspend fun DataRepository.fetchCoupons(queries: HashMap<String, Any>): ReportSettlement =
+    suspendCoroutineUninterceptedOrReturn { fetchCoupons(queries, it) }
+
+suspend fun DataRepository.fetchComments(queries: HashMap<String, Any>): WalletBalance =
+    suspendCoroutineUninterceptedOrReturn { fetchComments(queries, it) }
+
+suspend fun DataRepository.fetchMetrics(queries: HashMap<String, Any>): MarketSettingResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchMetrics(queries, it) }
+
+suspend fun DataRepository.fetchProfiles(queries: HashMap<String, Any>): BookingMarketResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchProfiles(queries, it) }
+
+suspend fun DataRepository.fetchBundles(queries: HashMap<String, Any>): HeatMapResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchBundles(queries, it) }
+
+suspend fun DataRepository.fetchOptions(): List<Banner> =
+    suspendCoroutineUninterceptedOrReturn { fetchOptions(it) }

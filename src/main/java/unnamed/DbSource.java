@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * The app's local store. Bookings, their messages, receipts and tracked positions, the fleet,
@@ -549,8 +550,11 @@ public class DbSource {
         return DatabaseUtils.queryNumEntries(db(), "Book", "bookId=?", new String[]{bookId}) > 0;
     }
 
-    public boolean isBookAvailable(String bookId) {
-        return DatabaseUtils.queryNumEntries(db(), "Book", "bookId=? AND canceled=0", new String[]{bookId}) > 0;
+    /** Whether the vehicle type takes marketplace bookings, as the fleet's vehicle types say (a marketplace row shows its total). */
+    public boolean isBookAvailable(String vehicleType) {
+        for (VehicleType type : getServices())
+            if (type.getMarketplace() && Objects.equals(type.getTy(), vehicleType)) return true;
+        return false;
     }
 
     /** Whether the booking's trip has started. */
@@ -853,7 +857,11 @@ public class DbSource {
     public boolean isShared() { return prefs.getBoolean("shared", false); }
     public boolean isFavorite() { return prefs.getBoolean("favorite", false); }
     public boolean isMuted() { return prefs.getBoolean("muted", false); }
-    public boolean isCompactView() { return prefs.getBoolean("compactView", false); }
+    /** Whether the driver's vehicle type takes marketplace bookings, as the fleet's vehicle types say (the Nearby tab). */
+    public boolean isCompactView() {
+        Vehicle vehicle = getVehicle();
+        return vehicle != null && isBookAvailable(vehicle.getVehicleType());
+    }
     public boolean isGridView() { return prefs.getBoolean("gridView", false); }
     public boolean isDirty() { return prefs.getBoolean("dirty", false); }
     public boolean isReadOnly() { return prefs.getBoolean("readOnly", false); }

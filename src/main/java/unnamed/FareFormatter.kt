@@ -9,4 +9,8 @@ object FareFormatter {
     @JvmStatic
     fun isVersionChanged(version: String, other: String): Boolean =
         VersionUtils.isNewer(version, other) || VersionUtils.isNewer(other, version)
+
+    /** An amount in its currency, e.g. "USD 12.50". */
+    @JvmStatic
+    fun format(currencyISO: String?, value: Double): String = String.format(java.util.Locale.US, "%s %.2f", currencyISO ?: "", value).trim()
 }

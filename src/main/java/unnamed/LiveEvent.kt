@@ -8,4 +8,9 @@ open class LiveEvent<T> : MutableLiveData<T>() {
     fun post(value: T) {
         if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
     }
+
+    /** A failed request: observers get null. */
+    fun postError() {
+        if (Looper.myLooper() == Looper.getMainLooper()) setValue(null) else postValue(null)
+    }
 }

@@ -1,9 +1,14 @@
 package unnamed
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object ViewUtils {
@@ -33,5 +38,33 @@ object ViewUtils {
             return@launch
         }
         onSuccess(result)
+    }
+
+    @JvmStatic
+    fun setOnClick(view: View, onClick: (View) -> Unit) = view.setOnClickListener { onClick(it) }
+
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    /** Marks a trip row's pick-up as due. */
+    @JvmStatic
+    fun setNowIndicator(view: View) = view.setBackgroundResource(com.qup.driver.R.drawable.bg_now_icon)
+
+    @JvmStatic
+    fun getDrawable(context: Context, id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+
+    /** Shows the view pressed for a second, then calls onEnd. */
+    suspend fun highlight(view: View, onEnd: () -> Unit) {
+        view.isPressed = true
+        delay(1000)
+        view.isPressed = false
+        onEnd()
     }
 }

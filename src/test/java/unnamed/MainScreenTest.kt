@@ -1,0 +1,164 @@
+package unnamed
+
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.qup.driver.DriverApplication
+import com.qup.driver.R
+import com.qup.driver.ui.main.MainActivity
+import com.qup.driver.ui.trip_detail.TripDetailActivity
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.FleetServer
+import java.util.concurrent.TimeUnit
+
+/** The main screen (J4-J10), signed in as the stand-in's driver d1, near Times Square. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as DriverApplication
+    private val server = FleetServer.start(0, 0)
+    private val repository = app.graph.dataRepository
+    private val minutes = TestScheduler()
+
+    @Before
+    fun signIn() {
+        RxJavaPlugins.setComputationSchedulerHandler { minutes }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")
+            .putString("api", server.httpUrl()).putString("report", server.httpUrl()).commit()
+        var signedIn = false
+        repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
+            override fun onSuccess(currentRev: String) { signedIn = true }
+            override fun onFailure(response: ApiResponse) {}
+        })
+        waitFor { signedIn && repository.getBook("B1003") != null }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = 40.758
+            it.longitude = -73.9855
+            it.time = System.currentTimeMillis()
+        })
+    }
+
+    @After
+    fun stop() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+        repository.logout()
+        server.stop()
+        // The sign-in's diagnostic events stay unsent here (no report server); they go as after an upload.
+        val reports = ReportDatabase.getOrCreate(app)
+        generateSequence { reports.allLogs }.forEach { reports.deleteLogs(it) }
+    }
+
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun onlineSwitchEarningsWalletAndSettlement() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.swOnline).performClick()
+        waitFor { repository.fontSize == 1 }
+        assertEquals(main.getString(R.string.main_status, "1"), main.text(R.id.tvStatus))
+        main.findViewById<View>(R.id.swOnline).performClick()
+        waitFor { repository.fontSize == 2 }
+
+        waitFor { main.text(R.id.tvWallet).isNotEmpty() && main.text(R.id.tvEarnings).isNotEmpty() && main.text(R.id.tvSettlement).isNotEmpty() }
+        assertEquals(main.getString(R.string.main_wallet, "25.0 USD", "40.0 USD"), main.text(R.id.tvWallet))
+        assertEquals(main.getString(R.string.main_earnings, "0.0 USD"), main.text(R.id.tvEarnings))
+    }
+
+    @Test
+    fun queueJoinLeaveAndAnUnknownQueue() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.text(R.id.tvQueues).contains("Airport rank (2)") }
+        main.findViewById<View>(R.id.btnJoinQueue).performClick()
+        waitFor { repository.isReviewed }
+        assertEquals(main.getString(R.string.main_queue_position, "3"), main.text(R.id.tvQueue))
+        assertEquals(2, repository.adConfig.range)
+
+        main.findViewById<View>(R.id.btnLeaveQueue).performClick()
+        waitFor { main.text(R.id.tvQueue) == main.getString(R.string.main_queue_position, "-") }
+
+        main.viewModel.loadQueue("nowhere", main.currentLocation()!!)
+        waitFor { main.text(R.id.tvMessage) == "2" }
+    }
+
+    @Test
+    fun heatMapOfTheRegionAroundTheDriver() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.viewModel.paxLocation.value?.response?.size == 2 } // both waiting passengers near Times Square
+        // West of Penn Station only the marketplace booking waits; B1001 (350 5th Ave) is east of the region.
+        main.viewModel.loadPaxLocation(main.region(Location("").also { it.latitude = 40.7506; it.longitude = -74.0085 }), 0f, true)
+        waitFor { main.viewModel.paxLocation.value?.response?.size == 1 }
+        assertEquals(listOf(listOf(-73.9935, 40.7506)), main.viewModel.paxLocation.value!!.response!!.map { it.toList() })
+    }
+
+    @Test
+    fun streetHailStoresTheStartedBookingAtTheResolvedAddress() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.btnStreetHail).performClick()
+        waitFor { main.text(R.id.tvMessage).isNotEmpty() }
+        assertEquals("Times Square, Manhattan, NY 10036", main.text(R.id.tvMessage))
+        val hailed = repository.books.single { it.status == 4 }
+        assertEquals("Times Square, Manhattan, NY 10036", hailed.pickup!!.address)
+        assertTrue(hailed.startTrip)
+    }
+
+    @Test
+    fun nearbyTabListsTheMarketplaceBookingsOfTheZones() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        waitFor { tabs.tabCount == 2 }
+        tabs.getTabAt(1)!!.select()
+        waitFor { main.findViewById<RecyclerView?>(R.id.rvMarketplace)?.adapter?.itemCount == 1 }
+        val list = main.findViewById<RecyclerView>(R.id.rvMarketplace)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        assertEquals("Penn Station", list.getChildAt(0).findViewById<TextView>(R.id.tvPickup).text.toString())
+        assertEquals("USD 22.00", list.getChildAt(0).findViewById<TextView>(R.id.tvTotal).text.toString())
+    }
+
+    @Test
+    fun tripsListUpdatesRefreshesAndOpensTripDetail() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.rvMyTrips)
+        waitFor { list.adapter?.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.getChildAt(0).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(TripDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("B1003", opened.getStringExtra("eventAssignReser"))
+
+        // The minute timer redraws the rows.
+        var redrawn = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { redrawn++ }
+        })
+        minutes.advanceTimeBy(1, TimeUnit.MINUTES)
+        assertEquals(1, redrawn)
+
+        // A pushed cancel removes the row; pulling to refresh brings back what the server holds.
+        app.graph.bus.post(BookUpdateEvent(repository.getBook("B1003").also { it.updateStatus = -1 }))
+        assertEquals(0, list.adapter!!.itemCount)
+        val trips = main.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<MyTripsFragment>().single()
+        MyTripsFragment.requestBooks(trips, true)
+        waitFor { list.adapter?.itemCount == 1 }
+    }
+}
