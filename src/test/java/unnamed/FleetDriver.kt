@@ -8,7 +8,7 @@ import org.robolectric.Shadows.shadowOf
 fun driverLogin(password: String): JSONObject = JSONObject().put("password", password).put("fleetId", "demo")
     .put("phone", JSONObject().put("country", "US").put("number", "5551234567"))
 
-/** Runs the main looper until done, for at most 20 s (a first sign-in on a busy machine takes a while). */
+/** Runs the main looper until done, for at most 20 s (the machine may be busy). */
 fun waitFor(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 20000
     while (!done()) {
