@@ -18,6 +18,15 @@ suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorIn
 suspend fun DataRepository.fetchStories(queries: HashMap<String, Any>): ClientSecretResponse =
     suspendCoroutineUninterceptedOrReturn { fetchStories(queries, it) }
 
+suspend fun DataRepository.fetchPayments(queries: HashMap<String, Any>): EarningResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchPayments(queries, it) }
+
+suspend fun DataRepository.fetchCities(queries: HashMap<String, Any>): InboxUnreadResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchCities(queries, it) }
+
+suspend fun DataRepository.fetchCoupons(queries: HashMap<String, Any>): ReportSettlement =
+    suspendCoroutineUninterceptedOrReturn { fetchCoupons(queries, it) }
+
 suspend fun DataRepository.fetchComments(queries: HashMap<String, Any>): WalletBalance =
     suspendCoroutineUninterceptedOrReturn { fetchComments(queries, it) }
 
@@ -38,3 +47,15 @@ suspend fun DataRepository.fetchSearch(queries: HashMap<String, Any>): BankingIn
 
 suspend fun DataRepository.fetchWishlist(queries: HashMap<String, Any>): Any =
     suspendCoroutineUninterceptedOrReturn { fetchWishlist(queries, it) }
+
+suspend fun DataRepository.fetchMetrics(queries: HashMap<String, Any>): MarketSettingResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchMetrics(queries, it) }
+
+suspend fun DataRepository.fetchProfiles(queries: HashMap<String, Any>): BookingMarketResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchProfiles(queries, it) }
+
+suspend fun DataRepository.fetchBundles(queries: HashMap<String, Any>): HeatMapResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchBundles(queries, it) }
+
+suspend fun DataRepository.fetchOptions(): List<Banner> =
+    suspendCoroutineUninterceptedOrReturn { fetchOptions(it) }

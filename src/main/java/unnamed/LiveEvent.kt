@@ -13,4 +13,9 @@ open class LiveEvent<T> : MutableLiveData<T>() {
     fun reset() {
         value = null
     }
+
+    /** A failed request: observers get null. */
+    fun postError() {
+        if (Looper.myLooper() == Looper.getMainLooper()) setValue(null) else postValue(null)
+    }
 }

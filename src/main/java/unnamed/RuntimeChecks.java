@@ -13,7 +13,7 @@ public final class RuntimeChecks {
 
     public static void checkExpressionNotNull(Object value, String expression) {
         if (value == null) {
-            throw new NullPointerException(expression + " must not be null");
+            throw new IllegalStateException(expression + " must not be null");
         }
     }
 

@@ -4,9 +4,11 @@ import com.qup.driver.data.network.response.CreditWalletBalance
 
 /** The driver's wallet balances (REST get_wallet_info). */
 class WalletBalance {
-    var response: Response? = null
+    var returnCode: Int = 0
+    var response: Wallets? = null
 
-    class Response {
+    class Wallets {
         var creditWallet: CreditWalletBalance? = null
+        var cashWallet: CreditWalletBalance? = null
     }
 }
