@@ -258,8 +258,19 @@ final class FleetRest implements HttpHandler {
             }
             case "/api/v3/marketplace/get_bookings": {
                 List<Object> market = new ArrayList<>();
+                // Each with the straight-line distance (m) from the driver to its pickup and the time
+                // (s) it takes at 30 km/h, from the position the query or the driver last sent.
+                List<Object> from = q.get("geo") instanceof List ? list(q, "geo")
+                        : me != null && me.get("lastPosition") instanceof List ? list(me, "lastPosition") : null;
                 for (Map<String, Object> b : s.bookings.values())
-                    if (Boolean.TRUE.equals(b.get("market")) && status(b) == 0) market.add(b);
+                    if (Boolean.TRUE.equals(b.get("market")) && status(b) == 0) {
+                        List<Object> to = list(asMap(b.get("pickup")), "geo");
+                        double metres = from == null ? 0 : metres(num(from.get(1)), num(from.get(0)), num(to.get(1)), num(to.get(0)));
+                        Map<String, Object> row = new LinkedHashMap<>(b);
+                        row.put("distanceMarket", metres);
+                        row.put("estimateMarket", Math.round(metres / (30 / 3.6)));
+                        market.add(row);
+                    }
                 return ok(market);
             }
             case "/api/v3/marketplace/filter_setting":
@@ -279,6 +290,12 @@ final class FleetRest implements HttpHandler {
         for (Map<String, Object> b : s.bookings.values())
             if (me.get("userId").equals(b.get("driverId")) && s.receipts.containsKey(b.get("bookId"))) out.add(s.receipts.get(b.get("bookId")));
         return out;
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static Map<String, Object> ok(Object response) {

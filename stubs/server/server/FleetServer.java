@@ -411,11 +411,27 @@ public final class FleetServer {
                 "rvsSetting", map("currentRev", f.get("currentRev")), "operation", operation(me));
     }
 
+    /**
+     * 301 when the booking is no longer the driver's to take; 302 (reservations) and 303 (bookings
+     * for now) when the driver already holds the fleet's limit of them; 304 when the driver's
+     * vehicle is of another type.
+     */
     Map<String, Object> accept(Map<String, Object> me, String bookId) {
         Map<String, Object> b = bookings.get(bookId);
         boolean marketOpen = b != null && Boolean.TRUE.equals(b.get("market")) && status(b) == 0;
         if (b == null || !(marketOpen || status(b) == 1 && me.get("userId").equals(b.get("driverId"))))
             return map("returnCode", 301, "bookId", bookId);
+        boolean reservation = Boolean.TRUE.equals(b.get("reservation"));
+        Object limit = fleetOf(me).get(reservation ? "reservationLimit" : "bookingLimit");
+        int held = 0;
+        for (Map<String, Object> o : bookings.values())
+            if (me.get("userId").equals(o.get("driverId")) && Boolean.TRUE.equals(o.get("reservation")) == reservation
+                    && status(o) >= 2 && status(o) <= 4) held++;
+        if (limit != null && held >= num(limit))
+            return map("returnCode", reservation ? 302 : 303, "bookId", bookId, "limit", limit);
+        Map<String, Object> vehicle = asMap(operation(me).get("vehicle"));
+        if (vehicle != null && b.get("vehicleType") != null && !b.get("vehicleType").equals(vehicle.get("vehicleType")))
+            return map("returnCode", 304, "bookId", bookId);
         b.put("driverId", me.get("userId"));
         b.put("status", Boolean.TRUE.equals(b.get("reservation")) ? 2 : 3);
         leaveQueues(me);

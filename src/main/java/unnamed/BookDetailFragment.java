@@ -47,6 +47,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -306,10 +307,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
             // The observers use the fragment itself as LifecycleOwner, so events are delivered
             // only while the fragment is at least started.
-            LiveEvent<ReturnCodeResponse> returnCodeEvent = ((BookDetailViewModel) baseViewModel).getReturnCodeEvent();
+            LiveEvent<BookingResult> returnCodeEvent = ((BookDetailViewModel) baseViewModel).getReturnCodeEvent();
             LifecycleOwner owner = (LifecycleOwner) this;
             returnCodeEvent.observe(owner, (Observer) (new Observer() {
-                public final void onReturnCode(ReturnCodeResponse it) {
+                public final void onReturnCode(BookingResult it) {
                     BookDetailFragment fragment = BookDetailFragment.this;
                     Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     fragment.handleReturnCode(it);
@@ -317,7 +318,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                 @Override
                 public void onChanged(Object value) {
-                    this.onReturnCode((ReturnCodeResponse) value);
+                    this.onReturnCode((BookingResult) value);
                 }
             }));
             BaseViewModel dispatchViewModel = this.getViewModel();
@@ -328,7 +329,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             ((BookDetailViewModel) dispatchViewModel).getDispatchStateEvent().observe(owner, (Observer) (new Observer() {
                 // Shows a BookingStatusDialog for each dispatch state the view model emits. A
                 // missing activity, view model or booking throws here.
-                public final void onDispatchState(DispatchState state) {
+                public final void onDispatchState(FlightInfo state) {
                     FragmentActivity activity = BookDetailFragment.this.getActivity();
                     if (activity == null) {
                         Intrinsics.throwNpe();
@@ -353,7 +354,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                 @Override
                 public void onChanged(Object value) {
-                    this.onDispatchState((DispatchState) value);
+                    this.onDispatchState((FlightInfo) value);
                 }
             }));
             BaseViewModel distanceViewModel = this.getViewModel();
@@ -364,7 +365,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             ((BookDetailViewModel) distanceViewModel).getDistanceEvent().observe(owner, (Observer) (new Observer() {
                 // A distance result ends the loading state: the progress view is hidden and the
                 // text is shown in the unit formatDistance chooses.
-                public final void onDistance(DistanceInfo it) {
+                public final void onDistance(DistanceResult it) {
                     View progressView = BookDetailFragment.this.findCachedView(ViewIdContainer.ViewIds.pgDirection);
                     Intrinsics.checkExpressionValueIsNotNull(progressView, "pgDirection");
                     ViewUtils.hide(progressView);
@@ -376,7 +377,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                 @Override
                 public void onChanged(Object value) {
-                    this.onDistance((DistanceInfo) value);
+                    this.onDistance((DistanceResult) value);
                 }
             }));
             ImageView navigateIcon = (ImageView) this.findCachedView(ViewIdContainer.ViewIds.imvNavigate);
@@ -758,7 +759,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
      * Reacts to the result code the view model reports after an accept. Codes not listed below do
      * nothing. Each branch needs the activity, and most skip silently when the fragment has none.
      */
-    private final void handleReturnCode(ReturnCodeResponse response) {
+    private final void handleReturnCode(BookingResult response) {
         switch (response.getReturnCode()) {
             case 200: {
                 Booking currentBooking = booking;
@@ -828,7 +829,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                             }
                         }
 
-                        ViewUtils.showInfoDialog(dialogActivity, 2131624242, (Function0) (new RefreshOnReservation()));
+                        ViewUtils.showMessage(dialogActivity, 2131624242, (Function0) (new RefreshOnReservation()));
                     }
                 } else {
                     // 200 for a booking that is not a reservation: the bookings list is requested
@@ -853,9 +854,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         Intrinsics.throwNpe();
                     }
 
-                    // newIntent$default with mask 4 means the third argument is not passed and its
-                    // default is used.
-                    act.startActivity(BooksActivity.Companion.newIntent$default(companion, context, bookId, (String) null, 4, (Object) null));
+                    act.startActivity(companion.newIntent(context, bookId, (String) null));
                     act.finish();
                 }
                 break;
@@ -872,7 +871,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
                     String message = this.getString(2131624496, response.getLimit());
-                    ViewUtils.showMessageText(act, message);
+                    ViewUtils.showMessage(act, message);
                 }
                 break;
             }
@@ -880,7 +879,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
                     String message = this.getString(2131624497, response.getLimit());
-                    ViewUtils.showMessageText(act, message);
+                    ViewUtils.showMessage(act, message);
                 }
                 break;
             }
@@ -894,7 +893,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                     String bookId = currentBooking.getBookId();
                     String message = this.getString(2131624466, new Object[]{bookId});
-                    ViewUtils.showMessageText(act, message);
+                    ViewUtils.showMessage(act, message);
                 }
                 break;
             }
@@ -931,7 +930,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessageWithAction(act, message, (Function0) (new RefreshOnCode305()));
+                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode305()));
                 }
                 break;
             }
@@ -966,7 +965,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessageWithAction(act, message, (Function0) (new RefreshOnCode306()));
+                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode306()));
                 }
                 break;
             }
@@ -1001,7 +1000,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessageWithAction(act, message, (Function0) (new RefreshOnCode307()));
+                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode307()));
                 }
                 break;
             }
@@ -1043,7 +1042,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessageWithAction(act, message, (Function0) (new RefreshOnCode309()));
+                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode309()));
                 }
                 break;
             }
@@ -1078,7 +1077,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessageWithAction(act, message, (Function0) (new RefreshOnCode310()));
+                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode310()));
                 }
                 break;
             }
@@ -1932,7 +1931,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
         }
 
-        // The names list and ", " are passed to dbl.a for the text. If no service is active, the
+        // The names are joined with ", " for the text. If no service is active, the
         // view is hidden.
         if (!((Collection) servicesNames).isEmpty()) {
             TextView additionalView = (TextView) this.findCachedView(ViewIdContainer.ViewIds.tvAdditional);
@@ -1942,7 +1941,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
             additionalView = (TextView) this.findCachedView(ViewIdContainer.ViewIds.tvAdditional);
             if (additionalView != null) {
-                additionalView.setText((CharSequence) dbl.a((Iterable) servicesNames, ", "));
+                additionalView.setText((CharSequence) CollectionsKt.joinToString((Iterable) servicesNames, ", ", "", "", -1, "...", null));
             }
         } else {
             TextView additionalView = (TextView) this.findCachedView(ViewIdContainer.ViewIds.tvAdditional);
@@ -2003,7 +2002,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-            AlertDialog.Builder dialogBuilder = ViewUtils.createDialogBuilder(activity);
+            AlertDialog.Builder dialogBuilder = ViewUtils.createAlertBuilder(activity);
             View view = this.getLayoutInflater().inflate(2131427369, null, false);
             RecyclerView servicesList = (RecyclerView) view.findViewById(2131231351);
             Button btnOk = (Button) view.findViewById(2131230850);
@@ -2109,7 +2108,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         fragment.showBookRoute(booking);
     }
 
-    public static final void handleReturnCodeFor(BookDetailFragment fragment, ReturnCodeResponse response) {
+    public static final void handleReturnCodeFor(BookDetailFragment fragment, BookingResult response) {
         fragment.handleReturnCode(response);
     }
 

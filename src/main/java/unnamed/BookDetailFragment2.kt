@@ -82,7 +82,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         //force get location to center map
         runWhenReady { locateCurrentPosition() }
         //detail
-        val returnCodeListener: Observer<AddBookingResult> = Observer { result: AddBookingResult ->
+        val returnCodeListener: Observer<StartTripResponse> = Observer { result: StartTripResponse ->
             when (result.returnCode) {
                 1 -> openBooksScreen()
                 2 -> showErrorDialog()
@@ -162,7 +162,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
     fun onBookEvent(event: AppEvent) {
         // Open dialogs are dismissed for every AppEvent, including codes not handled below.
         dismissDialogs()
-        when (event.code()) {
+        when (event.code) {
             1, 4 -> activity?.finish()
             2 -> activity?.let { ViewUtils.showMessage(it, R.string.msg_offer_taken) { activity?.finish() } }
             3 -> activity?.let { ViewUtils.showChoice(it, R.string.msg_check_sos, R.string.call_operator, R.string.str_cancel, { callPhone() }, {}) }
@@ -173,7 +173,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
     private fun showNavigationDialog() {
         val book: Booking = currentBook ?: return
         val pickUp = book.pickup
-        val latLngString = pickUp!!.getLatLngString()
+        val latLngString = pickUp!!.latLngString
         val view = layoutInflater.inflate(R.layout.dialog_apps_navigation, null)
         val bottomSheetDialog = ViewUtils.createBottomSheet(context!!)
         val btnGoogle = view.findViewById<Button>(R.id.btn_google)
@@ -308,7 +308,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
 
     private fun showRouteOnMap() {
         val book = currentBook ?: return
-        val pickUp: BookLocation = book.pickup ?: return
+        val pickUp: BookingLocation = book.pickup ?: return
         val fabLocation = requireView().findViewById<FloatingActionButton>(R.id.btn_location)
         ViewUtils.hide(fabLocation)
         val bounds = LatLngBounds.Builder()
@@ -347,7 +347,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
             Location.distanceBetween(position.latitude, position.longitude, destinationPos.latitude, destinationPos.longitude, results)
             if (results[0] > 200f) {
                 mapView = requireView().findViewById(R.id.map)
-                mapView.zoomToBounds(bounds.build())
+                mapView.moveToBounds(bounds.build())
             }
         }
     }
@@ -362,7 +362,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         val mapView: QUpMap = requireView().findViewById(R.id.map)
         // The returned handle is kept on the marker so that later setPosition and remove calls
         // reach the drawn marker.
-        marker.setHandle(mapView.drawMarker(marker))
+        marker.setNativeMarker(mapView.addMarker(marker))
         return marker
     }
 
@@ -437,7 +437,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         }
         if (additionalServicesName.isNotEmpty()) {
             requireView().findViewById<TextView>(R.id.tvAdditionalNew)?.let { ViewUtils.show(it) }
-            requireView().findViewById<TextView>(R.id.tvAdditionalNew)?.text = JoinUtils.join(additionalServicesName, ", ")
+            requireView().findViewById<TextView>(R.id.tvAdditionalNew)?.text = additionalServicesName.joinToString(", ")
         } else {
             requireView().findViewById<TextView>(R.id.tvAdditionalNew)?.let { ViewUtils.hide(it) }
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.annotations.SerializedName
+import com.qup.driver.R
 import java.io.Serializable
 
 /**
@@ -75,4 +76,18 @@ class Booking : Serializable {
     var updateStatus: Int = 0
     /** The dispatcher gave this booking to the driver (the Book table's isAssignedJob). */
     var isAssignedJob: Boolean = false
+
+    /** The payment method's name as a string resource: 1 cash, 2 card; 0 for none. */
+    val paymentText: Int
+        get() = when (paymentType) {
+            1 -> R.string.title_cash
+            2 -> R.string.payment_card
+            else -> 0
+        }
+
+    /** The airline and the flight number, e.g. "UA 100"; the flight's ident when there is no number. */
+    val airlineAndFlight: String
+        get() = listOf(airline, flightNumber ?: ident).filterNot { it.isNullOrEmpty() }.joinToString(" ")
+
+    fun hasFlightInfo(): Boolean = !flightNumber.isNullOrEmpty() || !ident.isNullOrEmpty()
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.gms.maps.model.LatLng
 import java.io.Serializable
 
 /** A pickup, destination or extra stop. geo and geoGps are [longitude, latitude]. */
@@ -13,4 +14,11 @@ class BookingLocation : Serializable {
     var geoGps: DoubleArray? = null
     var distanceTour: Double = 0.0
     var isDropped: Boolean = false
+
+    val latLng: LatLng
+        get() = LatLng(geo!![1], geo!![0])
+
+    /** "latitude,longitude", as routes and navigation apps take it. */
+    val latLngString: String
+        get() = "${geo!![1]},${geo!![0]}"
 }

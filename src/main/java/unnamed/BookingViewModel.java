@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public final class BookingViewModel extends BaseViewModel {
 
-    private final LiveEvent<BookingResponse> bookingData = new LiveEvent<>();
-    private final LiveEvent<DispatchState> flightData = new LiveEvent<>();
+    private final LiveEvent<StartTripResponse> bookingData = new LiveEvent<>();
+    private final LiveEvent<FlightInfo> flightData = new LiveEvent<>();
     private final LiveEvent<ArrayList<String>> fleetIdsData = new LiveEvent<>();
 
     @Inject
@@ -84,11 +84,11 @@ public final class BookingViewModel extends BaseViewModel {
         return getRepository().isBookHidden(fleetId);
     }
 
-    public final LiveEvent<BookingResponse> getBookingData() {
+    public final LiveEvent<StartTripResponse> getBookingData() {
         return this.bookingData;
     }
 
-    public final LiveEvent<DispatchState> getFlightData() {
+    public final LiveEvent<FlightInfo> getFlightData() {
         return this.flightData;
     }
 
@@ -158,10 +158,10 @@ public final class BookingViewModel extends BaseViewModel {
      * Return code 1 clears the pending flag and sets the book's status to 3 before the post, so
      * observers read the updated repository. Other codes post without touching it.
      */
-    private final void onBookingChanged(BookingResponse response) {
+    private final void onBookingChanged(StartTripResponse response) {
         if (response.getReturnCode() == 1) {
             getRepository().setBookingPending(false);
-            getRepository().setBookStatus(response.getBookId(), 3);
+            getRepository().setBookRating(response.getBookId(), 3);
         }
         this.bookingData.post(response);
     }
@@ -244,7 +244,7 @@ public final class BookingViewModel extends BaseViewModel {
         }
     }
 
-    final class FlightInfoSource extends cnf<crq<? extends DispatchState>> implements clx<crq<? extends DispatchState>> {
+    final class FlightInfoSource extends cnf<crq<? extends FlightInfo>> implements clx<crq<? extends FlightInfo>> {
 
         final JSONObject queries;
 
@@ -254,7 +254,7 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public final crq<DispatchState> invoke() {
+        public final crq<FlightInfo> invoke() {
             return BookingViewModel.this.getRepository().fetchNotes(this.queries);
         }
     }
@@ -267,11 +267,11 @@ public final class BookingViewModel extends BaseViewModel {
 
         @Override
         public Object invoke(Object obj) {
-            invoke((DispatchState) obj);
+            invoke((FlightInfo) obj);
             return cja.a;
         }
 
-        public final void invoke(DispatchState it) {
+        public final void invoke(FlightInfo it) {
             cne.b(it, "it");
             // Loading is hidden before the result is posted.
             BookingViewModel.this.hideLoading();
@@ -297,7 +297,7 @@ public final class BookingViewModel extends BaseViewModel {
         }
     }
 
-    final class BookingSource extends cnf<crq<? extends BookingResponse>> implements clx<crq<? extends BookingResponse>> {
+    final class BookingSource extends cnf<crq<? extends StartTripResponse>> implements clx<crq<? extends StartTripResponse>> {
 
         final JSONObject queries;
 
@@ -307,7 +307,7 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public final crq<BookingResponse> invoke() {
+        public final crq<StartTripResponse> invoke() {
             return BookingViewModel.this.getRepository().fetchPublishers(this.queries);
         }
     }
@@ -320,11 +320,11 @@ public final class BookingViewModel extends BaseViewModel {
 
         @Override
         public Object invoke(Object obj) {
-            invoke((BookingResponse) obj);
+            invoke((StartTripResponse) obj);
             return cja.a;
         }
 
-        public final void invoke(BookingResponse it) {
+        public final void invoke(StartTripResponse it) {
             cne.b(it, "it");
             // Loading is hidden before onBookingChanged updates the repository and posts.
             BookingViewModel.this.hideLoading();

@@ -726,15 +726,16 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The bookId here and in isBookSaved is not passed to cne.b, unlike the other book lookups.
+     * The bookId here is not passed to cne.b, unlike the other book lookups.
      */
     @Override
     public boolean isBookAvailable(String bookId) {
         return this.localDataSource.isBookAvailable(bookId);
     }
 
-    public boolean isBookSaved(String bookId) {
-        return this.localDataSource.isBookSaved(bookId);
+    /** Its callers pass a vehicle type: whether its accepted bookings show the fare. */
+    public boolean isBookSaved(String vehicleType) {
+        return this.localDataSource.isFareShown(vehicleType);
     }
 
     /**
@@ -772,12 +773,17 @@ public final class DataRepository implements Repository {
         this.localDataSource.setBookState(bookId, isLoading, count);
     }
 
-    public boolean isBookLocked(String bookId) {
-        return this.localDataSource.isBookLocked(bookId);
+    public boolean isBookLocked(String vehicleType) {
+        return this.localDataSource.isBookLocked(vehicleType);
     }
 
-    public boolean isBookHidden(String bookId) {
-        return this.localDataSource.isBookHidden(bookId);
+    public boolean isBookHidden(String vehicleType) {
+        return this.localDataSource.isBookHidden(vehicleType);
+    }
+
+    /** Clears or sets the pending flag of the booking the driver is starting. */
+    public void setBookingPending(boolean pending) {
+        this.localDataSource.setBookingPending(pending);
     }
 
     public boolean isLibraryEmpty() {

@@ -385,6 +385,12 @@ public class DbSource {
         }
     }
 
+    /** The fleet's settings for the vehicle type ty, or null. */
+    public VehicleType getVehicleType(String ty) {
+        for (VehicleType type : getServices()) if (type.getTy() != null && type.getTy().equals(ty)) return type;
+        return null;
+    }
+
     /** The fleet's vehicle types, as saveVehicleTypes kept them. */
     public ArrayList<VehicleType> getServices() {
         ArrayList<VehicleType> types = new ArrayList<>();
@@ -550,15 +556,22 @@ public class DbSource {
         return DatabaseUtils.queryNumEntries(db(), "Book", "bookId=? AND canceled=0", new String[]{bookId}) > 0;
     }
 
-    /** Whether the booking's trip has started. */
-    public boolean isBookLocked(String bookId) {
-        Booking book = getBook(bookId);
-        return book != null && book.getStartTrip();
+    /** Whether bookings for now of this vehicle type hide their destination (hideDesOD). */
+    public boolean isBookLocked(String vehicleType) {
+        VehicleType type = getVehicleType(vehicleType);
+        return type != null && type.getHideDesOD();
     }
 
-    /** Whether a receipt is stored for the booking. */
-    public boolean isBookHidden(String bookId) {
-        return DatabaseUtils.queryNumEntries(db(), "Receipt", "bookId=?", new String[]{bookId}) > 0;
+    /** Whether reservations of this vehicle type hide their destination (hideDesRV). */
+    public boolean isBookHidden(String vehicleType) {
+        VehicleType type = getVehicleType(vehicleType);
+        return type != null && type.getHideDesRV();
+    }
+
+    /** Whether an accepted booking of this vehicle type shows its fare (etaAfterAccept). */
+    public boolean isFareShown(String vehicleType) {
+        VehicleType type = getVehicleType(vehicleType);
+        return type != null && type.getEtaAfterAccept();
     }
 
     /** Sets the booking's status. */
@@ -825,6 +838,7 @@ public class DbSource {
     public boolean isAutoSyncEnabled() { return prefs.getBoolean("autoSyncEnabled", false); }
     public boolean isOffline() { return prefs.getBoolean("offline", false); }
     public void setOfflineMode(boolean offline) { prefs.edit().putBoolean("offline", offline).apply(); }
+    public void setBookingPending(boolean pending) { prefs.edit().putBoolean("bookingPending", pending).apply(); }
     public boolean isFirstLaunch() { return prefs.getBoolean("firstLaunch", false); }
     public boolean isTabletMode() { return prefs.getBoolean("tabletMode", false); }
     public boolean isRegistered() { return prefs.getBoolean("registered", false); }

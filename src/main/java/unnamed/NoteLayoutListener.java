@@ -57,7 +57,7 @@ final class NoteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
                            Intrinsics.throwNpe();
                         }
 
-                        ViewUtils.showTitledMessage(activity, title, note);
+                        ViewUtils.showDetailDialog(activity, title, note);
                      }
 
                   }

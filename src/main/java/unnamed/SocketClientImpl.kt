@@ -757,7 +757,7 @@ open class SocketClientImpl @Inject constructor(
             }
         }
 
-        bus.post(CancelResultEvent(result.getReturnCode()))
+        bus.post(AppEvent(result.getReturnCode()))
     }
 
     // Restarts the share-location timeout for the given booking.

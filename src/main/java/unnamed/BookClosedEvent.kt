@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on the bus when trip detail closes because its trip started. */
+class BookClosedEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on the bus when the trips list is to be fetched again. */
+class BookListRefreshEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on the bus when an accepted offer asks for the current bookings. */
+class BooksRequestEvent
