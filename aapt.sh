@@ -18,7 +18,8 @@ for aar in "$t"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-rm -rf "$t/classes/META-INF"
+# Kotlin finds the AARs' top-level functions (viewModelScope) through their .kotlin_module files.
+[ ! -d "$t/classes/META-INF" ] || find "$t/classes/META-INF" -mindepth 1 -not -name "*.kotlin_module" -exec rm -rf {} +
 aapt package -f -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"

@@ -299,6 +299,12 @@ final class FleetRest implements HttpHandler {
                 }
                 return map("results", nearest == null ? List.of() : List.of(nearest));
             }
+            case "/map/route": {
+                // The map service's route between two "latitude,longitude" points: its straight-line length (m).
+                String[] a = str(q, "origin").split(","), b = str(q, "destination").split(",");
+                return map("distance", metres(Double.parseDouble(a[0].trim()), Double.parseDouble(a[1].trim()),
+                        Double.parseDouble(b[0].trim()), Double.parseDouble(b[1].trim())));
+            }
             case "/api/v3/chat/upload":
                 return List.of(s.httpUrl() + "/images/chat/" + s.newId("P") + ".jpg");
             default:

@@ -13,6 +13,7 @@ class AppViewModelFactory(private val repository: DataRepository) : ViewModelPro
 
     init {
         factories[SuccessViewModel::class.java] = SuccessViewModelFactory.create { repository }
+        factories[BookingViewModel::class.java] = BookingViewModelFactory.create { repository }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.appcompat.app.AppCompatActivity
+import com.qupworld.lib.library.LifecycleTracker
+import dagger.android.DispatchingAndroidInjector
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -9,6 +11,9 @@ import com.qup.driver.DriverApplication
 /** A screen: its view models come from the graph's factory, unless an injector sets another. */
 open class BaseActivity : AppCompatActivity() {
     var viewModelFactory: ViewModelProvider.Factory? = null
+    var androidInjector: DispatchingAndroidInjector<Any>? = null
+    var lifecycleTracker: LifecycleTracker? = null
+    var bus: Bus? = null
 }
 
 /**

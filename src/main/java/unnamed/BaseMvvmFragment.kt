@@ -1,10 +1,19 @@
 package unnamed
 
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.qup.driver.DriverApplication
+import dagger.android.DispatchingAndroidInjector
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -35,6 +44,48 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
 
     open fun clearViewCache() {
         viewCache.clear()
+    }
+
+    var androidInjector: DispatchingAndroidInjector<Any>? = null
+    var bus: Bus? = null
+    private var subscribed = false
+
+    /** The app's bus, the injected one or else the graph's. */
+    val eventBus: Bus
+        get() = bus ?: (requireActivity().application as DriverApplication).graph.bus
+
+    fun setTitle(title: CharSequence) {
+        activity?.title = title
+    }
+
+    /** Runs block once the view is laid out, while the fragment is still added. */
+    fun runWhenReady(block: () -> Unit) {
+        requireView().post { if (isAdded) block() }
+    }
+
+    /** The device's last known location (null without one or without the permission). */
+    fun requestLocation(callback: (Location?) -> Unit) {
+        val context = requireContext()
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        callback(if (!granted) null else manager.getProviders(true).asSequence().mapNotNull { manager.getLastKnownLocation(it) }.firstOrNull())
+    }
+
+    /** Gets the bus's booking events while resumed (the book's updates and results). */
+    fun subscribeBook(bookId: String) {
+        if (!subscribed) eventBus.register(this)
+        subscribed = true
+    }
+
+    override fun onPause() {
+        if (subscribed) eventBus.unregister(this)
+        subscribed = false
+        super.onPause()
+    }
+
+    /** Closes the dialogs this fragment shows. */
+    fun dismissDialogs() {
+        childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -217,7 +217,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         val activity = activity ?: return
         // The closed event is posted and the booking tracked before switching to the bookings
         // screen and finishing this one.
-        eventBus().post(BookClosedEvent())
+        eventBus.post(BookClosedEvent())
         BookTracker.track(activity, bookId)
         activity.startActivity(BooksActivity.newIntent(activity, bookId))
         activity.finish()
@@ -374,7 +374,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         // start time asks for plain confirmation.
         val remainingTime = start.time - Date().time
         val hintMsg: String = if (remainingTime > 0) {
-            getString(R.string.msg_countdown_to_start, DateFormatter.formatRemaining(remainingTime / 1000, 0, context!!))
+            getString(R.string.msg_countdown_to_start, DateFormatter.formatRelative(remainingTime / 1000, 0, context!!))
         } else getString(R.string.msg_confirm_start)
         activity?.let {
             ViewUtils.showConfirm(it, hintMsg) {
@@ -643,7 +643,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         } else {
             val s = book.pickUpTime!!
             val timeZone = book.pickup!!.timezone
-            val pickUpTime = DateFormatter.format(s, timeZone, viewModel!!.hasPendingRequest())
+            val pickUpTime = DateFormatter.formatWithZone(s, timeZone, viewModel!!.hasPendingRequest())
             requireView().findViewById<TextView>(R.id.tv_pick_time).text = pickUpTime
         }
         // This redraws the markers and camera for the new data once the map is ready.

@@ -2,6 +2,8 @@ package unnamed;
 
 import dagger.MembersInjector;
 
+import dagger.android.DispatchingAndroidInjector;
+
 import javax.inject.Provider;
 
 /**
@@ -9,9 +11,16 @@ import javax.inject.Provider;
  */
 public final class BookDetailFragment2MembersInjector implements MembersInjector {
 
-    private Provider<byw<Object>> injectorProvider;
-    private Provider<AppBus> busProvider;
+    private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
+    private Provider<Bus> busProvider;
     private Provider<String> stringProvider;
+
+    public BookDetailFragment2MembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+            Provider<Bus> busProvider, Provider<String> stringProvider) {
+        this.injectorProvider = injectorProvider;
+        this.busProvider = busProvider;
+        this.stringProvider = stringProvider;
+    }
 
     @Override
     public void injectMembers(Object instance) {
@@ -19,9 +28,9 @@ public final class BookDetailFragment2MembersInjector implements MembersInjector
     }
 
     public void inject(BookDetailFragment2 instance) {
-        byw<Object> injector = this.injectorProvider.get();
-        bzf.a(instance, injector);
-        AppBus bus = this.busProvider.get();
+        DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
+        BaseFragmentMembersInjector.injectAndroidInjector(instance, injector);
+        Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
         BookDetailFragment2MembersInjector.setString(instance, this.stringProvider.get());
     }

@@ -2,9 +2,10 @@ package unnamed;
 
 import dagger.Binds;
 import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 
 /**
- * Registers the BookDetailFragment2 subcomponent and binds its factory to byt.a<?>.
+ * Registers the BookDetailFragment2 subcomponent and binds its factory to AndroidInjector.Factory<?>.
  */
 @dagger.Module(subcomponents = BookDetailFragment2Module.BookDetailFragment2Subcomponent.class)
 public abstract class BookDetailFragment2Module {
@@ -16,12 +17,12 @@ public abstract class BookDetailFragment2Module {
     }
 
     @Binds
-    abstract byt.a<?> bindSubcomponentFactory(BookDetailFragment2Subcomponent.BookDetailFragment2SubcomponentFactory factory);
+    abstract AndroidInjector.Factory<?> bindSubcomponentFactory(BookDetailFragment2Subcomponent.BookDetailFragment2SubcomponentFactory factory);
 
     @Subcomponent
-    public interface BookDetailFragment2Subcomponent extends byt<BookDetailFragment2> {
+    public interface BookDetailFragment2Subcomponent extends AndroidInjector<BookDetailFragment2> {
         @Subcomponent.Factory
-        public interface BookDetailFragment2SubcomponentFactory extends byt.a<BookDetailFragment2> {
+        public interface BookDetailFragment2SubcomponentFactory extends AndroidInjector.Factory<BookDetailFragment2> {
         }
     }
 }

@@ -27,4 +27,6 @@ class BookingLocation : Serializable {
 
     /** The address's first two parts, e.g. "Times Square, Manhattan". */
     fun shortAddress2(): String = address?.split(",")?.take(2)?.joinToString(",")?.trim() ?: ""
+
+    fun fullShortAddress(): String? = address
 }

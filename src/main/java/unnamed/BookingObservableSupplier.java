@@ -1,19 +1,24 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.Deferred;
+
 /**
  * Returns the same observable on every invoke. That observable was created before this supplier.
  */
-final class BookingObservableSupplier extends cnf<crq<? extends Object>> implements clx<crq<? extends Object>> {
+final class BookingObservableSupplier extends Lambda<Deferred<? extends Object>> implements Function0<Deferred<? extends Object>> {
 
-    final crq observable;
+    final Deferred observable;
 
-    BookingObservableSupplier(crq observable) {
+    BookingObservableSupplier(Deferred observable) {
         super(0);
         this.observable = observable;
     }
 
     @Override
-    public final crq<Object> invoke() {
+    public final Deferred<Object> invoke() {
         return this.observable;
     }
 }

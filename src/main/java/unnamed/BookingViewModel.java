@@ -4,7 +4,17 @@ import android.location.Location;
 
 import java.util.ArrayList;
 
+import androidx.lifecycle.ViewModelKt;
+
 import javax.inject.Inject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.Deferred;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,12 +75,12 @@ public final class BookingViewModel extends BaseViewModel {
     }
 
     public final Booking getBookingById(String bookId) {
-        cne.b(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return getRepository().getBook(bookId);
     }
 
     /**
-     * The id is forwarded unchanged. Unlike getBookingById, it gets no cne.b check.
+     * The id is forwarded unchanged. Unlike getBookingById, it gets no Intrinsics.checkNotNullParameter check.
      */
     public final boolean isFleetEnabled(String fleetId) {
         return getRepository().isBookSaved(fleetId);
@@ -101,7 +111,7 @@ public final class BookingViewModel extends BaseViewModel {
      */
     public final void fetchFleetIds(String fleetId) {
         if (fleetId != null) {
-            ViewUtils.launchRequest(mg.a(this), new FleetIdsSource(fleetId), new OnFleetIdsSuccess(), null, new OnFleetIdsError(), 8, null);
+            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new FleetIdsSource(fleetId), new OnFleetIdsSuccess(), new OnFleetIdsError());
         }
     }
 
@@ -125,7 +135,7 @@ public final class BookingViewModel extends BaseViewModel {
             if (!z) {
                 queries.put("faFlightID", flightId);
             }
-            ViewUtils.launchRequest(mg.a(this), new FlightInfoSource(queries), new OnFlightInfoSuccess(), null, new OnFlightInfoError(), 8, null);
+            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new FlightInfoSource(queries), new OnFlightInfoSuccess(), new OnFlightInfoError());
         } catch (Throwable e) {
             // JSONException is checked. sneakyThrow rethrows it unchanged and does not wrap it.
             throw sneakyThrow(e);
@@ -134,7 +144,7 @@ public final class BookingViewModel extends BaseViewModel {
 
     public final void fetchBookingDetails(String bookId, Location location) {
         try {
-            cne.b(bookId, "bookId");
+            Intrinsics.checkNotNullParameter(bookId, "bookId");
             JSONObject queries = new JSONObject();
             queries.put("bookId", bookId);
             // Without a location, the "geo" key is left out.
@@ -148,7 +158,7 @@ public final class BookingViewModel extends BaseViewModel {
             }
             // Called after the query is built, so a failing put never shows loading.
             showLoading();
-            ViewUtils.launchRequest(mg.a(this), new BookingSource(queries), new OnBookingSuccess(), null, new OnBookingError(), 8, null);
+            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingSource(queries), new OnBookingSuccess(), new OnBookingError());
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -168,15 +178,15 @@ public final class BookingViewModel extends BaseViewModel {
 
     public final void updateBookingStatus(String bookId, int status) {
         try {
-            cne.b(bookId, "bookId");
+            Intrinsics.checkNotNullParameter(bookId, "bookId");
             JSONObject queries = new JSONObject();
             queries.put("bookId", bookId);
             showLoading();
             // Status 1 selects fetchAnnouncements and any other value selects fetchNews. The
             // observable is built here, before launchRequest runs.
-            crq<Object> observable = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
+            Deferred<Object> observable = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
             // No success callback is passed, so nothing is posted when the update succeeds.
-            ViewUtils.launchRequest(mg.a(this), new BookingObservableSupplier(observable), null, null, new OnUpdateStatusError(), 12, null);
+            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingObservableSupplier(observable), null, new OnUpdateStatusError());
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -189,7 +199,7 @@ public final class BookingViewModel extends BaseViewModel {
         throw (T) thrown;
     }
 
-    final class FleetIdsSource extends cnf<crq<? extends ArrayList<String>>> implements clx<crq<? extends ArrayList<String>>> {
+    final class FleetIdsSource extends Lambda<Deferred<? extends ArrayList<String>>> implements Function0<Deferred<? extends ArrayList<String>>> {
 
         final String fleetId;
 
@@ -199,14 +209,14 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public final crq<ArrayList<String>> invoke() {
+        public final Deferred<ArrayList<String>> invoke() {
             // fetchTags runs only when launchRequest invokes this source, not when the source is
             // built.
             return BookingViewModel.this.getRepository().fetchTags(this.fleetId);
         }
     }
 
-    final class OnFleetIdsSuccess extends cnf implements cly {
+    final class OnFleetIdsSuccess extends Lambda implements Function1 {
 
         OnFleetIdsSuccess() {
             super(1);
@@ -215,16 +225,16 @@ public final class BookingViewModel extends BaseViewModel {
         @Override
         public Object invoke(Object obj) {
             invoke((ArrayList<String>) obj);
-            return cja.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(ArrayList<String> it) {
-            cne.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             BookingViewModel.this.getFleetIdsData().post(it);
         }
     }
 
-    final class OnFleetIdsError extends cnf implements cly {
+    final class OnFleetIdsError extends Lambda implements Function1 {
 
         OnFleetIdsError() {
             super(1);
@@ -233,18 +243,18 @@ public final class BookingViewModel extends BaseViewModel {
         @Override
         public Object invoke(Object obj) {
             invoke((Throwable) obj);
-            return cja.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Throwable it) {
-            cne.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             // An empty list is posted on error, so observers always get an update and cannot tell
             // a failure from no fleets.
             BookingViewModel.this.getFleetIdsData().post(new ArrayList<String>());
         }
     }
 
-    final class FlightInfoSource extends cnf<crq<? extends FlightInfo>> implements clx<crq<? extends FlightInfo>> {
+    final class FlightInfoSource extends Lambda<Deferred<? extends FlightInfo>> implements Function0<Deferred<? extends FlightInfo>> {
 
         final JSONObject queries;
 
@@ -254,12 +264,12 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public final crq<FlightInfo> invoke() {
+        public final Deferred<FlightInfo> invoke() {
             return BookingViewModel.this.getRepository().fetchNotes(this.queries);
         }
     }
 
-    final class OnFlightInfoSuccess extends cnf implements cly {
+    final class OnFlightInfoSuccess extends Lambda implements Function1 {
 
         OnFlightInfoSuccess() {
             super(1);
@@ -268,18 +278,18 @@ public final class BookingViewModel extends BaseViewModel {
         @Override
         public Object invoke(Object obj) {
             invoke((FlightInfo) obj);
-            return cja.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(FlightInfo it) {
-            cne.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             // Loading is hidden before the result is posted.
             BookingViewModel.this.hideLoading();
             BookingViewModel.this.getFlightData().post(it);
         }
     }
 
-    final class OnFlightInfoError extends cnf implements cly {
+    final class OnFlightInfoError extends Lambda implements Function1 {
 
         OnFlightInfoError() {
             super(1);
@@ -288,16 +298,16 @@ public final class BookingViewModel extends BaseViewModel {
         @Override
         public Object invoke(Object obj) {
             invoke((Throwable) obj);
-            return cja.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Throwable it) {
-            cne.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             BookingViewModel.this.showError();
         }
     }
 
-    final class BookingSource extends cnf<crq<? extends StartTripResponse>> implements clx<crq<? extends StartTripResponse>> {
+    final class BookingSource extends Lambda<Deferred<? extends StartTripResponse>> implements Function0<Deferred<? extends StartTripResponse>> {
 
         final JSONObject queries;
 
@@ -307,12 +317,12 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public final crq<StartTripResponse> invoke() {
+        public final Deferred<StartTripResponse> invoke() {
             return BookingViewModel.this.getRepository().fetchPublishers(this.queries);
         }
     }
 
-    final class OnBookingSuccess extends cnf implements cly {
+    final class OnBookingSuccess extends Lambda implements Function1 {
 
         OnBookingSuccess() {
             super(1);
@@ -321,18 +331,18 @@ public final class BookingViewModel extends BaseViewModel {
         @Override
         public Object invoke(Object obj) {
             invoke((StartTripResponse) obj);
-            return cja.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(StartTripResponse it) {
-            cne.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             // Loading is hidden before onBookingChanged updates the repository and posts.
             BookingViewModel.this.hideLoading();
             BookingViewModel.this.onBookingChanged(it);
         }
     }
 
-    final class OnBookingError extends cnf implements cly {
+    final class OnBookingError extends Lambda implements Function1 {
 
         OnBookingError() {
             super(1);
@@ -341,16 +351,16 @@ public final class BookingViewModel extends BaseViewModel {
         @Override
         public Object invoke(Object obj) {
             invoke((Throwable) obj);
-            return cja.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Throwable it) {
-            cne.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             BookingViewModel.this.showError();
         }
     }
 
-    final class OnUpdateStatusError extends cnf implements cly {
+    final class OnUpdateStatusError extends Lambda implements Function1 {
 
         OnUpdateStatusError() {
             super(1);
@@ -359,12 +369,18 @@ public final class BookingViewModel extends BaseViewModel {
         @Override
         public Object invoke(Object obj) {
             invoke((Throwable) obj);
-            return cja.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Throwable it) {
-            cne.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             BookingViewModel.this.showError();
         }
+    }
+
+    /** The fleet's phone, as the store keeps it from the driver's info. */
+    public final String getOperatorPhone() {
+        FleetInfo fleet = getRepository().getCatalog();
+        return fleet == null ? null : fleet.getPhone();
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Creates a new BookingViewModel per get call. The repository is injected after construction
  * because the constructor takes no arguments.
  */
-public final class BookingViewModelFactory implements bzj {
+public final class BookingViewModelFactory implements Factory {
 
     private final Provider<DataRepository> apiProvider;
 

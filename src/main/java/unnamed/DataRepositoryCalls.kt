@@ -13,3 +13,6 @@ suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
 
 suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorInfo =
     suspendCoroutineUninterceptedOrReturn { fetchRewards(queries, it) }
+
+suspend fun DataRepository.fetchCatalogItems(queries: HashMap<String, Any>): BookingResult =
+    suspendCoroutineUninterceptedOrReturn { fetchCatalogItems(queries, it) }

@@ -1,9 +1,12 @@
 package unnamed
 
+import android.content.Context
+import com.qup.driver.R
 import org.joda.time.format.ISODateTimeFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** Pick-up times: the server's ISO-8601 text (or a Date's toString) parsed and shown in the device's zone. */
 object DateFormatter {
@@ -28,4 +31,22 @@ object DateFormatter {
     @JvmStatic
     fun formatTime(date: String, is24Hour: Boolean): String =
         SimpleDateFormat(if (is24Hour) "HH:mm" else "h:mm a", Locale.getDefault()).format(parse(date))
+
+    /** The day and time in timeZone (the device's when null), 24-hour or with AM/PM. */
+    @JvmStatic
+    fun formatWithZone(date: String, timeZone: String?, is24Hour: Boolean): String =
+        SimpleDateFormat(if (is24Hour) "MMM d, HH:mm" else "MMM d, h:mm a", Locale.getDefault())
+            .apply { if (timeZone != null) this.timeZone = TimeZone.getTimeZone(timeZone) }.format(parse(date))
+
+    /** A span of seconds, rounded up to whole steps of roundTo seconds when it is set, as "1 d 2 h 5 min". */
+    @JvmStatic
+    fun formatRelative(seconds: Long, roundTo: Long, context: Context): String {
+        val total = if (roundTo > 0) (seconds + roundTo - 1) / roundTo * roundTo else seconds
+        val minutes = total / 60
+        val parts = ArrayList<String>()
+        if (minutes >= 1440) parts.add(context.getString(R.string.duration_days, minutes / 1440))
+        if (minutes % 1440 >= 60) parts.add(context.getString(R.string.duration_hours, minutes % 1440 / 60))
+        if (minutes % 60 > 0 || parts.isEmpty()) parts.add(context.getString(R.string.duration_minutes, minutes % 60))
+        return parts.joinToString(" ")
+    }
 }

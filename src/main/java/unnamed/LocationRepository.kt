@@ -29,6 +29,14 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
         return SearchResult(place)
     }
 
+    /** The route from origin to destination ("latitude,longitude" each): its length, as a DistanceResult. */
+    suspend fun route(origin: String, destination: String, alternatives: Boolean, language: String?): BookingResult {
+        val answer = call("route", mapOf("origin" to origin, "destination" to destination,
+            "alternatives" to alternatives.toString(), "language" to language.orEmpty()))
+        if (answer !is MapAnswer) return answer
+        return answer.distance?.let { DistanceResult(it) } ?: BookingError(3, "")
+    }
+
     /** GETs path under the map address with the query; the service's answer or a BookingError. */
     suspend fun call(path: String, query: Map<String, String>): BookingResult = withContext(Dispatchers.IO) {
         try {
@@ -50,6 +58,7 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
     class MapAnswer : BookingResult() {
         var error: String? = null
         var results: List<BookingLocation>? = null
+        var distance: Double? = null
     }
 }
 

@@ -3,8 +3,12 @@ package unnamed;
 import com.qup.driver.ui.trip_detail.TripDetailActivity;
 import com.qupworld.lib.library.LifecycleTracker;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import dagger.Lazy;
 import dagger.MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -14,11 +18,21 @@ import javax.inject.Provider;
  */
 public final class TripDetailActivityMembersInjector implements MembersInjector {
 
-    private Provider<byw<Object>> injectorProvider;
+    private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private Provider<LifecycleTracker> lifecycleTrackerProvider;
-    private Provider<AppBus> busProvider;
-    private Provider<mh.b> eventProvider;
+    private Provider<Bus> busProvider;
+    private Provider<ViewModelProvider.Factory> eventProvider;
     private Provider<BookDetailFragment2> bookDetailFragmentProvider;
+
+    public TripDetailActivityMembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+            Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<Bus> busProvider,
+            Provider<ViewModelProvider.Factory> eventProvider, Provider<BookDetailFragment2> bookDetailFragmentProvider) {
+        this.injectorProvider = injectorProvider;
+        this.lifecycleTrackerProvider = lifecycleTrackerProvider;
+        this.busProvider = busProvider;
+        this.eventProvider = eventProvider;
+        this.bookDetailFragmentProvider = bookDetailFragmentProvider;
+    }
 
     @Override
     public void injectMembers(Object instance) {
@@ -27,17 +41,17 @@ public final class TripDetailActivityMembersInjector implements MembersInjector 
     }
 
     public void inject(TripDetailActivity instance) {
-        byw<Object> injector = this.injectorProvider.get();
-        bzc.a(instance, injector);
+        DispatchingAndroidInjector<Object> injector = this.injectorProvider.get();
+        BaseActivityMembersInjector.injectAndroidInjector(instance, injector);
         LifecycleTracker lifecycleTracker = this.lifecycleTrackerProvider.get();
         BaseActivityMembersInjector.injectLifecycleTracker(instance, lifecycleTracker);
-        AppBus bus = this.busProvider.get();
+        Bus bus = this.busProvider.get();
         BaseActivityMembersInjector.injectBus(instance, bus);
-        mh.b event = this.eventProvider.get();
+        ViewModelProvider.Factory event = this.eventProvider.get();
         BaseActivityMembersInjector.injectFactory(instance, event);
         // Only a Lazy is stored here. BookDetailFragment2 is built from bookDetailFragmentProvider
         // on the first get and reused after that.
-        TripDetailActivityMembersInjector.setBookDetailFragmentLazy(instance, bzi.b(bookDetailFragmentProvider));
+        TripDetailActivityMembersInjector.setBookDetailFragmentLazy(instance, DoubleCheck.lazy(bookDetailFragmentProvider));
     }
 
     public static void setBookDetailFragmentLazy(TripDetailActivity instance, Lazy<BookDetailFragment2> bookDetailFragmentLazy) {

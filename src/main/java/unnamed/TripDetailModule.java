@@ -4,11 +4,14 @@ import com.qup.driver.ui.trip_detail.TripDetailActivity;
 
 import dagger.Provides;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 @dagger.Module
 public abstract class TripDetailModule {
 
     /**
-     * Holds the instance module. The cna argument is a marker and is ignored.
+     * Holds the instance module. The DefaultConstructorMarker argument is a marker and is ignored.
      */
     public static final TripDetailIntentModule Companion = new TripDetailIntentModule(null);
 
@@ -23,18 +26,18 @@ public abstract class TripDetailModule {
         private TripDetailIntentModule() {
         }
 
-        public TripDetailIntentModule(cna marker) {
+        public TripDetailIntentModule(DefaultConstructorMarker marker) {
             this();
         }
 
         @Provides
         public final String provideEventAssignReservation(TripDetailActivity activity) {
-            cne.b(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             // getStringExtra returns null when the activity was started without
-            // "eventAssignReser". cne.a receives that value with the source expression as its
+            // "eventAssignReser". Intrinsics.checkNotNullExpressionValue receives that value with the source expression as its
             // label.
             String stringExtra = activity.getIntent().getStringExtra("eventAssignReser");
-            cne.a((Object) stringExtra, "activity.intent.getStringExtra(\"eventAssignReser\")");
+            Intrinsics.checkNotNullExpressionValue((Object) stringExtra, "activity.intent.getStringExtra(\"eventAssignReser\")");
             return stringExtra;
         }
     }

@@ -2,12 +2,15 @@ package unnamed;
 
 import com.qup.driver.ui.trip_detail.TripDetailActivity;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
  * Reads TripDetailActivity's intent on every request; nothing is cached.
  */
-public final class TripDetailStringFactory implements bzj {
+public final class TripDetailStringFactory implements Factory {
 
     private final Provider<TripDetailActivity> activityProvider;
 
@@ -29,6 +32,6 @@ public final class TripDetailStringFactory implements bzj {
     }
 
     public static String provideEventAssignReservation(TripDetailActivity activity) {
-        return bzo.a(TripDetailModule.provideEventAssignReservation(activity), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(TripDetailModule.provideEventAssignReservation(activity), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
