@@ -1,4 +1,4 @@
 package unnamed
 
-/** Posted on the bus when the trips list is to be fetched again. */
+/** A booking's state changed on its detail screen; the trips list loads again. */
 class BookListRefreshEvent

@@ -90,4 +90,9 @@ class Booking : Serializable {
         get() = listOf(airline, flightNumber ?: ident).filterNot { it.isNullOrEmpty() }.joinToString(" ")
 
     fun hasFlightInfo(): Boolean = !flightNumber.isNullOrEmpty() || !ident.isNullOrEmpty()
+
+    /** A street hail's result code (socket "cabHailing"): 1 created, -1 denied, 2 hailing off, 3 locked. */
+    var code: Int = 0
+
+    fun toJson(): String = com.google.gson.Gson().toJson(this)
 }
