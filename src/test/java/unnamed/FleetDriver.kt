@@ -8,11 +8,11 @@ import org.robolectric.Shadows.shadowOf
 fun driverLogin(password: String): JSONObject = JSONObject().put("password", password).put("fleetId", "demo")
     .put("phone", JSONObject().put("country", "US").put("number", "5551234567"))
 
-/** Runs the main looper until done, for at most 5 s. */
+/** Runs the main looper until done, for at most 20 s (a loaded machine's first sign-in takes long). */
 fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 20000
     while (!done()) {
-        check(System.currentTimeMillis() < end) { "not done in 5 s" }
+        check(System.currentTimeMillis() < end) { "not done in 20 s" }
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }

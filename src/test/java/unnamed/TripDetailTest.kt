@@ -1,0 +1,137 @@
+package unnamed
+
+import android.Manifest
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.qup.driver.DriverApplication
+import com.qup.driver.R
+import com.qup.driver.ui.bookings.BooksActivity
+import com.qup.driver.ui.trip_detail.TripDetailActivity
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.FleetServer
+
+/** J11: trip detail for the signed-in driver's reserved trip B1003, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TripDetailTest {
+    private val app = RuntimeEnvironment.getApplication() as DriverApplication
+    private val server = FleetServer.start(0, 0)
+    private val repository = app.graph.dataRepository
+
+    @Before
+    fun signIn() = signInDriver(app, server)
+
+    @After
+    fun stop() {
+        repository.logout()
+        server.stop()
+    }
+
+    private fun open(): TripDetailActivity = Robolectric.buildActivity(TripDetailActivity::class.java,
+        Intent(app, TripDetailActivity::class.java).putExtra("eventAssignReser", "B1003")).setup().get()
+
+    private fun serverStatus() = runBlocking { repository.fetchBookList(JSONObject()).await() }.single { it.bookId == "B1003" }.status
+
+    @Test
+    fun showsTheTripAndStartsIt() {
+        val activity = open()
+        assertEquals("Riley Park", activity.findViewById<TextView>(R.id.tvPsgName).text.toString())
+        setLocation()
+        activity.findViewById<TextView>(R.id.btn_arrived).performClick()
+        confirm()
+        waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == BooksActivity::class.java.name }
+        assertEquals(3, serverStatus())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun cancelRemovesTheBookingAndCloses() {
+        val activity = open()
+        activity.findViewById<TextView>(R.id.btn_cancel).performClick()
+        confirm()
+        waitFor { repository.getBook("B1003") == null && ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { activity.isFinishing }
+    }
+
+    @Test
+    fun flightNumberOpensTheFlightStatus() {
+        open().findViewById<TextView>(R.id.tv_flight_info).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(message, message.startsWith("Scheduled\nSFO - JFK"))
+    }
+
+    @Test
+    fun callOperatorDialsTheFleetPhone() {
+        val activity = open()
+        activity.findViewById<TextView>(R.id.btn_call_operator).performClick()
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel: +15550000100", dial.data.toString())
+    }
+
+    @Test
+    fun startWithoutLocationSendsNothingAndAStartedTripCannotStart() {
+        val activity = open()
+        activity.findViewById<TextView>(R.id.btn_arrived).performClick()
+        confirm()
+        assertEquals(2, serverStatus())
+
+        runBlocking { repository.fetchPublishers(JSONObject().put("bookId", "B1003")).await() }
+        setLocation()
+        activity.findViewById<TextView>(R.id.btn_arrived).performClick()
+        confirm()
+        waitFor { latestMessage() == app.getString(R.string.str_book_cannot_start) }
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun latestMessage(): String? =
+        (ShadowDialog.getLatestDialog() as? Dialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    private fun setLocation() = setDeviceLocation(app)
+}
+
+/** d1 signs in over the socket, with the REST and map calls on the stand-in; done when its trips and fleet are stored. */
+fun signInDriver(app: DriverApplication, server: FleetServer) {
+    app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")
+        .putString("api", server.httpUrl()).commit()
+    val repository = app.graph.dataRepository
+    var signedIn = false
+    repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
+        override fun onSuccess(currentRev: String) { signedIn = true }
+        override fun onFailure(response: ApiResponse) {}
+    })
+    waitFor { signedIn && repository.getBook("B1003") != null && repository.catalog != null }
+}
+
+/** The device is at Times Square, as Robolectric's location shadow gives it. */
+fun setDeviceLocation(app: DriverApplication) {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = 40.758
+        longitude = -73.9855
+    })
+}
