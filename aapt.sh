@@ -19,7 +19,7 @@ for aar in "$t"/aars/*.aar; do
   fi
 done
 # Kotlin finds the AARs' top-level functions (viewModelScope) through their .kotlin_module files.
-[ ! -d "$t/classes/META-INF" ] || find "$t/classes/META-INF" -mindepth 1 -not -name "*.kotlin_module" -exec rm -rf {} +
+find "$t/classes/META-INF" -type f ! -name "*.kotlin_module" -delete
 aapt package -f -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"

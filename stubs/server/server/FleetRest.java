@@ -84,7 +84,7 @@ final class FleetRest implements HttpHandler {
     }
 
     /** The JSON answer, or an Integer for an HTTP status without the usual body. */
-    private Object route(String path, Map<String, Object> q, String token) {
+    Object route(String path, Map<String, Object> q, String token) {
         Map<String, Object> me = s.drivers.get(q.containsKey("userId") ? str(q, "userId")
                 : token != null ? s.tokens.get(token) : s.lastDriverId);
         Map<String, Object> f = q.containsKey("fleetId") ? s.fleets.get(str(q, "fleetId"))
@@ -244,12 +244,12 @@ final class FleetRest implements HttpHandler {
                 return ok(map("clientSecret", s.newId("seti_") + "_secret"));
             case "/api/v3/heatmap_advance": {
                 List<Object> points = new ArrayList<>();
-                // The waiting passengers inside the region between southWest and northEast, or all without one.
-                List<Object> sw = q.containsKey("southWest") ? list(q, "southWest") : null, ne = q.containsKey("northEast") ? list(q, "northEast") : null;
+                // The waiting passengers inside the region that the two corners span, or all without one.
+                List<Object> a = q.containsKey("southWest") ? list(q, "southWest") : null, c = q.containsKey("northEast") ? list(q, "northEast") : null;
                 for (Map<String, Object> b : s.bookings.values()) {
                     List<Object> geo = list(asMap(b.get("pickup")), "geo");
-                    if (status(b) == 0 && (sw == null || num(geo.get(0)) >= num(sw.get(0)) && num(geo.get(0)) <= num(ne.get(0))
-                            && num(geo.get(1)) >= num(sw.get(1)) && num(geo.get(1)) <= num(ne.get(1)))) points.add(geo);
+                    if (status(b) == 0 && (a == null || between(num(geo.get(0)), num(a.get(0)), num(c.get(0)))
+                            && between(num(geo.get(1)), num(a.get(1)), num(c.get(1))))) points.add(geo);
                 }
                 return ok(points);
             }
@@ -323,6 +323,10 @@ final class FleetRest implements HttpHandler {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static boolean between(double v, double a, double b) {
+        return v >= Math.min(a, b) && v <= Math.max(a, b);
     }
 
     private static Map<String, Object> ok(Object response) {

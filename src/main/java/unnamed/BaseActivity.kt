@@ -13,7 +13,7 @@ open class BaseActivity : AppCompatActivity() {
     var viewModelFactory: ViewModelProvider.Factory? = null
     var androidInjector: DispatchingAndroidInjector<Any>? = null
     var lifecycleTracker: LifecycleTracker? = null
-    var bus: Bus? = null
+    var eventBus: Bus? = null
 }
 
 /**

@@ -18,7 +18,7 @@ object BaseActivityMembersInjector {
 
     @JvmStatic
     fun injectBus(instance: BaseActivity, bus: Bus) {
-        instance.bus = bus
+        instance.eventBus = bus
     }
 
     @JvmStatic

@@ -15,13 +15,9 @@ object FareFormatter {
     fun isVersionChanged(version: String, other: String): Boolean =
         VersionUtils.isNewer(version, other) || VersionUtils.isNewer(other, version)
 
-    /** amount in the currency, e.g. "$18.50" for USD. */
+    /** An amount in its currency, e.g. "USD 12.50". */
     @JvmStatic
-    fun format(currencyISO: String?, amount: Double): String {
-        val format = NumberFormat.getCurrencyInstance(Locale.getDefault())
-        if (currencyISO != null) format.currency = Currency.getInstance(currencyISO)
-        return format.format(amount)
-    }
+    fun format(currencyISO: String?, value: Double): String = String.format(java.util.Locale.US, "%s %.2f", currencyISO ?: "", value).trim()
 
     /** A number with at most two decimals, e.g. "2.5". */
     @JvmStatic

@@ -15,6 +15,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object ViewUtils {
@@ -47,7 +48,7 @@ object ViewUtils {
     }
 
     @JvmStatic
-    fun setOnClick(view: View, action: (View) -> Unit) = view.setOnClickListener { action(it) }
+    fun setOnClick(view: View, onClick: (View) -> Unit) = view.setOnClickListener { onClick(it) }
 
     @JvmStatic
     fun show(view: View) {
@@ -59,8 +60,20 @@ object ViewUtils {
         view.visibility = View.GONE
     }
 
+    /** Marks a trip row's pick-up as due. */
+    @JvmStatic
+    fun setNowIndicator(view: View) = view.setBackgroundResource(com.qup.driver.R.drawable.bg_now_icon)
+
     @JvmStatic
     fun getDrawable(context: Context, id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+
+    /** Shows the view pressed for a second, then calls onEnd. */
+    suspend fun highlight(view: View, onEnd: () -> Unit) {
+        view.isPressed = true
+        delay(1000)
+        view.isPressed = false
+        onEnd()
+    }
 
     @JvmStatic
     fun getBitmap(context: Context, id: Int): Bitmap? {
