@@ -16,6 +16,7 @@ class AppViewModelFactory(private val repository: DataRepository) : ViewModelPro
         factories[TopupViewModel::class.java] = TopupViewModelFactory.create { repository }
         factories[ShiftFragmentViewModel::class.java] = ShiftFragmentViewModel_Factory.create { repository }
         factories[ShiftTripsViewModel::class.java] = ShiftTripsViewModel_Factory.create { repository }
+        factories[BookingViewModel::class.java] = BookingViewModelFactory.create { repository }
     }
 
     @Suppress("UNCHECKED_CAST")

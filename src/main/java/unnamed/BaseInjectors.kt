@@ -14,6 +14,11 @@ object DaggerActivityInjector {
 
 object BaseActivityMembersInjector {
     @JvmStatic
+    fun injectAndroidInjector(instance: BaseActivity, injector: DispatchingAndroidInjector<Any>) {
+        instance.androidInjector = injector
+    }
+
+    @JvmStatic
     fun injectLifecycleTracker(instance: BaseActivity, tracker: LifecycleTracker) {
         instance.lifecycleTracker = tracker
     }
@@ -37,6 +42,11 @@ object DaggerFragmentInjector {
 }
 
 object BaseFragmentMembersInjector {
+    @JvmStatic
+    fun injectAndroidInjector(instance: BaseFragment, injector: DispatchingAndroidInjector<Any>) {
+        instance.androidInjector = injector
+    }
+
     @JvmStatic
     fun injectBus(instance: BaseFragment, bus: Bus) {
         instance.bus = bus

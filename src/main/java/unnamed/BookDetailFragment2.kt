@@ -82,7 +82,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         //force get location to center map
         runWhenReady { locateCurrentPosition() }
         //detail
-        val returnCodeListener: Observer<AddBookingResult> = Observer { result: AddBookingResult ->
+        val returnCodeListener: Observer<StartTripResponse> = Observer { result: StartTripResponse ->
             when (result.returnCode) {
                 1 -> openBooksScreen()
                 2 -> showErrorDialog()
@@ -162,7 +162,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
     fun onBookEvent(event: AppEvent) {
         // Open dialogs are dismissed for every AppEvent, including codes not handled below.
         dismissDialogs()
-        when (event.code()) {
+        when (event.code) {
             1, 4 -> activity?.finish()
             2 -> activity?.let { ViewUtils.showMessage(it, R.string.msg_offer_taken) { activity?.finish() } }
             3 -> activity?.let { ViewUtils.showChoice(it, R.string.msg_check_sos, R.string.call_operator, R.string.str_cancel, { callPhone() }, {}) }
@@ -173,7 +173,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
     private fun showNavigationDialog() {
         val book: Booking = currentBook ?: return
         val pickUp = book.pickup
-        val latLngString = pickUp!!.getLatLngString()
+        val latLngString = pickUp!!.latLngString
         val view = layoutInflater.inflate(R.layout.dialog_apps_navigation, null)
         val bottomSheetDialog = ViewUtils.createBottomSheet(context!!)
         val btnGoogle = view.findViewById<Button>(R.id.btn_google)
@@ -217,7 +217,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         val activity = activity ?: return
         // The closed event is posted and the booking tracked before switching to the bookings
         // screen and finishing this one.
-        eventBus().post(BookClosedEvent())
+        eventBus.post(BookClosedEvent())
         BookTracker.track(activity, bookId)
         activity.startActivity(BooksActivity.newIntent(activity, bookId))
         activity.finish()
@@ -308,7 +308,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
 
     private fun showRouteOnMap() {
         val book = currentBook ?: return
-        val pickUp: BookLocation = book.pickup ?: return
+        val pickUp: BookingLocation = book.pickup ?: return
         val fabLocation = requireView().findViewById<FloatingActionButton>(R.id.btn_location)
         ViewUtils.hide(fabLocation)
         val bounds = LatLngBounds.Builder()
@@ -347,7 +347,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
             Location.distanceBetween(position.latitude, position.longitude, destinationPos.latitude, destinationPos.longitude, results)
             if (results[0] > 200f) {
                 mapView = requireView().findViewById(R.id.map)
-                mapView.zoomToBounds(bounds.build())
+                mapView.moveToBounds(bounds.build())
             }
         }
     }
@@ -362,7 +362,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         val mapView: QUpMap = requireView().findViewById(R.id.map)
         // The returned handle is kept on the marker so that later setPosition and remove calls
         // reach the drawn marker.
-        marker.setHandle(mapView.drawMarker(marker))
+        marker.setNativeMarker(mapView.addMarker(marker))
         return marker
     }
 
@@ -374,7 +374,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         // start time asks for plain confirmation.
         val remainingTime = start.time - Date().time
         val hintMsg: String = if (remainingTime > 0) {
-            getString(R.string.msg_countdown_to_start, DateFormatter.formatRemaining(remainingTime / 1000, 0, context!!))
+            getString(R.string.msg_countdown_to_start, DateFormatter.formatRelative(remainingTime / 1000, 0, context!!))
         } else getString(R.string.msg_confirm_start)
         activity?.let {
             ViewUtils.showConfirm(it, hintMsg) {
@@ -437,7 +437,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         }
         if (additionalServicesName.isNotEmpty()) {
             requireView().findViewById<TextView>(R.id.tvAdditionalNew)?.let { ViewUtils.show(it) }
-            requireView().findViewById<TextView>(R.id.tvAdditionalNew)?.text = JoinUtils.join(additionalServicesName, ", ")
+            requireView().findViewById<TextView>(R.id.tvAdditionalNew)?.text = additionalServicesName.joinToString(", ")
         } else {
             requireView().findViewById<TextView>(R.id.tvAdditionalNew)?.let { ViewUtils.hide(it) }
         }
@@ -643,7 +643,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         } else {
             val s = book.pickUpTime!!
             val timeZone = book.pickup!!.timezone
-            val pickUpTime = DateFormatter.format(s, timeZone, viewModel!!.hasPendingRequest())
+            val pickUpTime = DateFormatter.formatWithZone(s, timeZone, viewModel!!.hasPendingRequest())
             requireView().findViewById<TextView>(R.id.tv_pick_time).text = pickUpTime
         }
         // This redraws the markers and camera for the new data once the map is ready.

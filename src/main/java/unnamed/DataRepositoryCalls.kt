@@ -59,3 +59,6 @@ suspend fun DataRepository.fetchBundles(queries: HashMap<String, Any>): HeatMapR
 
 suspend fun DataRepository.fetchOptions(): List<Banner> =
     suspendCoroutineUninterceptedOrReturn { fetchOptions(it) }
+
+suspend fun DataRepository.fetchCatalogItems(queries: HashMap<String, Any>): BookingResult =
+    suspendCoroutineUninterceptedOrReturn { fetchCatalogItems(queries, it) }

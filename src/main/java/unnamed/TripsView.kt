@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.qup.driver.ui.book_detail.BookDetailActivity
 import com.qup.driver.ui.main.MainActivity
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -22,7 +23,7 @@ class TripsView : BaseMvvmFragment<MainViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = MarketPlaceBookAdapter(viewModel, this) { }
+        adapter = MarketPlaceBookAdapter(viewModel, this) { startActivity(BookDetailActivity.newIntent(requireContext(), it)) }
         val list = view.findViewById<RecyclerView>(R.id.rvMarketplace)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter

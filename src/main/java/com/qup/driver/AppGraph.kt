@@ -7,6 +7,7 @@ import com.qup.driver.ui.card.AddCardActivity
 import com.qup.driver.ui.topup.TopupActivity
 import com.qup.driver.ui.main.more.setting.shift.ShiftActivity
 import com.qup.driver.ui.update.UpdateActivity
+import com.qup.driver.ui.trip_detail.TripDetailActivity
 import com.qupworld.lib.library.LifecycleTracker
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -21,6 +22,7 @@ import unnamed.TopupFragment
 import unnamed.TopupFragmentFactory
 import unnamed.TopupSessionFactory
 import unnamed.ApiFactory
+import unnamed.BookDetailFragment2Factory
 import unnamed.AppViewModelFactory
 import unnamed.Bus
 import unnamed.DbSource
@@ -35,6 +37,8 @@ import unnamed.UpdateActivityModule
 import unnamed.UpdateArgsFactory
 import unnamed.UpdateFromFactory
 import unnamed.UpdatePackageIdFactory
+import unnamed.TripDetailActivityMembersInjector
+import unnamed.TripDetailStringFactory
 
 /**
  * The app's graph, written by hand (no annotation processor runs): one instance of each part for
@@ -83,5 +87,13 @@ class AppGraph(context: Context, val dbSource: DbSource) {
             UpdatePackageIdFactory.create(activityProvider), { UpdateActivityModule.provideWhatIsNew(activity) })
         UpdateActivityMembersInjector({ androidInjector }, { lifecycleTracker }, { bus }, { viewModelFactory }, fragment)
             .injectMembers(activity)
+    }
+
+    /** Fills trip detail: its base members and the BookDetailFragment2 it shows for the booking its intent names. */
+    fun inject(activity: TripDetailActivity) {
+        val bookId = TripDetailStringFactory.create { activity }
+        val fragment = BookDetailFragment2Factory.create({ androidInjector }, { bus }, { bookId.newInstance() })
+        TripDetailActivityMembersInjector({ androidInjector }, { lifecycleTracker }, { bus }, { viewModelFactory },
+            Provider { fragment.newInstance() }).inject(activity)
     }
 }
