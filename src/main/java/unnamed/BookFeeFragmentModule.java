@@ -1,11 +1,12 @@
 package unnamed;
 
 import dagger.Binds;
+import dagger.android.AndroidInjector;
 import dagger.Subcomponent;
 
 /**
  * Declares a subcomponent that injects BookFeeFragment. Its factory is exposed under the wildcard
- * Injector.Factory type.
+ * AndroidInjector.Factory type.
  */
 @dagger.Module(
         subcomponents = {
@@ -18,12 +19,12 @@ public abstract class BookFeeFragmentModule
     private BookFeeFragmentModule() {}
 
     @Binds
-    abstract Injector.Factory<?> bind(Component.Factory factory);
+    abstract AndroidInjector.Factory<?> bind(Component.Factory factory);
 
     @Subcomponent
-    public interface Component extends Injector<BookFeeFragment>
+    public interface Component extends AndroidInjector<BookFeeFragment>
     {
         @Subcomponent.Factory
-        interface Factory extends Injector.Factory<BookFeeFragment> {}
+        interface Factory extends AndroidInjector.Factory<BookFeeFragment> {}
     }
 }

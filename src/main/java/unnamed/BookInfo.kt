@@ -1,4 +1,7 @@
 package unnamed
 
 /** A booking's current state from the server (REST booking/get_info). */
-class BookInfo
+class BookInfo {
+    var returnCode: Int = 0
+    var response: Booking? = null
+}

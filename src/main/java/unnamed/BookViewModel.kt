@@ -14,7 +14,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -44,12 +43,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         LiveEvent<BookingLocation?>()
     val phonesLiveData =
         LiveEvent<List<PhoneItem>?>()
-    val receiptsLiveData = LiveEvent<Ticket?>()
+    val receiptsLiveData = LiveEvent<Receipt?>()
     val announcementsLiveData = LiveEvent<Boolean>()
     val bookingsLiveData =
-        LiveEvent<DispatchState?>()
+        LiveEvent<FlightInfo?>()
     val receiptsMap =
-        HashMap<String, Ticket>()
+        HashMap<String, Receipt>()
 
     override fun attachContext(context: Context) {
         super.attachContext(context)
@@ -71,7 +70,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val mobile: String
         get() = repository.deviceToken
 
-    val faceToFaceSyncState: SyncState
+    val faceToFaceSyncState: CountdownState?
         get() = repository.syncState
 
     val userPassword: String
@@ -89,7 +88,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val lastBasePartner: String
         get() = repository.serverName
 
-    val routeInfoList: List<SavedRoute>
+    val routeInfoList: List<Card>
         get() = repository.cards
 
     val isLibraryEmpty: Boolean
@@ -116,10 +115,10 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     var basePartnerRetryCount: Int
         get() = repository.retryCount
         set(position) {
-            repository.pageCount = position
+            repository.retryCount = position
         }
 
-    fun getReceiptStatus(bookId: String?): TicketStatus? {
+    fun getReceiptStatus(bookId: String?): Receipt? {
         return repository.getPaymentInfo(bookId)
     }
 
@@ -144,7 +143,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         val groupId = arrayListOf(lon, lat)
         args.put("geo", JSONArray(groupId))
 
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchFaq(args)
                     listId
@@ -166,7 +165,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         args.put("geo", JSONArray(logId))
         args.put("bookId", bookId)
 
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchLinks(args)
                     listId
@@ -180,7 +179,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         if (partnersCache != null) {
             phonesLiveData.setValue(partnersCache)
         } else {
-            Utils.executeSuspend(CoroutineScope(Dispatchers.Main),
+            launchRequest(CoroutineScope(Dispatchers.Main),
                     {
                         val listId = repository.fetchStatus()
                         listId
@@ -199,10 +198,10 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun sendSms(bookId: String) {
-        val queries = HashMap<String, String>()
+        val queries = HashMap<String, Any>()
         queries["bookId"] = bookId
 
-        Utils.executeSuspend(CoroutineScope(Dispatchers.Main),
+        launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchMenus(queries)
                     listId
@@ -232,7 +231,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         if (fleetsCache != null) {
             fleetsLiveData.setValue(fleetsCache)
         } else {
-            Utils.execute(CoroutineScope(Dispatchers.Main),
+            ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
                         // A null fleetId throws inside the work block.
                         val listId =
@@ -249,11 +248,11 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun sendPins(bookId: String) {
-        val queries = HashMap<String, String>()
+        val queries = HashMap<String, Any>()
         queries["bookId"] = bookId
 
         showLoading()
-        Utils.executeSuspend(CoroutineScope(Dispatchers.Main),
+        launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchProducts(queries)
                     listId
@@ -263,7 +262,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     handlePinResponse(response, bookId)
                 },
                 onError = { throwable ->
-                    handleError(throwable)
+                    hideLoadingOnError()
                 })
     }
 
@@ -282,7 +281,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
 
         showLoading()
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchReviews(locationId)
                     listId
@@ -311,7 +310,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         value.put("OTWdistance", book.distance)
 
         showLoading()
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchAuthors(value)
                     listId
@@ -393,7 +392,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             }
             // Reached when geocode or route returned something other than the expected result
             // type. Only a BookingError produces a message.
-            withContext(Dispatchers.IO) { handleBookingResult(bookingResult) }
+            handleBookingResult(bookingResult)
         }
     }
 
@@ -412,7 +411,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 }
             }
 
-            withContext(Dispatchers.IO) { handleBookingResult(bookingResult) }
+            handleBookingResult(bookingResult)
         }
     }
 
@@ -464,7 +463,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         val announcements = if (pickUpState == 1)
             repository.fetchAnnouncements(args) else
             repository.fetchNews(args)
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 { announcements },
                 { announcements ->
                 },
@@ -484,7 +483,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
 
         showLoading()
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId =
                         repository.fetchSubscriptions(locationId)
@@ -500,7 +499,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    private fun handlePinResponse(response: CheckStatusResponse, bookId: String) {
+    private fun handlePinResponse(response: BookInfo, bookId: String) {
         val pin = response.response
         // Success needs both returnCode 200 and a non-null pin. Anything else removes the booking
         // locally and emits -2.
@@ -566,7 +565,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         value.put("distanceGG", distance)
         value.put("bookId", bookId)
 
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchGenres(value)
                     listId
@@ -601,7 +600,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         object_.put("bookId", bookId)
         object_.put("fleetId", current.fleetId)
 
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchTeams(object_)
                     listId
@@ -626,7 +625,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun saveReceipt(ticket: Ticket) {
+    fun saveReceipt(ticket: Receipt) {
         repository.saveReceipt(ticket)
     }
 
@@ -685,7 +684,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handleDropResponse(bookId: String, response: DropResponse) {
+    private fun handleDropResponse(bookId: String, response: NoShowResponse) {
         // Code 1 removes the booking and emits state 9. Code 2 emits a fixed value on
         // pinsLiveData. Any other code triggers pinsLiveData and re-reads the status.
         when (response.returnCode) {
@@ -708,7 +707,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handlePickupResponse(bookId: String, response: PickupResponse) {
+    private fun handlePickupResponse(bookId: String, response: DropResponse) {
         // Only 200 is success. On 200 the response body must be non-null.
         if (response.returnCode != 200) {
             sendPins(bookId)
@@ -721,7 +720,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handleArrivalResponse(bookId: String, response: DestinationDropResponse) {
+    private fun handleArrivalResponse(bookId: String, response: DropExtraResponse) {
         val code = response.code
         // A null code counts as failure and re-reads the status.
         if (code == null || code != 1) {
@@ -749,7 +748,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             array.put(bookId)
         }
 
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.postBatch(array)
                     listId
@@ -765,7 +764,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         if (invitesCache != null) {
             invitesLiveData.setValue(invitesCache)
         } else {
-            Utils.execute(CoroutineScope(Dispatchers.Main),
+            ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
                         val listId =
                             repository.fetchInvites(arguments)
@@ -788,7 +787,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         val jsonObject = JSONObject(Gson().toJson(location))
         jsonObject.put("bookId", bookId)
 
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchLanguages(jsonObject)
                     listId
@@ -824,7 +823,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         arguments.put("preAuthAmount", preAuthAmount)
         arguments.put("clientSecret", clientSecret)
 
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId = repository.fetchServices(arguments)
                     listId
@@ -842,7 +841,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         return balance
     }
 
-    fun getReceipt(bookId: String): Ticket? {
+    fun getReceipt(bookId: String): Receipt? {
         val receipt = repository.getReceipt(bookId)
         // A stored receipt is returned directly. Otherwise this returns null at once, and the
         // fetched receipt arrives later on receiptsLiveData.
@@ -851,7 +850,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             value.put("bookId", bookId)
 
             showLoading()
-            Utils.execute(CoroutineScope(Dispatchers.Main),
+            ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
                         val listId = repository.fetchGenreList(value)
                         listId
@@ -880,9 +879,9 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
     fun subscribe(body: JSONObject) {
         showLoading()
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchSearch(body)
+                    val listId = repository.fetchRatings(body)
                     listId
                 },
                 onError = { throwable ->
@@ -890,7 +889,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun edit(ticket: Ticket) {
+    fun edit(ticket: Receipt) {
         // A ticket without a bookId throws here. A later ticket for the same book replaces the
         // earlier one.
         val bookId = ticket.bookId!!
@@ -933,7 +932,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         if (faFlightID != null && !faFlightID.isEmpty()) {
             value.put("faFlightID", faFlightID)
         }
-        Utils.execute(CoroutineScope(Dispatchers.Main),
+        ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val listId =
                         repository.fetchNotes(value)

@@ -1,11 +1,12 @@
 package unnamed;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new BookViewModel on every get() and then sets its DataRepository.
  */
-public final class BookViewModelFactory implements ProviderFactory {
+public final class BookViewModelFactory implements Factory {
   private final Provider<DataRepository> repositoryProvider;
 
   @Override
@@ -21,7 +22,7 @@ public final class BookViewModelFactory implements ProviderFactory {
     // The repository is injected after construction, so BookViewModel's constructor must not use
     // it.
     BookViewModel instance = newInstance();
-    BaseViewModelInjection.injectRepository(instance, repositoryProvider.get());
+    BaseViewModelMembersInjector.injectRepository(instance, repositoryProvider.get());
     return instance;
   }
 

@@ -75,4 +75,9 @@ class Booking : Serializable {
     var updateStatus: Int = 0
     /** The dispatcher gave this booking to the driver (the Book table's isAssignedJob). */
     var isAssignedJob: Boolean = false
+
+    /** Two bookings are one when their ids are (BookingsFragment finds a booking's page by it). */
+    override fun equals(other: Any?): Boolean = other is Booking && other.bookId == bookId
+
+    override fun hashCode(): Int = bookId?.hashCode() ?: 0
 }

@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -43,8 +44,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private var countdownTimer: CountDownTimer? = null
     private var timeOffset: Long = 0
     private var passengerPhone: String? = null
-    private var callDialog: AlertDialogWrapper? = null
-    private var navigationDialog: AlertDialogWrapper? = null
+    private var callDialog: AlertDialog? = null
+    private var navigationDialog: AlertDialog? = null
     private var phoneNumber: String? = ""
     private var canEditDestination = false
     private val phoneItems = arrayListOf<PhoneItem>()
@@ -66,23 +67,23 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             bookId = arguments!!.getString("bookId")!!
         }
 
-        phoneNumber = viewModel?.userPhone
+        phoneNumber = viewModel?.mobile
         // Only an empty userPhone falls back to fleetPhone here. hasPhoneNumber recomputes the
         // number with both null and empty treated as missing.
         if (phoneNumber != null && phoneNumber!!.isEmpty()) {
-            phoneNumber = viewModel?.fleetPhone
+            phoneNumber = viewModel?.userPassword
         }
 
-        timeOffset = viewModel!!.getBookTime(bookId)
+        timeOffset = viewModel!!.getArrivedLocation(bookId)
 
         val model = viewModel!!
-        model.fetchCountState.observe(this, Observer { activity?.showError(it) })
+        model.pinsLiveData.observe(this, Observer { activity?.showError(it) })
 
-        model.refreshState.observe(this, Observer {
+        model.checkLiveData.observe(this, Observer {
             showCallDialog()
         })
 
-        model.vehicleState.observe(this, Observer { state ->
+        model.invitesLiveData.observe(this, Observer { state ->
             if (state != null) {
                 val asp = getCurrentBook() ?: return@Observer
                 val hasExtra = !asp.extraDestination.isNullOrEmpty()
@@ -97,7 +98,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         })
 
-        model.destinationState.observe(this, Observer { dest ->
+        model.destinationLiveData.observe(this, Observer { dest ->
             if (dest != null) {
                 onDestinationChanged(dest)
             } else {
@@ -106,7 +107,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         })
 
-        model.contactsState.observe(this, Observer { c ->
+        model.phonesLiveData.observe(this, Observer { c ->
             if (c != null) {
                 // The list is changed in place because PhoneListAdapter was built on this same
                 // phoneItems instance.
@@ -119,15 +120,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         })
 
-        model.ticketState.observe(this, Observer {
-            val asp = viewModel?.getBook(bookId)
+        model.bookingsLiveData.observe(this, Observer {
+            val asp = viewModel?.getPointById(bookId)
             if (asp != null) {
                 // The dialog is shown only while the booking is still cached.
-                BookingStatusDialog(activity!!, it, viewModel!!.isDriverOnShift(), asp).show()
+                BookingStatusDialog(activity!!, it, viewModel!!.isVibrate, asp).show()
             }
         })
 
-        model.sendJob()
+        model.getPartners()
 
         val slideBehavior = BottomSheetBehavior.from(cst_slide)
         ctlAdditionInfo.onClick {
@@ -184,7 +185,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         cst_slide.bringToFront()
         observeViewModel()
         initMap()
-        if (viewModel!!.hasVehicle) {
+        if (viewModel!!.isLoggedIn) {
             // setShowOnce limits this showcase to a single display.
             Showcase.Builder(context!!).setTarget(imvUp).setTitleText(getString(2131624809))
                 .setDismissText(2131427610).setDismissTextColor(Gravity.TOP)
@@ -271,15 +272,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun hasPhoneNumber(): Boolean {
-        phoneNumber = viewModel?.userPhone
+        phoneNumber = viewModel?.mobile
         if (phoneNumber.isNullOrEmpty()) {
-            phoneNumber = viewModel?.fleetPhone
+            phoneNumber = viewModel?.userPassword
         }
         return !phoneNumber.isNullOrEmpty()
     }
 
     private fun updateSosVisibility() {
-        if (viewModel?.isTrackingEnabled == true) cst_sos.show() else cst_sos.hide()
+        if (viewModel?.isDriverMode == true) cst_sos.show() else cst_sos.hide()
     }
 
     @SuppressLint("InflateParams")
@@ -332,17 +333,17 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private fun updateDriverLocation() {
         onMapReady {
             if (it == null || !isAdded) return@onMapReady
-            viewModel?.sendLocationUpdate(it.latitude, it.longitude)
+            viewModel?.sendLocation(it.latitude, it.longitude)
         }
     }
 
     private fun startTrip() {
         // markPickup is sent at once. The location follows only if one is available and the
         // fragment is still added.
-        viewModel!!.markPickup(bookId)
+        viewModel!!.sendSms(bookId)
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
-            viewModel?.sendBookLocation(
+            viewModel?.sendArrivedLocation(
                 location.latitude,
                 location.longitude,
                 bookId
@@ -358,16 +359,16 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     private fun observeViewModel() {
         val model = viewModel!!
-        model.ticketCache.observe(this, Observer { pair ->
+        model.bookStateLiveData.observe(this, Observer { pair ->
             if (pair != null && pair.first == bookId) {
                 onStatusChanged(pair.second)
             }
         })
-        model.errorMessageState.observe(this, Observer {
+        model.errorLiveData.observe(this, Observer {
             if (it is String) showMessageDialog(it)
             else if (it is Int) onDialogChoice(it)
         })
-        model.phoneItemsState.observe(this, Observer {
+        model.fleetsLiveData.observe(this, Observer {
             if (it != null) updatePhones(it)
         })
     }
@@ -411,7 +412,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // A missing booking leaves for the main screen here. Otherwise the booking is reloaded and
         // the UI is filled at once from the cached copy.
         val asp = getCurrentBook() ?: return
-        loadBook(bookId)
+        viewModel!!.sendPins(bookId)
         updateBookingUi(asp)
     }
 
@@ -422,7 +423,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     override fun onDestroyView() {
         // Saves the elapsed countdown so a recreated view resumes it.
-        viewModel?.setBookTime(bookId, timeOffset)
+        viewModel?.setArrivedLocation(bookId, timeOffset)
         super.onDestroyView()
     }
 
@@ -495,7 +496,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             when (book.updateStatus) {
                 1 -> {
                     updateBookingUi(book)
-                    if (book.msg.isNotEmpty()) {
+                    if (!book.msg.isNullOrEmpty()) {
                         activity?.showMessage(book.msg)
                     }
                 }
@@ -505,7 +506,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                         book.msg,
                         2131624095,
                         2131624201,
-                        { callSupport() }) { loadBook(bookId) }
+                        { callSupport() }) { viewModel!!.sendPins(bookId) }
                 }
 
                 -2, -1 -> {
@@ -520,7 +521,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     @Subscribe
     fun onAppEvent(event: AppEvent) {
-        when (event.type) {
+        when (event.code) {
             1 -> {
             }
             2 -> {
@@ -536,12 +537,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 openMainScreen()
             }
 
-            else -> viewModel!!.reloadBook(bookId)
+            else -> viewModel!!.sendPins(bookId)
         }
     }
 
     @Subscribe
-    fun onShareResponse(response: ShareResponseEvent) {
+    fun onShareResponse(response: ShareLocationResponse) {
         if (response.bookId != bookId) return
         val asp = getCurrentBook() ?: return
 
@@ -573,7 +574,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // cancel policy is enabled.
         val message = when {
             asp.pickUpTime != null -> getString(2131624175)
-            asp.pricingType != 1 -> if (viewModel!!.isCancelPolicyEnabled()) getString(2131624176) else getString(2131624175)
+            asp.pricingType != 1 -> if (viewModel!!.isProduction) getString(2131624176) else getString(2131624175)
             else -> getString(2131624175)
         }
         activity?.showConfirm(message) {
@@ -581,14 +582,14 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             // skipped then.
             if (!isAdded) return@showConfirm
 
-            viewModel?.cancelBook(bookId, asp.pricingType)
+            viewModel?.setBookStatus(bookId, asp.pricingType)
         }
     }
 
     private fun requestNoShow() {
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
-            viewModel?.noShow(bookId, location)
+            viewModel?.setPickedUp(bookId, location)
         }
     }
 
@@ -602,7 +603,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private fun showRejectDialog() {
         activity?.showReject(
             2131624077, 2131624095, 2131624201, { callSupport() }) {
-            loadBook(bookId)
+            viewModel!!.sendPins(bookId)
         }
     }
 
@@ -621,7 +622,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             when (asp.status) {
                 3 -> {
                     // While isEditable() is true the action is blocked and only a toast is shown.
-                    if (viewModel!!.isEditable()) {
+                    if (viewModel!!.isMain) {
                         activity?.showToast(2131624491, false)
                         return@onMapReady
                     }
@@ -637,7 +638,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun confirmDropOff(asp: BookingBook, location: Location) {
+    private fun confirmDropOff(asp: Booking, location: Location) {
         // Placeholder names "no name" and "noname", in any case, are shown as nothing. A real name
         // gets a leading space: "Ann" becomes " Ann" in the confirm text.
         val name = asp.psgName?.let {
@@ -647,14 +648,14 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 ) || it.equals("noname", true)
             ) "" else " $it"
         }.orEmpty()
-        activity?.showConfirm(getString(2131624180, name)) { viewModel?.processDrop(bookId, location) }
+        activity?.showConfirm(getString(2131624180, name)) { viewModel?.getArrivedLocationBitmap(bookId, location) }
     }
 
     private fun assignDriver(script: String, location: Location) {
-        viewModel!!.sendGeoLocation(script, location)
+        viewModel!!.setOnTheWay(script, location)
     }
 
-    private fun confirmPickUp(asp: BookingBook, location: Location) {
+    private fun confirmPickUp(asp: Booking, location: Location) {
         val name = asp.psgName?.let {
             if (it.isEmpty() || it.equals(
                     "no name",
@@ -664,12 +665,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }.orEmpty()
 
         activity?.showConfirm(getString(2131624186, name)) {
-            viewModel?.pickUp(bookId, location)
+            viewModel?.setArrived(bookId, location)
         }
     }
 
     private fun callSupport() {
-        dialNumber(viewModel!!.getSupportPhone())
+        dialNumber(viewModel!!.bankCardProfileId)
     }
 
     private fun callPassenger() {
@@ -699,7 +700,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         )
     }
 
-    private fun updateBookingUi(asp: BookingBook) {
+    private fun updateBookingUi(asp: Booking) {
         tv_book_id.text = bookId
         tvPickUp.text = asp.pickup!!.format()
         imv_pick_des.setImageResource(2131165738)
@@ -795,11 +796,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun finishBookingUi(asp: BookingBook) {
+    private fun finishBookingUi(asp: Booking) {
         // Bookings with a pickUpTime check pickup availability, and the others check vehicle
         // availability.
         val isPickTime =
-            if (asp.pickUpTime.isNullOrEmpty()) viewModel!!.isVehicleAvailable(asp.vehicleType) else viewModel!!.isPickUpAvailable(
+            if (asp.pickUpTime.isNullOrEmpty()) viewModel!!.getisBlocked(asp.vehicleType) else viewModel!!.isBookInfoOn(
                 asp.vehicleType
             )
 
@@ -811,7 +812,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             llDestination.show()
         }
         val paymentText = asp.paymentText
-        if (!viewModel!!.isTicketPendingFlag() && paymentText != 0) {
+        if (!viewModel!!.isNetworkFine && paymentText != 0) {
             tvPaymentMethodOnTop.setText(paymentText)
         } else {
             tvPaymentMethodOnTop.hide()
@@ -823,7 +824,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             btn_arrived.setText(2131624718)
             imv_no_show.hide()
             imv_navigation.hide()
-            val ticketState = viewModel!!.getTicketState()
+            val ticketState = viewModel!!.faceToFaceSyncState
             // With no ticket state the no-show icon keeps its current visibility. An inactive
             // state hides it. Without a countdown it shows at once. With a countdown it appears
             // from onFinish.
@@ -856,7 +857,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     @SuppressLint("InflateParams")
     private fun showVehicleSelection(vehicleType: String) {
-        val count = viewModel!!.getPromptCount()
+        val count = viewModel!!.basePartnerRetryCount
         // The dialog is shown while the stored count is 0, 1 or 2. After the third showing the
         // count reaches 3 and the prompt stops.
         if (count <= 2) {
@@ -872,7 +873,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             okButton.onClick { dialog.dismiss() }
             dialog.setContentView(view)
             dialog.show()
-            viewModel!!.setPromptCount(count + 1)
+            viewModel!!.basePartnerRetryCount = count + 1
         }
     }
 
@@ -928,7 +929,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         val btnTencent = dialogView.findViewById<Button>(2131230856)
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
 
-        val mapKey = viewModel!!.getMapKey()
+        val mapKey = viewModel!!.lastBasePartner
         val google = context!!.googleMapsIntent(latLngString, mapKey)
         val waze = context!!.wazeIntent(latLngString)
         val here = context!!.hereMapIntent(latLngString)
@@ -984,7 +985,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         startActivity(BooksActivity.newIntent(activity, bookId))
     }
 
-    private fun updateBookingInfo(asp: BookingBook) {
+    private fun updateBookingInfo(asp: Booking) {
         tv_vehicle_type.text = asp.vehicleType
         val passengerName = if (asp.psgName.isNullOrEmpty()) getString(2131624664) else asp.psgName
         tvPsgName.text = passengerName
@@ -1090,7 +1091,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         )
         tv_flight_info.onClick {
             if (!asp.ident.isNullOrEmpty()) {
-                viewModel!!.openFlightInfo(asp.ident, asp.departureTime, asp.faFlightID)
+                viewModel!!.reportFlight(asp.ident, asp.departureTime, asp.faFlightID)
             }
         }
 
@@ -1109,7 +1110,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
         tv_type_rate.text = typeRateText
 
-        val showFare = viewModel!!.isShowFare(asp.vehicleType)
+        val showFare = viewModel!!.hasReceipts(asp.vehicleType)
         // A null fare counts as 0 for the check below.
         val fare = asp.fare ?: 0.0
         // Fare is hidden for an open trip that has no destination and no price yet
@@ -1120,7 +1121,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // With the fare hidden but a promo present, the view stays visible for the promo icon and
         // keeps its earlier text.
         if (showFare && !noFare) {
-            tv_eta_fare_on_top.text = CurrencyFormatter.format(asp.currencyISO, fare)
+            tv_eta_fare_on_top.text = FareFormatter.format(asp.currencyISO, fare)
             tv_eta_fare_on_top.show()
         } else if (promoDrawable != null) {
             tv_eta_fare_on_top.show()
@@ -1134,12 +1135,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             tv_pick_time.text = DateFormatter.formatPickUpTime(
                 asp.pickUpTime!!,
                 asp.pickup!!.timezone,
-                viewModel!!.isDriverOnShift()
+                viewModel!!.isVibrate
             )
         }
 
         // A null fleetId or vehicleType makes the !! throw.
-        viewModel?.loadServices(asp.fleetId!!, asp.vehicleType!!, asp.corporateId)
+        viewModel?.getFleets(asp.fleetId!!, asp.vehicleType!!, asp.corporateId)
         trackingEnabledCheck(asp)
         // The location is followed here only after the map has loaded.
         if (trackingEnabled) {
@@ -1186,8 +1187,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         mdialog.show()
     }
 
-    private fun trackingEnabledCheck(asp: BookingBook) {
-        viewModel!!.setTrackingEnabled(asp.fleetId)
+    private fun trackingEnabledCheck(asp: Booking) {
+        viewModel!!.sendFleet(asp.fleetId)
     }
 
     private fun initMap() {
@@ -1196,7 +1197,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             if (!isAdded) return@onMapReady
             // Unlike the other onMapReady callers, a null location still sets the map up, just
             // without a starting position.
-            map.setup(childFragmentManager, viewModel!!.getPaymentToken(), current, object : QUpMap.MapCallback {
+            map.setup(childFragmentManager, viewModel!!.appDapr, current, object : QUpMap.MapCallback {
                 override fun onLoaded() {
                     // trackingEnabled turns true only once the map has loaded. Until then location
                     // events, route drawing and share markers are skipped.
@@ -1307,7 +1308,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun shareLocation(asp: BookingBook) {
+    private fun shareLocation(asp: Booking) {
         if (asp.isShareLocation) {
             val shareId = asp.geo ?: return
             val icon = if (!asp.isShareTimeout) {
@@ -1317,7 +1318,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
 
             // markArrival is sent every time a share marker is added, not just the first time.
-            viewModel!!.markArrival(bookId)
+            viewModel!!.removeFromServer(bookId)
             shareMarker = addMarker(2, icon, LatLng(shareId[1], shareId[0]))
         }
     }
@@ -1329,8 +1330,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     // Besides returning null, a missing booking opens the main screen and finishes the activity.
     // Callers that simply return on null rely on this navigation.
-    private fun getCurrentBook(): BookingBook? {
-        val book = viewModel?.getBook(bookId)
+    private fun getCurrentBook(): Booking? {
+        val book = viewModel?.getPointById(bookId)
         if (book == null) {
             openMainScreen()
         }
@@ -1382,7 +1383,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (resultCode == Activity.RESULT_OK && requestCode == 1331 && data != null) {
             val location =
                 data.getSerializableExtra("key_destination") as BookingLocation
-            viewModel?.sendDestinationUpdate(location, bookId)
+            viewModel?.submit(location, bookId)
         }
     }
 

@@ -1,11 +1,12 @@
 package unnamed;
 
 import dagger.Binds;
+import dagger.android.AndroidInjector;
 import dagger.Subcomponent;
 
 /**
  * Declares a subcomponent that injects BookingDetailFragment. Its factory is exposed under the
- * wildcard Injector.Factory type.
+ * wildcard AndroidInjector.Factory type.
  */
 @dagger.Module(
         subcomponents = {
@@ -18,12 +19,12 @@ public abstract class BookingDetailFragmentModule
     private BookingDetailFragmentModule() {}
 
     @Binds
-    abstract Injector.Factory<?> bind(Component.Factory factory);
+    abstract AndroidInjector.Factory<?> bind(Component.Factory factory);
 
     @Subcomponent
-    public interface Component extends Injector<BookingDetailFragment>
+    public interface Component extends AndroidInjector<BookingDetailFragment>
     {
         @Subcomponent.Factory
-        interface Factory extends Injector.Factory<BookingDetailFragment> {}
+        interface Factory extends AndroidInjector.Factory<BookingDetailFragment> {}
     }
 }

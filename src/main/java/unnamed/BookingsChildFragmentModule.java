@@ -1,11 +1,12 @@
 package unnamed;
 
 import dagger.Binds;
+import dagger.android.AndroidInjector;
 import dagger.Subcomponent;
 
 /**
  * Declares a subcomponent that injects BookingsChildFragment. Its factory is exposed under the
- * wildcard Injector.Factory type.
+ * wildcard AndroidInjector.Factory type.
  */
 @dagger.Module(
         subcomponents = {
@@ -18,12 +19,12 @@ public abstract class BookingsChildFragmentModule
     private BookingsChildFragmentModule() {}
 
     @Binds
-    abstract Injector.Factory<?> bind(Component.Factory factory);
+    abstract AndroidInjector.Factory<?> bind(Component.Factory factory);
 
     @Subcomponent
-    public interface Component extends Injector<BookingsChildFragment>
+    public interface Component extends AndroidInjector<BookingsChildFragment>
     {
         @Subcomponent.Factory
-        interface Factory extends Injector.Factory<BookingsChildFragment> {}
+        interface Factory extends AndroidInjector.Factory<BookingsChildFragment> {}
     }
 }

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -14,6 +17,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Shows one pager page per booking from BookViewModel.getServices(). With no bookings it opens
@@ -83,11 +91,11 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         if (viewModel == null) {
             RuntimeChecks.throwNpe();
         }
-        final List<Booking> services = ((BookViewModel) viewModel).getServices();
+        final List<Booking> services = ((BookViewModel) viewModel).getOrders();
         // An empty list leaves the pager and tabs unset and returns early. If there is no host
         // activity it simply returns.
         if (services.isEmpty()) {
-            FragmentHostActivity activity = getActivity();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 RuntimeChecks.checkExpressionNotNull(activity, "activity ?: return");
                 activity.startActivity(MainActivity.Companion.newIntent((Context) activity, Boolean.valueOf(false)));
@@ -95,7 +103,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
             }
             return;
         }
-        FragmentManagerCompat childFragmentManager = getChildFragmentManager();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         RuntimeChecks.checkExpressionNotNull(childFragmentManager, "childFragmentManager");
         BookingsPagerAdapter bookingsPagerAdapter = new BookingsPagerAdapter(services, childFragmentManager);
         ViewPager viewPager = (ViewPager) findViewById(ViewIdContainer.id.pager);
@@ -132,7 +140,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         viewPager3.addOnPageChangeListener((ViewPager.OnPageChangeListener) new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Selects the page for bookId, or the first page when bookId is null, and then repaints
         // the tab background.
-        class ScrollToCurrentBook extends LambdaBase implements NoArgCallback {
+        class ScrollToCurrentBook extends Lambda implements Function0 {
             ScrollToCurrentBook() {
                 super(0);
             }
@@ -140,7 +148,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
             @Override
             public Object invoke() {
                 scrollToBook();
-                return VoidResult.VALUE;
+                return Unit.INSTANCE;
             }
 
             public final void scrollToBook() {
@@ -216,7 +224,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
     public boolean onBackPressed() {
         Fragment fragment;
         ViewPager viewPager = (ViewPager) findViewById(ViewIdContainer.id.pager);
-        PagerAdapterBase adapter = viewPager != null ? viewPager.getAdapter() : null;
+        PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
         if (!(adapter instanceof BookingsPagerAdapter)) {
             adapter = null;
         }
@@ -278,11 +286,11 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
      */
     public final class BookingsPagerAdapter extends FragmentPagerAdapterBase<Fragment> {
 
-        private FragmentManagerCompat fragmentManager;
+        private FragmentManager fragmentManager;
 
         private final List<Booking> books;
 
-        public BookingsPagerAdapter(List<Booking> books, FragmentManagerCompat fragmentManager) {
+        public BookingsPagerAdapter(List<Booking> books, FragmentManager fragmentManager) {
             super(fragmentManager);
             RuntimeChecks.checkParameterNotNull(books, "books");
             RuntimeChecks.checkParameterNotNull(fragmentManager, "mFragmentManager");
@@ -325,10 +333,10 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
                 case 6:
                     BaseMvvmFragment<BookViewModel> page;
                     BookCompleteFragment.CompleteModel completeModel = BookingsFragment.this.getCompleteModel();
-                    if (StringCompare.textEquals(completeModel != null ? completeModel.getBookId() : null, booking.getBookId(), true)) {
-                        page = (BaseMvvmFragment) BookCompleteFragment.companion.newInstance(BookingsFragment.this.getCompleteModel());
+                    if (StringsKt.equals(completeModel != null ? completeModel.getBookId() : null, booking.getBookId(), true)) {
+                        page = (BaseMvvmFragment) BookCompleteFragment.Companion.newInstance(BookingsFragment.this.getCompleteModel());
                     } else {
-                        BookFeeFragment.Companion feeCompanion = BookFeeFragment.companion;
+                        BookFeeFragment.Companion feeCompanion = BookFeeFragment.Companion;
                         String bookId = booking.getBookId();
                         if (bookId == null) {
                             RuntimeChecks.throwNpe();
@@ -338,7 +346,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
                     fragment = (Fragment) page;
                     break;
                 default:
-                    BookingDetailFragment.Companion detailCompanion = BookingDetailFragment.companion;
+                    BookingDetailFragment.Companion detailCompanion = BookingDetailFragment.Companion;
                     String bookId2 = booking.getBookId();
                     if (bookId2 == null) {
                         RuntimeChecks.throwNpe();

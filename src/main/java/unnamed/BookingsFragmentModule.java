@@ -1,11 +1,12 @@
 package unnamed;
 
 import dagger.Binds;
+import dagger.android.AndroidInjector;
 import dagger.Subcomponent;
 
 /**
  * Declares a subcomponent that injects BookingsFragment. Its factory is exposed under the wildcard
- * Injector.Factory type.
+ * AndroidInjector.Factory type.
  */
 @dagger.Module(
         subcomponents = {
@@ -18,12 +19,12 @@ public abstract class BookingsFragmentModule
     private BookingsFragmentModule() {}
 
     @Binds
-    abstract Injector.Factory<?> bind(Component.Factory factory);
+    abstract AndroidInjector.Factory<?> bind(Component.Factory factory);
 
     @Subcomponent
-    public interface Component extends Injector<BookingsFragment>
+    public interface Component extends AndroidInjector<BookingsFragment>
     {
         @Subcomponent.Factory
-        interface Factory extends Injector.Factory<BookingsFragment> {}
+        interface Factory extends AndroidInjector.Factory<BookingsFragment> {}
     }
 }

@@ -6,6 +6,8 @@ import dagger.Provides;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Supplies the "completeModel" and "bookId" extras of the BooksActivity intent. The static methods
  * forward to Companion.
@@ -32,7 +34,7 @@ public abstract class BooksActivityModule
     {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,4 +1,7 @@
 package unnamed
 
-/** A state the store keeps as JSON under "syncState" (DbSource.getSyncState). */
-class CountdownState
+/** The fleet's no-show setting (FleetInfo.noShow), kept as JSON under "syncState" (DbSource.getSyncState). */
+class CountdownState {
+    var isActive: Boolean = false
+    var applyCountDown: Boolean = false
+}

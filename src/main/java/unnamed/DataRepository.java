@@ -421,6 +421,10 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getRetryCount();
     }
 
+    public void setRetryCount(int count) {
+        this.localDataSource.setRetryCount(count);
+    }
+
     /**
      * The count is stored as given. No range check is made on it here.
      */

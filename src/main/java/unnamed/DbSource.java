@@ -259,6 +259,7 @@ public class DbSource {
                 fleet.getMultipleOptions(), fleet.getArriveValue(), fleet.getArriveLimited(), fleet.getGoogleAddress(),
                 fleet.getFormat24Hour(), fleet.getShowEnterCard());
         replace("FleetInfo", v);
+        prefs.edit().putString("syncState", gson.toJson(fleet.getNoShow())).apply();
     }
 
     public FleetInfo getCatalog() {
@@ -866,6 +867,7 @@ public class DbSource {
     public int getReadingProgress() { return prefs.getInt("readingProgress", 0); }
     public int getSortMode() { return prefs.getInt("sortMode", 0); }
     public int getRetryCount() { return prefs.getInt("retryCount", 0); }
+    public void setRetryCount(int count) { prefs.edit().putInt("retryCount", count).apply(); }
     /** The range MainViewModel sets with setLastPage. */
     public int getBookCount() { return prefs.getInt("range", 0); }
     public void setLastPage(int range) { prefs.edit().putInt("range", range).apply(); }

@@ -1,4 +1,6 @@
 package unnamed
 
 /** The answer to changing a booking's destination (socket "updateBDestination"). */
-class DestinationResponse
+class DestinationResponse {
+    var returnCode: Int = 0
+}

@@ -1,4 +1,6 @@
 package unnamed
 
 /** The answer to dropping at an extra stop (socket "dropExtraDestination"). */
-class DropExtraResponse
+class DropExtraResponse {
+    var code: Int? = null
+}

@@ -1,4 +1,6 @@
 package unnamed
 
 /** Whether the fleet lets the driver edit a destination (socket "getFleetInfo"). */
-class EditDestinationState
+class EditDestinationState {
+    var isEditDestination: Boolean = false
+}

@@ -35,6 +35,8 @@ public class FleetInfo {
     private Integer googleAddress;
     private Boolean showEnterCard;
     private List<Card> paymentClearanceHouses;
+    /** The no-show control: whether it shows after arrival, and whether after the booking's countdown. */
+    private CountdownState noShow;
 
     public int getReturnCode() { return returnCode; }
     public String getFleetId() { return fleetId; }
@@ -86,4 +88,5 @@ public class FleetInfo {
     public void setShowEnterCard(Boolean showEnterCard) { this.showEnterCard = showEnterCard; }
     public List<Card> getPaymentClearanceHouses() { return paymentClearanceHouses; }
     public void setPaymentClearanceHouses(List<Card> paymentClearanceHouses) { this.paymentClearanceHouses = paymentClearanceHouses; }
+    public CountdownState getNoShow() { return noShow; }
 }

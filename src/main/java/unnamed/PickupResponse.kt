@@ -1,7 +1,6 @@
 package unnamed
 
-/** The answer to picking up the passenger (socket "pickup"); on 200 response is the receipt. */
+/** The answer to picking up the passenger (socket "pickup"); 1 is success. */
 class PickupResponse {
     var returnCode: Int = 0
-    var response: Receipt? = null
 }

@@ -1,4 +1,6 @@
 package unnamed
 
 /** The fleet's SOS phone number (socket "getSOSPhoneNumber"). */
-class SosPhone
+class SosPhone {
+    var sosPhoneNumber: String? = null
+}

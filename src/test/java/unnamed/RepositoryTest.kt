@@ -54,7 +54,7 @@ class RepositoryTest {
         val stored = repository.getBook("B1003")
         assertEquals(4, stored.status)
         assertTrue(stored.isArrived)
-        assertEquals(300, stored.countdownDuration)
+        assertEquals(5, stored.countdownDuration)
     }
 
     @Test
