@@ -29,6 +29,14 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
         return SearchResult(place)
     }
 
+    /** The road distance between two "latitude,longitude" points, in km when metric, else in miles. */
+    suspend fun route(origin: String, destination: String, metric: Boolean, language: String): BookingResult {
+        val answer = call("route", mapOf("origin" to origin, "destination" to destination,
+            "units" to if (metric) "metric" else "imperial", "language" to language))
+        if (answer !is MapAnswer) return answer
+        return DistanceResult(answer.distance ?: return BookingError(3, ""))
+    }
+
     /** GETs path under the map address with the query; the service's answer or a BookingError. */
     suspend fun call(path: String, query: Map<String, String>): BookingResult = withContext(Dispatchers.IO) {
         try {
@@ -50,11 +58,15 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
     class MapAnswer : BookingResult() {
         var error: String? = null
         var results: List<BookingLocation>? = null
+        var distance: Double? = null
     }
 }
 
 /** A place the map service found. */
 class SearchResult(val searchDetail: BookingLocation?) : BookingResult()
+
+/** A route's distance. */
+class DistanceResult(val distance: Double) : BookingResult()
 
 /** A map service call that gave no result; code as LocationRepository tells. */
 class BookingError(val code: Int, val error: String) : BookingResult()
