@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.annotations.SerializedName
+import com.qup.driver.R
 import java.io.Serializable
 
 /**
@@ -80,4 +81,18 @@ class Booking : Serializable {
     override fun equals(other: Any?): Boolean = other is Booking && other.bookId == bookId
 
     override fun hashCode(): Int = bookId?.hashCode() ?: 0
+
+    /** The payment method's name as a string resource: 1 cash, 2 card; 0 for none. */
+    val paymentText: Int
+        get() = when (paymentType) {
+            1 -> R.string.title_cash
+            2 -> R.string.payment_card
+            else -> 0
+        }
+
+    /** The airline and the flight number, e.g. "UA 100"; the flight's ident when there is no number. */
+    val airlineAndFlight: String
+        get() = listOf(airline, flightNumber ?: ident).filterNot { it.isNullOrEmpty() }.joinToString(" ")
+
+    fun hasFlightInfo(): Boolean = !flightNumber.isNullOrEmpty() || !ident.isNullOrEmpty()
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.gms.maps.model.LatLng
 import java.io.Serializable
 
 /** A pickup, destination or extra stop. geo and geoGps are [longitude, latitude]. */
@@ -19,4 +20,11 @@ class BookingLocation : Serializable {
 
     /** The address's first two parts, e.g. "Times Square, Manhattan". */
     fun shortAddress2(): String = address?.split(",")?.take(2)?.joinToString(",")?.trim() ?: ""
+
+    val latLng: LatLng
+        get() = LatLng(geo!![1], geo!![0])
+
+    /** "latitude,longitude", as routes and navigation apps take it. */
+    val latLngString: String
+        get() = "${geo!![1]},${geo!![0]}"
 }
