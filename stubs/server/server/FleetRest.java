@@ -300,12 +300,11 @@ final class FleetRest implements HttpHandler {
                 return map("results", nearest == null ? List.of() : List.of(nearest));
             }
             case "/map/route": {
-                // The distance along the great circle between origin and destination ("latitude,longitude").
+                // The route's length in metres: the great circle between origin and destination ("latitude,longitude").
                 String[] a = str(q, "origin").split(","), b = str(q, "destination").split(",");
                 double la1 = Math.toRadians(Double.parseDouble(a[0].trim())), la2 = Math.toRadians(Double.parseDouble(b[0].trim()));
                 double dLng = Math.toRadians(Double.parseDouble(b[1].trim()) - Double.parseDouble(a[1].trim()));
-                double km = 6371 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLng)));
-                return map("distance", "imperial".equals(q.get("units")) ? km / 1.609344 : km);
+                return map("distance", 6371000 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLng))));
             }
             case "/api/v3/chat/upload":
                 return List.of(s.httpUrl() + "/images/chat/" + s.newId("P") + ".jpg");

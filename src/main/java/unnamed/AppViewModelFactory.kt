@@ -13,6 +13,7 @@ class AppViewModelFactory(private val repository: DataRepository) : ViewModelPro
 
     init {
         factories[SuccessViewModel::class.java] = SuccessViewModelFactory.create { repository }
+        factories[BookViewModel::class.java] = BookViewModelFactory.create { repository }
     }
 
     @Suppress("UNCHECKED_CAST")

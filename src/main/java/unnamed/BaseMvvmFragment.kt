@@ -1,5 +1,8 @@
 package unnamed
 
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -47,5 +50,29 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
             }
             type = type.superclass
         }
+    }
+
+    /** The view found by its id, kept until the view is destroyed. */
+    open fun findViewById(id: Int): View? = findCachedViewById(id)
+
+    /** Runs action once the view is laid out. */
+    fun runAction(action: () -> Unit) {
+        requireView().post { action() }
+    }
+
+    fun hideLoading() = viewModel.hideLoading()
+
+    /** 3 while the view model's request runs, else 0. */
+    fun loadingState(): Int = if (viewModel.loading.value == true) 3 else 0
+
+    /** Runs block with the device's last known position, or null when there is none. */
+    fun onMapReady(block: (Location?) -> Unit) {
+        val manager = requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val location = try {
+            manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+        } catch (e: SecurityException) {
+            null
+        }
+        block(location)
     }
 }

@@ -51,4 +51,22 @@ abstract class BaseViewModel : ViewModel() {
         onSuccess: (T) -> Unit = {},
         onError: ((Throwable) -> Unit)? = null
     ): Job = ViewUtils.launch(scope, block, onSuccess, onError)
+
+    /** Called by the host with its context, before the view model reads one. */
+    open fun attachContext(context: Context) {}
+
+    private var locations: LocationRepository? = null
+
+    /** The location repository, made on first use. */
+    fun locationRepository(context: Context): LocationRepository =
+        locations ?: LocationRepository(context).also { locations = it }
+
+    fun setLocationRepository(repository: LocationRepository?) {
+        locations = repository
+    }
+
+    /** After a failed map call: the next call starts over with a new location repository. */
+    fun resetNavigationService() {
+        locations = null
+    }
 }

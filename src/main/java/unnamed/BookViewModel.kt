@@ -46,7 +46,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val receiptsLiveData = LiveEvent<Receipt?>()
     val announcementsLiveData = LiveEvent<Boolean>()
     val bookingsLiveData =
-        LiveEvent<FlightInfo?>()
+        LiveEvent<FlightInfo>()
     val receiptsMap =
         HashMap<String, Receipt>()
 

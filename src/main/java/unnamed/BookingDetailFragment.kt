@@ -53,7 +53,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private lateinit var bookId: String
     private var vehiclePromptPending = true
 
-    override fun getLayoutResId(): Int = 2131427380
+    override fun getLayoutId(): Int = 2131427380
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -200,7 +200,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     private fun showExtraDestination(dest: BookingLocation?) {
         llExDestination.show()
-        tvExDestination.text = dest?.format()
+        tvExDestination.text = dest?.let { LocationFormatter.format(it) }
         // A null destination drops the margin and weight so the row collapses. A non-null one
         // restores both.
         val layoutParams = tvExDestination.layoutParams as LinearLayout.LayoutParams
@@ -215,7 +215,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun showDestination(dest: BookingLocation?) {
-        tvDestination.text = dest?.format()
+        tvDestination.text = dest?.let { LocationFormatter.format(it) }
         val layoutParams = tvDestination.layoutParams as LinearLayout.LayoutParams
         if (dest == null) {
             layoutParams.topMargin = 0
@@ -243,7 +243,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // An existing destination marker is only moved and keeps its icon. A new one is created
         // only for status 3 or 4, where a bitmap exists.
         if (marker != null) {
-            marker.move(geo[1], geo[0])
+            marker.setPosition(geo[1], geo[0])
         } else if (bitmap != null) {
             destinationMarker = addBitmapMarker(bitmap, latLng)
         }
@@ -533,7 +533,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
 
             4 -> {
-                clear()
+                clearViewCache()
                 openMainScreen()
             }
 
@@ -563,7 +563,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             } else {
                 2131165686
             }
-            shareMarker!!.setIcon(icon)
+            shareMarker!!.icon = loadBitmap(icon)
             MapMarkerAnimator(shareMarker!!.data!!).animate(LatLng(shareId[1], shareId[0]))
         }
     }
@@ -702,7 +702,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     private fun updateBookingUi(asp: Booking) {
         tv_book_id.text = bookId
-        tvPickUp.text = asp.pickup!!.format()
+        tvPickUp.text = LocationFormatter.format(asp.pickup!!)
         imv_pick_des.setImageResource(2131165738)
         val destination = asp.destination
         if (destination != null) {
@@ -930,10 +930,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
 
         val mapKey = viewModel!!.lastBasePartner
-        val google = context!!.googleMapsIntent(latLngString, mapKey)
-        val waze = context!!.wazeIntent(latLngString)
-        val here = context!!.hereMapIntent(latLngString)
-        val tencent = context!!.tencentMapIntent(latLngString, mapKey)
+        val google = ViewUtils.googleMapIntent(context!!, latLngString, mapKey)
+        val waze = ViewUtils.wazeIntent(context!!, latLngString)
+        val here = ViewUtils.hereMapIntent(context!!, latLngString)
+        val tencent = ViewUtils.tencentIntent(context!!, latLngString, mapKey)
         // Each app button is hidden when its intent helper reports false in first.
         if (!google.first) {
             btnGoogle.hide()
@@ -993,9 +993,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             // compoundDrawablePadding is in pixels, not dp.
             tvPsgName.compoundDrawablePadding = 8
             tvPsgName.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                context?.getDrawableCompat(2131165747),
+                context?.let { ViewUtils.getDrawable(it, 2131165747) },
                 null,
-                context?.getDrawableCompat(2131165714),
+                context?.let { ViewUtils.getDrawable(it, 2131165714) },
                 null
             )
         }
@@ -1082,9 +1082,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         }
         val flightDrawable =
-            if (!asp.ident.isNullOrEmpty()) context?.getDrawableCompat(2131165663) else null
+            if (!asp.ident.isNullOrEmpty()) context?.let { ViewUtils.getDrawable(it, 2131165663) } else null
         tv_flight_info.setCompoundDrawablesRelativeWithIntrinsicBounds(
-            context?.getDrawableCompat(2131165682),
+            context?.let { ViewUtils.getDrawable(it, 2131165682) },
             null,
             flightDrawable,
             null
@@ -1116,7 +1116,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // Fare is hidden for an open trip that has no destination and no price yet
         val noFare = fare == 0.0 && asp.destination == null && asp.typeRate == 0
         val promoDrawable =
-            if (asp.promoValue.isNullOrEmpty()) null else context?.getDrawableCompat(2131165746)
+            if (asp.promoValue.isNullOrEmpty()) null else context?.let { ViewUtils.getDrawable(it, 2131165746) }
         tv_eta_fare_on_top.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, promoDrawable, null)
         // With the fare hidden but a promo present, the view stays visible for the promo icon and
         // keeps its earlier text.
@@ -1226,11 +1226,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun updateRoute(bookLatLng: LatLng) {
-        map.moveTo(bookLatLng, false)
+        map.moveCamera(bookLatLng, false)
 
         // The driver marker is created once and moved on later calls.
         if (driverMarker != null) {
-            driverMarker?.move(bookLatLng.latitude, bookLatLng.longitude)
+            driverMarker?.setPosition(bookLatLng.latitude, bookLatLng.longitude)
         } else {
             driverMarker = addMarker(1, 2131165671, bookLatLng)
         }
@@ -1295,7 +1295,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
             // Includes the share marker created by shareLocation above, when there is one.
             if (shareMarker != null) {
-                build.include(LatLng(shareMarker!!.lat, shareMarker!!.lng))
+                build.include(LatLng(shareMarker!!.latitude, shareMarker!!.longitude))
             }
 
             val radius = FloatArray(1)
@@ -1325,7 +1325,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     // Throws if the context is gone or the drawable cannot be turned into a bitmap.
     private fun loadBitmap(icon: Int): Bitmap {
-        return context!!.getBitmap(icon)!!
+        return ViewUtils.getBitmap(context!!, icon)!!
     }
 
     // Besides returning null, a missing booking opens the main screen and finishes the activity.
@@ -1341,22 +1341,22 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     // Destination markers use type 3. The driver marker uses 1 and the share marker uses 2.
     private fun addBitmapMarker(bitmap: Bitmap, latLng: LatLng): MapMarker<Any> {
         val mapMarker =
-            MapMarker.Builder<Any>().icon(bitmap).lat(latLng.latitude).lng(latLng.longitude).type(3).build()
-        mapMarker.attach(map.addMarker(mapMarker))
+            MapMarker.Builder<Any>().icon(bitmap).latitude(latLng.latitude).longitude(latLng.longitude).type(3).build()
+        mapMarker.setNativeMarker(map.addMarker(mapMarker))
         return mapMarker
     }
 
     private fun addMarker(type: Int, resource: Int, latLng: LatLng): MapMarker<Any> {
         val mapMarker = MapMarker.Builder<Any>()
-            .icon(resource)
+            .icon(loadBitmap(resource))
             .anchorX(.5f)
             .anchorY(.5f)
             .type(type)
-            .lat(latLng.latitude)
-            .lng(latLng.longitude)
+            .latitude(latLng.latitude)
+            .longitude(latLng.longitude)
             .build()
 
-        mapMarker.attach(map.addMarker(mapMarker))
+        mapMarker.setNativeMarker(map.addMarker(mapMarker))
         return mapMarker
     }
 

@@ -13,3 +13,12 @@ suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
 
 suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorInfo =
     suspendCoroutineUninterceptedOrReturn { fetchRewards(queries, it) }
+
+suspend fun DataRepository.fetchStatus(): ContactList =
+    suspendCoroutineUninterceptedOrReturn { fetchStatus(it) }
+
+suspend fun DataRepository.fetchMenus(queries: HashMap<String, Any>): Any =
+    suspendCoroutineUninterceptedOrReturn { fetchMenus(queries, it) }
+
+suspend fun DataRepository.fetchProducts(queries: HashMap<String, Any>): BookInfo =
+    suspendCoroutineUninterceptedOrReturn { fetchProducts(queries, it) }

@@ -4,6 +4,7 @@ import org.joda.time.format.ISODateTimeFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** Pick-up times: the server's ISO-8601 text (or a Date's toString) parsed and shown in the device's zone. */
 object DateFormatter {
@@ -28,4 +29,16 @@ object DateFormatter {
     @JvmStatic
     fun formatTime(date: String, is24Hour: Boolean): String =
         SimpleDateFormat(if (is24Hour) "HH:mm" else "h:mm a", Locale.getDefault()).format(parse(date))
+
+    /** A countdown's remaining milliseconds as minutes and seconds, e.g. "04:05". */
+    @JvmStatic
+    fun format(ms: Long): String = String.format(Locale.US, "%02d:%02d", ms / 60000, ms / 1000 % 60)
+
+    /** The day and time of a pick-up in its zone, e.g. "Jun 2, 10:00 AM" (24-hour: "Jun 2, 10:00"). */
+    @JvmStatic
+    fun formatPickUpTime(date: String, timezone: String?, is24Hour: Boolean): String {
+        val format = SimpleDateFormat(if (is24Hour) "MMM d, HH:mm" else "MMM d, h:mm a", Locale.getDefault())
+        timezone?.let { format.timeZone = TimeZone.getTimeZone(it) }
+        return format.format(parse(date))
+    }
 }

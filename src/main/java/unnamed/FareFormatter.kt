@@ -1,5 +1,8 @@
 package unnamed
 
+import java.text.NumberFormat
+import java.util.Currency
+
 object FareFormatter {
     /** Whether version is older than other (VersionUtils.isNewer compares). */
     @JvmStatic
@@ -9,4 +12,12 @@ object FareFormatter {
     @JvmStatic
     fun isVersionChanged(version: String, other: String): Boolean =
         VersionUtils.isNewer(version, other) || VersionUtils.isNewer(other, version)
+
+    /** An amount in its currency, e.g. "$18.50" for USD. */
+    @JvmStatic
+    fun format(currencyISO: String?, amount: Double): String {
+        val format = NumberFormat.getCurrencyInstance()
+        currencyISO?.let { format.currency = Currency.getInstance(it) }
+        return format.format(amount)
+    }
 }

@@ -8,4 +8,9 @@ open class LiveEvent<T> : MutableLiveData<T>() {
     fun post(value: T) {
         if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
     }
+
+    /** Tells the observers again, with the value they have. */
+    fun trigger() {
+        setValue(value)
+    }
 }

@@ -29,10 +29,10 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
         return SearchResult(place)
     }
 
-    /** The road distance between two "latitude,longitude" points, in km when metric, else in miles. */
-    suspend fun route(origin: String, destination: String, metric: Boolean, language: String): BookingResult {
+    /** The length in metres of the route between two "latitude,longitude" points, driving or else walking. */
+    suspend fun route(origin: String, destination: String, driving: Boolean, language: String): BookingResult {
         val answer = call("route", mapOf("origin" to origin, "destination" to destination,
-            "units" to if (metric) "metric" else "imperial", "language" to language))
+            "mode" to if (driving) "driving" else "walking", "language" to language))
         if (answer !is MapAnswer) return answer
         return DistanceResult(answer.distance ?: return BookingError(3, ""))
     }
@@ -64,9 +64,6 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
 
 /** A place the map service found. */
 class SearchResult(val searchDetail: BookingLocation?) : BookingResult()
-
-/** A route's distance. */
-class DistanceResult(val distance: Double) : BookingResult()
 
 /** A map service call that gave no result; code as LocationRepository tells. */
 class BookingError(val code: Int, val error: String) : BookingResult()

@@ -10,4 +10,14 @@ public final class RuntimeChecks {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
     }
+
+    public static void checkExpressionNotNull(Object value, String expression) {
+        if (value == null) {
+            throw new IllegalStateException(expression + " must not be null");
+        }
+    }
+
+    public static void throwNpe() {
+        throw new NullPointerException();
+    }
 }

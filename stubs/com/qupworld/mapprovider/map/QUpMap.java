@@ -19,6 +19,12 @@ public class QUpMap extends FrameLayout {
         void onMapMoved();
     }
 
+    public interface MapCallback {
+        void onLoaded();
+
+        void onMoved();
+    }
+
     public interface OnMapLoadedListener {
         void onMapLoaded();
     }
@@ -37,6 +43,11 @@ public class QUpMap extends FrameLayout {
 
     public void loadMap(FragmentManager fragmentManager, boolean option, LatLng center, OnMapLoadedListener listener) {
         listener.onMapLoaded();
+    }
+
+    /** The map with the provider's key (none is needed here). */
+    public void setup(FragmentManager fragmentManager, String key, LatLng center, MapCallback callback) {
+        callback.onLoaded();
     }
 
     public void onResume() {
