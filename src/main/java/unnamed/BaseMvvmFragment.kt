@@ -1,13 +1,19 @@
 package unnamed
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.qup.driver.DriverApplication
+import dagger.android.DispatchingAndroidInjector
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -40,6 +46,48 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
         viewCache.clear()
     }
 
+    var androidInjector: DispatchingAndroidInjector<Any>? = null
+    var bus: Bus? = null
+    private var subscribed = false
+
+    /** The app's bus, the injected one or else the graph's. */
+    val eventBus: Bus
+        get() = bus ?: (requireActivity().application as DriverApplication).graph.bus
+
+    fun setTitle(title: CharSequence) {
+        activity?.title = title
+    }
+
+    /** Runs block once the view is laid out, while the fragment is still added. */
+    fun runWhenReady(block: () -> Unit) {
+        requireView().post { if (isAdded) block() }
+    }
+
+    /** The device's last known location (null without one or without the permission). */
+    fun requestLocation(callback: (Location?) -> Unit) {
+        val context = requireContext()
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        callback(if (!granted) null else manager.getProviders(true).asSequence().mapNotNull { manager.getLastKnownLocation(it) }.firstOrNull())
+    }
+
+    /** Gets the bus's booking events while resumed (the book's updates and results). */
+    fun subscribeBook(bookId: String) {
+        if (!subscribed) eventBus.register(this)
+        subscribed = true
+    }
+
+    override fun onPause() {
+        if (subscribed) eventBus.unregister(this)
+        subscribed = false
+        super.onPause()
+    }
+
+    /** Closes the dialogs this fragment shows. */
+    fun dismissDialogs() {
+        childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun viewModelClass(): Class<VM> {
         var type: Class<*> = javaClass
@@ -55,24 +103,16 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
     /** The view found by its id, kept until the view is destroyed. */
     open fun findViewById(id: Int): View? = findCachedViewById(id)
 
-    /** Runs action once the view is laid out. */
-    fun runAction(action: () -> Unit) {
-        requireView().post { action() }
-    }
-
     fun hideLoading() = viewModel.hideLoading()
 
     /** 3 while the view model's request runs, else 0. */
     fun loadingState(): Int = if (viewModel.loading.value == true) 3 else 0
 
-    /** Runs block with the device's last known position, or null when there is none. */
-    fun onMapReady(block: (Location?) -> Unit) {
-        val manager = requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val location = try {
-            manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-        } catch (e: SecurityException) {
-            null
-        }
-        block(location)
+    fun onMapReady(block: (Location?) -> Unit) = requestLocation(block)
+
+    /** The fragment's @Subscribe methods get the bus's events while it is resumed. */
+    override fun onResume() {
+        super.onResume()
+        subscribeBook("")
     }
 }

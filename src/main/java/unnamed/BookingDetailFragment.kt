@@ -1132,7 +1132,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (asp.pickUpTime == null) {
             tv_pick_time.setText(2131624684)
         } else {
-            tv_pick_time.text = DateFormatter.formatPickUpTime(
+            tv_pick_time.text = DateFormatter.formatWithZone(
                 asp.pickUpTime!!,
                 asp.pickup!!.timezone,
                 viewModel!!.isVibrate

@@ -172,7 +172,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
             }
         }
 
-        runAction(new ScrollToCurrentBook());
+        runWhenReady(new ScrollToCurrentBook());
         TabLayout tabLayout2 = (TabLayout) findViewById(ViewIdContainer.id.pagerTabs);
         RuntimeChecks.checkExpressionNotNull(tabLayout2, "pagerTabs");
         // 0 is View.VISIBLE and 8 is View.GONE. The tabs and the viewTab strip appear only when

@@ -22,3 +22,6 @@ suspend fun DataRepository.fetchMenus(queries: HashMap<String, Any>): Any =
 
 suspend fun DataRepository.fetchProducts(queries: HashMap<String, Any>): BookInfo =
     suspendCoroutineUninterceptedOrReturn { fetchProducts(queries, it) }
+
+suspend fun DataRepository.fetchCatalogItems(queries: HashMap<String, Any>): BookingResult =
+    suspendCoroutineUninterceptedOrReturn { fetchCatalogItems(queries, it) }

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.content.Context
+import com.qup.driver.R
 import org.joda.time.format.ISODateTimeFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -34,11 +36,21 @@ object DateFormatter {
     @JvmStatic
     fun format(ms: Long): String = String.format(Locale.US, "%02d:%02d", ms / 60000, ms / 1000 % 60)
 
-    /** The day and time of a pick-up in its zone, e.g. "Jun 2, 10:00 AM" (24-hour: "Jun 2, 10:00"). */
+    /** The day and time in timeZone (the device's when null), 24-hour or with AM/PM. */
     @JvmStatic
-    fun formatPickUpTime(date: String, timezone: String?, is24Hour: Boolean): String {
-        val format = SimpleDateFormat(if (is24Hour) "MMM d, HH:mm" else "MMM d, h:mm a", Locale.getDefault())
-        timezone?.let { format.timeZone = TimeZone.getTimeZone(it) }
-        return format.format(parse(date))
+    fun formatWithZone(date: String, timeZone: String?, is24Hour: Boolean): String =
+        SimpleDateFormat(if (is24Hour) "MMM d, HH:mm" else "MMM d, h:mm a", Locale.getDefault())
+            .apply { if (timeZone != null) this.timeZone = TimeZone.getTimeZone(timeZone) }.format(parse(date))
+
+    /** A span of seconds, rounded up to whole steps of roundTo seconds when it is set, as "1 d 2 h 5 min". */
+    @JvmStatic
+    fun formatRelative(seconds: Long, roundTo: Long, context: Context): String {
+        val total = if (roundTo > 0) (seconds + roundTo - 1) / roundTo * roundTo else seconds
+        val minutes = total / 60
+        val parts = ArrayList<String>()
+        if (minutes >= 1440) parts.add(context.getString(R.string.duration_days, minutes / 1440))
+        if (minutes % 1440 >= 60) parts.add(context.getString(R.string.duration_hours, minutes % 1440 / 60))
+        if (minutes % 60 > 0 || parts.isEmpty()) parts.add(context.getString(R.string.duration_minutes, minutes % 60))
+        return parts.joinToString(" ")
     }
 }

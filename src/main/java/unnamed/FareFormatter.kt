@@ -1,7 +1,9 @@
 package unnamed
 
+import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Currency
+import java.util.Locale
 
 object FareFormatter {
     /** Whether version is older than other (VersionUtils.isNewer compares). */
@@ -13,11 +15,15 @@ object FareFormatter {
     fun isVersionChanged(version: String, other: String): Boolean =
         VersionUtils.isNewer(version, other) || VersionUtils.isNewer(other, version)
 
-    /** An amount in its currency, e.g. "$18.50" for USD. */
+    /** amount in the currency, e.g. "$18.50" for USD. */
     @JvmStatic
     fun format(currencyISO: String?, amount: Double): String {
-        val format = NumberFormat.getCurrencyInstance()
-        currencyISO?.let { format.currency = Currency.getInstance(it) }
+        val format = NumberFormat.getCurrencyInstance(Locale.getDefault())
+        if (currencyISO != null) format.currency = Currency.getInstance(currencyISO)
         return format.format(amount)
     }
+
+    /** A number with at most two decimals, e.g. "2.5". */
+    @JvmStatic
+    fun formatNumber(number: Double): String = DecimalFormat("0.##").format(number)
 }

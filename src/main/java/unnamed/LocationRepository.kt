@@ -29,12 +29,12 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
         return SearchResult(place)
     }
 
-    /** The length in metres of the route between two "latitude,longitude" points, driving or else walking. */
-    suspend fun route(origin: String, destination: String, driving: Boolean, language: String): BookingResult {
+    /** The route from origin to destination ("latitude,longitude" each): its length, as a DistanceResult. */
+    suspend fun route(origin: String, destination: String, alternatives: Boolean, language: String?): BookingResult {
         val answer = call("route", mapOf("origin" to origin, "destination" to destination,
-            "mode" to if (driving) "driving" else "walking", "language" to language))
+            "alternatives" to alternatives.toString(), "language" to language.orEmpty()))
         if (answer !is MapAnswer) return answer
-        return DistanceResult(answer.distance ?: return BookingError(3, ""))
+        return answer.distance?.let { DistanceResult(it) } ?: BookingError(3, "")
     }
 
     /** GETs path under the map address with the query; the service's answer or a BookingError. */
