@@ -98,6 +98,9 @@ final class FleetRest implements HttpHandler {
                 }
             return map("returnCode", 404);
         }
+        // The map service refuses a key that is not the fleet's map token.
+        if (path.startsWith("/map/") && !String.valueOf(f.get("tokenMapProvider")).equals(String.valueOf(q.get("key"))))
+            return map("error", "2001 invalid key");
         switch (path) {
             case "/api/report": // the app's diagnostic events (ReportManager)
                 return map("returnCode", 200);

@@ -36,7 +36,7 @@ class RepositoryTest {
             override fun onSuccess(currentRev: String) { signedIn.add(currentRev) }
             override fun onFailure(response: ApiResponse) {}
         })
-        waitFor { signedIn.isNotEmpty() && repository.getBook("B1003") != null }
+        waitFor(20) { signedIn.isNotEmpty() && repository.getBook("B1003") != null }
         fun trip() = JSONObject().put("bookId", "B1003")
 
         // A reply the app cannot read would leave its request waiting for good.

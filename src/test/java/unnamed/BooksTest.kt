@@ -1,0 +1,190 @@
+package unnamed
+
+import android.Manifest
+import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
+import com.qup.driver.DriverApplication
+import com.qup.driver.R
+import com.qup.driver.ui.bookings.BooksActivity
+import com.qup.driver.ui.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.FleetServer
+
+/** J13 and J14: the current bookings and running one, for the driver d1 against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BooksTest {
+    private val app = RuntimeEnvironment.getApplication() as DriverApplication
+    private val server = FleetServer.start(0, 0)
+    private val repository = app.graph.dataRepository
+
+    @After
+    fun stop() {
+        repository.logout()
+        server.stop()
+        // The report store is process-wide: the socket's log events go, so other tests start empty.
+        val reports = ReportDatabase.getOrCreate(app)
+        generateSequence { reports.allLogs }.forEach(reports::deleteLogs)
+    }
+
+    private fun open(bookId: String): BooksActivity =
+        Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.newIntent(app, bookId)).setup().get()
+
+    private fun pager(activity: BooksActivity) = activity.findViewById<ViewPager>(R.id.pager)
+
+    private fun stored(id: String, name: String) = Booking().apply {
+        bookId = id
+        fleetId = "demo"
+        vehicleType = "Sedan"
+        status = 3
+        psgName = name
+        pickup = BookingLocation().apply { address = "Brooklyn Museum"; geo = doubleArrayOf(-73.9636, 40.6712) }
+        app.dbSource.addBook(this)
+    }
+
+    @Test
+    fun oneStartedBookingIsOnePageWithoutTabs() {
+        stored("B1", "Ann")
+        val activity = open("B1")
+        assertEquals(1, pager(activity).adapter!!.count)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.pagerTabs).visibility)
+        assertEquals("B1", activity.findViewById<TextView>(R.id.tv_book_id).text.toString())
+    }
+
+    @Test
+    fun twoBookingsAreTabsWithTheNamedOneSelected() {
+        stored("B1", "Ann")
+        stored("B2", "Bob")
+        val activity = open("B2")
+        waitFor { pager(activity).currentItem == 1 }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pagerTabs).visibility)
+        assertEquals("Bob", pager(activity).adapter!!.getPageTitle(1))
+    }
+
+    @Test
+    fun noBookingsOpensTheMainScreen() {
+        val activity = open("B1")
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** d1 signs in, starts B1003 (on the server too when started) and stands at Times Square; its bookings screen is open. */
+    private fun startTrip(started: Boolean = true): BooksActivity {
+        app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")
+            .putString("api", server.httpUrl()).commit()
+        var signedIn = false
+        repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
+            override fun onSuccess(currentRev: String) { signedIn = true }
+            override fun onFailure(response: ApiResponse) {}
+        })
+        waitFor(20) { signedIn && repository.getBook("B1003") != null }
+        if (started) runBlocking { repository.fetchPublishers(JSONObject().put("bookId", "B1003")).await() }
+        repository.setBookRating("B1003", 3)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.758
+            longitude = -73.9855
+        })
+        return open("B1003")
+    }
+
+    private fun onServer(): Booking = runBlocking { repository.fetchProducts(hashMapOf("bookId" to "B1003")) }.response!!
+
+    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    private fun arrive(activity: BooksActivity) {
+        activity.findViewById<View>(R.id.btn_arrived).performClick()
+        waitFor(15) { repository.getBook("B1003").isArrived }
+        assertTrue(onServer().isArrived)
+    }
+
+    @Test
+    fun arrivePickUpAndDropStoreTheReceiptAndShowTheFee() {
+        val activity = startTrip()
+        arrive(activity)
+        activity.findViewById<View>(R.id.btn_arrived).performClick()
+        confirm()
+        waitFor { repository.getBook("B1003").status == 4 }
+        assertEquals(4, onServer().status)
+
+        activity.findViewById<View>(R.id.btn_arrived).performClick()
+        confirm()
+        waitFor { repository.getReceipt("B1003") != null }
+        assertEquals(5, onServer().status)
+        val next = shadowOf(activity).nextStartedActivity
+        val fee = Robolectric.buildActivity(BooksActivity::class.java, next).setup().get()
+        waitFor { fee.findViewById<TextView>(R.id.tv_total)?.text.toString() == "$30.00" }
+    }
+
+    @Test
+    fun noShowAfterArrivingReturnsToTheMainScreen() {
+        val activity = startTrip()
+        arrive(activity)
+        activity.findViewById<View>(R.id.imv_no_show).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(8, onServer().status)
+        assertNull(repository.getBook("B1003"))
+    }
+
+    @Test
+    fun cancelSendsDriverCancelAndTheBookingIsGone() {
+        val activity = startTrip()
+        activity.findViewById<View>(R.id.btn_cancel).performClick()
+        confirm()
+        waitFor { repository.getBook("B1003") == null }
+        assertEquals(7, onServer().status)
+    }
+
+    @Test
+    fun pickupRefusedRereadsTheBooking() {
+        // Arrived here, while on the server the trip has not started: "pickup" answers 2.
+        val activity = startTrip(started = false)
+        waitFor { repository.getBook("B1003").status == 2 }
+        repository.setBookRating("B1003", 3)
+        repository.setBookState("B1003", true, 5)
+        activity.findViewById<View>(R.id.btn_arrived).performClick()
+        confirm()
+        waitFor { repository.getBook("B1003").status == 2 }
+    }
+
+    @Test
+    fun bookingUnknownToTheServerIsRemoved() {
+        app.getSharedPreferences("QUp", 0).edit().putString("api", server.httpUrl()).commit()
+        stored("B9", "Ann")
+        open("B9")
+        waitFor { repository.getBook("B9") == null }
+    }
+
+    @Test
+    fun refusedGeocodeShowsTheMapKeyMessage() {
+        val activity = startTrip()
+        arrive(activity)
+        activity.findViewById<View>(R.id.btn_arrived).performClick()
+        confirm()
+        waitFor { repository.getBook("B1003").status == 4 }
+        app.dbSource.saveTokenMapProvider("expired")
+        activity.findViewById<View>(R.id.btn_arrived).performClick()
+        confirm()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() ==
+            app.getString(R.string.map_error_destination_key) }
+    }
+}
