@@ -1387,7 +1387,13 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
+    /** What runs the no-show: the view model, while the fragment is added. */
+    fun getListener(): BookViewModel? = if (isAdded) viewModel else null
+
     companion object {
+        @JvmStatic
+        fun getBookId(fragment: BookingDetailFragment): String = fragment.bookId
+
         /**
          * onViewCreated requires the "bookId" argument when there is no saved state.
          */

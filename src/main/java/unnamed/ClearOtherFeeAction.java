@@ -3,11 +3,15 @@ package unnamed;
 import android.view.View;
 import android.widget.EditText;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Click callback that empties edtOtherFee. The clicked view is only checked and is otherwise
  * unused.
  */
-final class ClearOtherFeeAction extends LambdaBase implements ItemClickCallback {
+final class ClearOtherFeeAction extends Lambda implements Function1 {
     ClearOtherFeeAction(EditText edtOtherFee) {
         super(1);
         this.edtOtherFee = edtOtherFee;
@@ -16,7 +20,7 @@ final class ClearOtherFeeAction extends LambdaBase implements ItemClickCallback 
     @Override
     public Object invoke(Object view) {
         invoke((View) view);
-        return VoidResult.VALUE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(View it) {

@@ -1,11 +1,12 @@
 package unnamed
 
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Click handler that dismisses the wrapped dialog; the clicked view is ignored.
  */
-class DismissDialogAction(private val alterDialog: AlertDialogWrapper) : (View) -> Unit {
+class DismissDialogAction(private val alterDialog: AlertDialog) : (View) -> Unit {
     override fun invoke(it: View) {
         alterDialog.dismiss()
     }

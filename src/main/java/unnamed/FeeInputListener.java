@@ -2,10 +2,14 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Enables btnEdit only while the typed fee is acceptable.
  */
-final class FeeInputListener extends LambdaBase implements ItemClickCallback {
+final class FeeInputListener extends Lambda implements Function1 {
     FeeInputListener(View btnEdit, boolean limitActive, double limitValue) {
         super(1);
         this.btnEdit = btnEdit;
@@ -16,7 +20,7 @@ final class FeeInputListener extends LambdaBase implements ItemClickCallback {
     @Override
     public Object invoke(Object text) {
         invoke((String) text);
-        return VoidResult.VALUE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(String it) {

@@ -9,7 +9,7 @@ class LocationHandler(val fragment: BookingDetailFragment) :
         // must confirm the no-show.
         if (location != null && fragment.isAdded) {
             fragment.activity?.let {
-                ViewUtils.showConfirmDialog(
+                ViewUtils.showConfirm(
                     it,
                     fragment.getString(R.string.confirm_no_show),
                     LocationReportAction(this, location)

@@ -6,7 +6,7 @@ class NoteClickAction(private val listener: EllipsisLayoutListener) : (View) -> 
     override fun invoke(it: View) {
         listener.fragment.activity?.let {
             // Runs only while attached to an activity; throws if booking.note is null.
-            ViewUtils.showMessageDialog(
+            ViewUtils.showDetailDialog(
                 it,
                 listener.fragment.getString(R.string.note),
                 listener.booking.note!!

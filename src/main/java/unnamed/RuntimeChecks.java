@@ -17,6 +17,10 @@ public final class RuntimeChecks {
         }
     }
 
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+
     public static void throwNpe() {
         throw new NullPointerException();
     }

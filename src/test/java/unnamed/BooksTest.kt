@@ -146,6 +146,17 @@ class BooksTest {
     }
 
     @Test
+    fun locationHandlerAsksAndYesSendsNoShow() {
+        val activity = startTrip()
+        arrive(activity)
+        val page = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as BookingDetailFragment
+        LocationHandler(page).invoke(Location(LocationManager.GPS_PROVIDER))
+        confirm()
+        waitFor(15) { repository.getBook("B1003") == null }
+        assertEquals(8, onServer().status)
+    }
+
+    @Test
     fun cancelSendsDriverCancelAndTheBookingIsGone() {
         val activity = startTrip()
         activity.findViewById<View>(R.id.btn_cancel).performClick()
