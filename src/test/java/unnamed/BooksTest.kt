@@ -103,7 +103,8 @@ class BooksTest {
             latitude = 40.758
             longitude = -73.9855
         })
-        return open("B1003")
+        // The screen first re-reads the booking (get_info); its answer would overwrite a later one's.
+        return open("B1003").also { waitFor(15) { it.screenViewModel(BookViewModel::class.java).loading.value == false } }
     }
 
     private fun onServer(): Booking = runBlocking { repository.fetchProducts(hashMapOf("bookId" to "B1003")) }.response!!
