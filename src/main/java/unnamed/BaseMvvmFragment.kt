@@ -106,4 +106,20 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : BaseFragment() {
         header.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
         header.setNavigationOnClickListener { activity?.onBackPressed() }
     }
+
+    /** The view found by its id, kept until the view is destroyed. */
+    open fun findViewById(id: Int): View? = findCachedViewById(id)
+
+    fun hideLoading() = viewModel.hideLoading()
+
+    /** 3 while the view model's request runs, else 0. */
+    fun loadingState(): Int = if (viewModel.loading.value == true) 3 else 0
+
+    fun onMapReady(block: (Location?) -> Unit) = requestLocation(block)
+
+    /** The fragment's @Subscribe methods get the bus's events while it is resumed. */
+    override fun onResume() {
+        super.onResume()
+        subscribeBook("")
+    }
 }

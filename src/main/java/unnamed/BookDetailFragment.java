@@ -854,7 +854,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         Intrinsics.throwNpe();
                     }
 
-                    act.startActivity(companion.newIntent(context, bookId, (String) null));
+                    act.startActivity(companion.newIntent(context, bookId));
                     act.finish();
                 }
                 break;

@@ -77,6 +77,11 @@ class Booking : Serializable {
     /** The dispatcher gave this booking to the driver (the Book table's isAssignedJob). */
     var isAssignedJob: Boolean = false
 
+    /** Two bookings are one when their ids are (BookingsFragment finds a booking's page by it). */
+    override fun equals(other: Any?): Boolean = other is Booking && other.bookId == bookId
+
+    override fun hashCode(): Int = bookId?.hashCode() ?: 0
+
     /** The payment method's name as a string resource: 1 cash, 2 card; 0 for none. */
     val paymentText: Int
         get() = when (paymentType) {

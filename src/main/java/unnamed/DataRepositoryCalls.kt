@@ -59,6 +59,14 @@ suspend fun DataRepository.fetchBundles(queries: HashMap<String, Any>): HeatMapR
 
 suspend fun DataRepository.fetchOptions(): List<Banner> =
     suspendCoroutineUninterceptedOrReturn { fetchOptions(it) }
+suspend fun DataRepository.fetchStatus(): ContactList =
+    suspendCoroutineUninterceptedOrReturn { fetchStatus(it) }
+
+suspend fun DataRepository.fetchMenus(queries: HashMap<String, Any>): Any =
+    suspendCoroutineUninterceptedOrReturn { fetchMenus(queries, it) }
+
+suspend fun DataRepository.fetchProducts(queries: HashMap<String, Any>): BookInfo =
+    suspendCoroutineUninterceptedOrReturn { fetchProducts(queries, it) }
 
 suspend fun DataRepository.fetchCatalogItems(queries: HashMap<String, Any>): BookingResult =
     suspendCoroutineUninterceptedOrReturn { fetchCatalogItems(queries, it) }

@@ -32,6 +32,10 @@ object DateFormatter {
     fun formatTime(date: String, is24Hour: Boolean): String =
         SimpleDateFormat(if (is24Hour) "HH:mm" else "h:mm a", Locale.getDefault()).format(parse(date))
 
+    /** A countdown's remaining milliseconds as minutes and seconds, e.g. "04:05". */
+    @JvmStatic
+    fun format(ms: Long): String = String.format(Locale.US, "%02d:%02d", ms / 60000, ms / 1000 % 60)
+
     /** The day and time in timeZone (the device's when null), 24-hour or with AM/PM. */
     @JvmStatic
     fun formatWithZone(date: String, timeZone: String?, is24Hour: Boolean): String =

@@ -18,4 +18,9 @@ open class LiveEvent<T> : MutableLiveData<T>() {
     fun postError() {
         if (Looper.myLooper() == Looper.getMainLooper()) setValue(null) else postValue(null)
     }
+
+    /** Tells the observers again, with the value they have. */
+    fun trigger() {
+        setValue(value)
+    }
 }

@@ -161,11 +161,3 @@ object ViewUtils {
         return Pair(intent.resolveActivity(context.packageManager) != null, intent)
     }
 }
-
-fun View.show() {
-    visibility = View.VISIBLE
-}
-
-fun View.hide() {
-    visibility = View.GONE
-}

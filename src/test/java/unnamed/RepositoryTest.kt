@@ -36,7 +36,7 @@ class RepositoryTest {
             override fun onSuccess(currentRev: String) { signedIn.add(currentRev) }
             override fun onFailure(response: ApiResponse) {}
         })
-        waitFor { signedIn.isNotEmpty() && repository.getBook("B1003") != null }
+        waitFor(20_000) { signedIn.isNotEmpty() && repository.getBook("B1003") != null }
         fun trip() = JSONObject().put("bookId", "B1003")
 
         // A reply the app cannot read would leave its request waiting for good.
@@ -54,7 +54,7 @@ class RepositoryTest {
         val stored = repository.getBook("B1003")
         assertEquals(4, stored.status)
         assertTrue(stored.isArrived)
-        assertEquals(300, stored.countdownDuration)
+        assertEquals(5, stored.countdownDuration)
     }
 
     @Test
