@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import server.FleetServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +48,13 @@ public class Start {
             ((EditText) signIn.findViewById(R.id.edtPassword)).setText("secret");
             print(signIn);
             signIn.findViewById(R.id.btnSignIn).performClick();
-            print(Robolectric.buildActivity(MainActivity.class, next(signIn)).setup().get());
+            Activity main = Robolectric.buildActivity(MainActivity.class, next(signIn)).setup().get();
+            // The main screen's answers arrive and its trips list lays out its rows.
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            print(main);
         } finally {
             server.stop();
         }
