@@ -263,12 +263,14 @@ final class FleetRest implements HttpHandler {
             }
             case "/api/v3/marketplace/get_bookings": {
                 List<Object> market = new ArrayList<>();
-                // Each with the straight-line distance (m) from the driver to its pickup and the time
-                // (s) it takes at 30 km/h, from the position the query or the driver last sent.
+                // Those for the vehicle type asked for, each with the straight-line distance (m) from the
+                // driver to its pickup and the time (s) it takes at 30 km/h, from the position the query
+                // or the driver last sent.
                 List<Object> from = q.get("geo") instanceof List ? list(q, "geo")
                         : me != null && me.get("lastPosition") instanceof List ? list(me, "lastPosition") : null;
                 for (Map<String, Object> b : s.bookings.values())
-                    if (Boolean.TRUE.equals(b.get("market")) && status(b) == 0) {
+                    if (Boolean.TRUE.equals(b.get("market")) && status(b) == 0
+                            && (!q.containsKey("vehicleType") || Objects.equals(q.get("vehicleType"), b.get("vehicleType")))) {
                         List<Object> to = list(asMap(b.get("pickup")), "geo");
                         double metres = from == null ? 0 : metres(num(from.get(1)), num(from.get(0)), num(to.get(1)), num(to.get(0)));
                         Map<String, Object> row = new LinkedHashMap<>(b);

@@ -841,7 +841,11 @@ public class DbSource {
     public boolean isPremium() { return prefs.getBoolean("premium", false); }
     public boolean isAccountVerified() { return prefs.getBoolean("accountVerified", false); }
     public boolean isOnboardingComplete() { return prefs.getBoolean("onboardingComplete", false); }
-    public boolean isLocationEnabled() { return prefs.getBoolean("locationEnabled", false); }
+    /** The fleet's 24-hour clock setting (FleetInfo.format24Hour). */
+    public boolean isLocationEnabled() {
+        FleetInfo fleet = getCatalog();
+        return fleet != null && Boolean.TRUE.equals(fleet.getFormat24Hour());
+    }
     public boolean isAutoSyncEnabled() { return prefs.getBoolean("autoSyncEnabled", false); }
     public boolean isOffline() { return prefs.getBoolean("offline", false); }
     public void setOfflineMode(boolean offline) { prefs.edit().putBoolean("offline", offline).apply(); }

@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qup.driver.ui.launcher.LauncherActivity;
 import com.qup.driver.ui.main.MainActivity;
+import com.qup.driver.ui.trip_detail.TripDetailActivity;
 import com.qup.driver.ui.signin.SignInActivity;
 
 import org.junit.Test;
@@ -26,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the stand-in fleet backend, writes this build's settings (its
  * addresses and the fleet code "demo"), runs the app in Robolectric, its host here, from the
  * launcher screen, and prints the texts that each screen it reaches shows: the launcher, sign-in
- * (where it types the stand-in driver's phone and password and presses sign in), the main screen.
+ * (where it types the stand-in driver's phone and password and presses sign in), the main screen,
+ * and the detail of the trip it taps there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -46,7 +50,10 @@ public class Start {
             ((EditText) signIn.findViewById(R.id.edtPassword)).setText("secret");
             print(signIn);
             signIn.findViewById(R.id.btnSignIn).performClick();
-            print(Robolectric.buildActivity(MainActivity.class, next(signIn)).setup().get());
+            Activity main = Robolectric.buildActivity(MainActivity.class, next(signIn)).setup().get();
+            print(main);
+            tripRow(main).performClick();
+            print(Robolectric.buildActivity(TripDetailActivity.class, next(main)).setup().get());
         } finally {
             server.stop();
         }
@@ -65,6 +72,24 @@ public class Start {
             Thread.sleep(20);
         }
         return intent;
+    }
+
+    /** The first row of the main screen's trips list, waited for (20 s at most). */
+    static View tripRow(Activity main) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            RecyclerView trips = main.findViewById(R.id.rvMyTrips);
+            if (trips != null && trips.getAdapter() != null && trips.getAdapter().getItemCount() > 0) {
+                // Robolectric lays out no window: the list is laid out here, as a screen would.
+                trips.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                trips.layout(0, 0, 480, 800);
+                return trips.getChildAt(0);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        throw new IllegalStateException("the main screen shows no trip");
     }
 
     static void print(Activity activity) {
