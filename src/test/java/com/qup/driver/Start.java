@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import server.FleetServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,11 @@ public class Start {
             print(signIn);
             signIn.findViewById(R.id.btnSignIn).performClick();
             Activity main = Robolectric.buildActivity(MainActivity.class, next(signIn)).setup().get();
+            // The main screen's answers arrive and its trips list lays out its rows.
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
             print(main);
             tripRow(main).performClick();
             print(Robolectric.buildActivity(TripDetailActivity.class, next(main)).setup().get());
