@@ -132,7 +132,7 @@ class BooksTest {
         assertEquals(5, onServer().status)
         val next = shadowOf(activity).nextStartedActivity
         val fee = Robolectric.buildActivity(BooksActivity::class.java, next).setup().get()
-        waitFor { fee.findViewById<TextView>(R.id.tv_total)?.text.toString() == "$30.00" }
+        waitFor { fee.findViewById<TextView>(R.id.tv_total)?.text.toString() == "USD 30.00" }
     }
 
     @Test
