@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -301,6 +302,23 @@ final class FleetRest implements HttpHandler {
                     }
                 }
                 return map("results", nearest == null ? List.of() : List.of(nearest));
+            }
+            case "/map/search": {
+                // The map service's suggestions: the fleet's places whose address holds "input", nearest to "location" first.
+                String[] ll = str(q, "location").split(",");
+                double lat = Double.parseDouble(ll[0].trim()), lng = Double.parseDouble(ll[1].trim());
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Object p : list(f, "places"))
+                    if (str(p, "address").toLowerCase().contains(str(q, "input").toLowerCase())) found.add(asMap(p));
+                found.sort(Comparator.comparingDouble(p -> metres(lat, lng, num(list(p, "geo").get(1)), num(list(p, "geo").get(0)))));
+                List<Object> predictions = new ArrayList<>();
+                for (Map<String, Object> p : found) predictions.add(map("placeId", p.get("placeId"), "description", p.get("address")));
+                return map("predictions", predictions);
+            }
+            case "/map/place": {
+                for (Object p : list(f, "places"))
+                    if (str(q, "placeid").equals(str(p, "placeId"))) return map("results", List.of(p));
+                return map("results", List.of());
             }
             case "/map/route": {
                 // The map service's route between two "latitude,longitude" points: its straight-line length (m).

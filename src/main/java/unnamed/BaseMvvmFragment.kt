@@ -115,4 +115,10 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : Fragment() {
         super.onResume()
         subscribeBook("")
     }
+
+    /** Hides the keyboard that view's window shows. */
+    fun hideKeyboard(view: View) {
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }

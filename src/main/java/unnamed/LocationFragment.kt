@@ -69,6 +69,12 @@ class LocationFragment @Inject constructor() : BaseMvvmFragment<LocationViewMode
         refreshDescription()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The text that onViewCreated restores from "key_de".
+        if (view != null) outState.putString("key_de", edtDes.text.toString())
+    }
+
     private fun refreshDescription() {
         // While set, the change fired by setText is treated as a stop by onQueryChanged, so
         // restoring the text starts no search.

@@ -37,6 +37,16 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
         return answer.distance?.let { DistanceResult(it) } ?: BookingError(3, "")
     }
 
+    /** The places whose address holds query, nearest to latLng ("latitude,longitude") first, as the MapAnswer's predictions. */
+    suspend fun search(query: String, latLng: String): BookingResult = call("search", mapOf("input" to query, "location" to latLng))
+
+    /** The place placeId (from a search), as a SearchResult. */
+    suspend fun place(placeId: String): BookingResult {
+        val answer = call("place", mapOf("placeid" to placeId))
+        if (answer !is MapAnswer) return answer
+        return answer.results?.firstOrNull()?.let { SearchResult(it) } ?: BookingError(3, "")
+    }
+
     /** GETs path under the map address with the query; the service's answer or a BookingError. */
     suspend fun call(path: String, query: Map<String, String>): BookingResult = withContext(Dispatchers.IO) {
         try {
@@ -59,6 +69,7 @@ class LocationRepository(private val dbSource: DbSource, private val client: OkH
         var error: String? = null
         var results: List<BookingLocation>? = null
         var distance: Double? = null
+        var predictions: ArrayList<PlaceSuggestion>? = null
     }
 }
 

@@ -7,7 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
+import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -138,4 +142,22 @@ object ViewUtils {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app)
         return Pair(intent.resolveActivity(context.packageManager) != null, intent)
     }
+
+    @JvmStatic
+    fun onClick(view: View, action: () -> Unit) = view.setOnClickListener { action() }
+
+    /** Calls action with the text after each change. */
+    @JvmStatic
+    fun onTextChanged(view: TextView, action: (CharSequence) -> Unit) = view.addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) = action(s)
+        override fun afterTextChanged(s: Editable) {}
+    })
+
+    @JvmStatic
+    fun showToast(context: Context, message: String, long: Boolean) =
+        Toast.makeText(context, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+
+    @JvmStatic
+    fun showToast(context: Context, message: Int, long: Boolean) = showToast(context, context.getString(message), long)
 }

@@ -5,12 +5,15 @@ import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.qup.driver.DriverApplication
 import com.qup.driver.R
 import com.qup.driver.ui.bookings.BooksActivity
+import com.qup.driver.ui.location.LocationActivity
 import com.qup.driver.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.FleetServer
 
 /** J13 and J14: the current bookings and running one, for the driver d1 against the stand-in. */
@@ -198,5 +202,34 @@ class BooksTest {
         confirm()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() ==
             app.getString(R.string.map_error_destination_key) }
+    }
+
+    @Test
+    fun editedDestinationIsSearchedOnTheServerAndSent() {
+        val activity = startTrip()
+        arrive(activity)
+        activity.findViewById<View>(R.id.btn_arrived).performClick()
+        confirm()
+        waitFor { repository.getBook("B1003").status == 4 }
+        val edit = activity.findViewById<View>(R.id.imvEditDestination)
+        waitFor { edit.visibility == View.VISIBLE }
+        edit.performClick()
+        val request = shadowOf(activity).nextStartedActivity
+        assertEquals(activity.findViewById<TextView>(R.id.tvDestination).text.toString(), request.getStringExtra("text"))
+        val picker = Robolectric.buildActivity(LocationActivity::class.java, request).setup().get()
+        val query = picker.findViewById<EditText>(R.id.edtDes)
+        val key = app.dbSource.tokenMapProvider
+        app.dbSource.saveTokenMapProvider("expired")
+        query.setText("terminal")
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.place_api_key_error) }
+        app.dbSource.saveTokenMapProvider(key)
+        query.setText("Terminal")
+        val list = picker.findViewById<ListView>(R.id.lvLocation)
+        // Both terminals, the nearer to Times Square first.
+        waitFor { list.adapter.count == 2 }
+        list.performItemClick(null, 0, 0)
+        waitFor { picker.isFinishing }
+        shadowOf(activity).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitFor(15) { onServer().destination?.address == "Grand Central Terminal, 89 E 42nd St, New York, NY 10017" }
     }
 }

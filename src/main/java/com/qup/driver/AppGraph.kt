@@ -2,6 +2,7 @@ package com.qup.driver
 
 import android.content.Context
 import com.google.gson.Gson
+import com.qup.driver.ui.location.LocationActivity
 import com.qup.driver.ui.trip_detail.TripDetailActivity
 import com.qupworld.lib.library.LifecycleTracker
 import dagger.android.DispatchingAndroidInjector
@@ -13,6 +14,7 @@ import unnamed.BookDetailFragment2Factory
 import unnamed.AppViewModelFactory
 import unnamed.Bus
 import unnamed.DbSource
+import unnamed.LocationFragment
 import unnamed.NotificationHelper
 import unnamed.RemoteDataSource
 import unnamed.RepositoryFactory
@@ -45,4 +47,8 @@ class AppGraph(context: Context, val dbSource: DbSource) {
         TripDetailActivityMembersInjector({ androidInjector }, { lifecycleTracker }, { bus }, { viewModelFactory },
             Provider { fragment.newInstance() }).inject(activity)
     }
+
+    /** The destination picker's fragment, showing the text its activity's intent names. */
+    fun locationFragment(activity: LocationActivity) =
+        LocationFragment().apply { description = activity.intent.getStringExtra("text").orEmpty() }
 }
