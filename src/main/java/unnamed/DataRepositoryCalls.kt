@@ -25,3 +25,6 @@ suspend fun DataRepository.fetchProducts(queries: HashMap<String, Any>): BookInf
 
 suspend fun DataRepository.fetchCatalogItems(queries: HashMap<String, Any>): BookingResult =
     suspendCoroutineUninterceptedOrReturn { fetchCatalogItems(queries, it) }
+
+suspend fun DataRepository.fetchMessagesByBook(bookId: String): List<Message> =
+    suspendCoroutineUninterceptedOrReturn { fetchMessagesByBook(bookId, it) }

@@ -14,6 +14,7 @@ import com.qup.driver.DriverApplication
 import com.qup.driver.R
 import com.qup.driver.ui.bookings.BooksActivity
 import com.qup.driver.ui.location.LocationActivity
+import com.qup.driver.ui.messages.MessagesActivity
 import com.qup.driver.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -231,5 +232,17 @@ class BooksTest {
         waitFor { picker.isFinishing }
         shadowOf(activity).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         waitFor(15) { onServer().destination?.address == "Grand Central Terminal, 89 E 42nd St, New York, NY 10017" }
+    }
+
+    @Test
+    fun messagesShowTheBookingsChatFromTheServer() {
+        val activity = startTrip()
+        runBlocking { repository.fetchMessageList(JSONObject().put("bookId", "B1003").put("message", "On my way")).await() }
+        activity.findViewById<View>(R.id.btn_message).performClick()
+        val messages = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val list = messages.findViewById<ListView>(android.R.id.list)
+        waitFor { list.adapter.count == 1 }
+        assertEquals("On my way", list.adapter.getItem(0))
+        assertEquals(1, repository.getMessages("B1003").size)
     }
 }
