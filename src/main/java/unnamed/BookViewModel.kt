@@ -68,7 +68,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.isLocationEnabled
 
     val mobile: String
-        get() = repository.deviceToken
+        get() = repository.mobile
 
     val faceToFaceSyncState: CountdownState?
         get() = repository.syncState

@@ -1095,6 +1095,10 @@ public final class DataRepository implements Repository {
         this.localDataSource.saveMobile(number);
     }
 
+    public String getMobile() {
+        return this.localDataSource.getMobile();
+    }
+
     public Deferred<CardList> fetchOffers(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getListCard(queries);

@@ -904,6 +904,8 @@ public class DbSource {
     public String getFullName() { return prefs.getString("fullName", ""); }
     public String getThemeName() { return prefs.getString("themeName", ""); }
     public void saveMobile(String number) { prefs.edit().putString("mobile", number).apply(); }
+    /** The fleet's SOS number, as "getSOSPhoneNumber" last answered it. */
+    public String getMobile() { return prefs.getString("mobile", ""); }
     public String getStatusText(boolean on) { return prefs.getString(on ? "statusTextOn" : "statusTextOff", ""); }
     public CountdownState getSyncState() { return gson.fromJson(prefs.getString("syncState", null), CountdownState.class); }
     public SearchResults getSearchResults() { return gson.fromJson(prefs.getString("searchResults", null), SearchResults.class); }

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.qup.driver.DriverApplication
 import com.qup.driver.R
@@ -244,5 +245,16 @@ class BooksTest {
         waitFor { list.adapter.count == 1 }
         assertEquals("On my way", list.adapter.getItem(0))
         assertEquals(1, repository.getMessages("B1003").size)
+    }
+
+    @Test
+    fun sosListsTheContactsAndOkDialsTheSosNumber() {
+        val activity = startTrip()
+        activity.findViewById<View>(R.id.tv_sos).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        waitFor { dialog.findViewById<RecyclerView>(R.id.rv_contacts).adapter!!.itemCount == 1 }
+        dialog.findViewById<View>(R.id.btn_call).performClick()
+        assertEquals("tel: +15550000911", shadowOf(activity).nextStartedActivity.data.toString())
     }
 }
