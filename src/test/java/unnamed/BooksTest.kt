@@ -257,4 +257,13 @@ class BooksTest {
         dialog.findViewById<View>(R.id.btn_call).performClick()
         assertEquals("tel: +15550000911", shadowOf(activity).nextStartedActivity.data.toString())
     }
+
+    @Test
+    fun callPassengerDialsTheFleetsFirstMaskedNumber() {
+        val activity = startTrip()
+        waitFor {
+            activity.findViewById<View>(R.id.btn_call).performClick()
+            shadowOf(activity).nextStartedActivity?.data.toString() == "tel: +15550001000"
+        }
+    }
 }
