@@ -122,4 +122,10 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : BaseFragment() {
         super.onResume()
         subscribeBook("")
     }
+
+    /** Hides the keyboard that view's window shows. */
+    fun hideKeyboard(view: View) {
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }

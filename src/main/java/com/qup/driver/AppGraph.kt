@@ -7,6 +7,7 @@ import com.qup.driver.ui.card.AddCardActivity
 import com.qup.driver.ui.topup.TopupActivity
 import com.qup.driver.ui.main.more.setting.shift.ShiftActivity
 import com.qup.driver.ui.update.UpdateActivity
+import com.qup.driver.ui.location.LocationActivity
 import com.qup.driver.ui.trip_detail.TripDetailActivity
 import com.qupworld.lib.library.LifecycleTracker
 import dagger.android.DispatchingAndroidInjector
@@ -26,6 +27,7 @@ import unnamed.BookDetailFragment2Factory
 import unnamed.AppViewModelFactory
 import unnamed.Bus
 import unnamed.DbSource
+import unnamed.LocationFragment
 import unnamed.NotificationHelper
 import unnamed.RemoteDataSource
 import unnamed.RepositoryFactory
@@ -96,4 +98,8 @@ class AppGraph(context: Context, val dbSource: DbSource) {
         TripDetailActivityMembersInjector({ androidInjector }, { lifecycleTracker }, { bus }, { viewModelFactory },
             Provider { fragment.newInstance() }).inject(activity)
     }
+
+    /** The destination picker's fragment, showing the text its activity's intent names. */
+    fun locationFragment(activity: LocationActivity) =
+        LocationFragment().apply { description = activity.intent.getStringExtra("text").orEmpty() }
 }
