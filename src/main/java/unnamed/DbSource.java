@@ -263,7 +263,8 @@ public class DbSource {
                 fleet.getMultipleOptions(), fleet.getArriveValue(), fleet.getArriveLimited(), fleet.getGoogleAddress(),
                 fleet.getFormat24Hour(), fleet.getShowEnterCard());
         replace("FleetInfo", v);
-        prefs.edit().putString("syncState", gson.toJson(fleet.getNoShow())).apply();
+        prefs.edit().putString("syncState", gson.toJson(fleet.getNoShow())).putBoolean("inbox", fleet.isInbox())
+                .putBoolean("bannerAds", fleet.isBannerAds()).putBoolean("checkDriverBalance", fleet.isCheckDriverBalance()).apply();
     }
 
     public FleetInfo getCatalog() {
@@ -844,7 +845,7 @@ public class DbSource {
     public boolean isOnboardingComplete() { return prefs.getBoolean("onboardingComplete", false); }
     /** The fleet's 24-hour setting (FleetInfo.format24Hour), as the screens that show times read it. */
     public boolean isLocationEnabled() { FleetInfo fleet = getCatalog(); return fleet != null && Boolean.TRUE.equals(fleet.getFormat24Hour()); }
-    public boolean isAutoSyncEnabled() { return prefs.getBoolean("autoSyncEnabled", false); }
+    public boolean isAutoSyncEnabled() { return prefs.getBoolean("checkDriverBalance", false); }
     public boolean isOffline() { return prefs.getBoolean("offline", false); }
     public void setOfflineMode(boolean offline) { prefs.edit().putBoolean("offline", offline).apply(); }
     public void setBookingPending(boolean pending) { prefs.edit().putBoolean("bookingPending", pending).apply(); }
@@ -870,7 +871,7 @@ public class DbSource {
     public boolean isBookmarked() { return prefs.getBoolean("bookmarked", false); }
     public boolean isDownloadAllowed() { return prefs.getBoolean("downloadAllowed", false); }
     public boolean isCompleted() { return prefs.getBoolean("completed", false); }
-    public boolean isShared() { return prefs.getBoolean("shared", false); }
+    public boolean isShared() { return prefs.getBoolean("bannerAds", false); }
     public boolean isFavorite() { return prefs.getBoolean("favorite", false); }
     public boolean isMuted() { return prefs.getBoolean("muted", false); }
     /** Whether the driver's vehicle type takes marketplace bookings, as the fleet's vehicle types say (the Nearby tab). */
@@ -878,7 +879,7 @@ public class DbSource {
         Vehicle vehicle = getVehicle();
         return vehicle != null && isBookAvailable(vehicle.getVehicleType());
     }
-    public boolean isGridView() { return prefs.getBoolean("gridView", false); }
+    public boolean isGridView() { return prefs.getBoolean("inbox", false); }
     public boolean isDirty() { return prefs.getBoolean("dirty", false); }
     public boolean isReadOnly() { return prefs.getBoolean("readOnly", false); }
     public boolean isLibraryLoaded() { return prefs.getBoolean("libraryLoaded", false); }

@@ -37,6 +37,10 @@ public class FleetInfo {
     private List<Card> paymentClearanceHouses;
     /** The no-show control: whether it shows after arrival, and whether after the booking's countdown. */
     private CountdownState noShow;
+    /** Whether the fleet offers its drivers the inbox, banner ads, and the credit balance check on their position. */
+    private boolean inbox;
+    private boolean bannerAds;
+    private boolean checkDriverBalance;
 
     public int getReturnCode() { return returnCode; }
     public String getFleetId() { return fleetId; }
@@ -89,4 +93,7 @@ public class FleetInfo {
     public List<Card> getPaymentClearanceHouses() { return paymentClearanceHouses; }
     public void setPaymentClearanceHouses(List<Card> paymentClearanceHouses) { this.paymentClearanceHouses = paymentClearanceHouses; }
     public CountdownState getNoShow() { return noShow; }
+    public boolean isInbox() { return inbox; }
+    public boolean isBannerAds() { return bannerAds; }
+    public boolean isCheckDriverBalance() { return checkDriverBalance; }
 }

@@ -11,6 +11,7 @@ import com.qup.driver.DriverApplication
 import com.qup.driver.R
 import com.qup.driver.ui.main.MainActivity
 import com.qup.driver.ui.trip_detail.TripDetailActivity
+import com.squareup.otto.Subscribe
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -70,7 +71,7 @@ class MainScreenTest {
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun onlineSwitchEarningsWalletAndSettlement() {
+    fun onlineSwitchEarningsWalletInboxAndSettlement() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.swOnline).performClick()
         waitFor { repository.fontSize == 1 }
@@ -78,9 +79,10 @@ class MainScreenTest {
         main.findViewById<View>(R.id.swOnline).performClick()
         waitFor { repository.fontSize == 2 }
 
-        waitFor { main.text(R.id.tvWallet).isNotEmpty() && main.text(R.id.tvEarnings).isNotEmpty() && main.text(R.id.tvSettlement).isNotEmpty() }
+        waitFor { listOf(R.id.tvWallet, R.id.tvEarnings, R.id.tvSettlement, R.id.tvInbox).all { main.text(it).isNotEmpty() } }
         assertEquals(main.getString(R.string.main_wallet, "25.0 USD", "40.0 USD"), main.text(R.id.tvWallet))
         assertEquals(main.getString(R.string.main_earnings, "0.0 USD"), main.text(R.id.tvEarnings))
+        assertEquals(main.getString(R.string.main_inbox, 1), main.text(R.id.tvInbox)) // the seed driver's one unread message
     }
 
     @Test
@@ -100,13 +102,18 @@ class MainScreenTest {
     }
 
     @Test
-    fun heatMapOfTheRegionAroundTheDriver() {
+    fun heatMapHomeBannersAndBalanceAroundTheDriver() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { main.viewModel.paxLocation.value?.response?.size == 2 } // both waiting passengers near Times Square
         // West of Penn Station only the marketplace booking waits; B1001 (350 5th Ave) is east of the region.
         main.viewModel.loadPaxLocation(main.region(Location("").also { it.latitude = 40.7506; it.longitude = -74.0085 }), 0f, true)
         waitFor { main.viewModel.paxLocation.value?.response?.size == 1 }
         assertEquals(listOf(listOf(-73.9935, 40.7506)), main.viewModel.paxLocation.value!!.response!!.map { it.toList() })
+
+        // Of the fleet's banners (an active HOME one, an inactive OTHER one) only the active HOME one; the position's balance check.
+        waitFor { main.viewModel.banners.value != null && main.viewModel.bookingResult.value != null }
+        assertEquals(listOf(Banner.Apply.HOME), main.viewModel.banners.value!!.map { it.apply })
+        assertEquals(25.0, main.viewModel.bookingResult.value!!.balance, 0.0)
     }
 
     @Test
@@ -118,6 +125,21 @@ class MainScreenTest {
         val hailed = repository.books.single { it.status == 4 }
         assertEquals("Times Square, Manhattan, NY 10036", hailed.pickup!!.address)
         assertTrue(hailed.startTrip)
+
+        server.changeFleet("demo", "carHailing", false)
+        main.findViewById<View>(R.id.btnStreetHail).performClick()
+        waitFor { main.text(R.id.tvMessage) == main.getString(R.string.TEXT_DISABLE) }
+    }
+
+    @Test
+    fun droppedSocketPostsTheError() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val events = mutableListOf<String>()
+        app.graph.bus.register(object {
+            @Subscribe fun on(event: ConnectionEvent) { events.add(event.type) }
+        })
+        server.stop()
+        waitFor { "error" in events }
     }
 
     @Test
