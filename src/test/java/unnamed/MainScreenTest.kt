@@ -110,9 +110,9 @@ class MainScreenTest {
         waitFor { main.viewModel.paxLocation.value?.response?.size == 1 }
         assertEquals(listOf(listOf(-73.9935, 40.7506)), main.viewModel.paxLocation.value!!.response!!.map { it.toList() })
 
-        // Of the fleet's banners (an active HOME one, an inactive OTHER one) only the active HOME one; the position's balance check.
+        // Of the fleet's banners (HOME and OTHER, each active and inactive) only the active HOME one; the position's balance check.
         waitFor { main.viewModel.banners.value != null && main.viewModel.bookingResult.value != null }
-        assertEquals(listOf(Banner.Apply.HOME), main.viewModel.banners.value!!.map { it.apply })
+        assertEquals(listOf(Banner.Apply.HOME to true), main.viewModel.banners.value!!.map { it.apply to it.activate })
         assertEquals(25.0, main.viewModel.bookingResult.value!!.balance, 0.0)
     }
 
