@@ -102,6 +102,8 @@ final class FleetRest implements HttpHandler {
         // The map service refuses a key that is not the fleet's map token.
         if (path.startsWith("/map/") && !String.valueOf(f.get("tokenMapProvider")).equals(String.valueOf(q.get("key"))))
             return map("error", "2001 invalid key");
+        // It also refuses a search text of over 100 characters.
+        if (path.equals("/map/search") && str(q, "input").length() > 100) return map("error", "2002 input too long");
         switch (path) {
             case "/api/report": // the app's diagnostic events (ReportManager)
                 return map("returnCode", 200);
@@ -241,6 +243,8 @@ final class FleetRest implements HttpHandler {
                 list(me, "contacts").removeIf(c -> asMap(c).get("id").equals(q.get("id")));
                 return ok(null);
             case "/api/v3/emergency/send_sms":
+                // The contacts are texted about the booking, which keeps how many were.
+                if (s.bookings.containsKey(str(q, "bookId"))) s.bookings.get(str(q, "bookId")).put("smsSent", list(me, "contacts").size());
                 return ok(map("bookId", q.get("bookId"), "sent", list(me, "contacts").size()));
             case "/api/v3/setting/get_banner_ads":
                 return f.get("banners");

@@ -142,6 +142,11 @@ public final class FleetServer {
         return "http://127.0.0.1:" + httpPort();
     }
 
+    /** A booking as the server holds it now, or null. */
+    public synchronized Map<String, Object> booking(String bookId) {
+        return bookings.get(bookId);
+    }
+
     public static void main(String[] args) throws IOException {
         FleetServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 3000,
                 args.length > 1 ? Integer.parseInt(args[1]) : 3001);
@@ -317,7 +322,8 @@ public final class FleetServer {
         on("request_change_payment_method", "request_change_payment_method", (me, d) -> {
             Map<String, Object> b = mine(me, d);
             if (b == null) return map("returnCode", 0);
-            b.put("paymentType", asMap(d).get("paymentType"));
+            // The type asked for, else the other of cash (1) and card (2).
+            b.put("paymentType", asMap(d).containsKey("paymentType") ? asMap(d).get("paymentType") : num(b.get("paymentType")) == 2 ? 1 : 2);
             return map("returnCode", 1, "bookId", b.get("bookId"), "paymentType", b.get("paymentType"));
         });
         on("sendMailApp", "sendMailApp", (me, d) ->

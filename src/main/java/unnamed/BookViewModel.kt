@@ -110,7 +110,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.languageCode
 
     val isVibrate: Boolean
-        get() = repository.isReadingMode
+        get() = repository.isLocationEnabled
 
     var basePartnerRetryCount: Int
         get() = repository.retryCount

@@ -867,7 +867,12 @@ public class DbSource {
     public boolean isLocked() { return prefs.getBoolean("locked", false); }
     public boolean isTutorialShown() { return prefs.getBoolean("tutorialShown", false); }
     public void setTutorialShown(boolean shown) { prefs.edit().putBoolean("tutorialShown", shown).apply(); }
-    public boolean isBookmarked() { return prefs.getBoolean("bookmarked", false); }
+    /** Whether the driver's vehicle type hides the payment method (hidePaymentMethod), as the running booking reads it. */
+    public boolean isBookmarked() {
+        Vehicle vehicle = getVehicle();
+        VehicleType type = vehicle == null ? null : getVehicleType(vehicle.getVehicleType());
+        return type != null && type.getHidePaymentMethod();
+    }
     public boolean isDownloadAllowed() { return prefs.getBoolean("downloadAllowed", false); }
     public boolean isCompleted() { return prefs.getBoolean("completed", false); }
     public boolean isShared() { return prefs.getBoolean("shared", false); }
@@ -904,11 +909,12 @@ public class DbSource {
     public String getCountry() { return prefs.getString("country", ""); }
     public String getSessionId() { return prefs.getString("sessionId", ""); }
     public String getLastSyncTime() { return prefs.getString("lastSyncTime", ""); }
-    public String getLastOpenedBookId() { return prefs.getString("lastOpenedBookId", ""); }
+    /** The fleet's phone (FleetInfo.phone): the call dialog's number when there is no SOS number, and support's. */
+    public String getLastOpenedBookId() { FleetInfo fleet = getCatalog(); return fleet == null || fleet.getPhone() == null ? "" : fleet.getPhone(); }
     public String getLastError() { return prefs.getString("lastError", ""); }
     public String getDeviceId() { return prefs.getString("deviceId", ""); }
     public String getRegistrationId() { return prefs.getString("registrationId", ""); }
-    public String getCountryCode() { return prefs.getString("countryCode", ""); }
+    public String getCountryCode() { return getLastOpenedBookId(); }
     public String getLastName() { return prefs.getString("lastName", ""); }
     public String getFullName() { return prefs.getString("fullName", ""); }
     public String getThemeName() { return prefs.getString("themeName", ""); }

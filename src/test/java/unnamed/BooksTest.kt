@@ -124,7 +124,7 @@ class BooksTest {
     }
 
     @Test
-    fun arrivePickUpAndDropStoreTheReceiptAndShowTheFee() {
+    fun arrivePickUpAndDropThenTheFeePageFetchesTheReceiptAndChangesThePayment() {
         val activity = startTrip()
         arrive(activity)
         activity.findViewById<View>(R.id.btn_arrived).performClick()
@@ -136,9 +136,12 @@ class BooksTest {
         confirm()
         waitFor { repository.getReceipt("B1003") != null }
         assertEquals(5, onServer().status)
+        BookingDatabaseHelper(app).writableDatabase.delete("Receipt", null, null)
         val next = shadowOf(activity).nextStartedActivity
         val fee = Robolectric.buildActivity(BooksActivity::class.java, next).setup().get()
         waitFor { fee.findViewById<TextView>(R.id.tv_total)?.text.toString() == "USD 30.00" }
+        fee.findViewById<View>(R.id.btn_change_payment).performClick()
+        waitFor { server.booking("B1003")["paymentType"] == 2 }
     }
 
     @Test
@@ -225,6 +228,8 @@ class BooksTest {
         query.setText("terminal")
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.place_api_key_error) }
         app.dbSource.saveTokenMapProvider(key)
+        query.setText("Terminal ".repeat(12))
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.message_fail_place_api) + "(2002 input too long)" }
         query.setText("Terminal")
         val list = picker.findViewById<ListView>(R.id.lvLocation)
         // Both terminals, the nearer to Times Square first.
@@ -256,6 +261,14 @@ class BooksTest {
         waitFor { dialog.findViewById<RecyclerView>(R.id.rv_contacts).adapter!!.itemCount == 1 }
         dialog.findViewById<View>(R.id.btn_call).performClick()
         assertEquals("tel: +15550000911", shadowOf(activity).nextStartedActivity.data.toString())
+        waitFor { server.booking("B1003")["sos"] == true && server.booking("B1003")["smsSent"] == 1 }
+    }
+
+    @Test
+    fun flightRowShowsTheFlightsStatus() {
+        val activity = startTrip()
+        activity.findViewById<View>(R.id.tv_flight_info).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Scheduled\nSFO - JFK") == true }
     }
 
     @Test
