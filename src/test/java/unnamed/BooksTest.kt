@@ -265,6 +265,16 @@ class BooksTest {
     }
 
     @Test
+    fun sosWithoutAnSosNumberDialsTheFleet() {
+        server.changeFleet("demo", "sosPhoneNumber", "")
+        val activity = startTrip()
+        activity.findViewById<View>(R.id.tv_sos).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_call).performClick()
+        assertEquals("tel: +15550000100", shadowOf(activity).nextStartedActivity.data.toString())
+    }
+
+    @Test
     fun flightRowShowsTheFlightsStatus() {
         val activity = startTrip()
         activity.findViewById<View>(R.id.tv_flight_info).performClick()
