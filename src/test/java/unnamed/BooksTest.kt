@@ -131,6 +131,7 @@ class BooksTest {
         confirm()
         waitFor { repository.getBook("B1003").status == 4 }
         assertEquals(4, onServer().status)
+        waitFor { activity.findViewById<View>(R.id.cst_sos).visibility == View.VISIBLE }
 
         activity.findViewById<View>(R.id.btn_arrived).performClick()
         confirm()

@@ -55,12 +55,12 @@ class ShiftUpdateTest {
     }
 
     @Test
-    fun shiftShowsTheWeekIn12HourFormOr24HourWhenTheFleetSaysSo() {
+    fun shiftShowsTheWeekIn24HourFormOr12HourWhenTheFleetSaysSo() {
         signIn()
-        assertEquals(listOf("08:00 AM - 05:30 PM", "10:00 AM - 02:00 PM", "Off"), shownWeek())
-        server.changeFleet("demo", "format24Hour", true)
-        waitFor { repository.isLocationEnabled }
         assertEquals(listOf("08:00 - 17:30", "10:00 - 14:00", "Off"), shownWeek())
+        server.changeFleet("demo", "format24Hour", false)
+        waitFor { !repository.isLocationEnabled }
+        assertEquals(listOf("08:00 AM - 05:30 PM", "10:00 AM - 02:00 PM", "Off"), shownWeek())
     }
 
     @Test
@@ -87,8 +87,8 @@ class ShiftUpdateTest {
     fun aRaisedMinimumRevisionOpensTheUpdateScreen() {
         signIn()
         server.changeFleet("demo", "whatIsNew", listOf("Faster sign-in", "Shift times"))
-        server.changeFleet("demo", "format24Hour", true)
-        waitFor { repository.isLocationEnabled }
+        server.changeFleet("demo", "format24Hour", false)
+        waitFor { !repository.isLocationEnabled }
         assertNull(shadowOf(app).nextStartedActivity)
 
         server.changeFleet("demo", "minRevSupport", "4.7.0")
