@@ -1,6 +1,5 @@
 package unnamed
 
-import android.Manifest
 import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
@@ -92,23 +91,10 @@ class BooksTest {
 
     /** d1 signs in, starts B1003 (on the server too when started) and stands at Times Square; its bookings screen is open. */
     private fun startTrip(started: Boolean = true): BooksActivity {
-        app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")
-            .putString("api", server.httpUrl()).commit()
-        var signedIn = false
-        repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
-            override fun onSuccess(currentRev: String) { signedIn = true }
-            override fun onFailure(response: ApiResponse) {}
-        })
-        waitFor(20_000) { signedIn && repository.getBook("B1003") != null }
+        signInDriver(app, server)
         if (started) runBlocking { repository.fetchPublishers(JSONObject().put("bookId", "B1003")).await() }
         repository.setBookRating("B1003", 3)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = app.getSystemService(LocationManager::class.java)
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 40.758
-            longitude = -73.9855
-        })
+        setDeviceLocation(app)
         // The screen first re-reads the booking (get_info); its answer would overwrite a later one's.
         return open("B1003").also { waitFor(15_000) { it.screenViewModel(BookViewModel::class.java).loading.value == false } }
     }
@@ -123,13 +109,18 @@ class BooksTest {
         assertTrue(onServer().isArrived)
     }
 
-    @Test
-    fun arrivePickUpAndDropThenTheFeePageFetchesTheReceiptAndChangesThePayment() {
-        val activity = startTrip()
+    /** Arrives, then confirms the pickup; done when the store has B1003 picked up (status 4). */
+    private fun pickUp(activity: BooksActivity) {
         arrive(activity)
         activity.findViewById<View>(R.id.btn_arrived).performClick()
         confirm()
         waitFor { repository.getBook("B1003").status == 4 }
+    }
+
+    @Test
+    fun arrivePickUpAndDropThenTheFeePageFetchesTheReceiptAndChangesThePayment() {
+        val activity = startTrip()
+        pickUp(activity)
         assertEquals(4, onServer().status)
         waitFor { activity.findViewById<View>(R.id.cst_sos).visibility == View.VISIBLE }
 
@@ -199,10 +190,7 @@ class BooksTest {
     @Test
     fun refusedGeocodeShowsTheMapKeyMessage() {
         val activity = startTrip()
-        arrive(activity)
-        activity.findViewById<View>(R.id.btn_arrived).performClick()
-        confirm()
-        waitFor { repository.getBook("B1003").status == 4 }
+        pickUp(activity)
         app.dbSource.saveTokenMapProvider("expired")
         activity.findViewById<View>(R.id.btn_arrived).performClick()
         confirm()
@@ -213,10 +201,7 @@ class BooksTest {
     @Test
     fun editedDestinationIsSearchedOnTheServerAndSent() {
         val activity = startTrip()
-        arrive(activity)
-        activity.findViewById<View>(R.id.btn_arrived).performClick()
-        confirm()
-        waitFor { repository.getBook("B1003").status == 4 }
+        pickUp(activity)
         val edit = activity.findViewById<View>(R.id.imvEditDestination)
         waitFor { edit.visibility == View.VISIBLE }
         edit.performClick()

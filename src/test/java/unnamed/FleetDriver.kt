@@ -1,8 +1,14 @@
 package unnamed
 
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import com.qup.driver.DriverApplication
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
+import server.FleetServer
 
 /** The stand-in's driver d1 (fleet "demo") signing in by phone with this password. */
 fun driverLogin(password: String): JSONObject = JSONObject().put("password", password).put("fleetId", "demo")
@@ -16,4 +22,28 @@ fun waitFor(millis: Long = 20000, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** d1 signs in over the socket, with the REST and map calls on the stand-in; done when its trips and fleet are stored. */
+fun signInDriver(app: DriverApplication, server: FleetServer, login: JSONObject = driverLogin("secret")) {
+    app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")
+        .putString("api", server.httpUrl()).commit()
+    val repository = app.graph.dataRepository
+    var signedIn = false
+    repository.fetchWithCallback(login, object : ApiResponse.Listener {
+        override fun onSuccess(currentRev: String) { signedIn = true }
+        override fun onFailure(response: ApiResponse) {}
+    })
+    waitFor { signedIn && repository.getBook("B1003") != null && repository.catalog != null }
+}
+
+/** The device is at Times Square, as Robolectric's location shadow gives it. */
+fun setDeviceLocation(app: DriverApplication) {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = 40.758
+        longitude = -73.9855
+    })
 }

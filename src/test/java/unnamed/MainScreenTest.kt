@@ -41,14 +41,8 @@ class MainScreenTest {
     fun signIn() {
         RxJavaPlugins.setComputationSchedulerHandler { minutes }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")
-            .putString("api", server.httpUrl()).putString("report", server.httpUrl()).commit()
-        var signedIn = false
-        repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
-            override fun onSuccess(currentRev: String) { signedIn = true }
-            override fun onFailure(response: ApiResponse) {}
-        })
-        waitFor { signedIn && repository.getBook("B1003") != null }
+        app.getSharedPreferences("QUp", 0).edit().putString("report", server.httpUrl()).commit()
+        signInDriver(app, server)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
             it.latitude = 40.758

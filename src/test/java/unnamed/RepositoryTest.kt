@@ -30,13 +30,7 @@ class RepositoryTest {
 
     @Test
     fun arriveThenPickupMovesTheBookingOnTheServerAndInTheStore() {
-        app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}").commit()
-        val signedIn = mutableListOf<String>()
-        repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
-            override fun onSuccess(currentRev: String) { signedIn.add(currentRev) }
-            override fun onFailure(response: ApiResponse) {}
-        })
-        waitFor(20_000) { signedIn.isNotEmpty() && repository.getBook("B1003") != null }
+        signInDriver(app, server)
         fun trip() = JSONObject().put("bookId", "B1003")
 
         // A reply the app cannot read would leave its request waiting for good.

@@ -34,14 +34,9 @@ class ShiftUpdateTest {
     }
 
     private fun signIn() {
-        app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}").commit()
-        val signedIn = mutableListOf<String>()
         // The app names its revision in the sign-in, as SignInViewModel does.
-        repository.fetchWithCallback(driverLogin("secret").put("rv", "4.6.4312"), object : ApiResponse.Listener {
-            override fun onSuccess(currentRev: String) { signedIn.add(currentRev) }
-            override fun onFailure(response: ApiResponse) {}
-        })
-        waitFor { signedIn.isNotEmpty() && repository.displayInfo != null }
+        signInDriver(app, server, driverLogin("secret").put("rv", "4.6.4312"))
+        waitFor { repository.displayInfo != null }
     }
 
     /** Opens the shift screen from the main screen's options menu; Monday, Saturday and Sunday as shown. */

@@ -1,12 +1,8 @@
 package unnamed
 
-import android.Manifest
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.qup.driver.DriverApplication
@@ -110,28 +106,4 @@ class TripDetailTest {
         (ShadowDialog.getLatestDialog() as? Dialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun setLocation() = setDeviceLocation(app)
-}
-
-/** d1 signs in over the socket, with the REST and map calls on the stand-in; done when its trips and fleet are stored. */
-fun signInDriver(app: DriverApplication, server: FleetServer) {
-    app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")
-        .putString("api", server.httpUrl()).commit()
-    val repository = app.graph.dataRepository
-    var signedIn = false
-    repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
-        override fun onSuccess(currentRev: String) { signedIn = true }
-        override fun onFailure(response: ApiResponse) {}
-    })
-    waitFor { signedIn && repository.getBook("B1003") != null && repository.catalog != null }
-}
-
-/** The device is at Times Square, as Robolectric's location shadow gives it. */
-fun setDeviceLocation(app: DriverApplication) {
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-    val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-        latitude = 40.758
-        longitude = -73.9855
-    })
 }
