@@ -43,11 +43,14 @@ class ReportTest {
         try {
             ReportManager.register(context, url)
             Logger.log("Net", "timeout", null)
+            val database = ReportDatabase.getOrCreate(context)
+            val events = { database.allLogs.orEmpty().values.map { it.asJsonObject["event"].asString } }
+            // Rows are keyed by their insert millisecond, so the crash is stored in a later one.
+            waitFor { "Net-timeout" in events() }
+            Thread.sleep(2)
             val crash = IllegalStateException("boom")
             Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
             assertSame(crash, handedOn)
-            val database = ReportDatabase.getOrCreate(context)
-            val events = { database.allLogs.orEmpty().values.map { it.asJsonObject["event"].asString } }
             waitFor { events().containsAll(listOf("Net-timeout", "crash")) }
 
             // A second upload of both starts only after the first one's 500 was handled.
