@@ -223,7 +223,7 @@ class BooksTest {
         list.performItemClick(null, 0, 0)
         waitFor { picker.isFinishing }
         shadowOf(activity).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        waitFor(15) { onServer().destination?.address == "Grand Central Terminal, 89 E 42nd St, New York, NY 10017" }
+        waitFor { onServer().destination?.address == "Grand Central Terminal, 89 E 42nd St, New York, NY 10017" }
     }
 
     @Test
