@@ -6,8 +6,12 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 // Decision 10: DataRepository's Java methods that end in a Continuation, met from Kotlin as
 // suspend functions of the same name.
 
+// checkFleetCode's Result comes boxed when it suspends, but as the bare fleet when it answers at
+// once from the stored fleet (Kotlin hands an inline class back unboxed on that path).
+@Suppress("UNCHECKED_CAST")
 suspend fun DataRepository.verifyCode(server: String?, fleetId: String?): Result<FleetInfo> =
-    suspendCoroutineUninterceptedOrReturn { verifyCode(server, fleetId, it) }
+    suspendCoroutineUninterceptedOrReturn<Any?> { verifyCode(server, fleetId, it) }
+        .let { it as? Result<FleetInfo> ?: Result.success(it as FleetInfo) }
 
 suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
     suspendCoroutineUninterceptedOrReturn { checkUpdate(fleetId, it) }

@@ -40,6 +40,8 @@ class LaunchTest {
     fun demoFleetWithoutStoredDriverOpensSignIn() {
         settings("demo")
         assertEquals(SignInActivity::class.java.name, opened(launch()))
+        // The second start reads the fleet that the first one stored.
+        assertEquals(SignInActivity::class.java.name, opened(launch()))
     }
 
     @Test
