@@ -43,9 +43,7 @@ class BooksTest {
     fun stop() {
         repository.logout()
         server.stop()
-        // The report store is process-wide: the socket's log events go, so other tests start empty.
-        val reports = ReportDatabase.getOrCreate(app)
-        generateSequence { reports.allLogs }.forEach(reports::deleteLogs)
+        clearReports(app)
     }
 
     private fun open(bookId: String): BooksActivity =

@@ -24,6 +24,12 @@ fun waitFor(millis: Long = 20000, done: () -> Boolean) {
     }
 }
 
+/** The report store is one per process: its events go, as after an upload, so other tests start empty. */
+fun clearReports(context: Context) {
+    val reports = ReportDatabase.getOrCreate(context)
+    generateSequence { reports.allLogs }.forEach(reports::deleteLogs)
+}
+
 /** d1 signs in over the socket, with the REST and map calls on the stand-in; done when its trips and fleet are stored. */
 fun signInDriver(app: DriverApplication, server: FleetServer, login: JSONObject = driverLogin("secret")) {
     app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")

@@ -58,8 +58,7 @@ class MainScreenTest {
         repository.logout()
         server.stop()
         // The sign-in's diagnostic events stay unsent here (no report server); they go as after an upload.
-        val reports = ReportDatabase.getOrCreate(app)
-        generateSequence { reports.allLogs }.forEach { reports.deleteLogs(it) }
+        clearReports(app)
     }
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -35,8 +35,8 @@ class ReportTest {
             it.close()
         }
         server.start()
-        // The store is one per process: events that earlier test classes logged are cleared first.
-        ReportDatabase.getOrCreate(context).let { db -> while (true) db.deleteLogs(db.allLogs ?: break) }
+        // Events that earlier test classes logged are cleared first.
+        clearReports(context)
         val original = Thread.getDefaultUncaughtExceptionHandler()
         var handedOn: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn = e }

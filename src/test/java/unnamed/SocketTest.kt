@@ -42,9 +42,7 @@ class SocketTest {
         socket.disconnect()
         server.stop()
         RxJavaPlugins.reset()
-        // The report store is process-wide: the socket's log events go, so other tests start empty.
-        val reports = ReportDatabase.getOrCreate(app)
-        generateSequence { reports.allLogs }.forEach(reports::deleteLogs)
+        clearReports(app)
     }
 
     private fun connect() {
