@@ -6,8 +6,8 @@ import java.io.Serializable
 
 /**
  * One booking as the server sends it and as the Book table keeps it. Only the fields the app reads
- * or the table stores are here; the ones the table has no column for (fare, msg, updateStatus, the
- * marketplace fields) live only as long as the object.
+ * or the table stores are here (the fare in its estimate column); the ones the table has no column for
+ * (msg, updateStatus, the marketplace fields) live only as long as the object.
  */
 class Booking : Serializable {
     var bookId: String? = null

@@ -296,7 +296,8 @@ public class DbSource {
         ContentValues v = new ContentValues();
         putDriverConfig(v, carHailing, licensePlate, standInQueue, hardwareMeter, multipleOptions, arrive, isArriveInMeter,
                 googleAddress, format24Hour, showEnterCard);
-        db().update("FleetInfo", v, null, null);
+        v.keySet().removeIf(key -> v.get(key) == null); // a push changes only the settings it names
+        if (v.size() > 0) db().update("FleetInfo", v, null, null);
     }
 
     public void setStandInQueue(boolean standInQueue) { updateFleet("standInQueue", standInQueue); }
@@ -841,7 +842,8 @@ public class DbSource {
     // share its key.
 
     public boolean isPremium() { return prefs.getBoolean("premium", false); }
-    public boolean isAccountVerified() { return prefs.getBoolean("accountVerified", false); }
+    /** Whether the driver is online: the status that going online or offline stores (1 online). */
+    public boolean isAccountVerified() { return getFontSize() == 1; }
     public boolean isOnboardingComplete() { return prefs.getBoolean("onboardingComplete", false); }
     /** The fleet's 24-hour setting (FleetInfo.format24Hour), as the screens that show times read it. */
     public boolean isLocationEnabled() { FleetInfo fleet = getCatalog(); return fleet != null && Boolean.TRUE.equals(fleet.getFormat24Hour()); }
@@ -878,7 +880,7 @@ public class DbSource {
     public boolean isCompleted() { return prefs.getBoolean("completed", false); }
     public boolean isShared() { return prefs.getBoolean("bannerAds", false); }
     public boolean isFavorite() { return prefs.getBoolean("favorite", false); }
-    public boolean isMuted() { return prefs.getBoolean("muted", false); }
+    public boolean isMuted() { return isAccountVerified(); }
     /** Whether the driver's vehicle type takes marketplace bookings, as the fleet's vehicle types say (the Nearby tab). */
     public boolean isCompactView() {
         Vehicle vehicle = getVehicle();
@@ -1077,6 +1079,7 @@ public class DbSource {
         v.put("psgPhone", b.getPsgPhone());
         v.put("currencyISO", b.getCurrencyISO());
         v.put("totalWithoutPromo", b.getTotalWithoutPromo());
+        v.put("estimate", b.getFare());
         v.put("promoValue", b.getPromoValue());
         v.put("distance", b.getDistance());
         v.put("note", b.getNote());
@@ -1139,6 +1142,7 @@ public class DbSource {
                 b.setPsgPhone(string(c, "psgPhone"));
                 b.setCurrencyISO(string(c, "currencyISO"));
                 b.setTotalWithoutPromo(c.isNull(c.getColumnIndexOrThrow("totalWithoutPromo")) ? null : c.getDouble(c.getColumnIndexOrThrow("totalWithoutPromo")));
+                b.setFare(c.isNull(c.getColumnIndexOrThrow("estimate")) ? null : c.getDouble(c.getColumnIndexOrThrow("estimate")));
                 b.setPromoValue(string(c, "promoValue"));
                 b.setDistance(c.getDouble(c.getColumnIndexOrThrow("distance")));
                 b.setNote(string(c, "note"));

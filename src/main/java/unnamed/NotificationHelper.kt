@@ -31,7 +31,7 @@ class NotificationHelper(val context: Context, private val bus: Bus) {
     }
 
     companion object {
-        private const val CHANNEL_ID = "driver"
+        private const val CHANNEL_ID = "8959869" // the id MainViewModel.showTripNotification posts on
         private const val CONNECTION_TAG = "connection"
         private const val ID = 1
 

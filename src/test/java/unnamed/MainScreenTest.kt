@@ -5,6 +5,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.qup.driver.DriverApplication
@@ -69,6 +70,7 @@ class MainScreenTest {
         main.findViewById<View>(R.id.swOnline).performClick()
         waitFor { repository.fontSize == 1 }
         assertEquals(main.getString(R.string.main_status, "1"), main.text(R.id.tvStatus))
+        assertTrue(Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<SwitchCompat>(R.id.swOnline).isChecked)
         main.findViewById<View>(R.id.swOnline).performClick()
         waitFor { repository.fontSize == 2 }
 

@@ -11,6 +11,7 @@ import com.qup.driver.ui.update.UpdateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +54,9 @@ class ShiftUpdateTest {
     fun shiftShowsTheWeekIn24HourFormOr12HourWhenTheFleetSaysSo() {
         signIn()
         assertEquals(listOf("08:00 - 17:30", "10:00 - 14:00", "Off"), shownWeek())
+        server.changeFleet("demo", "hardwareMeter", true) // a push that names no 24-hour setting leaves it
+        waitFor { repository.catalog?.hardwareMeter == true }
+        assertTrue(repository.isLocationEnabled)
         server.changeFleet("demo", "format24Hour", false)
         waitFor { !repository.isLocationEnabled }
         assertEquals(listOf("08:00 AM - 05:30 PM", "10:00 AM - 02:00 PM", "Off"), shownWeek())

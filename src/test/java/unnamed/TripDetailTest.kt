@@ -49,6 +49,7 @@ class TripDetailTest {
     fun showsTheTripAndStartsIt() {
         val activity = open()
         assertEquals("Riley Park", activity.findViewById<TextView>(R.id.tvPsgName).text.toString())
+        assertEquals("USD 30.00", activity.findViewById<TextView>(R.id.tv_eta_fare_on_top).text.toString())
         setLocation()
         activity.findViewById<TextView>(R.id.btn_arrived).performClick()
         confirm()
