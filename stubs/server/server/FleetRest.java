@@ -271,7 +271,7 @@ final class FleetRest implements HttpHandler {
             }
             case "/api/v3/marketplace/get_bookings": {
                 List<Object> market = new ArrayList<>();
-                // Those for the vehicle type asked for, each with the straight-line distance (m) from the
+                // Those for the vehicle type asked for, as status 9, each with the straight-line distance (m) from the
                 // driver to its pickup and the time (s) it takes at 30 km/h, from the position the query
                 // or the driver last sent.
                 List<Object> from = q.get("geo") instanceof List ? list(q, "geo")
@@ -284,6 +284,7 @@ final class FleetRest implements HttpHandler {
                         Map<String, Object> row = new LinkedHashMap<>(b);
                         row.put("distanceMarket", metres);
                         row.put("estimateMarket", Math.round(metres / (30 / 3.6)));
+                        row.put("status", 9);
                         market.add(row);
                     }
                 return ok(market);

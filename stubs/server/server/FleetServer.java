@@ -37,7 +37,8 @@ import java.util.UUID;
 /**
  * Booking statuses: 0 waiting for a driver, 1 offered, 2 accepted (a reservation not started yet),
  * 3 on the way (arrived once "arrive_booking" sets isArrived), 4 engaged, 5 dropped, 6 completed,
- * 7 cancelled, 8 no-show. A request's reply goes back as an event of the request's name, except
+ * 7 cancelled, 8 no-show; the marketplace lists a waiting booking that it holds as 9, open in the
+ * marketplace, for "accept_booking" to take. A request's reply goes back as an event of the request's name, except
  * "cancel" (cancelResult), "driver_cancel" (driver_cancel_result), "complete" (completeResult) and
  * "chat" (the ack: null, message).
  */

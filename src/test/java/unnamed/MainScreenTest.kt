@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.qup.driver.DriverApplication
 import com.qup.driver.R
+import com.qup.driver.ui.book_detail.BookDetailActivity
 import com.qup.driver.ui.main.MainActivity
 import com.qup.driver.ui.trip_detail.TripDetailActivity
 import com.squareup.otto.Subscribe
@@ -91,6 +92,8 @@ class MainScreenTest {
 
         main.findViewById<View>(R.id.btnLeaveQueue).performClick()
         waitFor { main.text(R.id.tvQueue) == main.getString(R.string.main_queue_position, "-") }
+        main.findViewById<View>(R.id.btnLeaveQueue).performClick() // no longer in a queue: refused
+        waitFor { main.text(R.id.tvMessage) == main.getString(R.string.msg_connect_failed) }
 
         main.viewModel.loadQueue("nowhere", main.currentLocation()!!)
         waitFor { main.text(R.id.tvMessage) == "2" }
@@ -100,6 +103,7 @@ class MainScreenTest {
     fun heatMapHomeBannersAndBalanceAroundTheDriver() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { main.viewModel.paxLocation.value?.response?.size == 2 } // both waiting passengers near Times Square
+        assertEquals(main.getString(R.string.main_passengers, 2), main.text(R.id.tvPassengers))
         // West of Penn Station only the marketplace booking waits; B1001 (350 5th Ave) is east of the region.
         main.viewModel.loadPaxLocation(main.region(Location("").also { it.latitude = 40.7506; it.longitude = -74.0085 }), 0f, true)
         waitFor { main.viewModel.paxLocation.value?.response?.size == 1 }
@@ -109,6 +113,8 @@ class MainScreenTest {
         waitFor { main.viewModel.banners.value != null && main.viewModel.bookingResult.value != null }
         assertEquals(listOf(Banner.Apply.HOME to true), main.viewModel.banners.value!!.map { it.apply to it.activate })
         assertEquals(25.0, main.viewModel.bookingResult.value!!.balance, 0.0)
+        assertEquals(main.getString(R.string.main_banners, 1), main.text(R.id.tvBanners))
+        assertEquals(main.getString(R.string.main_balance, "25.0 USD"), main.text(R.id.tvBalance))
     }
 
     @Test
@@ -149,11 +155,14 @@ class MainScreenTest {
         list.layout(0, 0, 480, 800)
         assertEquals("Penn Station", list.getChildAt(0).findViewById<TextView>(R.id.tvPickup).text.toString())
         assertEquals("USD 22.00", list.getChildAt(0).findViewById<TextView>(R.id.tvTotal).text.toString())
+        list.getChildAt(0).performClick()
+        assertEquals(BookDetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun tripsListUpdatesRefreshesAndOpensTripDetail() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         val list = main.findViewById<RecyclerView>(R.id.rvMyTrips)
         waitFor { list.adapter?.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
@@ -177,5 +186,16 @@ class MainScreenTest {
         val trips = main.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<MyTripsFragment>().single()
         MyTripsFragment.requestBooks(trips, true)
         waitFor { list.adapter?.itemCount == 1 }
+
+        // Away from main the passenger cancels; back on main the list shows what the store holds.
+        screen.pause().stop()
+        val missed = mutableListOf<BookUpdateEvent>()
+        app.graph.bus.register(object {
+            @Subscribe fun on(event: BookUpdateEvent) { missed.add(event) }
+        })
+        server.passengerCancel("B1003")
+        waitFor { missed.isNotEmpty() }
+        screen.restart().resume()
+        waitFor { list.adapter?.itemCount == 0 }
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.VisibleRegion
+import com.qup.driver.DriverApplication
 import com.qup.driver.R
 import com.qup.driver.data.network.response.CreditWalletBalance
 import com.qup.driver.ui.banking_info.BankingInfoActivity
@@ -21,6 +22,7 @@ import com.qup.driver.ui.main.more.setting.shift.ShiftActivity
 import com.qup.driver.ui.topup.TopupActivity
 import unnamed.BaseActivity
 import unnamed.Banner
+import unnamed.BookListRefreshEvent
 import unnamed.Booking
 import unnamed.MainViewModel
 import unnamed.TripsFragment
@@ -62,6 +64,15 @@ class MainActivity : BaseActivity() {
         load()
     }
 
+    private var shown = false
+
+    /** Back on the screen, the trips list shows what the store holds: its events came while it was paused. */
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        if (shown) (application as DriverApplication).graph.bus.post(BookListRefreshEvent())
+        shown = true
+    }
+
     /** Loads every figure the screen shows, and sends the driver's position. */
     fun load() {
         viewModel.loadEarnings()
@@ -97,6 +108,10 @@ class MainActivity : BaseActivity() {
             text(R.id.tvQueue, getString(R.string.main_queue_position, if (it.returnCode == 1) it.position else "-"))
             if (it.returnCode != 1) text(R.id.tvMessage, it.returnCode.toString())
         }
+        viewModel.paxLocation.observe(this) { text(R.id.tvPassengers, getString(R.string.main_passengers, it?.response?.size ?: 0)) }
+        viewModel.banners.observe(this) { text(R.id.tvBanners, getString(R.string.main_banners, it?.size ?: 0)) }
+        viewModel.bookingResult.observe(this) { it?.let { text(R.id.tvBalance, getString(R.string.main_balance, "${it.balance} ${it.currencyISO}")) } }
+        viewModel.error.observe(this) { text(R.id.tvMessage, getString(R.string.msg_connect_failed)) }
         viewModel.messageText.observe(this) { text(R.id.tvQueue, getString(R.string.main_queue_position, it)) }
         viewModel.cancelCode.observe(this) { text(R.id.tvQueue, getString(R.string.main_queue_position, "-")) }
         viewModel.errorMessage.observe(this) {
