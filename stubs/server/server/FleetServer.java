@@ -147,6 +147,11 @@ public final class FleetServer {
         return bookings.get(bookId);
     }
 
+    /** A driver as the server holds it now, or null. */
+    public synchronized Map<String, Object> driver(String userId) {
+        return drivers.get(userId);
+    }
+
     public static void main(String[] args) throws IOException {
         FleetServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 3000,
                 args.length > 1 ? Integer.parseInt(args[1]) : 3001);

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.ListView
 import android.widget.TextView
 import com.qup.driver.DriverApplication
 import com.qup.driver.R
@@ -39,13 +40,18 @@ class ShiftUpdateTest {
         waitFor { repository.displayInfo != null }
     }
 
-    /** Opens the shift screen from the main screen's options menu; Monday, Saturday and Sunday as shown. */
-    private fun shownWeek(): List<String> {
+    /** Opens the shift screen from the main screen's options menu. */
+    private fun openShift(): ShiftActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val menu = RoboMenu(main)
         main.onCreateOptionsMenu(menu)
         main.onOptionsItemSelected(menu.findItem(R.id.action_shift))
-        val shift = Robolectric.buildActivity(ShiftActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(ShiftActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    /** Monday, Saturday and Sunday as the shift screen shows them. */
+    private fun shownWeek(): List<String> {
+        val shift = openShift()
         return listOf(R.id.tvMon, R.id.tvSat, R.id.tvSun).map { shift.findViewById<TextView>(it).text.toString() }
     }
 
@@ -76,6 +82,16 @@ class ShiftUpdateTest {
         repository.logout()
         signIn()
         assertEquals("v2", repository.vehicle.vehicleId)
+    }
+
+    @Test
+    fun theShiftScreenListsTheCarsAndATapSetsTheVehicle() {
+        signIn()
+        val cars = openShift().findViewById<ListView>(R.id.lvCars)
+        waitFor { cars.count == 2 }
+        shadowOf(cars).performItemClick(1)
+        waitFor { repository.vehicle?.vehicleId == "v2" }
+        assertEquals("v2", server.driver("d1")["vehicleId"])
     }
 
     @Test
