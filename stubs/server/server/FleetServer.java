@@ -530,11 +530,13 @@ public final class FleetServer {
         return map("returnCode", 200, "bookId", b.get("bookId"), "response", r, "onShift", online(me));
     }
 
+    /** Answers 4 when cancelled, 2 when the booking is another driver's, 3 when it cannot be cancelled. */
     private Object cancel(Map<String, Object> me, Object d) {
-        Map<String, Object> b = mine(me, d);
-        if (b == null || status(b) < 2 || status(b) > 4) return map("returnCode", 4, "bookId", str(d, "bookId"), "onShift", online(me));
+        Map<String, Object> b = bookings.get(str(d, "bookId"));
+        if (b != null && !me.get("userId").equals(b.get("driverId"))) return map("returnCode", 2, "bookId", str(d, "bookId"), "onShift", online(me));
+        if (b == null || status(b) < 2 || status(b) > 4) return map("returnCode", 3, "bookId", str(d, "bookId"), "onShift", online(me));
         b.put("status", 7);
-        return map("returnCode", 2, "bookId", b.get("bookId"), "onShift", online(me));
+        return map("returnCode", 4, "bookId", b.get("bookId"), "onShift", online(me));
     }
 
     private void offer(Map<String, Object> b, Map<String, Object> driver) {

@@ -161,7 +161,8 @@ class BooksTest {
         val activity = startTrip()
         activity.findViewById<View>(R.id.btn_cancel).performClick()
         confirm()
-        waitFor { repository.getBook("B1003") == null }
+        waitFor { repository.getBook("B1003") == null && activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(7, onServer().status)
     }
 

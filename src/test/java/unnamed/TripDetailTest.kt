@@ -62,9 +62,7 @@ class TripDetailTest {
         val activity = open()
         activity.findViewById<TextView>(R.id.btn_cancel).performClick()
         confirm()
-        waitFor { repository.getBook("B1003") == null && ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().dismiss()
-        waitFor { activity.isFinishing }
+        waitFor { repository.getBook("B1003") == null && activity.isFinishing }
     }
 
     @Test
