@@ -112,8 +112,8 @@ abstract class BaseMvvmFragment<VM : BaseViewModel> : BaseFragment() {
 
     fun hideLoading() = viewModel.hideLoading()
 
-    /** 3 while the view model's request runs, else 0. */
-    fun loadingState(): Int = if (viewModel.loading.value == true) 3 else 0
+    /** 3 while the page shows (resumed), so it takes the server's pushes as well as its requests' answers, else 0. */
+    fun loadingState(): Int = if (isResumed) 3 else 0
 
     fun onMapReady(block: (Location?) -> Unit) = requestLocation(block)
 

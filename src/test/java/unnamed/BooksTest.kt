@@ -167,6 +167,15 @@ class BooksTest {
     }
 
     @Test
+    fun passengerCancelShowsItsMessageThenTheMainScreen() {
+        val activity = startTrip()
+        server.passengerCancel("B1003")
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "The passenger cancelled the booking" }
+        confirm()
+        waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+    }
+
+    @Test
     fun pickupRefusedRereadsTheBooking() {
         // Arrived here, while on the server the trip has not started: "pickup" answers 2.
         val activity = startTrip(started = false)
