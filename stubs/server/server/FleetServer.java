@@ -313,7 +313,7 @@ public final class FleetServer {
         });
         on("complete", "completeResult", (me, d) -> {
             Map<String, Object> b = mine(me, d);
-            if (b == null || status(b) != 5) return map("returnCode", 2, "bookId", str(d, "bookId"));
+            if (b == null || status(b) != 5) return map("returnCode", 2, "bookId", str(d, "bookId"), "message", "The booking is not waiting for its payment");
             Map<String, Object> r = receipts.get(b.get("bookId"));
             if (asMap(d).get("totalAmount") != null) r.put("total", num(asMap(d).get("totalAmount")));
             b.put("status", 6);

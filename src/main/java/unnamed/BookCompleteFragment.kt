@@ -10,6 +10,7 @@ class BookCompleteFragment : BookFeeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.btn_change_payment).visibility = View.GONE
+        view.findViewById<View>(R.id.btn_complete).visibility = View.GONE
     }
 
     /** The booking that completed. */

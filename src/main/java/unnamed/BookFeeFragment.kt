@@ -4,10 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.qup.driver.ui.bookings.BooksActivity
+import com.squareup.otto.Subscribe
+import org.json.JSONObject
 
 /**
- * The page of a dropped booking: its receipt's total (stored, or fetched as "ticketDetail") and the
- * change of the passenger's payment method.
+ * The page of a dropped booking: its receipt's total (stored, or fetched as "ticketDetail"), the
+ * change of the passenger's payment method and the completion of the payment ("complete").
  */
 open class BookFeeFragment : BaseMvvmFragment<BookViewModel>() {
     private lateinit var bookId: String
@@ -23,6 +26,20 @@ open class BookFeeFragment : BaseMvvmFragment<BookViewModel>() {
             val receipt = viewModel.getReceipt(bookId)
             viewModel.postPayment(bookId, null, 0, receipt?.total?.toString(), null)
         }
+        view.findViewById<View>(R.id.btn_complete).setOnClickListener {
+            viewModel.subscribe(JSONObject().put("bookId", bookId).put("totalAmount", viewModel.getReceipt(bookId)?.total))
+        }
+    }
+
+    /** The answer to "complete": the bookings screen with this booking's complete page, or the server's message. */
+    @Subscribe
+    fun onPaymentResponse(response: PaymentResponse) {
+        if (response.bookId != bookId) return
+        hideLoading()
+        val activity = activity ?: return
+        if (response.returnCode != 1) return activity.showMessage(response.message)
+        activity.startActivity(BooksActivity.newIntent(activity, bookId, BookCompleteFragment.CompleteModel(bookId)))
+        activity.finish()
     }
 
     private fun showReceipt(receipt: Receipt) {

@@ -116,7 +116,7 @@ class BooksTest {
     }
 
     @Test
-    fun arrivePickUpAndDropThenTheFeePageFetchesTheReceiptAndChangesThePayment() {
+    fun arrivePickUpAndDropThenTheFeePageFetchesTheReceiptChangesThePaymentAndCompletes() {
         val activity = startTrip()
         pickUp(activity)
         assertEquals(4, onServer().status)
@@ -132,6 +132,16 @@ class BooksTest {
         waitFor { fee.findViewById<TextView>(R.id.tv_total)?.text.toString() == "USD 30.00" }
         fee.findViewById<View>(R.id.btn_change_payment).performClick()
         waitFor { server.booking("B1003")["paymentType"] == 2 }
+
+        fee.findViewById<View>(R.id.btn_complete).performClick()
+        waitFor { shadowOf(fee).peekNextStartedActivity() != null }
+        assertEquals(6, onServer().status)
+        val complete = Robolectric.buildActivity(BooksActivity::class.java, shadowOf(fee).nextStartedActivity).setup().get()
+        assertEquals(View.GONE, complete.findViewById<View>(R.id.btn_complete).visibility)
+        assertEquals("USD 30.00", complete.findViewById<TextView>(R.id.tv_total).text.toString())
+        // Sent again, "complete" is refused with the server's message.
+        fee.findViewById<View>(R.id.btn_complete).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "The booking is not waiting for its payment" }
     }
 
     @Test
