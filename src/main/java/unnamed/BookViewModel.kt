@@ -133,7 +133,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val orders: List<Booking>
         get() {
             val books = repository.books
-            return books
+            // The driver's current bookings: an offer (status 1) never accepted is left out.
+            return books.filter { it.status != 1 }
         }
 
     fun sendLocation(lat: Double, lon: Double) {

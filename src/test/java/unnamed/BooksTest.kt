@@ -51,11 +51,11 @@ class BooksTest {
 
     private fun pager(activity: BooksActivity) = activity.findViewById<ViewPager>(R.id.pager)
 
-    private fun stored(id: String, name: String) = Booking().apply {
+    private fun stored(id: String, name: String, status: Int = 3) = Booking().apply {
         bookId = id
         fleetId = "demo"
         vehicleType = "Sedan"
-        status = 3
+        this.status = status
         psgName = name
         pickup = BookingLocation().apply { address = "Brooklyn Museum"; geo = doubleArrayOf(-73.9636, 40.6712) }
         app.dbSource.addBook(this)
@@ -64,6 +64,7 @@ class BooksTest {
     @Test
     fun oneStartedBookingIsOnePageWithoutTabs() {
         stored("B1", "Ann")
+        stored("B2", "Bob", status = 1)
         val activity = open("B1")
         assertEquals(1, pager(activity).adapter!!.count)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pagerTabs).visibility)
@@ -82,6 +83,7 @@ class BooksTest {
 
     @Test
     fun noBookingsOpensTheMainScreen() {
+        stored("B2", "Bob", status = 1)
         val activity = open("B1")
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
