@@ -51,11 +51,11 @@ class BooksTest {
 
     private fun pager(activity: BooksActivity) = activity.findViewById<ViewPager>(R.id.pager)
 
-    private fun stored(id: String, name: String) = Booking().apply {
+    private fun stored(id: String, name: String, status: Int = 3) = Booking().apply {
         bookId = id
         fleetId = "demo"
         vehicleType = "Sedan"
-        status = 3
+        this.status = status
         psgName = name
         pickup = BookingLocation().apply { address = "Brooklyn Museum"; geo = doubleArrayOf(-73.9636, 40.6712) }
         app.dbSource.addBook(this)
@@ -64,6 +64,7 @@ class BooksTest {
     @Test
     fun oneStartedBookingIsOnePageWithoutTabs() {
         stored("B1", "Ann")
+        stored("B2", "Bob", status = 1)
         val activity = open("B1")
         assertEquals(1, pager(activity).adapter!!.count)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pagerTabs).visibility)
@@ -82,6 +83,7 @@ class BooksTest {
 
     @Test
     fun noBookingsOpensTheMainScreen() {
+        stored("B2", "Bob", status = 1)
         val activity = open("B1")
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
@@ -116,7 +118,7 @@ class BooksTest {
     }
 
     @Test
-    fun arrivePickUpAndDropThenTheFeePageFetchesTheReceiptAndChangesThePayment() {
+    fun arrivePickUpAndDropThenTheFeePageFetchesTheReceiptChangesThePaymentAndCompletes() {
         val activity = startTrip()
         pickUp(activity)
         assertEquals(4, onServer().status)
@@ -132,6 +134,16 @@ class BooksTest {
         waitFor { fee.findViewById<TextView>(R.id.tv_total)?.text.toString() == "USD 30.00" }
         fee.findViewById<View>(R.id.btn_change_payment).performClick()
         waitFor { server.booking("B1003")["paymentType"] == 2 }
+
+        fee.findViewById<View>(R.id.btn_complete).performClick()
+        waitFor { shadowOf(fee).peekNextStartedActivity() != null }
+        assertEquals(6, onServer().status)
+        val complete = Robolectric.buildActivity(BooksActivity::class.java, shadowOf(fee).nextStartedActivity).setup().get()
+        assertEquals(View.GONE, complete.findViewById<View>(R.id.btn_complete).visibility)
+        assertEquals("USD 30.00", complete.findViewById<TextView>(R.id.tv_total).text.toString())
+        // Sent again, "complete" is refused with the server's message.
+        fee.findViewById<View>(R.id.btn_complete).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "The booking is not waiting for its payment" }
     }
 
     @Test
@@ -161,8 +173,18 @@ class BooksTest {
         val activity = startTrip()
         activity.findViewById<View>(R.id.btn_cancel).performClick()
         confirm()
-        waitFor { repository.getBook("B1003") == null }
+        waitFor { repository.getBook("B1003") == null && activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(7, onServer().status)
+    }
+
+    @Test
+    fun passengerCancelShowsItsMessageThenTheMainScreen() {
+        val activity = startTrip()
+        server.passengerCancel("B1003")
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "The passenger cancelled the booking" }
+        confirm()
+        waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
     }
 
     @Test
