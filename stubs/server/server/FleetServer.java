@@ -463,7 +463,8 @@ public final class FleetServer {
                     && Objects.equals(asMap(d.get("phone")).get("country"), phone.get("country"));
             if (match && (q.get("fleetId") == null || q.get("fleetId").equals(d.get("fleetId")))) me = d;
         }
-        if (me == null) return map("returnCode", 2, "msg", "No driver account matches this sign-in");
+        // Sign-up (2) is by phone: an unknown user name is answered as a wrong password is (3).
+        if (me == null) return map("returnCode", byUsername ? 3 : 2, "msg", "No driver account matches this sign-in");
         if (q.containsKey("password") && !Objects.equals(q.get("password"), me.get("password")))
             return map("returnCode", 3, "msg", "Wrong password");
         String id = (String) me.get("userId");

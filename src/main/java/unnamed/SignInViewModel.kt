@@ -52,6 +52,8 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
 
     fun getLoginType(): Int = dataRepository.pageCount
 
+    fun setLoginType(type: Int) { dataRepository.pageCount = type }
+
     fun isUsernameLogin(): Boolean = dataRepository.isTutorialShown
 
     fun isVerifyRequired(): Boolean = dataRepository.isLocked

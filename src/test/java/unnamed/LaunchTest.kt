@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.qup.driver.DriverApplication
 import com.qup.driver.R
 import com.qup.driver.ui.launcher.LauncherActivity
@@ -66,6 +67,7 @@ class LaunchTest {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(-2, launcher.screenViewModel(LauncherViewModel::class.java).resultCodeLiveData.value)
+        assertEquals(launcher.getString(R.string.launcher_no_fleet_code), launcher.findViewById<TextView>(R.id.tvStatus).text.toString())
     }
 
     @Test

@@ -78,4 +78,19 @@ class SignInTest {
         waitFor { message.text.toString() == "Wrong password" }
         assertNull(shadowOf(screen).peekNextStartedActivity())
     }
+
+    @Test
+    fun userNameSignInOpensMainAndAWrongUserNameShowsTheServersMessage() {
+        screen.findViewById<TextView>(R.id.cbUsername).performClick()
+        val username = screen.findViewById<EditText>(R.id.edtUsername)
+        assertTrue(username.isShown && !screen.findViewById<EditText>(R.id.edtPhone).isShown)
+        username.setText("alx")
+        signIn("", "secret")
+        waitFor { message.text.toString() == "No driver account matches this sign-in" }
+
+        username.setText("alex")
+        signIn("", "secret")
+        assertEquals(MainActivity::class.java.name, opened(screen))
+        assertEquals("d1", app.graph.dataRepository.profile.userId)
+    }
 }

@@ -34,6 +34,7 @@ class LauncherActivity : BaseActivity() {
                 1 -> open(MainActivity::class.java)
                 -3 -> open(SignInActivity::class.java)
                 -1 -> status.setText(R.string.msg_connect_failed)
+                -2 -> status.setText(R.string.launcher_no_fleet_code)
                 7 -> startActivity(UpdateActivity.newIntent(this, 7, viewModel.packageId, viewModel.whatsNew))
                 else -> status.text = viewModel.message
             }

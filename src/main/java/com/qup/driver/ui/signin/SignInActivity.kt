@@ -61,9 +61,14 @@ class SignInActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) = viewModel.filterCountries(s.toString())
         })
 
-        val byUsername = viewModel.getLoginType() == 1
-        username.visibility = if (byUsername) View.VISIBLE else View.GONE
-        phone.visibility = if (byUsername) View.GONE else View.VISIBLE
+        // The login type (1 = user name) picks the field shown and the sign-in sent.
+        val byUsername = findViewById<CheckBox>(R.id.cbUsername)
+        byUsername.setOnCheckedChangeListener { _, checked ->
+            viewModel.setLoginType(if (checked) 1 else 0)
+            username.visibility = if (checked) View.VISIBLE else View.GONE
+            phone.visibility = if (checked) View.GONE else View.VISIBLE
+        }
+        byUsername.isChecked = viewModel.getLoginType() == 1
         username.setText(viewModel.getSavedUsername())
         // The phone that signed in last, with its country.
         viewModel.countryCodesObserver.observe(this) { phone.setText(it?.get(0)) }
