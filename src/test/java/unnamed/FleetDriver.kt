@@ -6,7 +6,10 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import com.qup.driver.DriverApplication
+import com.qup.driver.ui.main.MainActivity
 import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import server.FleetServer
 
@@ -52,4 +55,18 @@ fun setDeviceLocation(app: DriverApplication) {
         latitude = 40.758
         longitude = -73.9855
     })
+}
+
+private val mainScreens = mutableListOf<ActivityController<MainActivity>>()
+
+/** A main screen, set up; closeMainScreens destroys it after the test. */
+fun openMainScreen(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().also { mainScreens.add(it) }
+
+/**
+ * Destroys the main screens the test opened. A live one kept its observers, and an answer that came
+ * late, after the test's store was emptied, laid it out in a later test with its tabs gone.
+ */
+fun closeMainScreens() {
+    mainScreens.forEach { it.pause().stop().destroy() }
+    mainScreens.clear()
 }

@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +54,7 @@ class MainScreenTest {
 
     @After
     fun stop() {
+        closeMainScreens()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
         repository.logout()
@@ -67,11 +67,11 @@ class MainScreenTest {
 
     @Test
     fun onlineSwitchEarningsWalletInboxAndSettlement() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMainScreen().get()
         main.findViewById<View>(R.id.swOnline).performClick()
         waitFor { repository.fontSize == 1 }
         assertEquals(main.getString(R.string.main_status, "1"), main.text(R.id.tvStatus))
-        assertTrue(Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<SwitchCompat>(R.id.swOnline).isChecked)
+        assertTrue(openMainScreen().get().findViewById<SwitchCompat>(R.id.swOnline).isChecked)
         main.findViewById<View>(R.id.swOnline).performClick()
         waitFor { repository.fontSize == 2 }
 
@@ -83,7 +83,7 @@ class MainScreenTest {
 
     @Test
     fun queueJoinLeaveAndAnUnknownQueue() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMainScreen().get()
         waitFor { main.text(R.id.tvQueues).contains("Airport rank (2)") }
         main.findViewById<View>(R.id.btnJoinQueue).performClick()
         waitFor { repository.isReviewed }
@@ -101,7 +101,7 @@ class MainScreenTest {
 
     @Test
     fun heatMapHomeBannersAndBalanceAroundTheDriver() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMainScreen().get()
         waitFor { main.viewModel.paxLocation.value?.response?.size == 2 } // both waiting passengers near Times Square
         assertEquals(main.getString(R.string.main_passengers, 2), main.text(R.id.tvPassengers))
         // West of Penn Station only the marketplace booking waits; B1001 (350 5th Ave) is east of the region.
@@ -119,7 +119,7 @@ class MainScreenTest {
 
     @Test
     fun streetHailStoresTheStartedBookingAtTheResolvedAddress() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMainScreen().get()
         main.findViewById<View>(R.id.btnStreetHail).performClick()
         waitFor { main.text(R.id.tvMessage).isNotEmpty() }
         assertEquals("Times Square, Manhattan, NY 10036", main.text(R.id.tvMessage))
@@ -134,7 +134,7 @@ class MainScreenTest {
 
     @Test
     fun droppedSocketPostsTheError() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        openMainScreen()
         val events = mutableListOf<String>()
         app.graph.bus.register(object {
             @Subscribe fun on(event: ConnectionEvent) { events.add(event.type) }
@@ -145,7 +145,7 @@ class MainScreenTest {
 
     @Test
     fun nearbyTabListsTheMarketplaceBookingsOfTheZones() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMainScreen().get()
         val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
         waitFor { tabs.tabCount == 2 }
         tabs.getTabAt(1)!!.select()
@@ -161,7 +161,7 @@ class MainScreenTest {
 
     @Test
     fun tripsListUpdatesRefreshesAndOpensTripDetail() {
-        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val screen = openMainScreen()
         val main = screen.get()
         val list = main.findViewById<RecyclerView>(R.id.rvMyTrips)
         waitFor { list.adapter?.itemCount == 1 }

@@ -31,6 +31,7 @@ class ShiftUpdateTest {
 
     @After
     fun stop() {
+        closeMainScreens()
         repository.logout()
         server.stop()
     }
@@ -43,7 +44,7 @@ class ShiftUpdateTest {
 
     /** Opens the shift screen from the main screen's options menu. */
     private fun openShift(): ShiftActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMainScreen().get()
         val menu = RoboMenu(main)
         main.onCreateOptionsMenu(menu)
         main.onOptionsItemSelected(menu.findItem(R.id.action_shift))
