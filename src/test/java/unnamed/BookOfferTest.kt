@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.qup.driver.DriverApplication
@@ -49,9 +48,6 @@ class BookOfferTest {
         activity.findViewById<View>(R.id.btn_accept).performClick()
         return activity
     }
-
-    private fun latestMessage(): String? =
-        (ShadowDialog.getLatestDialog() as? Dialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun acceptedReservationIsTheDriversAndTheListRefreshes() {

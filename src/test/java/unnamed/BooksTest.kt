@@ -143,7 +143,7 @@ class BooksTest {
         assertEquals("USD 30.00", complete.findViewById<TextView>(R.id.tv_total).text.toString())
         // Sent again, "complete" is refused with the server's message.
         fee.findViewById<View>(R.id.btn_complete).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "The booking is not waiting for its payment" }
+        waitFor { latestMessage() == "The booking is not waiting for its payment" }
     }
 
     @Test
@@ -182,7 +182,7 @@ class BooksTest {
     fun passengerCancelShowsItsMessageThenTheMainScreen() {
         val activity = startTrip()
         server.passengerCancel("B1003")
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "The passenger cancelled the booking" }
+        waitFor { latestMessage() == "The passenger cancelled the booking" }
         confirm()
         waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
     }
@@ -214,7 +214,7 @@ class BooksTest {
         app.dbSource.saveTokenMapProvider("expired")
         activity.findViewById<View>(R.id.btn_arrived).performClick()
         confirm()
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() ==
+        waitFor { latestMessage() ==
             app.getString(R.string.map_error_destination_key) }
     }
 
@@ -284,7 +284,7 @@ class BooksTest {
     fun flightRowShowsTheFlightsStatus() {
         val activity = startTrip()
         activity.findViewById<View>(R.id.tv_flight_info).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Scheduled\nSFO - JFK") == true }
+        waitFor { latestMessage()?.startsWith("Scheduled\nSFO - JFK") == true }
     }
 
     @Test

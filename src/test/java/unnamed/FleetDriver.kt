@@ -1,16 +1,19 @@
 package unnamed
 
 import android.Manifest
+import android.app.Dialog
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.widget.TextView
 import com.qup.driver.DriverApplication
 import com.qup.driver.ui.main.MainActivity
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.FleetServer
 
 /** The stand-in's driver d1 (fleet "demo") signing in by phone with this password. */
@@ -26,6 +29,10 @@ fun waitFor(millis: Long = 20000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** The message of the dialog shown last, if any. */
+fun latestMessage(): String? =
+    (ShadowDialog.getLatestDialog() as? Dialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /** The report store is one per process: its events go, as after an upload, so other tests start empty. */
 fun clearReports(context: Context) {

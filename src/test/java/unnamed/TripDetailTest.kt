@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.TextView
@@ -100,9 +99,6 @@ class TripDetailTest {
     private fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
-
-    private fun latestMessage(): String? =
-        (ShadowDialog.getLatestDialog() as? Dialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun setLocation() = setDeviceLocation(app)
 }
