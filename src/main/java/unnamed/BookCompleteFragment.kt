@@ -11,6 +11,8 @@ class BookCompleteFragment : BookFeeFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.btn_change_payment).visibility = View.GONE
         view.findViewById<View>(R.id.btn_complete).visibility = View.GONE
+        // Completed, the booking is no longer one of the driver's current bookings.
+        requireArguments().getString("bookId")?.let { viewModel.repository.removeBook(it) }
     }
 
     /** The booking that completed. */

@@ -530,9 +530,9 @@ public class DbSource {
 
     public List<Booking> getBooks() { return books("SELECT * FROM Book ORDER BY rowid", null); }
 
-    /** limit bookings after the first skip, in the order they were stored. */
+    /** limit of the driver's bookings (an offer, status 1, left out) after the first skip, in the order they were stored. */
     public List<Booking> getBooksInRange(int limit, int skip) {
-        return books("SELECT * FROM Book ORDER BY rowid LIMIT ? OFFSET ?", new String[]{String.valueOf(limit), String.valueOf(skip)});
+        return books("SELECT * FROM Book WHERE status != ? ORDER BY rowid LIMIT ? OFFSET ?", new String[]{"1", String.valueOf(limit), String.valueOf(skip)});
     }
 
     /** Stores the booking, replacing a stored one with its id; true when it was not stored yet. */

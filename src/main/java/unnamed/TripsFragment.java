@@ -207,6 +207,10 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
                 // Only TripsView pages get onShown. Page 0 is a MyTripsFragment, and a page not
                 // yet registered yields null.
                 Fragment fragment = tripsPagerAdapter.getRegisteredFragment(tab.getPosition());
+                // The Confirmed page re-reads the stored trips when the driver turns to it.
+                if (fragment instanceof MyTripsFragment) {
+                    ((MyTripsFragment) fragment).onRefreshEvent(new BookListRefreshEvent());
+                }
                 if (!(fragment instanceof TripsView)) {
                     fragment = null;
                 }

@@ -141,6 +141,7 @@ class BooksTest {
         val complete = Robolectric.buildActivity(BooksActivity::class.java, shadowOf(fee).nextStartedActivity).setup().get()
         assertEquals(View.GONE, complete.findViewById<View>(R.id.btn_complete).visibility)
         assertEquals("USD 30.00", complete.findViewById<TextView>(R.id.tv_total).text.toString())
+        assertNull(repository.getBook("B1003")) // no longer a current booking
         // Sent again, "complete" is refused with the server's message.
         fee.findViewById<View>(R.id.btn_complete).performClick()
         waitFor { latestMessage() == "The booking is not waiting for its payment" }

@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -144,8 +145,12 @@ class MainScreenTest {
     }
 
     @Test
-    fun nearbyTabListsTheMarketplaceBookingsOfTheZones() {
+    fun nearbyTabListsTheMarketplaceBookingsOfTheZonesAndAnAcceptedOneIsConfirmed() {
+        server.offer("B1001", "d1") // an offer, never accepted: not one of the driver's trips
+        waitFor { repository.getBook("B1001") != null }
         val main = openMainScreen().get()
+        val trips = main.findViewById<RecyclerView>(R.id.rvMyTrips)
+        waitFor { trips.adapter?.itemCount == 1 }
         val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
         waitFor { tabs.tabCount == 2 }
         tabs.getTabAt(1)!!.select()
@@ -156,7 +161,14 @@ class MainScreenTest {
         assertEquals("Penn Station", list.getChildAt(0).findViewById<TextView>(R.id.tvPickup).text.toString())
         assertEquals("USD 22.00", list.getChildAt(0).findViewById<TextView>(R.id.tvTotal).text.toString())
         list.getChildAt(0).performClick()
-        assertEquals(BookDetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val offer = shadowOf(main).nextStartedActivity
+        assertEquals(BookDetailActivity::class.java.name, offer.component!!.className)
+
+        // Accepted there, it is on the Confirmed tab when the driver turns to it.
+        Robolectric.buildActivity(BookDetailActivity::class.java, offer).setup().get().findViewById<View>(R.id.btn_accept).performClick()
+        waitFor { repository.getBook("B1004")?.status == 2 }
+        tabs.getTabAt(0)!!.select()
+        waitFor { trips.adapter?.itemCount == 2 }
     }
 
     @Test

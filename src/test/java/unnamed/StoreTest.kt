@@ -53,7 +53,7 @@ class StoreTest {
 
     private fun booking(id: String, lat: Double) = Booking().apply {
         bookId = id
-        status = 1
+        status = 2
         typeRate = 2
         pickup = BookingLocation().apply { address = "Pickup $id"; geo = doubleArrayOf(lat + 1, lat) }
         extraDestination = arrayListOf(BookingLocation().apply { address = "Stop"; isDropped = true })
@@ -62,14 +62,14 @@ class StoreTest {
     @Test
     fun bookingsReadBackByIdAndRange() {
         val store = DbSource(context)
-        store.saveBooks(listOf(booking("b1", 1.0), booking("b2", 2.0), booking("b3", 3.0)))
+        store.saveBooks(listOf(booking("b1", 1.0), booking("b2", 2.0), booking("offer", 0.0).apply { status = 1 }, booking("b3", 3.0)))
 
         val b2 = store.getBook("b2")!!
-        assertEquals(listOf(1, 2, "Pickup b2", "Stop", true), listOf(b2.status, b2.typeRate, b2.pickup!!.address,
+        assertEquals(listOf(2, 2, "Pickup b2", "Stop", true), listOf(b2.status, b2.typeRate, b2.pickup!!.address,
             b2.extraDestination!![0].address, b2.extraDestination!![0].isDropped))
         assertArrayEquals(doubleArrayOf(3.0, 2.0), b2.pickup!!.geo, 0.0)
         assertNull(b2.destination)
-        assertEquals(listOf("b2", "b3"), store.getBooksInRange(2, 1).map { it.bookId })
+        assertEquals(listOf("b2", "b3"), store.getBooksInRange(2, 1).map { it.bookId }) // an offer is not the driver's
         assertNull(store.getBook("b9"))
     }
 
