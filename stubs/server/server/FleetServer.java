@@ -5,6 +5,11 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
@@ -33,6 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Booking statuses: 0 waiting for a driver, 1 offered, 2 accepted (a reservation not started yet),
@@ -60,6 +68,7 @@ public final class FleetServer {
     String lastDriverId;
     private int nextId = 1;
     private final SocketIOServer io;
+    private final ScheduledExecutorService upgrades = Executors.newSingleThreadScheduledExecutor();
     private final HttpServer http;
 
     private interface Handler {
@@ -109,6 +118,14 @@ public final class FleetServer {
                 });
             }
         });
+        // The client's websocket probe comes as a ping while it still polls. netty-socketio ends the
+        // pending poll with one NOOP; a client that reads it before the probe's answer (a busy machine)
+        // polls again, then waits for that poll to end before it upgrades, sending nothing meanwhile, and
+        // its read timeout (10 s) failed the connection. As engine.io's own server does, the polls get a
+        // NOOP every 100 ms until the client has upgraded.
+        io.addPingListener(c -> {
+            if (c.getTransport() == Transport.POLLING) endPolls(((NamespaceClient) c).getBaseClient(), config.getUpgradeTimeout() / 100);
+        });
         io.addDisconnectListener(c -> {
             synchronized (this) {
                 String id = sessions.remove(c.getSessionId());
@@ -126,7 +143,14 @@ public final class FleetServer {
         return server;
     }
 
+    private void endPolls(ClientHead client, int times) {
+        if (times == 0 || !client.isConnected() || client.getCurrentTransport() != Transport.POLLING) return;
+        client.send(new Packet(PacketType.NOOP), Transport.POLLING);
+        upgrades.schedule(() -> endPolls(client, times - 1), 100, TimeUnit.MILLISECONDS);
+    }
+
     public void stop() {
+        upgrades.shutdownNow();
         io.stop();
         http.stop(0);
     }

@@ -93,7 +93,8 @@ class SignInActivity : BaseActivity() {
             } else if (code == 7) {
                 startActivity(UpdateActivity.newIntent(this, 7, viewModel.packageId, viewModel.whatIsNew))
             } else {
-                message.text = viewModel.msg ?: code.toString()
+                // 0 with no message is a sign-in that the connection failed.
+                message.text = viewModel.msg ?: if (code == 0) getString(R.string.msg_connect_failed) else code.toString()
             }
         }
         viewModel.start(this)
