@@ -123,9 +123,7 @@ public final class FleetServer {
         // polls again, then waits for that poll to end before it upgrades, sending nothing meanwhile, and
         // its read timeout (10 s) failed the connection. As engine.io's own server does, the polls get a
         // NOOP every 100 ms until the client has upgraded.
-        io.addPingListener(c -> {
-            if (c.getTransport() == Transport.POLLING) endPolls(((NamespaceClient) c).getBaseClient(), config.getUpgradeTimeout() / 100);
-        });
+        io.addPingListener(c -> endPolls(((NamespaceClient) c).getBaseClient(), config.getUpgradeTimeout() / 100));
         io.addDisconnectListener(c -> {
             synchronized (this) {
                 String id = sessions.remove(c.getSessionId());

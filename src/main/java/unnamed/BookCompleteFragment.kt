@@ -12,7 +12,7 @@ class BookCompleteFragment : BookFeeFragment() {
         view.findViewById<View>(R.id.btn_change_payment).visibility = View.GONE
         view.findViewById<View>(R.id.btn_complete).visibility = View.GONE
         // Completed, the booking is no longer one of the driver's current bookings.
-        requireArguments().getString("bookId")?.let { viewModel.repository.removeBook(it) }
+        viewModel.repository.removeBook(bookId)
     }
 
     /** The booking that completed. */

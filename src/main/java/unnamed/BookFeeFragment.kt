@@ -13,7 +13,7 @@ import org.json.JSONObject
  * change of the passenger's payment method and the completion of the payment ("complete").
  */
 open class BookFeeFragment : BaseMvvmFragment<BookViewModel>() {
-    private lateinit var bookId: String
+    protected lateinit var bookId: String
 
     override fun getLayoutId(): Int = R.layout.fragment_book_fee
 
