@@ -1324,8 +1324,9 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 /**
-                 * Starts navigation from the current position to the pickup once a location is
-                 * available. A null location does nothing.
+                 * Asks for the route's length from the current position to the pickup once a
+                 * location is available; distanceEvent shows it beside the navigate icon. A null
+                 * location does nothing.
                  */
                 public final void invoke(Location it) {
                     if (it != null) {

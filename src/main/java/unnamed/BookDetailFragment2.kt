@@ -8,6 +8,7 @@ import android.location.Location
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -328,15 +329,14 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         if (destination != null) {
             val destinationPos = destination.latLng
             bounds.include(destinationPos)
-            //clear old dropoff if exist
+            //clear old dropoff and extra dropoff if exist
             if (destinationMarker != null) destinationMarker!!.remove()
+            if (extraDestinationMarker != null) extraDestinationMarker!!.remove()
             val extraDestination = book.extraDestination
             if (extraDestination != null && !extraDestination.isEmpty()) {
                 // Only the first extra destination is drawn and included in the bounds.
                 val extraPos = extraDestination[0].latLng
                 bounds.include(extraPos)
-                //clear old extra dropoff if exist
-                if (extraDestinationMarker != null) extraDestinationMarker!!.remove()
                 extraDestinationMarker = addMarker(loadBitmap(R.drawable.img_way_point_small), extraPos)
                 destinationMarker = addMarker(loadBitmap(R.drawable.img_destination_2_small), destinationPos)
             } else destinationMarker = addMarker(loadBitmap(R.drawable.img_destination_small), destinationPos)
@@ -368,11 +368,11 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
 
     private fun showStartCountdown() {
         val book = currentBook ?: return
-        val start = DateFormatter.parse(book.pickUpTime!!)
+        val start = book.pickUpTime?.let { DateFormatter.parse(it) }
         // The difference is in milliseconds, and it is divided by 1000 for seconds. For example, a
         // pickup 90 minutes ahead gives 5,400,000 ms, which is 5400 s. A pickup at or past the
-        // start time asks for plain confirmation.
-        val remainingTime = start.time - Date().time
+        // start time, or none (an immediate booking), asks for plain confirmation.
+        val remainingTime = if (start != null) start.time - Date().time else 0
         val hintMsg: String = if (remainingTime > 0) {
             getString(R.string.msg_countdown_to_start, DateFormatter.formatRelative(remainingTime / 1000, 0, context!!))
         } else getString(R.string.msg_confirm_start)
@@ -485,7 +485,8 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         }
         // This runs after the fleet check, so its visibility and icon choice override the ones set
         // there. The icon is img_points_3 with an extra stop, img_points_2 with no destination,
-        // and otherwise keeps the earlier choice.
+        // and otherwise keeps the earlier choice. The extra-stop row shows only with an extra stop.
+        ViewUtils.hide(requireView().findViewById<LinearLayout>(R.id.llExDestination))
         if (destination != null) {
             ViewUtils.show(requireView().findViewById<TextView>(R.id.tvDestination))
             requireView().findViewById<TextView>(R.id.tvDestination).text = LocationFormatter.format(destination)
@@ -512,13 +513,14 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         if (book.note.isNullOrEmpty()) ViewUtils.hide(requireView().findViewById<TextView>(R.id.tvNoteNew))
         else {
             ViewUtils.show(requireView().findViewById<TextView>(R.id.tvNoteNew))
-            //if label is oversize, show more icon
-            requireView().findViewById<TextView>(R.id.tvNoteNew).viewTreeObserver.addOnGlobalLayoutListener {
+            //if label is oversize, show more icon; the listener removes itself once the note is laid out
+            requireView().findViewById<TextView>(R.id.tvNoteNew).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener { override fun onGlobalLayout() {
                 val noteView = view?.findViewById<TextView>(R.id.tvNoteNew)
                 if (noteView != null) {
                     val tv = requireView().findViewById<TextView>(R.id.tvNoteNew)
                     val layout = tv.layout
                     if (layout != null) {
+                        tv.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         val lines = layout.lineCount
                         if (lines > 0) {
                             // Only the last visible line can carry the ellipsis. A count above 0
@@ -537,7 +539,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
                         }
                     }
                 }
-            }
+            } })
         }
         //show airline flight info if has
         var airlineFlight: String? = null

@@ -467,6 +467,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 { announcements },
                 { announcements ->
+                    hideLoading()
                 },
                 onError = { throwable ->
                     showError()

@@ -118,6 +118,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 // A null contacts list clears the items and hides the list.
                 phoneRecycler?.hide()
             }
+            phoneRecycler?.adapter?.notifyDataSetChanged()
         })
 
         model.bookingsLiveData.observe(this, Observer {
@@ -422,7 +423,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     override fun onDestroyView() {
-        // Saves the elapsed countdown so a recreated view resumes it.
+        // Stops the countdown and saves its elapsed time so a recreated view resumes it.
+        countdownTimer?.cancel()
         viewModel?.setArrivedLocation(bookId, timeOffset)
         super.onDestroyView()
     }

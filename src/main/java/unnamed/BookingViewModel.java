@@ -185,8 +185,8 @@ public final class BookingViewModel extends BaseViewModel {
             // Status 1 selects fetchAnnouncements and any other value selects fetchNews. The
             // observable is built here, before launchRequest runs.
             Deferred<Object> observable = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
-            // No success callback is passed, so nothing is posted when the update succeeds.
-            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingObservableSupplier(observable), null, new OnUpdateStatusError());
+            // Success only hides the loading: nothing is posted when the update succeeds.
+            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingObservableSupplier(observable), new OnUpdateStatusSuccess(), new OnUpdateStatusError());
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -357,6 +357,19 @@ public final class BookingViewModel extends BaseViewModel {
         public final void invoke(Throwable it) {
             Intrinsics.checkNotNullParameter(it, "it");
             BookingViewModel.this.showError();
+        }
+    }
+
+    final class OnUpdateStatusSuccess extends Lambda implements Function1 {
+
+        OnUpdateStatusSuccess() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            BookingViewModel.this.hideLoading();
+            return Unit.INSTANCE;
         }
     }
 

@@ -30,8 +30,9 @@ class LocationFragment @Inject constructor() : BaseMvvmFragment<LocationViewMode
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState != null) {
-            // Restores the text under "key_de" when the view is recreated.
-            description = savedInstanceState.getString("key_de")
+            // Restores the text under "key_de" when the view is recreated. A state saved without a
+            // view has none, and the given text stays.
+            description = savedInstanceState.getString("key_de") ?: description
         }
         // When detached, returns before the list and observers are wired.
         val context: Activity = activity ?: return
@@ -40,15 +41,15 @@ class LocationFragment @Inject constructor() : BaseMvvmFragment<LocationViewMode
         ListScrollHelper(context, listView)
         listView.adapter = adapter
         listView.onItemClickListener = this
-        viewModel?.places?.observe(this, Observer { places -> updateList(places) })
-        viewModel?.errorMessage?.observe(this, Observer { message ->
+        viewModel?.places?.observe(viewLifecycleOwner, Observer { places -> updateList(places) })
+        viewModel?.errorMessage?.observe(viewLifecycleOwner, Observer { message ->
             if (message is Int) {
                 showToastRes(message)
             } else if (message is String) {
                 showError(message)
             }
         })
-        viewModel?.finished?.observe(this, Observer { finished ->
+        viewModel?.finished?.observe(viewLifecycleOwner, Observer { finished ->
             if (finished == true) {
                 val intent = Intent()
                 intent.putExtra("key_destination", viewModel?.selectedLocation as Serializable?)
@@ -67,6 +68,12 @@ class LocationFragment @Inject constructor() : BaseMvvmFragment<LocationViewMode
             hideKeyboard(editText1)
         })
         refreshDescription()
+    }
+
+    override fun onDestroyView() {
+        // A pending search would run on a detached fragment.
+        searchDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

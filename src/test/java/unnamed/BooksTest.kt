@@ -265,7 +265,11 @@ class BooksTest {
         activity.findViewById<View>(R.id.tv_sos).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
-        waitFor { dialog.findViewById<RecyclerView>(R.id.rv_contacts).adapter!!.itemCount == 1 }
+        val contacts = dialog.findViewById<RecyclerView>(R.id.rv_contacts)
+        waitFor { contacts.adapter!!.itemCount == 1 }
+        // Contacts that come while the dialog shows are listed.
+        activity.screenViewModel(BookViewModel::class.java).phonesLiveData.setValue(List(2) { PhoneItem().apply { phone = PhoneItem.Phone().apply { full = "+1555000091$it" } } })
+        waitFor { contacts.childCount == 2 }
         dialog.findViewById<View>(R.id.btn_call).performClick()
         assertEquals("tel: +15550000911", shadowOf(activity).nextStartedActivity.data.toString())
         waitFor { server.booking("B1003")["sos"] == true && server.booking("B1003")["smsSent"] == 1 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.qup.driver.DriverApplication
@@ -49,6 +50,7 @@ class TripDetailTest {
         val activity = open()
         assertEquals("Riley Park", activity.findViewById<TextView>(R.id.tvPsgName).text.toString())
         assertEquals("USD 30.00", activity.findViewById<TextView>(R.id.tv_eta_fare_on_top).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.llExDestination).visibility)
         setLocation()
         activity.findViewById<TextView>(R.id.btn_arrived).performClick()
         confirm()
@@ -63,6 +65,13 @@ class TripDetailTest {
         activity.findViewById<TextView>(R.id.btn_cancel).performClick()
         confirm()
         waitFor { repository.getBook("B1003") == null && activity.isFinishing }
+    }
+
+    @Test
+    fun anImmediateTripAsksPlainlyToStart() {
+        app.dbSource.addBook(repository.getBook("B1003").apply { pickUpTime = null })
+        open().findViewById<TextView>(R.id.btn_arrived).performClick()
+        assertEquals(app.getString(R.string.msg_confirm_start), latestMessage())
     }
 
     @Test
