@@ -464,7 +464,7 @@ public final class FleetServer {
         });
     }
 
-    /** A request from a signed-in driver; its answer goes back as replyEvent. */
+    /** A request from a signed-in driver; its answer goes back as replyEvent and in its ack (null, answer). */
     private void on(String event, String replyEvent, Handler handler) {
         io.addEventListener(event, Object.class, (c, data, ack) -> {
             Object reply;
@@ -473,6 +473,7 @@ public final class FleetServer {
                 // A request before register is not answered: the app sends none then.
                 reply = me == null ? null : handler.handle(me, data);
             }
+            if (reply != null) ack.sendAckData(null, reply);
             reply(c, replyEvent, reply);
         });
     }

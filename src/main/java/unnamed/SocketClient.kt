@@ -351,36 +351,36 @@ abstract class SocketClient {
         val requestId = UUID.randomUUID().toString()
         (msg as? JSONObject)?.put("x-request-id", requestId)
 
-        deferred.invokeOnCompletion {
-            if (deferred.isCompleted && mode !in listOf(RequestMode.WOO, RequestMode.WOOL)) {
-                // off(action) removes every listener for that event name, not only the one added
-                // here.
-                socket?.off(action)
+        val reply = Emitter.Listener { args ->
+            cancelTimeout(action)
+            val data = if (args.isNotEmpty() && args[0] != null) args[0] else JSONObject()
+            if (!deferred.isCompleted) {
+                // A String payload is passed through as is, and anything else is parsed with
+                // Gson into clazz.
+                val result = if (data !is String) {
+                    gson.fromJson<S>(data.toString(), clazz)
+                } else data
+                deferred.complete(result as S)
             }
+            (data as? JSONObject)?.put("x-request-id", requestId)
+            notifyListener(EventType.RECEIVED, action, data)
         }
-
         // In these modes the reply arrives as an event named after the action, and the listener is
         // removed after it fires once.
         if (mode !in listOf(RequestMode.WOO, RequestMode.WOOL)) {
-            socket?.once(action) { args ->
-                cancelTimeout(action)
-                val data = if (args.isNotEmpty() && args[0] != null) args[0] else JSONObject()
-                if (!deferred.isCompleted) {
-                    // A String payload is passed through as is, and anything else is parsed with
-                    // Gson into clazz.
-                    val result = if (data !is String) {
-                        gson.fromJson<S>(data.toString(), clazz)
-                    } else data
-                    deferred.complete(result as S)
-                }
-                (data as? JSONObject)?.put("x-request-id", requestId)
-                notifyListener(EventType.RECEIVED, action, data)
+            socket?.once(action, reply)
+        }
+
+        deferred.invokeOnCompletion {
+            if (deferred.isCompleted && mode !in listOf(RequestMode.WOO, RequestMode.WOOL)) {
+                // Only this request's listener is removed; other listeners for the event name stay.
+                socket?.off(action, reply)
             }
         }
 
         val callback = Ack {
             args ->
-            if (!deferred.isCompleted && action == "chat" && args.size > 1 && args[1] != null) {
+            if (!deferred.isCompleted && mode in listOf(RequestMode.WOO, RequestMode.WOOL) && args.size > 1 && args[1] != null) {
                 cancelTimeout(action)
                 val data = if (args[1] !is String) {
                     gson.fromJson<S>(args[1].toString(), clazz)
@@ -392,7 +392,7 @@ abstract class SocketClient {
         val timeoutCallback: () -> Unit = {
             pendingAcks.remove(action)
             if (mode !in listOf(RequestMode.WOO, RequestMode.WOOL)) {
-                socket?.off(action)
+                socket?.off(action, reply)
             }
             if (mode != RequestMode.WOE) {
                 if (deferred.isActive) {

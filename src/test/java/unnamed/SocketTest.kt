@@ -7,6 +7,7 @@ import com.squareup.otto.Subscribe
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import io.socket.client.IO
+import io.socket.emitter.Emitter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,6 +64,15 @@ class SocketTest {
         assertEquals(listOf<Any>("4.6.4312"), answers)
         assertEquals("d1", app.dbSource.user.userId)
         assertEquals(listOf("B1003"), app.dbSource.books.map { it.bookId })
+        // An authorized request is answered in its ack.
+        val token = socket.requestAuthorized<Map<*, *>>("getTokenMapProvider", JSONObject(), Any::class.java)
+        waitFor { token.isCompleted }
+        assertEquals(1.0, runBlocking { token.await() }["returnCode"])
+        // A request's reply leaves the other listeners of its event in place.
+        val heard = mutableListOf<Any>()
+        socket.on("sos", Emitter.Listener { heard.add(it) }, Any::class.java)
+        repeat(2) { runBlocking { socket.request<Any>("sos", JSONObject(), Any::class.java).await() } }
+        waitFor { heard.size == 2 }
 
         server.passengerCancel("B1003")
         waitFor { updates.isNotEmpty() }
