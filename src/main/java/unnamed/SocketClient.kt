@@ -181,7 +181,7 @@ abstract class SocketClient {
         socket?.on(action) { args ->
             if (args.size > 1) {
                 val lastArg = args[args.size - 1]
-                (lastArg as Ack).call(action)
+                (lastArg as? Ack)?.call(action)
             }
             // A missing or null payload becomes an empty JSONObject so Gson still yields a value.
             val data = if (args.isNotEmpty() && args[0] != null) args[0] else JSONObject()
@@ -313,6 +313,7 @@ abstract class SocketClient {
         }
     }
 
+    @Synchronized
     fun cancelTimeout(action: String?) {
         val timer = timers[action]
         if (timer != null) {

@@ -121,6 +121,7 @@ open class SocketClientImpl @Inject constructor(
         // after 10 s. The empty error consumer keeps a timer error away from RxJava's global
         // handler.
         if (-1 != secs) {
+            connectWatchdog?.dispose()
             connectWatchdog = Observable.timer(secs.toLong(), TimeUnit.SECONDS)
                 .subscribe({
                     if (getState() == SocketClient.ConnectionState.CONNECTING && dbSource.isLoggedIn()) {
@@ -304,7 +305,8 @@ open class SocketClientImpl @Inject constructor(
             handleAuthor(userInfo, response, listener)
         } catch (ex: Throwable) {
             // Any failure, such as a timeout or bad decode, marks the register as failed and
-            // answers the caller through handleError.
+            // answers the caller through handleError, once: the caller is cleared as on an answer.
+            responseListener = null
             setRetryEnabled(true)
             handleError(listener, ApiResponse())
         }
