@@ -9,6 +9,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.Collections
+import java.util.UUID
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteOpenHelper
 
@@ -114,9 +115,9 @@ class ReportDatabase private constructor(context: Context) :
     fun insertLog(log: String) {
         val db = openWritableDatabase()
         val values = ContentValues()
-        // The id is the insert time in milliseconds. Rows inserted in the same millisecond share
-        // an id, so deleting that id removes all of them.
-        values.put("id", System.currentTimeMillis().toString())
+        // Each row gets an id of its own, even in the same millisecond, so allLogs reads every row
+        // and deleteLogs deletes only the rows it read.
+        values.put("id", UUID.randomUUID().toString())
         values.put("log", log)
         db.insert("report", null, values)
     }

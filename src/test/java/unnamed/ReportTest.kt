@@ -45,9 +45,7 @@ class ReportTest {
             Logger.log("Net", "timeout", null)
             val database = ReportDatabase.getOrCreate(context)
             val events = { database.allLogs.orEmpty().values.map { it.asJsonObject["event"].asString } }
-            // Rows are keyed by their insert millisecond, so the crash is stored in a later one.
             waitFor { "Net-timeout" in events() }
-            Thread.sleep(2)
             val crash = IllegalStateException("boom")
             Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
             assertSame(crash, handedOn)
