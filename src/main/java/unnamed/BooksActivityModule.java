@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+
 import com.qup.driver.ui.bookings.BooksActivity;
 
 import dagger.Provides;
@@ -16,6 +18,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public abstract class BooksActivityModule
 {
     @Provides
+    @Nullable
     public static final BookCompleteFragment.CompleteModel provideCompleteModel(BooksActivity activity)
     {
         return companion.provideCompleteModel(activity);
@@ -39,6 +42,7 @@ public abstract class BooksActivityModule
         }
 
         @Provides
+        @Nullable
         public final BookCompleteFragment.CompleteModel provideCompleteModel(BooksActivity activity) {
             RuntimeChecks.checkParameterNotNull(activity, "activity");
             Serializable intent = activity.getIntent().getSerializableExtra("completeModel");
