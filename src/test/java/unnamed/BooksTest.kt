@@ -174,7 +174,7 @@ class BooksTest {
         val activity = startTrip()
         activity.findViewById<View>(R.id.btn_cancel).performClick()
         confirm()
-        waitFor { repository.getBook("B1003") == null && activity.isFinishing }
+        waitFor { repository.getBook("B1003") == null && activity.isFinishing && activity.screenViewModel(BookViewModel::class.java).loading.value == false }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(7, onServer().status)
     }

@@ -64,7 +64,7 @@ class TripDetailTest {
         val activity = open()
         activity.findViewById<TextView>(R.id.btn_cancel).performClick()
         confirm()
-        waitFor { repository.getBook("B1003") == null && activity.isFinishing }
+        waitFor { repository.getBook("B1003") == null && activity.isFinishing && !activity.screenViewModel(BookingViewModel::class.java).isLoading() }
     }
 
     @Test
