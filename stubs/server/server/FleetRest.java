@@ -252,7 +252,7 @@ final class FleetRest implements HttpHandler {
                 return ok(map("clientSecret", s.newId("seti_") + "_secret"));
             case "/api/v3/heatmap_advance": {
                 List<Object> points = new ArrayList<>();
-                // The waiting passengers inside the region that the two corners span, or all without one.
+                // The waiting passengers between the region's south-west and north-east corners, or all without one.
                 List<Object> a = q.containsKey("southWest") ? list(q, "southWest") : null, c = q.containsKey("northEast") ? list(q, "northEast") : null;
                 for (Map<String, Object> b : s.bookings.values()) {
                     List<Object> geo = list(asMap(b.get("pickup")), "geo");
@@ -353,8 +353,8 @@ final class FleetRest implements HttpHandler {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static boolean between(double v, double a, double b) {
-        return v >= Math.min(a, b) && v <= Math.max(a, b);
+    private static boolean between(double v, double low, double high) {
+        return v >= low && v <= high;
     }
 
     private static Map<String, Object> ok(Object response) {

@@ -348,7 +348,10 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                     _queueInfo.post(it.response)
                 }
             },
-            onError = { _queueInfo.postError() }
+            onError = {
+                hideLoading()
+                _queueInfo.postError()
+            }
         )
     }
 
@@ -502,6 +505,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
             scope = viewModelScope,
             request = { dataRepository.fetchMetrics(queries) },
             onResponse = { response: MarketSettingResponse ->
+                hideLoading()
                 val zones = response.zones
                 val value = zones?.value
                 if (value != null) {
@@ -511,7 +515,6 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                         zone.setCurrentZone(true)
                     }
                     _zoneResult.post(response)
-                    hideLoading()
                 }
             },
             onError = {
@@ -570,15 +573,15 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         when (boundsCandidate) {
             is VisibleRegion -> {
-                // Corners are read from farLeft and nearRight.
-                southWest = boundsCandidate.farLeft
-                northEast = boundsCandidate.nearRight
+                // Corners are read from nearLeft and farRight.
+                southWest = boundsCandidate.nearLeft
+                northEast = boundsCandidate.farRight
             }
             is com.tencent.tencentmap.mapsdk.maps.model.VisibleRegion -> {
                 // Tencent regions are converted to Google LatLng, so the query builder takes one
                 // type. Any other object sends null bounds.
-                southWest = LatLng(boundsCandidate.farLeft.latitude, boundsCandidate.farLeft.longitude)
-                northEast = LatLng(boundsCandidate.nearRight.latitude, boundsCandidate.nearRight.longitude)
+                southWest = LatLng(boundsCandidate.nearLeft.latitude, boundsCandidate.nearLeft.longitude)
+                northEast = LatLng(boundsCandidate.farRight.latitude, boundsCandidate.farRight.longitude)
             }
             else -> {
                 southWest = null
@@ -680,10 +683,10 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     private fun applyRange(currentPage: Int) {
         val fontSize = fontSize
         val queueData = queueData
-        val response = queueData?.range ?: 0
-        // Integer division, e.g. currentPage 25 with range 10 gives 2. The notification fires only
-        // when the stored font size is nonzero and the result is below it. The result is stored
-        // either way.
+        val response = queueData?.range ?: 1
+        // Integer division, e.g. currentPage 25 with range 10 gives 2; with no queue info the
+        // range is 1, so the position itself is kept. The notification fires only when the
+        // stored font size is nonzero and the result is below it. The result is stored either way.
         val desired = currentPage / response
 
         if (fontSize != 0 && desired < fontSize) {

@@ -153,6 +153,8 @@ class MarketPlaceBookAdapter(
             }
 
             //destination
+            ViewUtils.hide(tvExDestination)
+            tvExDestination.text = ""
             if (book.destination?.address.isNullOrEmpty()) {
                 ViewUtils.hide(tvDestination)
                 tvDestination.text = ""
@@ -227,12 +229,14 @@ class MarketPlaceBookAdapter(
                     val dateBook : Date = DateFormatter.parse(bookForTitle)
                     calBook.timeInMillis = dateBook.time
                     val now = calNow.get(Calendar.DATE)
+                    val isToday = now == calBook.get(Calendar.DATE) && calNow.get(Calendar.MONTH) == calBook.get(Calendar.MONTH) &&
+                            calNow.get(Calendar.YEAR) == calBook.get(Calendar.YEAR)
                     // Calendar is lenient by default, so adding a day rolls over the month: 31 Jan
                     // becomes 1 Feb. The month check below uses that rolled month.
                     calNow.set(Calendar.DATE, now + 1)
                     val tomorrow = calNow.get(Calendar.DATE)
                     when {
-                        now == calBook.get(Calendar.DATE) -> {
+                        isToday -> {
                             title_text_date.text = context.getString(R.string.word_today)
 
                         }

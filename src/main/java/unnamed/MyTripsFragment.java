@@ -221,6 +221,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(ViewIds.imvNoConfirmed);
             Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
             ViewUtils.hide((View) imvNoConfirmed);
+            ViewUtils.show(this.findViewById(ViewIds.rvMyTrips));
         } else {
             TextView tvNoMyTrips = (TextView) this.findViewById(ViewIds.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");

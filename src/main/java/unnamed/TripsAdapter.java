@@ -198,9 +198,11 @@ public final class TripsAdapter extends RecyclerAdapterBase
             Intrinsics.checkParameterIsNotNull(presenter, "presenter");
             Intrinsics.checkParameterIsNotNull(onItemClick, "onItemClick");
             View itemView = this.itemView;
-            // Only the row at position 0 sets this background.
+            // Only the row at position 0 has this background; any other row has none.
             if (position == 0) {
                 this.itemView.setBackgroundResource(2131165298);
+            } else {
+                this.itemView.setBackgroundResource(0);
             }
             TextView tvPaxName = (TextView) itemView.findViewById(ViewIds.tvPaxName);
             Intrinsics.checkExpressionValueIsNotNull(tvPaxName, "tvPaxName");
@@ -209,8 +211,8 @@ public final class TripsAdapter extends RecyclerAdapterBase
             boolean bl = psgName == null || psgName.length() == 0;
             tvPaxName.setText((CharSequence) (bl ? itemView.getContext().getString(2131624664) : book.getPsgName()));
             String pickUpTime = book.getPickUpTime();
-            // Without a pick-up time, neither the time label nor the now indicator is set in this
-            // bind.
+            // Without a pick-up time, the time label is empty and the now indicator has no
+            // background.
             boolean bl2 = pickUpTime == null || pickUpTime.length() == 0;
             if (!bl2) {
                 // Milliseconds until pick-up, where positive means still ahead. A pick-up 90 s
@@ -255,6 +257,9 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
                     ViewUtils.setNowIndicator((View) viewNow);
                 }
+            } else {
+                ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setText((CharSequence) "");
+                itemView.findViewById(ViewIds.viewNow).setBackgroundResource(0);
             }
 
             // A counter of 0 shows shortAddress1, any other value shows shortAddress2, and no
@@ -358,8 +363,8 @@ public final class TripsAdapter extends RecyclerAdapterBase
         }
 
         /**
-         * Only the title tolerates a null pick-up time by using the current UTC time. The day
-         * comparison below requires one.
+         * A null pick-up time stands for the current UTC time, in the title and in the day
+         * comparison.
          */
         public final void bindHeader(Booking book) {
             Intrinsics.checkParameterIsNotNull(book, "book");
@@ -375,17 +380,19 @@ public final class TripsAdapter extends RecyclerAdapterBase
             ((android.widget.TextView) titleText).setText((CharSequence) DateFormatter.INSTANCE.formatDate(date));
             Calendar cal1 = Calendar.getInstance();
             Calendar cal2 = Calendar.getInstance();
-            String pickUpTime = book.getPickUpTime();
+            String pickUpTime = date;
             if (pickUpTime == null) {
                 Intrinsics.throwNpe();
             }
             cal2.setTimeInMillis(DateFormatter.INSTANCE.parse(pickUpTime).getTime());
-            // The today test compares day of month only. The tomorrow test also compares the
+            // The today test compares the whole date. The tomorrow test compares day of month and
             // month. Calendar rolls over at month end, so on 31 Jan the next day is 1 Feb.
             int day = cal1.get(Calendar.DATE);
+            boolean isToday = day == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
+                    && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
             cal1.set(Calendar.DATE, day + 1);
             int nextDay = cal1.get(Calendar.DATE);
-            if (day == cal2.get(Calendar.DATE)) {
+            if (isToday) {
                 View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624866));

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import com.qup.driver.DriverApplication
 import com.qup.driver.R
@@ -18,6 +19,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
+import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.FleetServer
 import java.util.concurrent.TimeUnit
+import com.tencent.tencentmap.mapsdk.maps.model.VisibleRegion as TencentRegion
 
 /** The main screen (J4-J10), signed in as the stand-in's driver d1, near Times Square. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,10 +79,15 @@ class MainScreenTest {
         main.findViewById<View>(R.id.swOnline).performClick()
         waitFor { repository.fontSize == 2 }
 
-        waitFor { listOf(R.id.tvWallet, R.id.tvEarnings, R.id.tvSettlement, R.id.tvInbox).all { main.text(it).isNotEmpty() } }
+        waitFor { listOf(R.id.tvWallet, R.id.tvEarnings, R.id.tvSettlement, R.id.tvInbox, R.id.tvPassengers, R.id.tvBanners, R.id.tvQueues).all { main.text(it).isNotEmpty() } }
         assertEquals(main.getString(R.string.main_wallet, "25.0 USD", "40.0 USD"), main.text(R.id.tvWallet))
         assertEquals(main.getString(R.string.main_earnings, "0.0 USD"), main.text(R.id.tvEarnings))
         assertEquals(main.getString(R.string.main_inbox, 1), main.text(R.id.tvInbox)) // the seed driver's one unread message
+
+        // Nothing listens on port 1: the settlement request fails, and its loading ends.
+        app.getSharedPreferences("QUp", 0).edit().putString("report", "http://127.0.0.1:1").commit()
+        main.viewModel.loadReportSettlement("", "", "", "", false)
+        waitFor { !main.viewModel.isLoading() }
     }
 
     @Test
@@ -90,6 +98,9 @@ class MainScreenTest {
         waitFor { repository.isReviewed }
         assertEquals(main.getString(R.string.main_queue_position, "3"), main.text(R.id.tvQueue))
         assertEquals(2, repository.adConfig.range)
+        repository.setAdConfig(null) // no queue info, as after a "0" position: the position itself is kept
+        main.viewModel.loadBookingStatus(main.currentLocation())
+        waitFor { repository.bookCount == 3 }
 
         main.findViewById<View>(R.id.btnLeaveQueue).performClick()
         waitFor { main.text(R.id.tvQueue) == main.getString(R.string.main_queue_position, "-") }
@@ -109,6 +120,11 @@ class MainScreenTest {
         main.viewModel.loadPaxLocation(main.region(Location("").also { it.latitude = 40.7506; it.longitude = -74.0085 }), 0f, true)
         waitFor { main.viewModel.paxLocation.value?.response?.size == 1 }
         assertEquals(listOf(listOf(-73.9935, 40.7506)), main.viewModel.paxLocation.value!!.response!!.map { it.toList() })
+        // The alternate map's region around Times Square: both again.
+        fun tencent(p: LatLng) = com.tencent.tencentmap.mapsdk.maps.model.LatLng(p.latitude, p.longitude)
+        val around = main.region(main.currentLocation()!!)
+        main.viewModel.loadPaxLocation(TencentRegion(tencent(around.nearLeft), tencent(around.nearRight), tencent(around.farLeft), tencent(around.farRight)), 0f, true)
+        waitFor { main.viewModel.paxLocation.value?.response?.size == 2 }
 
         // Of the fleet's banners (HOME and OTHER, each active and inactive) only the active HOME one; the position's balance check.
         waitFor { main.viewModel.banners.value != null && main.viewModel.bookingResult.value != null }
@@ -163,12 +179,23 @@ class MainScreenTest {
         list.getChildAt(0).performClick()
         val offer = shadowOf(main).nextStartedActivity
         assertEquals(BookDetailActivity::class.java.name, offer.component!!.className)
+        // The row bound again to a booking with no destination shows no extra stop of the one before.
+        val row = list.getChildViewHolder(list.getChildAt(0)) as MarketPlaceBookAdapter.MyTripsViewHolder
+        val stop = BookingLocation().also { it.address = "JFK Airport, Queens" }
+        row.bind(Booking().also { it.destination = stop; it.extraDestination = arrayListOf(stop) }, main.viewModel) {}
+        row.bind(Booking(), main.viewModel) {}
+        assertEquals(View.GONE, row.view.findViewById<View>(R.id.tvExDestination).visibility)
 
         // Accepted there, it is on the Confirmed tab when the driver turns to it.
         Robolectric.buildActivity(BookDetailActivity::class.java, offer).setup().get().findViewById<View>(R.id.btn_accept).performClick()
         waitFor { repository.getBook("B1004")?.status == 2 }
         tabs.getTabAt(0)!!.select()
         waitFor { trips.adapter?.itemCount == 2 }
+
+        // A fleet with no marketplace zones: the loading ends all the same.
+        server.changeFleet("demo", "zones", null)
+        main.viewModel.loadMarketplace(main.currentLocation()!!)
+        waitFor { !main.viewModel.isLoading() }
     }
 
     @Test
@@ -195,6 +222,19 @@ class MainScreenTest {
         // A pushed cancel removes the row; pulling to refresh brings back what the server holds.
         app.graph.bus.post(BookUpdateEvent(repository.getBook("B1003").also { it.updateStatus = -1 }))
         assertEquals(0, list.adapter!!.itemCount)
+        // A booking with no pick-up time comes: the list shows again, B1003's row bound to it shows no time, its header says today.
+        val untimed = Booking().also { it.bookId = "B9"; it.updateStatus = 1 }
+        app.graph.bus.post(BookUpdateEvent(untimed))
+        assertEquals(View.VISIBLE, list.visibility)
+        val row = list.getChildViewHolder(list.getChildAt(0)) as TripsAdapter.BookViewHolder
+        row.bindBook(untimed, main.viewModel, {}, 0)
+        assertEquals("", row.itemView.findViewById<TextView>(R.id.tvPickUpTime).text.toString())
+        val header = (list.adapter as TripsAdapter).createHeaderHolder(list)
+        header.bindHeader(untimed)
+        assertEquals(main.getString(R.string.word_today), header.itemView.findViewById<TextView>(R.id.title_text_date).text.toString())
+        header.bindHeader(Booking().also { it.pickUpTime = DateTime.now().plusYears(1).toString() }) // the same day a year on
+        assertEquals(View.GONE, header.itemView.findViewById<View>(R.id.title_text_date).visibility)
+        app.graph.bus.post(BookUpdateEvent(untimed.also { it.updateStatus = -1 }))
         val trips = main.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<MyTripsFragment>().single()
         MyTripsFragment.requestBooks(trips, true)
         waitFor { list.adapter?.itemCount == 1 }
