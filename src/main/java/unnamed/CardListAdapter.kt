@@ -116,10 +116,11 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
                 itemView.findViewById<ImageView>(ViewIds.imvCardType)
             cardImage.setImageDrawable(icCardType)
             val cardMask = card.cardMask
-            // For type 6 and for empty masks the view is shown, but its text is not set here.
+            // For type 6 and for empty masks the view is shown with no text.
             if (6 == card.type) {
                 val tvCardMask =
                     itemView.findViewById<TextView>(ViewIds.tvCardMask)
+                tvCardMask.text = ""
                 tvCardMask.show()
             } else if (!TextUtils.isEmpty(cardMask)) {
                 val tvCardMask =
@@ -133,6 +134,7 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
             } else {
                 val tvCardMask =
                     itemView.findViewById<TextView>(ViewIds.tvCardMask)
+                tvCardMask.text = ""
                 tvCardMask.show()
             }
 

@@ -96,6 +96,9 @@ class PaymentsTest {
         assertEquals("*4242", row.findViewById<TextView>(R.id.tvCardMask).text.toString())
         assertEquals("Alex Rivera", row.findViewById<TextView>(R.id.tvCardHolder).text.toString())
         assertTrue(row.findViewById<RadioButton>(R.id.imvTick).isChecked)
+        // The row bound again to a card with no mask shows no digits of the one before.
+        (cards.getChildViewHolder(row) as CardListAdapter.CardViewHolder).bind(Card().also { it.cardType = "visa" })
+        assertEquals("", row.findViewById<TextView>(R.id.tvCardMask).text.toString())
 
         screen.findViewById<TextView>(R.id.btnTopupCard).performClick()
         waitFor { balance.text.toString() == "Balance: USD 35.00" }
