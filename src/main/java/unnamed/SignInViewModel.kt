@@ -195,7 +195,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
                 countryISO = manager.networkCountryIso
             }
 
-            if (countryISO != null) {
+            if (!countryISO.isNullOrEmpty()) {
                 return countryISO.uppercase(Locale.getDefault())
             }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -89,7 +88,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         if (viewModelV34 == null) {
             RuntimeChecks.throwNpe();
         }
-        ((MainViewModel) viewModelV34).getTripList().observe((LifecycleOwner) this, new Observer() {
+        ((MainViewModel) viewModelV34).getTripList().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 onTripsChanged((List) o);
@@ -176,11 +175,14 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         if (viewPager2 == null) {
             RuntimeChecks.throwNpe();
         }
+        // A second setup (a session event) drops the listeners the first one added.
+        viewPager2.clearOnPageChangeListeners();
         viewPager2.setAdapter((PagerAdapter) tripsPagerAdapter);
         TabLayout tabLayout3 = (TabLayout) findCachedViewById(ViewIdContainer.ViewIds.tabLayout);
         if (tabLayout3 == null) {
             RuntimeChecks.throwNpe();
         }
+        tabLayout3.clearOnTabSelectedListeners();
         // setupWithViewPager rebuilds the tabs from the adapter, so the custom tab views are set
         // further down, after this call.
         tabLayout3.setupWithViewPager((ViewPager) findCachedViewById(ViewIdContainer.ViewIds.pager));
