@@ -232,7 +232,7 @@ class MarketPlaceBookAdapter(
                     val isToday = now == calBook.get(Calendar.DATE) && calNow.get(Calendar.MONTH) == calBook.get(Calendar.MONTH) &&
                             calNow.get(Calendar.YEAR) == calBook.get(Calendar.YEAR)
                     // Calendar is lenient by default, so adding a day rolls over the month: 31 Jan
-                    // becomes 1 Feb. The month check below uses that rolled month.
+                    // becomes 1 Feb. The month and year checks below use that rolled date.
                     calNow.set(Calendar.DATE, now + 1)
                     val tomorrow = calNow.get(Calendar.DATE)
                     when {
@@ -242,7 +242,7 @@ class MarketPlaceBookAdapter(
                         }
                         tomorrow == calBook.get(Calendar.DATE) && calNow.get(Calendar.MONTH) == calBook.get(
                             Calendar.MONTH
-                        ) -> {
+                        ) && calNow.get(Calendar.YEAR) == calBook.get(Calendar.YEAR) -> {
                             title_text_date.text = context.getString(R.string.word_tomorrow)
                         }
                         else -> {

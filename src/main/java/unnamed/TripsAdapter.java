@@ -385,8 +385,8 @@ public final class TripsAdapter extends RecyclerAdapterBase
                 Intrinsics.throwNpe();
             }
             cal2.setTimeInMillis(DateFormatter.INSTANCE.parse(pickUpTime).getTime());
-            // The today test compares the whole date. The tomorrow test compares day of month and
-            // month. Calendar rolls over at month end, so on 31 Jan the next day is 1 Feb.
+            // The today and tomorrow tests compare the whole date. Calendar rolls over at month
+            // end, so on 31 Jan the next day is 1 Feb.
             int day = cal1.get(Calendar.DATE);
             boolean isToday = day == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
                     && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
@@ -396,7 +396,8 @@ public final class TripsAdapter extends RecyclerAdapterBase
                 View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624866));
-            } else if (nextDay == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
+            } else if (nextDay == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
+                    && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
                 View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624868));
