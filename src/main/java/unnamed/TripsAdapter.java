@@ -380,11 +380,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             ((android.widget.TextView) titleText).setText((CharSequence) DateFormatter.INSTANCE.formatDate(date));
             Calendar cal1 = Calendar.getInstance();
             Calendar cal2 = Calendar.getInstance();
-            String pickUpTime = date;
-            if (pickUpTime == null) {
-                Intrinsics.throwNpe();
-            }
-            cal2.setTimeInMillis(DateFormatter.INSTANCE.parse(pickUpTime).getTime());
+            cal2.setTimeInMillis(DateFormatter.INSTANCE.parse(date).getTime());
             // The today and tomorrow tests compare the whole date. Calendar rolls over at month
             // end, so on 31 Jan the next day is 1 Feb.
             int day = cal1.get(Calendar.DATE);
