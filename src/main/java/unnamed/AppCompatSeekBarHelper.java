@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 /**
  * Adds a tinted tick-mark drawable to a SeekBar and draws one mark per step.
  */
-class AppCompatSeekBarHelper extends bo {
+class AppCompatSeekBarHelper extends AppCompatProgressBarHelper {
     private Drawable mTickMark;
     private ColorStateList mTintList = null;
     private PorterDuff.Mode mTintMode = null;
@@ -30,8 +30,8 @@ class AppCompatSeekBarHelper extends bo {
     }
 
     @Override
-    void a(AttributeSet attrs, int defStyleAttr) {
-        super.a(attrs, defStyleAttr);
+    void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
+        super.loadFromAttributes(attrs, defStyleAttr);
         TintTypedArray labeled = TintTypedArray.obtainStyledAttributes(this.mView.getContext(), attrs, R.styleable.AppCompatSeekBar, defStyleAttr, 0);
         SeekBar view = this.mView;
         ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), R.styleable.AppCompatSeekBar, attrs, labeled.getWrappedTypeArray(), defStyleAttr, 0);

@@ -8,17 +8,17 @@ import androidx.appcompat.widget.TintTypedArray;
 
 /**
  * The progress bar's helper that AppCompatSeekBarHelper extends (appcompat keeps its own
- * package-private): a(attrs, defStyleAttr) loads the bar's indeterminate and progress drawables.
+ * package-private): loadFromAttributes(attrs, defStyleAttr) loads the bar's indeterminate and progress drawables.
  */
-class bo {
+class AppCompatProgressBarHelper {
     private static final int[] PROGRESS_ATTRS = {android.R.attr.indeterminateDrawable, android.R.attr.progressDrawable};
     private final ProgressBar mView;
 
-    bo(ProgressBar view) {
+    AppCompatProgressBarHelper(ProgressBar view) {
         this.mView = view;
     }
 
-    void a(AttributeSet attrs, int defStyleAttr) {
+    void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.mView.getContext(), attrs, PROGRESS_ATTRS, defStyleAttr, 0);
         Drawable indeterminate = a.getDrawableIfKnown(0);
         if (indeterminate != null) {
