@@ -3,7 +3,7 @@ package unnamed
 import com.qup.driver.data.network.response.TopUpGCashResponse
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-// Decision 10: DataRepository's Java methods that end in a Continuation, met from Kotlin as
+// DataRepository's Java methods that end in a Continuation, met from Kotlin as
 // suspend functions of the same name.
 
 // checkFleetCode's Result comes boxed when it suspends, but as the bare fleet when it answers at

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J28: the fee input's click and text actions. */
+/** The fee input's click and text actions. */
 @RunWith(RobolectricTestRunner::class)
 class ActionsTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.FleetServer
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-/** J12: the offer of a marketplace booking, accepted with the device's location, against the stand-in. */
+/** The offer of a marketplace booking, accepted with the device's location, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BookOfferTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.FleetServer
 
-/** J13 and J14: the current bookings and running one, for the driver d1 against the stand-in. */
+/** The current bookings and running one, for the driver d1 against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BooksTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

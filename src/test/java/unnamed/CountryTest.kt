@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.stripe.android.R as StripeR
 
-/** J27: country entries and the two country pickers. */
+/** Country entries and the two country pickers. */
 @RunWith(RobolectricTestRunner::class)
 class CountryTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.FleetServer
 
-/** J1: the launcher checks the fleet and the stored driver against the stand-in. */
+/** The launcher checks the fleet and the stored driver against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

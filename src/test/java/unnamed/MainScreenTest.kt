@@ -34,7 +34,7 @@ import server.FleetServer
 import java.util.concurrent.TimeUnit
 import com.tencent.tencentmap.mapsdk.maps.model.VisibleRegion as TencentRegion
 
-/** The main screen (J4-J10), signed in as the stand-in's driver d1, near Times Square. */
+/** The main screen, signed in as the stand-in's driver d1, near Times Square. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

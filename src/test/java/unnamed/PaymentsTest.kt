@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.FleetServer
 
-/** J20-J23: the payment screens, signed in as d1, against the stand-in fleet backend. */
+/** The payment screens, signed in as d1, against the stand-in fleet backend. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

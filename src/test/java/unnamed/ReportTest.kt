@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J3: events from Logger and the crash handler are stored, uploaded, and deleted on 200 only. */
+/** Events from Logger and the crash handler are stored, uploaded, and deleted on 200 only. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     private fun waitFor(check: () -> Boolean) {

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
 import server.FleetServer
 
-/** J25: the REST calls of RemoteDataSource against the stand-in backend. */
+/** The REST calls of RemoteDataSource against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class RestTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

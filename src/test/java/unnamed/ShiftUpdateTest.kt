@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 import server.FleetServer
 
-/** J17 weekly shift, J18 cars, J19 the update screen, against the stand-in fleet backend. */
+/** The weekly shift, the cars and the update screen, against the stand-in fleet backend. */
 @RunWith(RobolectricTestRunner::class)
 class ShiftUpdateTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

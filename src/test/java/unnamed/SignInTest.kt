@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.FleetServer
 
-/** J2: the sign-in screen against the stand-in (fleet "demo", driver d1). */
+/** The sign-in screen against the stand-in (fleet "demo", driver d1). */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

@@ -26,7 +26,7 @@ import server.FleetServer
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-/** J24: the socket client against the stand-in fleet backend. */
+/** The socket client against the stand-in fleet backend. */
 @RunWith(RobolectricTestRunner::class)
 class SocketTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J26: the app database and the local store. */
+/** The app database and the local store. */
 @RunWith(RobolectricTestRunner::class)
 class StoreTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.FleetServer
 
-/** J11: trip detail for the signed-in driver's reserved trip B1003, against the stand-in. */
+/** Trip detail for the signed-in driver's reserved trip B1003, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TripDetailTest {
     private val app = RuntimeEnvironment.getApplication() as DriverApplication

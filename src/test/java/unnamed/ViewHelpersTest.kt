@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J28: the seek bar's tick marks, the compound button's tint and the submenu wrapper. */
+/** The seek bar's tick marks, the compound button's tint and the submenu wrapper. */
 @RunWith(RobolectricTestRunner::class)
 class ViewHelpersTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
