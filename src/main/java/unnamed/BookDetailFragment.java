@@ -117,7 +117,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             return;
         } else {
             this.bindBookInfo();
-            ImageButton closeButton = (ImageButton) this.findCachedViewById(ViewIdContainer.ViewIds.imv_close);
+            ImageButton closeButton = (ImageButton) this.findCachedViewById(R.id.imv_close);
             Intrinsics.checkExpressionValueIsNotNull(closeButton, "imv_close");
 
             class CloseClickListener extends Lambda implements Function1 {
@@ -142,7 +142,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             ViewUtils.setOnClick((View) closeButton, (Function1) (new CloseClickListener()));
-            TextView bookIdView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvBookId);
+            TextView bookIdView = (TextView) this.findCachedViewById(R.id.tvBookId);
             Intrinsics.checkExpressionValueIsNotNull(bookIdView, "tvBookId");
 
             // Tapping the booking id closes the screen, the same as the close button.
@@ -168,7 +168,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             ViewUtils.setOnClick((View) bookIdView, (Function1) (new BookIdClickListener()));
-            AppCompatButton acceptButton = (AppCompatButton) this.findCachedViewById(ViewIdContainer.ViewIds.btn_accept);
+            AppCompatButton acceptButton = (AppCompatButton) this.findCachedViewById(R.id.btn_accept);
             Intrinsics.checkExpressionValueIsNotNull(acceptButton, "btn_accept");
 
             // Accepting first needs a device location. See accept().
@@ -190,7 +190,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             ViewUtils.setOnClick((View) acceptButton, (Function1) (new AcceptClickListener()));
-            TextView flightView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvFlight);
+            TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
             Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
 
             class FlightClickListener extends Lambda implements Function1 {
@@ -237,7 +237,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             ViewUtils.setOnClick((View) flightView, (Function1) (new FlightClickListener()));
-            ImageView navigateView = (ImageView) this.findCachedViewById(ViewIdContainer.ViewIds.imvNavigate);
+            ImageView navigateView = (ImageView) this.findCachedViewById(R.id.imvNavigate);
             Intrinsics.checkExpressionValueIsNotNull(navigateView, "imvNavigate");
 
             class NavigateClickListener extends Lambda implements Function1 {
@@ -259,10 +259,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
                     BookDetailFragment.this.initMap();
-                    ConstraintLayout bookInfoView = (ConstraintLayout) BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.viewBookInfo);
+                    ConstraintLayout bookInfoView = (ConstraintLayout) BookDetailFragment.this.findCachedViewById(R.id.viewBookInfo);
                     Intrinsics.checkExpressionValueIsNotNull(bookInfoView, "viewBookInfo");
                     ViewUtils.hide((View) bookInfoView);
-                    View mapsView = BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.viewMaps);
+                    View mapsView = BookDetailFragment.this.findCachedViewById(R.id.viewMaps);
                     Intrinsics.checkExpressionValueIsNotNull(mapsView, "viewMaps");
                     ViewUtils.show(mapsView);
                 }
@@ -270,7 +270,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
             }
             ViewUtils.setOnClick((View) navigateView, (Function1) (new NavigateClickListener()));
-            ImageView backView = (ImageView) this.findCachedViewById(ViewIdContainer.ViewIds.imvBack);
+            ImageView backView = (ImageView) this.findCachedViewById(R.id.imvBack);
             Intrinsics.checkExpressionValueIsNotNull(backView, "imvBack");
 
             class BackClickListener extends Lambda implements Function1 {
@@ -290,10 +290,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                  */
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
-                    ConstraintLayout bookInfoView = (ConstraintLayout) BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.viewBookInfo);
+                    ConstraintLayout bookInfoView = (ConstraintLayout) BookDetailFragment.this.findCachedViewById(R.id.viewBookInfo);
                     Intrinsics.checkExpressionValueIsNotNull(bookInfoView, "viewBookInfo");
                     ViewUtils.show((View) bookInfoView);
-                    View mapsView = BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.viewMaps);
+                    View mapsView = BookDetailFragment.this.findCachedViewById(R.id.viewMaps);
                     Intrinsics.checkExpressionValueIsNotNull(mapsView, "viewMaps");
                     ViewUtils.hide(mapsView);
                 }
@@ -366,10 +366,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 // A distance result ends the loading state: the progress view is hidden and the
                 // text is shown in the unit formatDistance chooses.
                 public final void onDistance(DistanceResult it) {
-                    View progressView = BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.pgDirection);
+                    View progressView = BookDetailFragment.this.findCachedViewById(R.id.pgDirection);
                     Intrinsics.checkExpressionValueIsNotNull(progressView, "pgDirection");
                     ViewUtils.hide(progressView);
-                    android.widget.TextView distanceView = (android.widget.TextView) BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.tvDistanceToAddress);
+                    android.widget.TextView distanceView = (android.widget.TextView) BookDetailFragment.this.findCachedViewById(R.id.tvDistanceToAddress);
                     Intrinsics.checkExpressionValueIsNotNull(distanceView, "tvDistanceToAddress");
                     distanceView.setText((CharSequence) BookDetailFragment.this.formatDistance(it.getDistance()));
 
@@ -380,16 +380,16 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     this.onDistance((DistanceResult) value);
                 }
             }));
-            ImageView navigateIcon = (ImageView) this.findCachedViewById(ViewIdContainer.ViewIds.imvNavigate);
+            ImageView navigateIcon = (ImageView) this.findCachedViewById(R.id.imvNavigate);
             Intrinsics.checkExpressionValueIsNotNull(navigateIcon, "imvNavigate");
             // Keeps the back button level with the navigate icon.
             navigateIcon.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
                     int[] location = new int[2];
-                    ((ImageView) BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.imvNavigate)).getLocationOnScreen(location);
+                    ((ImageView) BookDetailFragment.this.findCachedViewById(R.id.imvNavigate)).getLocationOnScreen(location);
                     int navigateY = location[1];
-                    ImageView backIcon = (ImageView) BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.imvBack);
+                    ImageView backIcon = (ImageView) BookDetailFragment.this.findCachedViewById(R.id.imvBack);
                     Intrinsics.checkExpressionValueIsNotNull(backIcon, "imvBack");
                     // The offset is in pixels, not dp. Example: if the navigate icon is at screen
                     // y 400, the back icon is set to y 335. This runs on every layout pass of the
@@ -468,7 +468,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     if (!BookDetailFragment.this.isAdded()) {
                         return;
                     }
-                    QUpMap mapView = (QUpMap) BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.map);
+                    QUpMap mapView = (QUpMap) BookDetailFragment.this.findCachedViewById(R.id.map);
                     FragmentManager childFragmentManager = BookDetailFragment.this.getChildFragmentManager();
                     Intrinsics.checkExpressionValueIsNotNull(childFragmentManager, "childFragmentManager");
                     BaseViewModel baseViewModel = BookDetailFragment.this.getViewModel();
@@ -490,8 +490,8 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                                 // mapReady is set before anything can throw, so a failure while
                                 // drawing does not make the next tap load the map again.
                                 BookDetailFragment.this.setMapReady(true);
-                                ((QUpMap) BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.map)).setRotateGesturesEnabled(false);
-                                ((QUpMap) BookDetailFragment.this.findCachedViewById(ViewIdContainer.ViewIds.map)).refresh();
+                                ((QUpMap) BookDetailFragment.this.findCachedViewById(R.id.map)).setRotateGesturesEnabled(false);
+                                ((QUpMap) BookDetailFragment.this.findCachedViewById(R.id.map)).refresh();
                                 BookDetailFragment fragment = BookDetailFragment.this;
                                 Booking currentBooking = BookDetailFragment.this.booking;
                                 if (currentBooking == null) {
@@ -517,7 +517,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
      */
     private final void showBookRoute(Booking booking) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        ((QUpMap) this.findCachedViewById(ViewIdContainer.ViewIds.map)).setGestureEnable(true);
+        ((QUpMap) this.findCachedViewById(R.id.map)).setGestureEnable(true);
         if (booking.getPickup() != null) {
             BookingLocation pickup = booking.getPickup();
             if (pickup == null) {
@@ -550,7 +550,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 this.pickupMarker = markerBuilder.latitude(geo[1]).longitude(geo[0]).build();
-                QUpMap mapView = (QUpMap) this.findCachedViewById(ViewIdContainer.ViewIds.map);
+                QUpMap mapView = (QUpMap) this.findCachedViewById(R.id.map);
                 if (mapView == null) {
                     Intrinsics.throwNpe();
                 }
@@ -607,7 +607,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
 
                         this.extraDestinationMarker = extraBuilder.latitude(extraGeo[1]).longitude(extraGeo[0]).build();
-                        QUpMap extraMapView = (QUpMap) this.findCachedViewById(ViewIdContainer.ViewIds.map);
+                        QUpMap extraMapView = (QUpMap) this.findCachedViewById(R.id.map);
                         if (extraMapView == null) {
                             Intrinsics.throwNpe();
                         }
@@ -652,7 +652,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     this.destinationMarker = marker.latitude(geo[1]).longitude(geo[0]).build();
-                    QUpMap destinationMapView = (QUpMap) this.findCachedViewById(ViewIdContainer.ViewIds.map);
+                    QUpMap destinationMapView = (QUpMap) this.findCachedViewById(R.id.map);
                     if (destinationMapView == null) {
                         Intrinsics.throwNpe();
                     }
@@ -693,7 +693,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         // into polylines so clearPolylines can remove it later.
         ArrayList points = new ArrayList<>((Collection) PolylineCodec.INSTANCE.decode(booking.getOverviewPolyline()));
         PolylineOptions lineOptions = (new PolylineOptions()).addAll((Iterable) points);
-        QUpMap routeMapView = (QUpMap) this.findCachedViewById(ViewIdContainer.ViewIds.map);
+        QUpMap routeMapView = (QUpMap) this.findCachedViewById(R.id.map);
         Intrinsics.checkExpressionValueIsNotNull(lineOptions, "rectOptions");
         // addPolyline may return null. Only non-null results are kept for removal.
         Object polyline = routeMapView.addPolyline(lineOptions);
@@ -715,7 +715,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // Bounds with a diagonal of 200 m or less, such as a single marker, do not move the
             // camera. This avoids zooming in to the maximum level.
             if (distance > 200) {
-                ((QUpMap) this.findCachedViewById(ViewIdContainer.ViewIds.map)).moveToBounds(bound);
+                ((QUpMap) this.findCachedViewById(R.id.map)).moveToBounds(bound);
             }
         }
 
@@ -1107,9 +1107,9 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         // A payment text of 0 means there is none. The method is also hidden whenever the view
         // model hides payments.
         if (!((BookDetailViewModel) baseViewModel).isPaymentHidden() && paymentText != 0) {
-            ((android.widget.TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvMethod)).setText(paymentText);
+            ((android.widget.TextView) this.findCachedViewById(R.id.tvMethod)).setText(paymentText);
         } else {
-            android.widget.TextView methodView = (android.widget.TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvMethod);
+            android.widget.TextView methodView = (android.widget.TextView) this.findCachedViewById(R.id.tvMethod);
             Intrinsics.checkExpressionValueIsNotNull(methodView, "tvMethod");
             ViewUtils.hide((View) methodView);
         }
@@ -1133,10 +1133,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // Address mode 1 titles the address with shortAddress1. Every other mode uses
             // shortAddress2. The same rule applies to the destination and the extra destination.
             if (((BookDetailViewModel) baseViewModel).getAddressMode() != 1) {
-                TextView pickupView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvPickup);
+                TextView pickupView = (TextView) this.findCachedViewById(R.id.tvPickup);
                 Intrinsics.checkExpressionValueIsNotNull(pickupView, "tvPickup");
                 pickupView.setText((CharSequence) pickup.shortAddress2());
-                TextView pickupSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvPickupSub);
+                TextView pickupSubView = (TextView) this.findCachedViewById(R.id.tvPickupSub);
                 Intrinsics.checkExpressionValueIsNotNull(pickupSubView, "tvPickupSub");
                 String fullAddress = pickup.fullShortAddress();
                 if (fullAddress == null) {
@@ -1153,10 +1153,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 // Main St" gives ", Springfield".
                 pickupSubView.setText((CharSequence) StringsKt.replace(fullAddress, shortAddress, "", false));
             } else {
-                TextView pickupView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvPickup);
+                TextView pickupView = (TextView) this.findCachedViewById(R.id.tvPickup);
                 Intrinsics.checkExpressionValueIsNotNull(pickupView, "tvPickup");
                 pickupView.setText((CharSequence) pickup.shortAddress1());
-                TextView pickupSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvPickupSub);
+                TextView pickupSubView = (TextView) this.findCachedViewById(R.id.tvPickupSub);
                 Intrinsics.checkExpressionValueIsNotNull(pickupSubView, "tvPickupSub");
                 String fullAddress = pickup.fullShortAddress();
                 if (fullAddress == null) {
@@ -1173,10 +1173,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         } else {
             // Without address details, the plain address becomes the title and no sub line is
             // shown.
-            TextView pickupSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvPickupSub);
+            TextView pickupSubView = (TextView) this.findCachedViewById(R.id.tvPickupSub);
             Intrinsics.checkExpressionValueIsNotNull(pickupSubView, "tvPickupSub");
             ViewUtils.hide((View) pickupSubView);
-            TextView pickupView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvPickup);
+            TextView pickupView = (TextView) this.findCachedViewById(R.id.tvPickup);
             Intrinsics.checkExpressionValueIsNotNull(pickupView, "tvPickup");
             pickupView.setText((CharSequence) pickup.getAddress());
         }
@@ -1199,7 +1199,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         if (destinationAddress != null && destinationAddress.length() != 0) {
             // bindAmount may still hide the amount. See its rules.
             this.bindAmount();
-            TextView destinationView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestination);
+            TextView destinationView = (TextView) this.findCachedViewById(R.id.tvDestination);
             Intrinsics.checkExpressionValueIsNotNull(destinationView, "tvDestination");
             ViewUtils.show((View) destinationView);
             if (destination.getAddressDetails() != null) {
@@ -1209,10 +1209,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 if (((BookDetailViewModel) baseViewModel).getAddressMode() != 1) {
-                    TextView destinationTitleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestination);
+                    TextView destinationTitleView = (TextView) this.findCachedViewById(R.id.tvDestination);
                     Intrinsics.checkExpressionValueIsNotNull(destinationTitleView, "tvDestination");
                     destinationTitleView.setText((CharSequence) destination.shortAddress2());
-                    TextView destinationSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestinationSub);
+                    TextView destinationSubView = (TextView) this.findCachedViewById(R.id.tvDestinationSub);
                     Intrinsics.checkExpressionValueIsNotNull(destinationSubView, "tvDestinationSub");
                     String fullAddress = destination.fullShortAddress();
                     if (fullAddress == null) {
@@ -1226,10 +1226,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                     destinationSubView.setText((CharSequence) StringsKt.replace(fullAddress, shortAddress, "", false));
                 } else {
-                    TextView destinationTitleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestination);
+                    TextView destinationTitleView = (TextView) this.findCachedViewById(R.id.tvDestination);
                     Intrinsics.checkExpressionValueIsNotNull(destinationTitleView, "tvDestination");
                     destinationTitleView.setText((CharSequence) destination.shortAddress1());
-                    TextView destinationSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestinationSub);
+                    TextView destinationSubView = (TextView) this.findCachedViewById(R.id.tvDestinationSub);
                     Intrinsics.checkExpressionValueIsNotNull(destinationSubView, "tvDestinationSub");
                     String fullAddress = destination.fullShortAddress();
                     if (fullAddress == null) {
@@ -1244,10 +1244,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     destinationSubView.setText((CharSequence) StringsKt.replace(fullAddress, shortAddress, "", false));
                 }
             } else {
-                TextView destinationSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestinationSub);
+                TextView destinationSubView = (TextView) this.findCachedViewById(R.id.tvDestinationSub);
                 Intrinsics.checkExpressionValueIsNotNull(destinationSubView, "tvDestinationSub");
                 ViewUtils.hide((View) destinationSubView);
-                TextView destinationTitleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestination);
+                TextView destinationTitleView = (TextView) this.findCachedViewById(R.id.tvDestination);
                 Intrinsics.checkExpressionValueIsNotNull(destinationTitleView, "tvDestination");
                 destinationTitleView.setText((CharSequence) destination.getAddress());
             }
@@ -1255,7 +1255,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // Only the first extra destination is shown. Its view stays as the layout defines it
             // when there are no extras.
             if (extraDestination != null && !((Collection) extraDestination).isEmpty()) {
-                TextView exDestinationView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvExDestination);
+                TextView exDestinationView = (TextView) this.findCachedViewById(R.id.tvExDestination);
                 Intrinsics.checkExpressionValueIsNotNull(exDestinationView, "tvExDestination");
                 ViewUtils.show((View) exDestinationView);
                 Object firstExtra = extraDestination.get(0);
@@ -1268,10 +1268,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     if (((BookDetailViewModel) baseViewModel).getAddressMode() != 1) {
-                        TextView exTitleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvExDestination);
+                        TextView exTitleView = (TextView) this.findCachedViewById(R.id.tvExDestination);
                         Intrinsics.checkExpressionValueIsNotNull(exTitleView, "tvExDestination");
                         exTitleView.setText((CharSequence) exDestination.shortAddress2());
-                        TextView exSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvExDestinationSub);
+                        TextView exSubView = (TextView) this.findCachedViewById(R.id.tvExDestinationSub);
                         Intrinsics.checkExpressionValueIsNotNull(exSubView, "tvExDestinationSub");
                         String fullAddress = exDestination.fullShortAddress();
                         if (fullAddress == null) {
@@ -1285,10 +1285,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                         exSubView.setText((CharSequence) StringsKt.replace(fullAddress, shortAddress, "", false));
                     } else {
-                        TextView exTitleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvExDestination);
+                        TextView exTitleView = (TextView) this.findCachedViewById(R.id.tvExDestination);
                         Intrinsics.checkExpressionValueIsNotNull(exTitleView, "tvExDestination");
                         exTitleView.setText((CharSequence) exDestination.shortAddress1());
-                        TextView exSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvExDestinationSub);
+                        TextView exSubView = (TextView) this.findCachedViewById(R.id.tvExDestinationSub);
                         Intrinsics.checkExpressionValueIsNotNull(exSubView, "tvExDestinationSub");
                         String fullAddress = exDestination.fullShortAddress();
                         if (fullAddress == null) {
@@ -1303,10 +1303,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         exSubView.setText((CharSequence) StringsKt.replace(fullAddress, shortAddress, "", false));
                     }
                 } else {
-                    TextView exSubView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvExDestinationSub);
+                    TextView exSubView = (TextView) this.findCachedViewById(R.id.tvExDestinationSub);
                     Intrinsics.checkExpressionValueIsNotNull(exSubView, "tvExDestinationSub");
                     ViewUtils.hide((View) exSubView);
-                    TextView exTitleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvExDestination);
+                    TextView exTitleView = (TextView) this.findCachedViewById(R.id.tvExDestination);
                     Intrinsics.checkExpressionValueIsNotNull(exTitleView, "tvExDestination");
                     exTitleView.setText((CharSequence) exDestination.getAddress());
                 }
@@ -1370,16 +1370,16 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         } else {
             // The text is cleared as well as hidden, so an old destination cannot show again if
             // the view is made visible elsewhere.
-            TextView destinationView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestination);
+            TextView destinationView = (TextView) this.findCachedViewById(R.id.tvDestination);
             Intrinsics.checkExpressionValueIsNotNull(destinationView, "tvDestination");
             ViewUtils.hide((View) destinationView);
-            destinationView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDestination);
+            destinationView = (TextView) this.findCachedViewById(R.id.tvDestination);
             Intrinsics.checkExpressionValueIsNotNull(destinationView, "tvDestination");
             destinationView.setText((CharSequence) "");
-            ConstraintLayout infoView = (ConstraintLayout) this.findCachedViewById(ViewIdContainer.ViewIds.viewInfo);
+            ConstraintLayout infoView = (ConstraintLayout) this.findCachedViewById(R.id.viewInfo);
             Intrinsics.checkExpressionValueIsNotNull(infoView, "viewInfo");
             ViewUtils.hide((View) infoView);
-            android.widget.TextView amountView = (android.widget.TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvAmount);
+            android.widget.TextView amountView = (android.widget.TextView) this.findCachedViewById(R.id.tvAmount);
             Intrinsics.checkExpressionValueIsNotNull(amountView, "tvAmount");
             ViewUtils.hide((View) amountView);
         }
@@ -1399,7 +1399,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             if (currentBooking.getLuggageNumber() != null) {
-                luggageView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvLuggage);
+                luggageView = (TextView) this.findCachedViewById(R.id.tvLuggage);
                 Intrinsics.checkExpressionValueIsNotNull(luggageView, "tvLuggage");
                 Object[] luggageArgs = new Object[2];
                 currentBooking = this.booking;
@@ -1416,12 +1416,12 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 luggageArgs[1] = String.valueOf(currentBooking.getLuggageNumber());
                 luggageView.setText((CharSequence) this.getString(2131624706, luggageArgs));
             } else {
-                luggageView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvLuggage);
+                luggageView = (TextView) this.findCachedViewById(R.id.tvLuggage);
                 Intrinsics.checkExpressionValueIsNotNull(luggageView, "tvLuggage");
                 ViewUtils.hide((View) luggageView);
             }
         } else {
-            luggageView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvLuggage);
+            luggageView = (TextView) this.findCachedViewById(R.id.tvLuggage);
             Intrinsics.checkExpressionValueIsNotNull(luggageView, "tvLuggage");
             ViewUtils.hide((View) luggageView);
         }
@@ -1442,17 +1442,17 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             if (currentBooking.getInstructions() != null) {
-                TextView noteView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                TextView noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 ViewUtils.show((View) noteView);
-                ((TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote)).setSingleLine(false);
-                noteView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                ((TextView) this.findCachedViewById(R.id.tvNote)).setSingleLine(false);
+                noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 noteView.setMaxLines(5);
-                noteView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 noteView.setHint((CharSequence) this.getString(2131624592));
-                noteView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 currentBooking = this.booking;
                 if (currentBooking == null) {
@@ -1465,8 +1465,8 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 noteView.setText((CharSequence) instructions.getContent());
-                ((TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0);
-                TextView noteClickView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                ((TextView) this.findCachedViewById(R.id.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0);
+                TextView noteClickView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteClickView, "tvNote");
 
                 class NoteClickListener extends Lambda implements Function1 {
@@ -1517,18 +1517,18 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // the expand action only when that line is cut off.
             CharSequence note = (CharSequence) currentBooking.getNote();
             if (note != null && note.length() != 0) {
-                TextView noteView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                TextView noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 Booking noteBooking = this.booking;
                 noteView.setText((CharSequence) (noteBooking != null ? noteBooking.getNote() : null));
-                noteView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 ViewUtils.show((View) noteView);
-                ((TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote)).setSingleLine(true);
-                noteView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                ((TextView) this.findCachedViewById(R.id.tvNote)).setSingleLine(true);
+                noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 noteView.setMaxLines(1);
-                noteView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+                noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 noteView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new NoteLayoutListener(this)));
             }
@@ -1571,11 +1571,11 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         // text. Neither: tvFlight is hidden.
         if (flightTitle != 0) {
             if (flightText == null || flightText.length() == 0) {
-                TextView flightView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvFlight);
+                TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
                 Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
                 flightView.setText((CharSequence) this.getString(flightTitle));
             } else {
-                TextView flightView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvFlight);
+                TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
                 Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = "%s - %s";
@@ -1585,11 +1585,11 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 flightView.setText((CharSequence) flightLabel);
             }
         } else if (flightText == null || flightText.length() == 0) {
-            TextView flightView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvFlight);
+            TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
             Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
             ViewUtils.hide((View) flightView);
         } else {
-            TextView flightView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvFlight);
+            TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
             Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
             flightView.setText(flightText);
         }
@@ -1610,7 +1610,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             flightActionIcon = null;
         }
 
-        TextView flightIconView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvFlight);
+        TextView flightIconView = (TextView) this.findCachedViewById(R.id.tvFlight);
         Context flightContext = this.getContext();
         // The start icon is always set when there is a context. The end icon may be null.
         flightIconView.setCompoundDrawablesRelativeWithIntrinsicBounds(flightContext != null ? ViewUtils.getDrawable(flightContext, 2131165682) : null, (Drawable) null, flightActionIcon, (Drawable) null);
@@ -1632,14 +1632,14 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             } else if (bookTypeMode != null && bookTypeMode.intValue() == 2) {
                 bookTypeText = this.getString(2131624862);
             } else {
-                TextView bookRateView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvBookRate);
+                TextView bookRateView = (TextView) this.findCachedViewById(R.id.tvBookRate);
                 Intrinsics.checkExpressionValueIsNotNull(bookRateView, "tvBookRate");
                 ViewUtils.hide((View) bookRateView);
                 bookTypeText = "";
             }
         }
 
-        TextView bookRateView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvBookRate);
+        TextView bookRateView = (TextView) this.findCachedViewById(R.id.tvBookRate);
         Intrinsics.checkExpressionValueIsNotNull(bookRateView, "tvBookRate");
         bookRateView.setText((CharSequence) bookTypeText);
         Calendar nowCalendar = Calendar.getInstance();
@@ -1647,10 +1647,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         CharSequence pickUpTimeText = (CharSequence) (timeBooking != null ? timeBooking.getPickUpTime() : null);
         // Without a pickup time, the time view and the title both show the same fixed text.
         if (pickUpTimeText == null || pickUpTimeText.length() == 0) {
-            TextView timeView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvTime);
+            TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
             Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
             timeView.setText((CharSequence) this.getString(2131624684));
-            TextView titleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvTitle);
+            TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
             Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
             titleView.setText((CharSequence) this.getString(2131624684));
         } else {
@@ -1693,35 +1693,35 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // checked against the moved calendar (field 2 is Calendar.MONTH), so month-end and
             // year-end come out right.
             if (currentDate == pickupCalendar.get(5) && currentMonth == pickupCalendar.get(Calendar.MONTH) && currentYear == pickupCalendar.get(Calendar.YEAR)) {
-                TextView timeView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvTime);
+                TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
                 timeView.setText((CharSequence) this.getString(2131624719, new Object[]{dateText}));
-                TextView titleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvTitle);
+                TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
                 Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
                 titleView.setText((CharSequence) this.getString(2131624719, new Object[]{dateText}));
             } else if (nextDate == pickupCalendar.get(5) && nowCalendar.get(2) == pickupCalendar.get(2) && nowCalendar.get(Calendar.YEAR) == pickupCalendar.get(Calendar.YEAR)) {
-                TextView timeView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvTime);
+                TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
                 timeView.setText((CharSequence) this.getString(2131624720, new Object[]{dateText}));
-                TextView titleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvTitle);
+                TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
                 Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
                 titleView.setText((CharSequence) this.getString(2131624720, new Object[]{dateText}));
             } else {
-                TextView timeView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvTime);
+                TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
                 CharSequence dateSequence = (CharSequence) dateText;
                 timeView.setText(dateSequence);
-                TextView titleView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvTitle);
+                TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
                 Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
                 titleView.setText(dateSequence);
             }
         }
 
-        TextView bookIdView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvBookId);
+        TextView bookIdView = (TextView) this.findCachedViewById(R.id.tvBookId);
         Intrinsics.checkExpressionValueIsNotNull(bookIdView, "tvBookId");
         Booking idBooking = this.booking;
         bookIdView.setText((CharSequence) (idBooking != null ? idBooking.getBookId() : null));
-        android.widget.TextView boardingTimeView = (android.widget.TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvBoardingtime);
+        android.widget.TextView boardingTimeView = (android.widget.TextView) this.findCachedViewById(R.id.tvBoardingtime);
         Intrinsics.checkExpressionValueIsNotNull(boardingTimeView, "tvBoardingtime");
         DateFormatter relativeFormatter = DateFormatter.INSTANCE;
         Booking estimateBooking = this.booking;
@@ -1744,7 +1744,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
         Intrinsics.checkExpressionValueIsNotNull(boardingContext, "context!!");
         boardingTimeView.setText((CharSequence) relativeFormatter.formatRelative(estimate, 60L, boardingContext));
-        android.widget.TextView distanceView = (android.widget.TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvDistance);
+        android.widget.TextView distanceView = (android.widget.TextView) this.findCachedViewById(R.id.tvDistance);
         Intrinsics.checkExpressionValueIsNotNull(distanceView, "tvDistance");
         Booking distanceBooking = this.booking;
         if (distanceBooking != null) {
@@ -1858,7 +1858,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
         // An unsupported vehicle type hides the amount, whatever the rules above decided.
         if (isVehicleSupported && hideAmount == 0) {
-            android.widget.TextView amountView = (android.widget.TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvAmount);
+            android.widget.TextView amountView = (android.widget.TextView) this.findCachedViewById(R.id.tvAmount);
             Intrinsics.checkExpressionValueIsNotNull(amountView, "tvAmount");
             FareFormatter fareFormatter = FareFormatter.INSTANCE;
             Booking amountBooking = this.booking;
@@ -1867,11 +1867,11 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             amountView.setText((CharSequence) fareFormatter.format(amountBooking.getCurrencyISO(), totalAmount));
-            android.widget.TextView shownAmountView = (android.widget.TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvAmount);
+            android.widget.TextView shownAmountView = (android.widget.TextView) this.findCachedViewById(R.id.tvAmount);
             Intrinsics.checkExpressionValueIsNotNull(shownAmountView, "tvAmount");
             ViewUtils.show((View) shownAmountView);
         } else {
-            android.widget.TextView amountView = (android.widget.TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvAmount);
+            android.widget.TextView amountView = (android.widget.TextView) this.findCachedViewById(R.id.tvAmount);
             Intrinsics.checkExpressionValueIsNotNull(amountView, "tvAmount");
             ViewUtils.hide((View) amountView);
         }
@@ -1935,23 +1935,23 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         // The names are joined with ", " for the text. If no service is active, the
         // view is hidden.
         if (!((Collection) servicesNames).isEmpty()) {
-            TextView additionalView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvAdditional);
+            TextView additionalView = (TextView) this.findCachedViewById(R.id.tvAdditional);
             if (additionalView != null) {
                 ViewUtils.show((View) additionalView);
             }
 
-            additionalView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvAdditional);
+            additionalView = (TextView) this.findCachedViewById(R.id.tvAdditional);
             if (additionalView != null) {
                 additionalView.setText((CharSequence) CollectionsKt.joinToString((Iterable) servicesNames, ", ", "", "", -1, "...", null));
             }
         } else {
-            TextView additionalView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvAdditional);
+            TextView additionalView = (TextView) this.findCachedViewById(R.id.tvAdditional);
             if (additionalView != null) {
                 ViewUtils.hide((View) additionalView);
             }
         }
 
-        TextView additionalClickView = (TextView) this.findCachedViewById(ViewIdContainer.ViewIds.tvAdditional);
+        TextView additionalClickView = (TextView) this.findCachedViewById(R.id.tvAdditional);
         Intrinsics.checkExpressionValueIsNotNull(additionalClickView, "tvAdditional");
 
         class ServicesClickListener extends Lambda implements Function1 {
@@ -2031,13 +2031,13 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
      */
     @Override
     public boolean onBackPressed() {
-        View mapsView = this.findCachedViewById(ViewIdContainer.ViewIds.viewMaps);
+        View mapsView = this.findCachedViewById(R.id.viewMaps);
         Intrinsics.checkExpressionValueIsNotNull(mapsView, "viewMaps");
         if (mapsView.isShown()) {
-            mapsView = this.findCachedViewById(ViewIdContainer.ViewIds.viewMaps);
+            mapsView = this.findCachedViewById(R.id.viewMaps);
             Intrinsics.checkExpressionValueIsNotNull(mapsView, "viewMaps");
             ViewUtils.hide(mapsView);
-            ConstraintLayout bookInfoView = (ConstraintLayout) this.findCachedViewById(ViewIdContainer.ViewIds.viewBookInfo);
+            ConstraintLayout bookInfoView = (ConstraintLayout) this.findCachedViewById(R.id.viewBookInfo);
             Intrinsics.checkExpressionValueIsNotNull(bookInfoView, "viewBookInfo");
             ViewUtils.show((View) bookInfoView);
             return true;

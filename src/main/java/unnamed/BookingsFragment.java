@@ -106,16 +106,16 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         FragmentManager childFragmentManager = getChildFragmentManager();
         RuntimeChecks.checkExpressionNotNull(childFragmentManager, "childFragmentManager");
         BookingsPagerAdapter bookingsPagerAdapter = new BookingsPagerAdapter(services, childFragmentManager);
-        ViewPager viewPager = (ViewPager) findViewById(ViewIdContainer.id.pager);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         RuntimeChecks.checkExpressionNotNull(viewPager, "pager");
         // The offscreen limit equals the number of bookings, so no booking page is torn down while
         // swiping between them.
         viewPager.setOffscreenPageLimit(services.size());
-        ViewPager viewPager2 = (ViewPager) findViewById(ViewIdContainer.id.pager);
+        ViewPager viewPager2 = (ViewPager) findViewById(R.id.pager);
         RuntimeChecks.checkExpressionNotNull(viewPager2, "pager");
         viewPager2.setAdapter(bookingsPagerAdapter);
-        ((TabLayout) findViewById(ViewIdContainer.id.pagerTabs)).setupWithViewPager((ViewPager) findViewById(ViewIdContainer.id.pager));
-        ((TabLayout) findViewById(ViewIdContainer.id.pagerTabs)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        ((TabLayout) findViewById(R.id.pagerTabs)).setupWithViewPager((ViewPager) findViewById(R.id.pager));
+        ((TabLayout) findViewById(R.id.pagerTabs)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 RuntimeChecks.checkParameterNotNull(tab, "tab");
@@ -134,8 +134,8 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
                 RuntimeChecks.checkParameterNotNull(tab, "tab");
             }
         });
-        final ViewPager viewPager3 = (ViewPager) findViewById(ViewIdContainer.id.pager);
-        final TabLayout tabLayout = (TabLayout) findViewById(ViewIdContainer.id.pagerTabs);
+        final ViewPager viewPager3 = (ViewPager) findViewById(R.id.pager);
+        final TabLayout tabLayout = (TabLayout) findViewById(R.id.pagerTabs);
         // Keeps the tab indicator in step while the pager is being swiped.
         viewPager3.addOnPageChangeListener((ViewPager.OnPageChangeListener) new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Selects the page for bookId, or the first page when bookId is null, and then repaints
@@ -153,7 +153,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
 
             public final void scrollToBook() {
                 int i;
-                ViewPager viewPager = (ViewPager) BookingsFragment.this.findViewById(ViewIdContainer.id.pager);
+                ViewPager viewPager = (ViewPager) BookingsFragment.this.findViewById(R.id.pager);
                 RuntimeChecks.checkExpressionNotNull(viewPager, "pager");
                 String s = BookingsFragment.this.getBookId();
                 if (s != null) {
@@ -173,12 +173,12 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         }
 
         runWhenReady(new ScrollToCurrentBook());
-        TabLayout tabLayout2 = (TabLayout) findViewById(ViewIdContainer.id.pagerTabs);
+        TabLayout tabLayout2 = (TabLayout) findViewById(R.id.pagerTabs);
         RuntimeChecks.checkExpressionNotNull(tabLayout2, "pagerTabs");
         // 0 is View.VISIBLE and 8 is View.GONE. The tabs and the viewTab strip appear only when
         // there are two or more bookings, e.g. 1 booking hides both.
         tabLayout2.setVisibility(services.size() > 1 ? 0 : 8);
-        View findViewById = findViewById(ViewIdContainer.id.viewTab);
+        View findViewById = findViewById(R.id.viewTab);
         RuntimeChecks.checkExpressionNotNull(findViewById, "viewTab");
         findViewById.setVisibility(services.size() <= 1 ? 8 : 0);
     }
@@ -188,11 +188,11 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
      * whatever background was set last.
      */
     private void updateTabBackground() {
-        TabLayout tabLayout = (TabLayout) findViewById(ViewIdContainer.id.pagerTabs);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.pagerTabs);
         RuntimeChecks.checkExpressionNotNull(tabLayout, "pagerTabs");
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
-                View findViewById = findViewById(ViewIdContainer.id.viewTab);
+                View findViewById = findViewById(R.id.viewTab);
                 RuntimeChecks.checkExpressionNotNull(findViewById, "viewTab");
                 Context context = getContext();
                 if (context == null) {
@@ -202,7 +202,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
                 findViewById.setBackground(ViewUtils.getDrawable(context, 2131165294));
                 return;
             case 1:
-                View findViewById2 = findViewById(ViewIdContainer.id.viewTab);
+                View findViewById2 = findViewById(R.id.viewTab);
                 RuntimeChecks.checkExpressionNotNull(findViewById2, "viewTab");
                 Context context2 = getContext();
                 if (context2 == null) {
@@ -223,14 +223,14 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
     @Override
     public boolean onBackPressed() {
         Fragment fragment;
-        ViewPager viewPager = (ViewPager) findViewById(ViewIdContainer.id.pager);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
         if (!(adapter instanceof BookingsPagerAdapter)) {
             adapter = null;
         }
         BookingsPagerAdapter bookingsPagerAdapter = (BookingsPagerAdapter) adapter;
         if (bookingsPagerAdapter != null) {
-            ViewPager viewPager2 = (ViewPager) findViewById(ViewIdContainer.id.pager);
+            ViewPager viewPager2 = (ViewPager) findViewById(R.id.pager);
             RuntimeChecks.checkExpressionNotNull(viewPager2, "pager");
             fragment = bookingsPagerAdapter.getFragment(viewPager2.getCurrentItem());
         } else {

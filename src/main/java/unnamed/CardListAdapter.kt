@@ -45,7 +45,7 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
             if (cards[position].type == 0) {
                 showTickMode(holder)
                 val tickDelete =
-                    holder.itemView.findViewById<RadioButton>(ViewIds.imvTickDelete)
+                    holder.itemView.findViewById<RadioButton>(R.id.imvTickDelete)
                 tickDelete.isChecked = selectedCards.contains(cards[position])
             }
         } else {
@@ -54,16 +54,16 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
     }
 
     private fun showTickMode(holder: CardViewHolder) {
-        val tick = holder.itemView.findViewById<RadioButton>(ViewIds.imvTick)
+        val tick = holder.itemView.findViewById<RadioButton>(R.id.imvTick)
         tick.show()
-        val tickDelete = holder.itemView.findViewById<RadioButton>(ViewIds.imvTickDelete)
+        val tickDelete = holder.itemView.findViewById<RadioButton>(R.id.imvTickDelete)
         tickDelete.hide()
     }
 
     private fun showDeleteMode(holder: CardViewHolder) {
-        val tick = holder.itemView.findViewById<RadioButton>(ViewIds.imvTick)
+        val tick = holder.itemView.findViewById<RadioButton>(R.id.imvTick)
         tick.hide()
-        val tickDelete = holder.itemView.findViewById<RadioButton>(ViewIds.imvTickDelete)
+        val tickDelete = holder.itemView.findViewById<RadioButton>(R.id.imvTickDelete)
         tickDelete.show()
     }
 
@@ -113,18 +113,18 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
             val icCardType =
                 ViewUtils.getDrawable(itemView.context, cardType)
             val cardImage =
-                itemView.findViewById<ImageView>(ViewIds.imvCardType)
+                itemView.findViewById<ImageView>(R.id.imvCardType)
             cardImage.setImageDrawable(icCardType)
             val cardMask = card.cardMask
             // For type 6 and for empty masks the view is shown with no text.
             if (6 == card.type) {
                 val tvCardMask =
-                    itemView.findViewById<TextView>(ViewIds.tvCardMask)
+                    itemView.findViewById<TextView>(R.id.tvCardMask)
                 tvCardMask.text = ""
                 tvCardMask.show()
             } else if (!TextUtils.isEmpty(cardMask)) {
                 val tvCardMask =
-                    itemView.findViewById<TextView>(ViewIds.tvCardMask)
+                    itemView.findViewById<TextView>(R.id.tvCardMask)
                 // Shows the last four characters, for example "411111111111" becomes "*1111". The
                 // mask must be at least 4 long, or substring throws.
                 tvCardMask.text = String.format(
@@ -133,7 +133,7 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
                 )
             } else {
                 val tvCardMask =
-                    itemView.findViewById<TextView>(ViewIds.tvCardMask)
+                    itemView.findViewById<TextView>(R.id.tvCardMask)
                 tvCardMask.text = ""
                 tvCardMask.show()
             }
@@ -142,9 +142,9 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
             val cardHolder = card.cardHolder
                 ?: itemView.context.getString(R.string.title_cash)
             val tvCardHolder =
-                itemView.findViewById<TextView>(ViewIds.tvCardHolder)
+                itemView.findViewById<TextView>(R.id.tvCardHolder)
             tvCardHolder.text = cardHolder
-            val tick = itemView.findViewById<RadioButton>(ViewIds.imvTick)
+            val tick = itemView.findViewById<RadioButton>(R.id.imvTick)
             // Ids are compared ignoring case.
             tick.isChecked = localCardId.equals(card._id, true)
             //show tick (single) for selected card

@@ -93,7 +93,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
      * During a refresh the adapter is cleared first, so the new result replaces what was shown.
      */
     private final void showBooks(List books) {
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.findViewById(ViewIds.swipeRefreshLayout);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "swipeRefreshLayout");
         if (refreshLayout.isRefreshing()) {
             TripsAdapter tripsAdapter = this.adapter;
@@ -104,24 +104,24 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             tripsAdapter.clear();
         }
 
-        SwipeRefreshLayout refreshLayout2 = (SwipeRefreshLayout) this.findViewById(ViewIds.swipeRefreshLayout);
+        SwipeRefreshLayout refreshLayout2 = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
         Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "swipeRefreshLayout");
         refreshLayout2.setRefreshing(false);
         // A null or empty list both show the empty-state views. The refresh spinner stops in every
         // case.
         if (books != null && !books.isEmpty()) {
-            TextView tvNoMyTrips = (TextView) this.findViewById(ViewIds.tvNoMyTrips);
+            TextView tvNoMyTrips = (TextView) this.findViewById(R.id.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
             ViewUtils.hide((View) tvNoMyTrips);
-            AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(ViewIds.imvNoConfirmed);
+            AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
             Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
             ViewUtils.hide((View) imvNoConfirmed);
             this.updateBookList(books);
         } else {
-            TextView tvNoMyTrips = (TextView) this.findViewById(ViewIds.tvNoMyTrips);
+            TextView tvNoMyTrips = (TextView) this.findViewById(R.id.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
             ViewUtils.show((View) tvNoMyTrips);
-            AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(ViewIds.imvNoConfirmed);
+            AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
             Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
             ViewUtils.show((View) imvNoConfirmed);
             MainViewModel viewModel = (MainViewModel) this.getViewModel();
@@ -132,7 +132,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             // The default empty text is set unless the view model reports declined and there is
             // pending data. In that case the text keeps its current value.
             if (!viewModel.isDeclined() || !this.hasPendingData) {
-                TextView tvNoMyTrips2 = (TextView) this.findViewById(ViewIds.tvNoMyTrips);
+                TextView tvNoMyTrips2 = (TextView) this.findViewById(R.id.tvNoMyTrips);
                 Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips2, "tvNoMyTrips");
                 tvNoMyTrips2.setText((CharSequence) this.getString(2131624673));
             }
@@ -215,15 +215,15 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
 
         if (!currentAdapter.isEmpty()) {
-            TextView tvNoMyTrips = (TextView) this.findViewById(ViewIds.tvNoMyTrips);
+            TextView tvNoMyTrips = (TextView) this.findViewById(R.id.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
             ViewUtils.hide((View) tvNoMyTrips);
-            AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(ViewIds.imvNoConfirmed);
+            AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
             Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
             ViewUtils.hide((View) imvNoConfirmed);
-            ViewUtils.show(this.findViewById(ViewIds.rvMyTrips));
+            ViewUtils.show(this.findViewById(R.id.rvMyTrips));
         } else {
-            TextView tvNoMyTrips = (TextView) this.findViewById(ViewIds.tvNoMyTrips);
+            TextView tvNoMyTrips = (TextView) this.findViewById(R.id.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
             ViewUtils.show((View) tvNoMyTrips);
             MainViewModel viewModel = (MainViewModel) this.getViewModel();
@@ -232,11 +232,11 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             }
 
             if (viewModel.isDeclined() && this.hasPendingData) {
-                AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(ViewIds.imvNoConfirmed);
+                AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
                 Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
                 ViewUtils.show((View) imvNoConfirmed);
             } else {
-                TextView tvNoMyTrips2 = (TextView) this.findViewById(ViewIds.tvNoMyTrips);
+                TextView tvNoMyTrips2 = (TextView) this.findViewById(R.id.tvNoMyTrips);
                 Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips2, "tvNoMyTrips");
                 tvNoMyTrips2.setText((CharSequence) this.getString(2131624673));
             }
@@ -247,7 +247,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             }
 
             tripsAdapter.notifyDataSetChanged();
-            RecyclerView rvMyTrips = (RecyclerView) this.findViewById(ViewIds.rvMyTrips);
+            RecyclerView rvMyTrips = (RecyclerView) this.findViewById(R.id.rvMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(rvMyTrips, "rvMyTrips");
             ViewUtils.hide((View) rvMyTrips);
         }
@@ -274,7 +274,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
 
         tripsAdapter.setHasStableIds(true);
-        RecyclerView recyclerView = (RecyclerView) this.findViewById(ViewIds.rvMyTrips);
+        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rvMyTrips);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvMyTrips");
         TripsAdapter adapterToSet = this.adapter;
         if (adapterToSet == null) {
@@ -282,7 +282,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
 
         recyclerView.setAdapter((RecyclerView.Adapter) adapterToSet);
-        recyclerView = (RecyclerView) this.findViewById(ViewIds.rvMyTrips);
+        recyclerView = (RecyclerView) this.findViewById(R.id.rvMyTrips);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvMyTrips");
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
@@ -296,8 +296,8 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
 
         StickyHeaderDecoration decoration = new StickyHeaderDecoration((SectionedAdapter) adapterToSet);
-        ((RecyclerView) this.findViewById(ViewIds.rvMyTrips)).addItemDecoration((RecyclerView.ItemDecoration) decoration);
-        RecyclerView tripsList = (RecyclerView) this.findViewById(ViewIds.rvMyTrips);
+        ((RecyclerView) this.findViewById(R.id.rvMyTrips)).addItemDecoration((RecyclerView.ItemDecoration) decoration);
+        RecyclerView tripsList = (RecyclerView) this.findViewById(R.id.rvMyTrips);
         FragmentActivity currentActivity = this.getActivity();
         if (currentActivity == null) {
             Intrinsics.throwNpe();
@@ -313,12 +313,12 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         // Only onChanged is forwarded, so the decoration is refreshed only by full
         // notifyDataSetChanged calls, which every update path here uses.
         tripsAdapter.registerAdapterDataObserver((RecyclerView.AdapterDataObserver) (new StickyHeaderObserver(decoration)));
-        ((SwipeRefreshLayout) this.findViewById(ViewIds.swipeRefreshLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) (new SwipeRefreshLayout.OnRefreshListener() {
+        ((SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) (new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 setPage(MyTripsFragment.this, 0);
                 setLoading(MyTripsFragment.this, true);
-                ((SwipeRefreshLayout) MyTripsFragment.this.findViewById(ViewIds.swipeRefreshLayout)).setColorSchemeResources(2131034186, 2131034186, 2131034186);
+                ((SwipeRefreshLayout) MyTripsFragment.this.findViewById(R.id.swipeRefreshLayout)).setColorSchemeResources(2131034186, 2131034186, 2131034186);
                 requestBooks(MyTripsFragment.this, true);
             }
         }));
@@ -356,7 +356,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
     private final void updateBookList(List orders) {
         Collection bookCollection = (Collection) orders;
         if (!bookCollection.isEmpty()) {
-            RecyclerView rvMyTrips = (RecyclerView) this.findViewById(ViewIds.rvMyTrips);
+            RecyclerView rvMyTrips = (RecyclerView) this.findViewById(R.id.rvMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(rvMyTrips, "rvMyTrips");
             ViewUtils.show((View) rvMyTrips);
             TripsAdapter tripsAdapter = this.adapter;
@@ -372,7 +372,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
 
             tripsAdapter.notifyDataSetChanged();
         } else {
-            RecyclerView rvMyTrips1 = (RecyclerView) this.findViewById(ViewIds.rvMyTrips);
+            RecyclerView rvMyTrips1 = (RecyclerView) this.findViewById(R.id.rvMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(rvMyTrips1, "rvMyTrips");
             ViewUtils.hide((View) rvMyTrips1);
         }
@@ -402,7 +402,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
     @Subscribe
     public final void onRefreshEvent(BookListRefreshEvent model) {
         Intrinsics.checkParameterIsNotNull(model, "model");
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.findViewById(ViewIds.swipeRefreshLayout);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "swipeRefreshLayout");
         refreshLayout.setRefreshing(true);
         this.fetchBooks(false);

@@ -20,8 +20,8 @@ import kotlin.jvm.internal.Lambda;
 final class NoteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
    @Override
    public final void onGlobalLayout() {
-      if ((TextView)this.fragment.findCachedViewById(ViewIdContainer.ViewIds.tvNote) != null) {
-         TextView noteView = (TextView)this.fragment.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+      if ((TextView)this.fragment.findCachedViewById(R.id.tvNote) != null) {
+         TextView noteView = (TextView)this.fragment.findCachedViewById(R.id.tvNote);
          Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
          Layout layout = noteView.getLayout();
          // The layout is null until the text has been measured, and that pass is skipped.
@@ -29,8 +29,8 @@ final class NoteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             int linesCount = layout.getLineCount();
             // Only a note cut off with an ellipsis gets the expand icon and click action.
             if (linesCount > 0 && layout.getEllipsisCount(linesCount - 1) > 0) {
-               ((TextView)this.fragment.findCachedViewById(ViewIdContainer.ViewIds.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0);
-               noteView = (TextView)this.fragment.findCachedViewById(ViewIdContainer.ViewIds.tvNote);
+               ((TextView)this.fragment.findCachedViewById(R.id.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0);
+               noteView = (TextView)this.fragment.findCachedViewById(R.id.tvNote);
                Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                class NoteTextClickListener extends Lambda implements Function1 {
                   NoteTextClickListener(NoteLayoutListener listener) {

@@ -42,7 +42,7 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
         RuntimeChecks.checkParameterNotNull(view, "view");
         super.onViewCreated(view, bundle);
         setHasOptionsMenu(true);
-        Header header = (Header) findCachedViewById(ViewIdContainer.ViewIds.header);
+        Header header = (Header) findCachedViewById(R.id.header);
         RuntimeChecks.checkExpressionNotNull(header, "header");
         setupHeader(header);
         ShiftFragmentViewModel viewModelV3 = getViewModel();
@@ -62,25 +62,25 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
     private final void bindSchedule(ShiftSchedule shiftDetails) {
         ShiftSchedule data = shiftDetails;
         if (data != null) {
-            TextView tvMon = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvMon);
+            TextView tvMon = (TextView) findCachedViewById(R.id.tvMon);
             RuntimeChecks.checkExpressionNotNull(tvMon, "tvMon");
             tvMon.setText((CharSequence) formatTimeRange(data.getMon(), showRawTimes));
-            TextView tvTue = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvTue);
+            TextView tvTue = (TextView) findCachedViewById(R.id.tvTue);
             RuntimeChecks.checkExpressionNotNull(tvTue, "tvTue");
             tvTue.setText((CharSequence) formatTimeRange(data.getTue(), showRawTimes));
-            TextView tvWed = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvWed);
+            TextView tvWed = (TextView) findCachedViewById(R.id.tvWed);
             RuntimeChecks.checkExpressionNotNull(tvWed, "tvWed");
             tvWed.setText((CharSequence) formatTimeRange(data.getWed(), showRawTimes));
-            TextView tvThu = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvThu);
+            TextView tvThu = (TextView) findCachedViewById(R.id.tvThu);
             RuntimeChecks.checkExpressionNotNull(tvThu, "tvThu");
             tvThu.setText((CharSequence) formatTimeRange(data.getThu(), showRawTimes));
-            TextView tvFri = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvFri);
+            TextView tvFri = (TextView) findCachedViewById(R.id.tvFri);
             RuntimeChecks.checkExpressionNotNull(tvFri, "tvFri");
             tvFri.setText((CharSequence) formatTimeRange(data.getFri(), showRawTimes));
-            TextView tvSat = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvSat);
+            TextView tvSat = (TextView) findCachedViewById(R.id.tvSat);
             RuntimeChecks.checkExpressionNotNull(tvSat, "tvSat");
             tvSat.setText((CharSequence) formatTimeRange(data.getSat(), showRawTimes));
-            TextView tvSun = (TextView) findCachedViewById(ViewIdContainer.ViewIds.tvSun);
+            TextView tvSun = (TextView) findCachedViewById(R.id.tvSun);
             RuntimeChecks.checkExpressionNotNull(tvSun, "tvSun");
             tvSun.setText((CharSequence) formatTimeRange(data.getSun(), showRawTimes));
         }

@@ -204,7 +204,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             } else {
                 this.itemView.setBackgroundResource(0);
             }
-            TextView tvPaxName = (TextView) itemView.findViewById(ViewIds.tvPaxName);
+            TextView tvPaxName = (TextView) itemView.findViewById(R.id.tvPaxName);
             Intrinsics.checkExpressionValueIsNotNull(tvPaxName, "tvPaxName");
             String psgName = book.getPsgName();
             // A null or empty passenger name falls back to a string resource.
@@ -223,18 +223,18 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     // Under one hour the label shows minutes left, so 59 min 59 s shows 59. From
                     // 60 minutes on it shows the clock time in the presenter's time format.
                     if (min < 60) {
-                        TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
+                        TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
                         tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624581, String.valueOf(min)));
-                        ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
                     } else {
-                        TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
+                        TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
                         tvPickUpTime.setText((CharSequence) DateFormatter.INSTANCE.formatTime(book.getPickUpTime(), presenter.isSurgeActive()));
-                        ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034382));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034382));
                     }
 
-                    ImageView viewNow = (ImageView) itemView.findViewById(ViewIds.viewNow);
+                    ImageView viewNow = (ImageView) itemView.findViewById(R.id.viewNow);
                     Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
                     ViewUtils.setNowIndicator((View) viewNow);
                 } else {
@@ -242,24 +242,24 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     // gets one label, and an older one gets another. A difference of exactly 0
                     // falls into this branch.
                     if (time > -300000L) {
-                        TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
+                        TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
                         tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624684));
-                        ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034401));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034401));
                     } else {
-                        TextView tvPickUpTime = (TextView) itemView.findViewById(ViewIds.tvPickUpTime);
+                        TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
                         tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624767));
-                        ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
                     }
 
-                    ImageView viewNow = (ImageView) itemView.findViewById(ViewIds.viewNow);
+                    ImageView viewNow = (ImageView) itemView.findViewById(R.id.viewNow);
                     Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
                     ViewUtils.setNowIndicator((View) viewNow);
                 }
             } else {
-                ((TextView) itemView.findViewById(ViewIds.tvPickUpTime)).setText((CharSequence) "");
-                itemView.findViewById(ViewIds.viewNow).setBackgroundResource(0);
+                ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setText((CharSequence) "");
+                itemView.findViewById(R.id.viewNow).setBackgroundResource(0);
             }
 
             // A counter of 0 shows shortAddress1, any other value shows shortAddress2, and no
@@ -267,7 +267,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             if (book.getPickup() != null) {
 
                 if (presenter.getCounter() == 0) {
-                    TextView tvPickUp = (TextView) itemView.findViewById(ViewIds.tvPickUp);
+                    TextView tvPickUp = (TextView) itemView.findViewById(R.id.tvPickUp);
                     Intrinsics.checkExpressionValueIsNotNull(tvPickUp, "tvPickUp");
                     BookingLocation pickup = book.getPickup();
                     if (pickup == null) {
@@ -276,7 +276,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     tvPickUp.setText((CharSequence) pickup.shortAddress1());
 
                 } else {
-                    TextView tvPickUp = (TextView) itemView.findViewById(ViewIds.tvPickUp);
+                    TextView tvPickUp = (TextView) itemView.findViewById(R.id.tvPickUp);
                     Intrinsics.checkExpressionValueIsNotNull(tvPickUp, "tvPickUp");
                     BookingLocation pickup = book.getPickup();
                     if (pickup == null) {
@@ -286,16 +286,16 @@ public final class TripsAdapter extends RecyclerAdapterBase
                 }
 
             } else {
-                TextView tvPickUp = (TextView) itemView.findViewById(ViewIds.tvPickUp);
+                TextView tvPickUp = (TextView) itemView.findViewById(R.id.tvPickUp);
                 Intrinsics.checkExpressionValueIsNotNull(tvPickUp, "tvPickUp");
                 tvPickUp.setText((CharSequence) "");
             }
 
-            ImageView imgVip = (ImageView) itemView.findViewById(ViewIds.imgVip);
+            ImageView imgVip = (ImageView) itemView.findViewById(R.id.imgVip);
             Intrinsics.checkExpressionValueIsNotNull(imgVip, "imgVip");
             // Only rank 1 shows the VIP icon.
             imgVip.setVisibility(book.getRank() == 1 ? View.VISIBLE : View.GONE);
-            TextView tvETAFare = (TextView) itemView.findViewById(ViewIds.tvETAFare);
+            TextView tvETAFare = (TextView) itemView.findViewById(R.id.tvETAFare);
             boolean isPending = presenter.isPending(book.getVehicleType());
             double doubleValue;
             // Auto-assign shows the total without promo, otherwise the fare is shown. Either one
@@ -374,7 +374,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
                 date = DateTime.now(DateTimeZone.UTC).toDate().toString();
                 Intrinsics.checkExpressionValueIsNotNull(date, "DateTime.now(DateTimeZone.UTC).toDate().toString()");
             }
-            View titleText = itemView.findViewById(ViewIds.title_text);
+            View titleText = itemView.findViewById(R.id.title_text);
             Intrinsics.checkExpressionValueIsNotNull(titleText, "title_text");
 
             ((android.widget.TextView) titleText).setText((CharSequence) DateFormatter.INSTANCE.formatDate(date));
@@ -389,16 +389,16 @@ public final class TripsAdapter extends RecyclerAdapterBase
             cal1.set(Calendar.DATE, day + 1);
             int nextDay = cal1.get(Calendar.DATE);
             if (isToday) {
-                View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
+                View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624866));
             } else if (nextDay == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
                     && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
-                View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
+                View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624868));
             } else {
-                View titleTextDate = itemView.findViewById(ViewIds.title_text_date);
+                View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 // Any day other than today or tomorrow hides the second line.
                 ViewUtils.hide((View) titleTextDate);

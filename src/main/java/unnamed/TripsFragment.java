@@ -109,7 +109,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
                     // With a single page, ViewPager clamps setCurrentItem to page 0. pendingFilter
                     // is still cleared.
                     if (((MainViewModel) v).isDeclined() && getPendingFilter(TripsFragment.this)) {
-                        ViewPager viewPager = (ViewPager) findCachedViewById(ViewIdContainer.ViewIds.pager);
+                        ViewPager viewPager = (ViewPager) findCachedViewById(R.id.pager);
                         RuntimeChecks.checkExpressionNotNull(viewPager, "pager");
                         viewPager.setCurrentItem(1);
                         setPendingFilter(TripsFragment.this, false);
@@ -119,7 +119,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             }
         });
         setupTabs();
-        ImageView imageView = (ImageView) findCachedViewById(ViewIdContainer.ViewIds.btn_filter);
+        ImageView imageView = (ImageView) findCachedViewById(R.id.btn_filter);
         RuntimeChecks.checkExpressionNotNull(imageView, "btn_filter");
 
         final class FilterClick extends Lambda implements Function1 {
@@ -154,39 +154,39 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             RuntimeChecks.throwNpe();
         }
         if (((MainViewModel) viewModelV3).isDeclined() && hasNearbyTrips) {
-            TabLayout tabLayout = (TabLayout) findCachedViewById(ViewIdContainer.ViewIds.tabLayout);
+            TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
             RuntimeChecks.checkExpressionNotNull(tabLayout, "tabLayout");
             ViewUtils.show((View) tabLayout);
         } else {
-            TabLayout tabLayout2 = (TabLayout) findCachedViewById(ViewIdContainer.ViewIds.tabLayout);
+            TabLayout tabLayout2 = (TabLayout) findCachedViewById(R.id.tabLayout);
             RuntimeChecks.checkExpressionNotNull(tabLayout2, "tabLayout");
             ViewUtils.hide((View) tabLayout2);
         }
 
 
         final TripsPagerAdapter tripsPagerAdapter = new TripsPagerAdapter(getChildFragmentManager());
-        ViewPager viewPager = (ViewPager) findCachedViewById(ViewIdContainer.ViewIds.pager);
+        ViewPager viewPager = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager == null) {
             RuntimeChecks.throwNpe();
         }
         // There are at most two pages, so a limit of 2 keeps every page alive while swiping.
         viewPager.setOffscreenPageLimit(2);
-        ViewPager viewPager2 = (ViewPager) findCachedViewById(ViewIdContainer.ViewIds.pager);
+        ViewPager viewPager2 = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager2 == null) {
             RuntimeChecks.throwNpe();
         }
         // A second setup (a session event) drops the listeners the first one added.
         viewPager2.clearOnPageChangeListeners();
         viewPager2.setAdapter((PagerAdapter) tripsPagerAdapter);
-        TabLayout tabLayout3 = (TabLayout) findCachedViewById(ViewIdContainer.ViewIds.tabLayout);
+        TabLayout tabLayout3 = (TabLayout) findCachedViewById(R.id.tabLayout);
         if (tabLayout3 == null) {
             RuntimeChecks.throwNpe();
         }
         tabLayout3.clearOnTabSelectedListeners();
         // setupWithViewPager rebuilds the tabs from the adapter, so the custom tab views are set
         // further down, after this call.
-        tabLayout3.setupWithViewPager((ViewPager) findCachedViewById(ViewIdContainer.ViewIds.pager));
-        TabLayout tabLayout4 = (TabLayout) findCachedViewById(ViewIdContainer.ViewIds.tabLayout);
+        tabLayout3.setupWithViewPager((ViewPager) findCachedViewById(R.id.pager));
+        TabLayout tabLayout4 = (TabLayout) findCachedViewById(R.id.tabLayout);
         if (tabLayout4 == null) {
             RuntimeChecks.throwNpe();
         }
@@ -198,11 +198,11 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
                 int position = tab.getPosition();
                 // The filter button is hidden on the confirmed tab (0) and shown on any other tab.
                 if (position == 0) {
-                    ImageView imageView = (ImageView) findCachedViewById(ViewIdContainer.ViewIds.btn_filter);
+                    ImageView imageView = (ImageView) findCachedViewById(R.id.btn_filter);
                     RuntimeChecks.checkExpressionNotNull(imageView, "btn_filter");
                     ViewUtils.hide((View) imageView);
                 } else {
-                    ImageView imageView2 = (ImageView) findCachedViewById(ViewIdContainer.ViewIds.btn_filter);
+                    ImageView imageView2 = (ImageView) findCachedViewById(R.id.btn_filter);
                     RuntimeChecks.checkExpressionNotNull(imageView2, "btn_filter");
                     ViewUtils.show((View) imageView2);
                 }
@@ -232,14 +232,14 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
                 RuntimeChecks.checkParameterNotNull(tab, "tab");
             }
         });
-        ViewPager viewPager3 = (ViewPager) findCachedViewById(ViewIdContainer.ViewIds.pager);
+        ViewPager viewPager3 = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager3 == null) {
             RuntimeChecks.throwNpe();
         }
-        TabLayout tabLayout5 = (TabLayout) findCachedViewById(ViewIdContainer.ViewIds.tabLayout);
+        TabLayout tabLayout5 = (TabLayout) findCachedViewById(R.id.tabLayout);
         // Keeps the tab indicator in step when pages change by swiping.
         viewPager3.addOnPageChangeListener((ViewPager.OnPageChangeListener) new TabLayout.TabLayoutOnPageChangeListener(tabLayout5));
-        ViewPager viewPager4 = (ViewPager) findCachedViewById(ViewIdContainer.ViewIds.pager);
+        ViewPager viewPager4 = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager4 == null) {
             RuntimeChecks.throwNpe();
         }
@@ -256,13 +256,13 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         // Custom tab views are installed only with two pages. With one page, filterButton refers
         // to an icon never attached to a tab.
         if (tripsPagerAdapter.getCount() > 1) {
-            TabLayout.Tab tabAt = ((TabLayout) findCachedViewById(ViewIdContainer.ViewIds.tabLayout)).getTabAt(1);
+            TabLayout.Tab tabAt = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(1);
             RuntimeChecks.checkExpressionNotNull(textView2, "tvTitleNearby");
             textView2.setText((CharSequence) getString(R.string.trips_nearby));
             if (tabAt != null) {
                 tabAt.setCustomView(inflate2);
             }
-            TabLayout.Tab tabAt2 = ((TabLayout) findCachedViewById(ViewIdContainer.ViewIds.tabLayout)).getTabAt(0);
+            TabLayout.Tab tabAt2 = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(0);
             RuntimeChecks.checkExpressionNotNull(textView, "tvTitleConfirm");
             textView.setText((CharSequence) getString(R.string.trips_confirmed));
             BaseViewModel viewModelV32 = getViewModel();
