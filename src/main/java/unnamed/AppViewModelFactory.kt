@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import javax.inject.Provider
 
 /**
- * The graph's ViewModelProvider.Factory: a view model with a first-commit factory is built by it;
+ * The graph's ViewModelProvider.Factory: a view model with its own factory is built by it;
  * any other is made by its @Inject constructor and given the repository.
  */
 class AppViewModelFactory(private val repository: DataRepository) : ViewModelProvider.Factory {

@@ -58,7 +58,7 @@ class AppGraph(context: Context, val dbSource: DbSource) {
     val dataRepository = RepositoryFactory.provideInstance(dbSource, remoteDataSource)
     val viewModelFactory = AppViewModelFactory(dataRepository)
 
-    // The screens made through their first-commit factories and injectors.
+    // The screens made through their own factories and injectors.
     val androidInjector: DispatchingAndroidInjector<Any> = DispatchingAndroidInjector_Factory.newInstance(emptyMap(), emptyMap())
     val lifecycleTracker = LifecycleTracker()
 
