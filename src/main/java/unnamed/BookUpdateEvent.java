@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Serializable so it can be written to a stream, which requires Booking to be serializable as
  * well.
@@ -11,7 +13,7 @@ public final class BookUpdateEvent implements Serializable {
     private final Booking book;
 
     public BookUpdateEvent(Booking book) {
-        RuntimeChecks.checkParameterNotNull(book, "book");
+        Intrinsics.checkParameterIsNotNull(book, "book");
         this.book = book;
     }
 

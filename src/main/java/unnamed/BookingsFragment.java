@@ -20,6 +20,7 @@ import javax.inject.Inject;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
@@ -77,7 +78,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        RuntimeChecks.checkParameterNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         setupPager();
     }
@@ -89,7 +90,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
     private void setupPager() {
         BaseViewModel viewModel = getViewModel();
         if (viewModel == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         final List<Booking> services = ((BookViewModel) viewModel).getOrders();
         // An empty list leaves the pager and tabs unset and returns early. If there is no host
@@ -97,28 +98,28 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         if (services.isEmpty()) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                RuntimeChecks.checkExpressionNotNull(activity, "activity ?: return");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "activity ?: return");
                 activity.startActivity(MainActivity.Companion.newIntent((Context) activity, Boolean.valueOf(false)));
                 activity.finish();
             }
             return;
         }
         FragmentManager childFragmentManager = getChildFragmentManager();
-        RuntimeChecks.checkExpressionNotNull(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull(childFragmentManager, "childFragmentManager");
         BookingsPagerAdapter bookingsPagerAdapter = new BookingsPagerAdapter(services, childFragmentManager);
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        RuntimeChecks.checkExpressionNotNull(viewPager, "pager");
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager");
         // The offscreen limit equals the number of bookings, so no booking page is torn down while
         // swiping between them.
         viewPager.setOffscreenPageLimit(services.size());
         ViewPager viewPager2 = (ViewPager) findViewById(R.id.pager);
-        RuntimeChecks.checkExpressionNotNull(viewPager2, "pager");
+        Intrinsics.checkExpressionValueIsNotNull(viewPager2, "pager");
         viewPager2.setAdapter(bookingsPagerAdapter);
         ((TabLayout) findViewById(R.id.pagerTabs)).setupWithViewPager((ViewPager) findViewById(R.id.pager));
         ((TabLayout) findViewById(R.id.pagerTabs)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                RuntimeChecks.checkParameterNotNull(tab, "tab");
+                Intrinsics.checkParameterIsNotNull(tab, "tab");
                 // Only a change of selection repaints the background. Reselect and unselect do
                 // nothing beyond the parameter check.
                 onTabChanged(BookingsFragment.this);
@@ -126,12 +127,12 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                RuntimeChecks.checkParameterNotNull(tab, "tab");
+                Intrinsics.checkParameterIsNotNull(tab, "tab");
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                RuntimeChecks.checkParameterNotNull(tab, "tab");
+                Intrinsics.checkParameterIsNotNull(tab, "tab");
             }
         });
         final ViewPager viewPager3 = (ViewPager) findViewById(R.id.pager);
@@ -154,7 +155,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
             public final void scrollToBook() {
                 int i;
                 ViewPager viewPager = (ViewPager) BookingsFragment.this.findViewById(R.id.pager);
-                RuntimeChecks.checkExpressionNotNull(viewPager, "pager");
+                Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager");
                 String s = BookingsFragment.this.getBookId();
                 if (s != null) {
                     Booking booking = new Booking();
@@ -174,12 +175,12 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
 
         runWhenReady(new ScrollToCurrentBook());
         TabLayout tabLayout2 = (TabLayout) findViewById(R.id.pagerTabs);
-        RuntimeChecks.checkExpressionNotNull(tabLayout2, "pagerTabs");
+        Intrinsics.checkExpressionValueIsNotNull(tabLayout2, "pagerTabs");
         // 0 is View.VISIBLE and 8 is View.GONE. The tabs and the viewTab strip appear only when
         // there are two or more bookings, e.g. 1 booking hides both.
         tabLayout2.setVisibility(services.size() > 1 ? 0 : 8);
         View findViewById = findViewById(R.id.viewTab);
-        RuntimeChecks.checkExpressionNotNull(findViewById, "viewTab");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "viewTab");
         findViewById.setVisibility(services.size() <= 1 ? 8 : 0);
     }
 
@@ -189,26 +190,26 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
      */
     private void updateTabBackground() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.pagerTabs);
-        RuntimeChecks.checkExpressionNotNull(tabLayout, "pagerTabs");
+        Intrinsics.checkExpressionValueIsNotNull(tabLayout, "pagerTabs");
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
                 View findViewById = findViewById(R.id.viewTab);
-                RuntimeChecks.checkExpressionNotNull(findViewById, "viewTab");
+                Intrinsics.checkExpressionValueIsNotNull(findViewById, "viewTab");
                 Context context = getContext();
                 if (context == null) {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                 }
-                RuntimeChecks.checkExpressionNotNull(context, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                 findViewById.setBackground(ViewUtils.getDrawable(context, 2131165294));
                 return;
             case 1:
                 View findViewById2 = findViewById(R.id.viewTab);
-                RuntimeChecks.checkExpressionNotNull(findViewById2, "viewTab");
+                Intrinsics.checkExpressionValueIsNotNull(findViewById2, "viewTab");
                 Context context2 = getContext();
                 if (context2 == null) {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                 }
-                RuntimeChecks.checkExpressionNotNull(context2, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context2, "context!!");
                 findViewById2.setBackground(ViewUtils.getDrawable(context2, 2131165304));
                 return;
             default:
@@ -231,7 +232,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         BookingsPagerAdapter bookingsPagerAdapter = (BookingsPagerAdapter) adapter;
         if (bookingsPagerAdapter != null) {
             ViewPager viewPager2 = (ViewPager) findViewById(R.id.pager);
-            RuntimeChecks.checkExpressionNotNull(viewPager2, "pager");
+            Intrinsics.checkExpressionValueIsNotNull(viewPager2, "pager");
             fragment = bookingsPagerAdapter.getFragment(viewPager2.getCurrentItem());
         } else {
             fragment = null;
@@ -292,8 +293,8 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
 
         public BookingsPagerAdapter(List<Booking> books, FragmentManager fragmentManager) {
             super(fragmentManager);
-            RuntimeChecks.checkParameterNotNull(books, "books");
-            RuntimeChecks.checkParameterNotNull(fragmentManager, "mFragmentManager");
+            Intrinsics.checkParameterIsNotNull(books, "books");
+            Intrinsics.checkParameterIsNotNull(fragmentManager, "mFragmentManager");
             this.books = books;
             this.fragmentManager = fragmentManager;
         }
@@ -309,11 +310,11 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
             }
             if (i2 == 0) {
                 string = BookingsFragment.this.getString(2131624664);
-                RuntimeChecks.checkExpressionNotNull((Object) string, "getString(R.string.no_name)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.no_name)");
             } else {
                 string = (String) booking.getPsgName();
                 if (string == null) {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                 }
             }
             return (CharSequence) string;
@@ -339,7 +340,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
                         BookFeeFragment.Companion feeCompanion = BookFeeFragment.Companion;
                         String bookId = booking.getBookId();
                         if (bookId == null) {
-                            RuntimeChecks.throwNpe();
+                            Intrinsics.throwNpe();
                         }
                         page = (BaseMvvmFragment) feeCompanion.newInstance(bookId);
                     }
@@ -349,7 +350,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
                     BookingDetailFragment.Companion detailCompanion = BookingDetailFragment.Companion;
                     String bookId2 = booking.getBookId();
                     if (bookId2 == null) {
-                        RuntimeChecks.throwNpe();
+                        Intrinsics.throwNpe();
                     }
                     fragment = (Fragment) detailCompanion.newInstance(bookId2);
                     break;

@@ -9,6 +9,7 @@ import dagger.Provides;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the "completeModel" and "bookId" extras of the BooksActivity intent. The static methods
@@ -44,7 +45,7 @@ public abstract class BooksActivityModule
         @Provides
         @Nullable
         public final BookCompleteFragment.CompleteModel provideCompleteModel(BooksActivity activity) {
-            RuntimeChecks.checkParameterNotNull(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
             Serializable intent = activity.getIntent().getSerializableExtra("completeModel");
             // Returns null when the extra is missing or of another type, instead of letting the
             // cast fail.
@@ -53,11 +54,11 @@ public abstract class BooksActivityModule
 
         @Provides
         public final String provideBookId(BooksActivity activity) {
-            RuntimeChecks.checkParameterNotNull(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
             // The activity has to be started with a "bookId" string extra, because getStringExtra
             // returns null when it is absent.
             String intent = activity.getIntent().getStringExtra("bookId");
-            RuntimeChecks.checkExpressionNotNull((Object) intent, "activity.intent.getStringExtra(\"bookId\")");
+            Intrinsics.checkExpressionValueIsNotNull((Object) intent, "activity.intent.getStringExtra(\"bookId\")");
             return intent;
         }
     }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -24,9 +25,9 @@ final class ClearOtherFeeAction extends Lambda implements Function1 {
     }
 
     public final void invoke(View it) {
-        RuntimeChecks.checkParameterNotNull(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         EditText edtOtherFee = this.edtOtherFee;
-        RuntimeChecks.checkExpressionNotNull(edtOtherFee, "edtOtherFee");
+        Intrinsics.checkExpressionValueIsNotNull(edtOtherFee, "edtOtherFee");
         // On an EditText, null text is shown as empty, which clears the field.
         edtOtherFee.setText((CharSequence) null);
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -24,14 +25,14 @@ final class FeeInputListener extends Lambda implements Function1 {
     }
 
     public final void invoke(String it) {
-        RuntimeChecks.checkParameterNotNull(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         View btnEdit = this.btnEdit;
-        RuntimeChecks.checkExpressionNotNull(btnEdit, "btnEdit");
+        Intrinsics.checkExpressionValueIsNotNull(btnEdit, "btnEdit");
         // Input must be non-empty, must not be just "." and, when limitActive, must be at most
         // limitValue. With a limit of 50, "49.5" enables the button and "50.01" disables it.
         // parseDouble runs only when limitActive and throws NumberFormatException for text it
         // cannot parse.
-        btnEdit.setEnabled((it.length() > 0) && !RuntimeChecks.areEqual((Object) it, (Object) ".")
+        btnEdit.setEnabled((it.length() > 0) && !Intrinsics.areEqual((Object) it, (Object) ".")
                 && (!this.limitActive || (Double.parseDouble(it) <= this.limitValue)));
     }
 

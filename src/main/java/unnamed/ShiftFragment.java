@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import javax.inject.Inject;
@@ -39,17 +40,17 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        RuntimeChecks.checkParameterNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         setHasOptionsMenu(true);
         Header header = (Header) findCachedViewById(R.id.header);
-        RuntimeChecks.checkExpressionNotNull(header, "header");
+        Intrinsics.checkExpressionValueIsNotNull(header, "header");
         setupHeader(header);
         ShiftFragmentViewModel viewModelV3 = getViewModel();
         // A missing ViewModel ends in a NullPointerException here, before any day is bound.
         Boolean bool = viewModelV3 != null ? viewModelV3.isShiftActive() : null;
         if (bool == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         // Must be set before bindSchedule, which reads it. True shows stored times as is, false
         // converts them to 12-hour form.
@@ -63,25 +64,25 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
         ShiftSchedule data = shiftDetails;
         if (data != null) {
             TextView tvMon = (TextView) findCachedViewById(R.id.tvMon);
-            RuntimeChecks.checkExpressionNotNull(tvMon, "tvMon");
+            Intrinsics.checkExpressionValueIsNotNull(tvMon, "tvMon");
             tvMon.setText((CharSequence) formatTimeRange(data.getMon(), showRawTimes));
             TextView tvTue = (TextView) findCachedViewById(R.id.tvTue);
-            RuntimeChecks.checkExpressionNotNull(tvTue, "tvTue");
+            Intrinsics.checkExpressionValueIsNotNull(tvTue, "tvTue");
             tvTue.setText((CharSequence) formatTimeRange(data.getTue(), showRawTimes));
             TextView tvWed = (TextView) findCachedViewById(R.id.tvWed);
-            RuntimeChecks.checkExpressionNotNull(tvWed, "tvWed");
+            Intrinsics.checkExpressionValueIsNotNull(tvWed, "tvWed");
             tvWed.setText((CharSequence) formatTimeRange(data.getWed(), showRawTimes));
             TextView tvThu = (TextView) findCachedViewById(R.id.tvThu);
-            RuntimeChecks.checkExpressionNotNull(tvThu, "tvThu");
+            Intrinsics.checkExpressionValueIsNotNull(tvThu, "tvThu");
             tvThu.setText((CharSequence) formatTimeRange(data.getThu(), showRawTimes));
             TextView tvFri = (TextView) findCachedViewById(R.id.tvFri);
-            RuntimeChecks.checkExpressionNotNull(tvFri, "tvFri");
+            Intrinsics.checkExpressionValueIsNotNull(tvFri, "tvFri");
             tvFri.setText((CharSequence) formatTimeRange(data.getFri(), showRawTimes));
             TextView tvSat = (TextView) findCachedViewById(R.id.tvSat);
-            RuntimeChecks.checkExpressionNotNull(tvSat, "tvSat");
+            Intrinsics.checkExpressionValueIsNotNull(tvSat, "tvSat");
             tvSat.setText((CharSequence) formatTimeRange(data.getSat(), showRawTimes));
             TextView tvSun = (TextView) findCachedViewById(R.id.tvSun);
-            RuntimeChecks.checkExpressionNotNull(tvSun, "tvSun");
+            Intrinsics.checkExpressionValueIsNotNull(tvSun, "tvSun");
             tvSun.setText((CharSequence) formatTimeRange(data.getSun(), showRawTimes));
         }
     }
@@ -104,10 +105,10 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
     private final String formatTime(String rawTime) {
         try {
             // "Full" and "Off" pass through unconverted.
-            if (!RuntimeChecks.areEqual((Object) rawTime, (Object) "Full") && !RuntimeChecks.areEqual((Object) rawTime, (Object) "Off")) {
+            if (!Intrinsics.areEqual((Object) rawTime, (Object) "Full") && !Intrinsics.areEqual((Object) rawTime, (Object) "Off")) {
                 String format2 = new SimpleDateFormat("hh:mm aa", Locale.getDefault())
                         .format(new SimpleDateFormat("HH:mm", Locale.US).parse(rawTime));
-                RuntimeChecks.checkExpressionNotNull((Object) format2, "displayFormat.format(date)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) format2, "displayFormat.format(date)");
                 return format2;
             }
             return rawTime;

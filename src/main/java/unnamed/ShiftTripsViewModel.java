@@ -9,6 +9,7 @@ import javax.inject.Inject;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.Deferred;
 
@@ -74,7 +75,7 @@ public final class ShiftTripsViewModel extends BaseViewModel {
              * Request bookkeeping is updated before observers of trips receive the list.
              */
             public final void invoke(List<Vehicle> response) {
-                RuntimeChecks.checkParameterNotNull(response, "response");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 ShiftTripsViewModel.this.hideLoading();
                 ShiftTripsViewModel.this.getTrips().postSuccess(response);
             }
@@ -91,7 +92,7 @@ public final class ShiftTripsViewModel extends BaseViewModel {
             }
 
             public final void invoke(Throwable it) {
-                RuntimeChecks.checkParameterNotNull(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 ShiftTripsViewModel.this.hideLoadingOnError();
                 ShiftTripsViewModel.this.getTrips().postFailure();
             }
@@ -135,7 +136,7 @@ public final class ShiftTripsViewModel extends BaseViewModel {
                 }
 
                 public final void invoke(VehicleResponse response) {
-                    RuntimeChecks.checkParameterNotNull(response, "response");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     ShiftTripsViewModel.this.hideLoading();
                     // A response without a vehicle keeps the previously stored vehicle. The
                     // response itself is still posted.
@@ -157,7 +158,7 @@ public final class ShiftTripsViewModel extends BaseViewModel {
                 }
 
                 public final void invoke(Throwable it) {
-                    RuntimeChecks.checkParameterNotNull(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     ShiftTripsViewModel.this.hideLoadingOnError();
                     ShiftTripsViewModel.this.getVehicleData().postFailure();
                 }

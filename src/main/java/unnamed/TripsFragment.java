@@ -22,6 +22,7 @@ import javax.inject.Inject;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -63,17 +64,17 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
     @Override
     public void onViewCreated( View view,  Bundle savedInstanceState) {
 
-        RuntimeChecks.checkParameterNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         BaseViewModel viewModelV32 = getViewModel();
         if (viewModelV32 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         boolean z = false;
         if (((MainViewModel) viewModelV32).getVehicle() != null) {
             Object viewModelV33 = getViewModel();
             if (viewModelV33 == null) {
-                RuntimeChecks.throwNpe();
+                Intrinsics.throwNpe();
             }
             Vehicle vehicle = ((MainViewModel) viewModelV33).getVehicle();
             // A vehicle whose hashCode is 0 counts the same as no vehicle.
@@ -86,7 +87,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         hasNearbyTrips = z;
         Object viewModelV34 = getViewModel();
         if (viewModelV34 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         ((MainViewModel) viewModelV34).getTripList().observe(getViewLifecycleOwner(), new Observer() {
             @Override
@@ -102,7 +103,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
 
                     BaseViewModel v = getViewModel();
                     if (v == null) {
-                        RuntimeChecks.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
 
@@ -110,7 +111,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
                     // is still cleared.
                     if (((MainViewModel) v).isDeclined() && getPendingFilter(TripsFragment.this)) {
                         ViewPager viewPager = (ViewPager) findCachedViewById(R.id.pager);
-                        RuntimeChecks.checkExpressionNotNull(viewPager, "pager");
+                        Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager");
                         viewPager.setCurrentItem(1);
                         setPendingFilter(TripsFragment.this, false);
                     }
@@ -120,7 +121,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         });
         setupTabs();
         ImageView imageView = (ImageView) findCachedViewById(R.id.btn_filter);
-        RuntimeChecks.checkExpressionNotNull(imageView, "btn_filter");
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "btn_filter");
 
         final class FilterClick extends Lambda implements Function1 {
             @Override
@@ -130,10 +131,10 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             }
 
             public final void invoke(View it) {
-                RuntimeChecks.checkParameterNotNull(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 BaseViewModel viewModelV35 = getViewModel();
                 if (viewModelV35 == null) {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 ((MainViewModel) viewModelV35).requestQueueFlag();
             }
@@ -151,15 +152,15 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
     private final void setupTabs() {
         BaseViewModel viewModelV3 = getViewModel();
         if (viewModelV3 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         if (((MainViewModel) viewModelV3).isDeclined() && hasNearbyTrips) {
             TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
-            RuntimeChecks.checkExpressionNotNull(tabLayout, "tabLayout");
+            Intrinsics.checkExpressionValueIsNotNull(tabLayout, "tabLayout");
             ViewUtils.show((View) tabLayout);
         } else {
             TabLayout tabLayout2 = (TabLayout) findCachedViewById(R.id.tabLayout);
-            RuntimeChecks.checkExpressionNotNull(tabLayout2, "tabLayout");
+            Intrinsics.checkExpressionValueIsNotNull(tabLayout2, "tabLayout");
             ViewUtils.hide((View) tabLayout2);
         }
 
@@ -167,20 +168,20 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         final TripsPagerAdapter tripsPagerAdapter = new TripsPagerAdapter(getChildFragmentManager());
         ViewPager viewPager = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         // There are at most two pages, so a limit of 2 keeps every page alive while swiping.
         viewPager.setOffscreenPageLimit(2);
         ViewPager viewPager2 = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager2 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         // A second setup (a session event) drops the listeners the first one added.
         viewPager2.clearOnPageChangeListeners();
         viewPager2.setAdapter((PagerAdapter) tripsPagerAdapter);
         TabLayout tabLayout3 = (TabLayout) findCachedViewById(R.id.tabLayout);
         if (tabLayout3 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         tabLayout3.clearOnTabSelectedListeners();
         // setupWithViewPager rebuilds the tabs from the adapter, so the custom tab views are set
@@ -188,22 +189,22 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         tabLayout3.setupWithViewPager((ViewPager) findCachedViewById(R.id.pager));
         TabLayout tabLayout4 = (TabLayout) findCachedViewById(R.id.tabLayout);
         if (tabLayout4 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         tabLayout4.addOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                RuntimeChecks.checkParameterNotNull(tab, "tab");
+                Intrinsics.checkParameterIsNotNull(tab, "tab");
 
                 int position = tab.getPosition();
                 // The filter button is hidden on the confirmed tab (0) and shown on any other tab.
                 if (position == 0) {
                     ImageView imageView = (ImageView) findCachedViewById(R.id.btn_filter);
-                    RuntimeChecks.checkExpressionNotNull(imageView, "btn_filter");
+                    Intrinsics.checkExpressionValueIsNotNull(imageView, "btn_filter");
                     ViewUtils.hide((View) imageView);
                 } else {
                     ImageView imageView2 = (ImageView) findCachedViewById(R.id.btn_filter);
-                    RuntimeChecks.checkExpressionNotNull(imageView2, "btn_filter");
+                    Intrinsics.checkExpressionValueIsNotNull(imageView2, "btn_filter");
                     ViewUtils.show((View) imageView2);
                 }
                 // Only TripsView pages get onShown. Page 0 is a MyTripsFragment, and a page not
@@ -224,24 +225,24 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                RuntimeChecks.checkParameterNotNull(tab, "tab");
+                Intrinsics.checkParameterIsNotNull(tab, "tab");
             }
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                RuntimeChecks.checkParameterNotNull(tab, "tab");
+                Intrinsics.checkParameterIsNotNull(tab, "tab");
             }
         });
         ViewPager viewPager3 = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager3 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         TabLayout tabLayout5 = (TabLayout) findCachedViewById(R.id.tabLayout);
         // Keeps the tab indicator in step when pages change by swiping.
         viewPager3.addOnPageChangeListener((ViewPager.OnPageChangeListener) new TabLayout.TabLayoutOnPageChangeListener(tabLayout5));
         ViewPager viewPager4 = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager4 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         viewPager4.setCurrentItem(0);
         // custom tab layout resource id
@@ -257,17 +258,17 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         // to an icon never attached to a tab.
         if (tripsPagerAdapter.getCount() > 1) {
             TabLayout.Tab tabAt = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(1);
-            RuntimeChecks.checkExpressionNotNull(textView2, "tvTitleNearby");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "tvTitleNearby");
             textView2.setText((CharSequence) getString(R.string.trips_nearby));
             if (tabAt != null) {
                 tabAt.setCustomView(inflate2);
             }
             TabLayout.Tab tabAt2 = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(0);
-            RuntimeChecks.checkExpressionNotNull(textView, "tvTitleConfirm");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tvTitleConfirm");
             textView.setText((CharSequence) getString(R.string.trips_confirmed));
             BaseViewModel viewModelV32 = getViewModel();
             if (viewModelV32 == null) {
-                RuntimeChecks.throwNpe();
+                Intrinsics.throwNpe();
             }
             int waitTime = ((MainViewModel) viewModelV32).getWaitTime();
             if (tabAt2 != null) {
@@ -300,17 +301,17 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
 
     @Subscribe
     public final void onSessionEvent( ConfigChangedEvent event) {
-        RuntimeChecks.checkParameterNotNull(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         BaseViewModel viewModelV3 = getViewModel();
         if (viewModelV3 == null) {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
         }
         Vehicle vehicle = ((MainViewModel) viewModelV3).getVehicle();
         boolean z = false;
         if (vehicle != null) {
             Object viewModelV32 = getViewModel();
             if (viewModelV32 == null) {
-                RuntimeChecks.throwNpe();
+                Intrinsics.throwNpe();
             }
             Vehicle vehicle2 = ((MainViewModel) viewModelV32).getVehicle();
             int hashCode = vehicle2 != null ? vehicle2.hashCode() : 0;
@@ -356,7 +357,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         public int getCount() {
             BaseViewModel viewModelV3 = getViewModel();
             if (viewModelV3 == null) {
-                RuntimeChecks.throwNpe();
+                Intrinsics.throwNpe();
             }
             // Two pages only when declined and hasNearbyTrips both hold, matching the tab layout
             // visibility set in setupTabs.
@@ -368,11 +369,11 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             switch (position) {
                 case 0:
                     String string = getString(R.string.trips_confirmed);
-                    RuntimeChecks.checkExpressionNotNull((Object) string, "getString(R.string.trips_confirmed)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.trips_confirmed)");
                     return string;
                 case 1:
                     String string2 = getString(R.string.trips_nearby);
-                    RuntimeChecks.checkExpressionNotNull((Object) string2, "getString(R.string.trips_nearby)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.trips_nearby)");
                     return string2;
                 // Positions past 1 get an empty title.
                 default:
