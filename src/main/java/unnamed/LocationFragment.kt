@@ -12,6 +12,7 @@ import android.widget.ListView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.Observer
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
@@ -116,7 +117,7 @@ class LocationFragment @Inject constructor() : BaseMvvmFragment<LocationViewMode
         if (context == null) return
         // Search one second after the last change; a newer change disposes the pending search
         val obs: Observable<Long> = Observable.timer(1000, TimeUnit.MILLISECONDS)
-        searchDisposable = obs.observeOn(AppSchedulers.mainThread()).subscribe({
+        searchDisposable = obs.observeOn(AndroidSchedulers.mainThread()).subscribe({
             var location = LocationProvider.getInstance(context!!).lastLocation
             // Without a last fix, the search still runs from latitude and longitude 0.0.
             if (location == null) {

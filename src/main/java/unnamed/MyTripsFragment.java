@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -304,7 +305,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
 
         Intrinsics.checkExpressionValueIsNotNull(currentActivity, "activity!!");
-        tripsList.addItemDecoration((RecyclerView.ItemDecoration) (new DividerDecoration((Context) currentActivity)));
+        tripsList.addItemDecoration((RecyclerView.ItemDecoration) (new DividerItemDecoration((Context) currentActivity, DividerItemDecoration.VERTICAL)));
         tripsAdapter = this.adapter;
         if (tripsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
