@@ -45,8 +45,8 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
     /**
      * Static accessors used by the inner listener and adapter classes.
      */
-    public static final void setPendingFilter(TripsFragment tripsFragment, boolean z) {
-        tripsFragment.pendingFilter = z;
+    public static final void setPendingFilter(TripsFragment tripsFragment, boolean pending) {
+        tripsFragment.pendingFilter = pending;
     }
 
     public static final boolean getHasNearbyTrips(TripsFragment tripsFragment) {
@@ -66,50 +66,50 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
 
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        BaseViewModel viewModelV32 = getViewModel();
-        if (viewModelV32 == null) {
+        BaseViewModel mainViewModel = getViewModel();
+        if (mainViewModel == null) {
             Intrinsics.throwNpe();
         }
-        boolean z = false;
-        if (((MainViewModel) viewModelV32).getVehicle() != null) {
-            Object viewModelV33 = getViewModel();
-            if (viewModelV33 == null) {
+        boolean hasVehicle = false;
+        if (((MainViewModel) mainViewModel).getVehicle() != null) {
+            Object vehicleViewModel = getViewModel();
+            if (vehicleViewModel == null) {
                 Intrinsics.throwNpe();
             }
-            Vehicle vehicle = ((MainViewModel) viewModelV33).getVehicle();
+            Vehicle vehicle = ((MainViewModel) vehicleViewModel).getVehicle();
             // A vehicle whose hashCode is 0 counts the same as no vehicle.
             int hashCode = vehicle != null ? vehicle.hashCode() : 0;
             if (hashCode != 0) {
-                z = true;
+                hasVehicle = true;
             }
         }
         // Must be set before setupTabs, because tab visibility and the adapter count read it.
-        hasNearbyTrips = z;
-        Object viewModelV34 = getViewModel();
-        if (viewModelV34 == null) {
+        hasNearbyTrips = hasVehicle;
+        Object tripsViewModel = getViewModel();
+        if (tripsViewModel == null) {
             Intrinsics.throwNpe();
         }
-        ((MainViewModel) viewModelV34).getTripList().observe(getViewLifecycleOwner(), new Observer() {
+        ((MainViewModel) tripsViewModel).getTripList().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 onTripsChanged((List) o);
             }
 
-            public final void onTripsChanged( List<Booking> t) {
+            public final void onTripsChanged( List<Booking> trips) {
                 // Only a null or empty list acts here. Non-empty lists are ignored.
-                boolean z = t == null || t.isEmpty();
+                boolean noTrips = trips == null || trips.isEmpty();
 
-                if (z) {
+                if (noTrips) {
 
-                    BaseViewModel v = getViewModel();
-                    if (v == null) {
+                    BaseViewModel viewModel = getViewModel();
+                    if (viewModel == null) {
                         Intrinsics.throwNpe();
                     }
 
 
                     // With a single page, ViewPager clamps setCurrentItem to page 0. pendingFilter
                     // is still cleared.
-                    if (((MainViewModel) v).isDeclined() && getPendingFilter(TripsFragment.this)) {
+                    if (((MainViewModel) viewModel).isDeclined() && getPendingFilter(TripsFragment.this)) {
                         ViewPager viewPager = (ViewPager) findCachedViewById(R.id.pager);
                         Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager");
                         viewPager.setCurrentItem(1);
@@ -120,23 +120,23 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             }
         });
         setupTabs();
-        ImageView imageView = (ImageView) findCachedViewById(R.id.btn_filter);
-        Intrinsics.checkExpressionValueIsNotNull(imageView, "btn_filter");
+        ImageView btnFilter = (ImageView) findCachedViewById(R.id.btn_filter);
+        Intrinsics.checkExpressionValueIsNotNull(btnFilter, "btn_filter");
 
         final class FilterClick extends Lambda implements Function1 {
             @Override
-            public Object invoke(Object p1) {
-                invoke((View) p1);
+            public Object invoke(Object clicked) {
+                invoke((View) clicked);
                 return Unit.INSTANCE;
             }
 
             public final void invoke(View it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                BaseViewModel viewModelV35 = getViewModel();
-                if (viewModelV35 == null) {
+                BaseViewModel viewModel = getViewModel();
+                if (viewModel == null) {
                     Intrinsics.throwNpe();
                 }
-                ((MainViewModel) viewModelV35).requestQueueFlag();
+                ((MainViewModel) viewModel).requestQueueFlag();
             }
 
             FilterClick() {
@@ -144,17 +144,17 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             }
         }
         // A click only asks the ViewModel for requestQueueFlag. No local state changes.
-        ViewUtils.setOnClick((View) imageView, new FilterClick());
+        ViewUtils.setOnClick((View) btnFilter, new FilterClick());
 
     }
 
     @SuppressLint(value = {"InflateParams"})
     private final void setupTabs() {
-        BaseViewModel viewModelV3 = getViewModel();
-        if (viewModelV3 == null) {
+        BaseViewModel viewModel = getViewModel();
+        if (viewModel == null) {
             Intrinsics.throwNpe();
         }
-        if (((MainViewModel) viewModelV3).isDeclined() && hasNearbyTrips) {
+        if (((MainViewModel) viewModel).isDeclined() && hasNearbyTrips) {
             TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
             Intrinsics.checkExpressionValueIsNotNull(tabLayout, "tabLayout");
             ViewUtils.show((View) tabLayout);
@@ -199,13 +199,13 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
                 int position = tab.getPosition();
                 // The filter button is hidden on the confirmed tab (0) and shown on any other tab.
                 if (position == 0) {
-                    ImageView imageView = (ImageView) findCachedViewById(R.id.btn_filter);
-                    Intrinsics.checkExpressionValueIsNotNull(imageView, "btn_filter");
-                    ViewUtils.hide((View) imageView);
+                    ImageView btnFilter = (ImageView) findCachedViewById(R.id.btn_filter);
+                    Intrinsics.checkExpressionValueIsNotNull(btnFilter, "btn_filter");
+                    ViewUtils.hide((View) btnFilter);
                 } else {
-                    ImageView imageView2 = (ImageView) findCachedViewById(R.id.btn_filter);
-                    Intrinsics.checkExpressionValueIsNotNull(imageView2, "btn_filter");
-                    ViewUtils.show((View) imageView2);
+                    ImageView btnFilter = (ImageView) findCachedViewById(R.id.btn_filter);
+                    Intrinsics.checkExpressionValueIsNotNull(btnFilter, "btn_filter");
+                    ViewUtils.show((View) btnFilter);
                 }
                 // Only TripsView pages get onShown. Page 0 is a MyTripsFragment, and a page not
                 // yet registered yields null.
@@ -246,98 +246,98 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
         viewPager4.setCurrentItem(0);
         // custom tab layout resource id
-        View inflate = getLayoutInflater().inflate(2131427604, null);
+        View confirmedTabView = getLayoutInflater().inflate(2131427604, null);
         // One view per tab is inflated, since a view can be attached to only one tab.
-        View inflate2 = getLayoutInflater().inflate(2131427604, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.tvTitle);
-        TextView textView2 = (TextView) inflate2.findViewById(R.id.tvTitle);
+        View nearbyTabView = getLayoutInflater().inflate(2131427604, null);
+        TextView tvTitleConfirm = (TextView) confirmedTabView.findViewById(R.id.tvTitle);
+        TextView tvTitleNearby = (TextView) nearbyTabView.findViewById(R.id.tvTitle);
         // filterButton is the icon inside the confirmed tab's custom view, not btn_filter.
         // hideFilterButton and showFilterButton act on this icon.
-        this.filterButton = (ImageView) inflate.findViewById(R.id.ivIcon);
+        this.filterButton = (ImageView) confirmedTabView.findViewById(R.id.ivIcon);
         // Custom tab views are installed only with two pages. With one page, filterButton refers
         // to an icon never attached to a tab.
         if (tripsPagerAdapter.getCount() > 1) {
-            TabLayout.Tab tabAt = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(1);
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "tvTitleNearby");
-            textView2.setText((CharSequence) getString(R.string.trips_nearby));
-            if (tabAt != null) {
-                tabAt.setCustomView(inflate2);
+            TabLayout.Tab nearbyTab = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(1);
+            Intrinsics.checkExpressionValueIsNotNull(tvTitleNearby, "tvTitleNearby");
+            tvTitleNearby.setText((CharSequence) getString(R.string.trips_nearby));
+            if (nearbyTab != null) {
+                nearbyTab.setCustomView(nearbyTabView);
             }
-            TabLayout.Tab tabAt2 = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(0);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "tvTitleConfirm");
-            textView.setText((CharSequence) getString(R.string.trips_confirmed));
-            BaseViewModel viewModelV32 = getViewModel();
-            if (viewModelV32 == null) {
+            TabLayout.Tab confirmedTab = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(0);
+            Intrinsics.checkExpressionValueIsNotNull(tvTitleConfirm, "tvTitleConfirm");
+            tvTitleConfirm.setText((CharSequence) getString(R.string.trips_confirmed));
+            BaseViewModel mainViewModel = getViewModel();
+            if (mainViewModel == null) {
                 Intrinsics.throwNpe();
             }
-            int waitTime = ((MainViewModel) viewModelV32).getWaitTime();
-            if (tabAt2 != null) {
-                tabAt2.setCustomView(inflate);
+            int waitTime = ((MainViewModel) mainViewModel).getWaitTime();
+            if (confirmedTab != null) {
+                confirmedTab.setCustomView(confirmedTabView);
             }
             // The icon is shown only for a positive wait time. Otherwise its inflated visibility
             // stays.
             if (waitTime > 0) {
-                ImageView imageView3 = this.filterButton;
-                if (imageView3 != null) {
-                    ViewUtils.show((View) imageView3);
+                ImageView icon = this.filterButton;
+                if (icon != null) {
+                    ViewUtils.show((View) icon);
                 }
             }
         }
     }
 
     public final void hideFilterButton() {
-        ImageView imageView = this.filterButton;
-        if (imageView != null) {
-            ViewUtils.hide((View) imageView);
+        ImageView icon = this.filterButton;
+        if (icon != null) {
+            ViewUtils.hide((View) icon);
         }
     }
 
     public final void showFilterButton() {
-        ImageView imageView = this.filterButton;
-        if (imageView != null) {
-            ViewUtils.show((View) imageView);
+        ImageView icon = this.filterButton;
+        if (icon != null) {
+            ViewUtils.show((View) icon);
         }
     }
 
     @Subscribe
     public final void onSessionEvent( ConfigChangedEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
-        BaseViewModel viewModelV3 = getViewModel();
-        if (viewModelV3 == null) {
+        BaseViewModel viewModel = getViewModel();
+        if (viewModel == null) {
             Intrinsics.throwNpe();
         }
-        Vehicle vehicle = ((MainViewModel) viewModelV3).getVehicle();
-        boolean z = false;
+        Vehicle vehicle = ((MainViewModel) viewModel).getVehicle();
+        boolean hasVehicle = false;
         if (vehicle != null) {
-            Object viewModelV32 = getViewModel();
-            if (viewModelV32 == null) {
+            Object mainViewModel = getViewModel();
+            if (mainViewModel == null) {
                 Intrinsics.throwNpe();
             }
-            Vehicle vehicle2 = ((MainViewModel) viewModelV32).getVehicle();
+            Vehicle vehicle2 = ((MainViewModel) mainViewModel).getVehicle();
             int hashCode = vehicle2 != null ? vehicle2.hashCode() : 0;
             if (hashCode != 0) {
-                z = true;
+                hasVehicle = true;
             }
         }
-        this.hasNearbyTrips = z;
+        this.hasNearbyTrips = hasVehicle;
         setupTabs();
 
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // Keys are boxed view ids. A null result is cached and retried on the next call.
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -355,26 +355,26 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
 
         @Override
         public int getCount() {
-            BaseViewModel viewModelV3 = getViewModel();
-            if (viewModelV3 == null) {
+            BaseViewModel viewModel = getViewModel();
+            if (viewModel == null) {
                 Intrinsics.throwNpe();
             }
             // Two pages only when declined and hasNearbyTrips both hold, matching the tab layout
             // visibility set in setupTabs.
-            return (((MainViewModel) viewModelV3).isDeclined() && TripsFragment.getHasNearbyTrips(TripsFragment.this)) ? 2 : 1;
+            return (((MainViewModel) viewModel).isDeclined() && TripsFragment.getHasNearbyTrips(TripsFragment.this)) ? 2 : 1;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    String string = getString(R.string.trips_confirmed);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.trips_confirmed)");
-                    return string;
+                    String confirmedTitle = getString(R.string.trips_confirmed);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) confirmedTitle, "getString(R.string.trips_confirmed)");
+                    return confirmedTitle;
                 case 1:
-                    String string2 = getString(R.string.trips_nearby);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.trips_nearby)");
-                    return string2;
+                    String nearbyTitle = getString(R.string.trips_nearby);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) nearbyTitle, "getString(R.string.trips_nearby)");
+                    return nearbyTitle;
                 // Positions past 1 get an empty title.
                 default:
                     return "";
