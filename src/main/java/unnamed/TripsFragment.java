@@ -390,9 +390,8 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
