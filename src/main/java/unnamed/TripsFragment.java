@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -144,7 +143,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             }
         }
         // A click only asks the ViewModel for requestQueueFlag. No local state changes.
-        ViewUtils.setOnClick((View) btnFilter, new FilterClick());
+        ViewUtils.setOnClick(btnFilter, new FilterClick());
 
     }
 
@@ -157,11 +156,11 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         if (((MainViewModel) viewModel).isDeclined() && hasNearbyTrips) {
             TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
             Intrinsics.checkExpressionValueIsNotNull(tabLayout, "tabLayout");
-            ViewUtils.show((View) tabLayout);
+            ViewUtils.show(tabLayout);
         } else {
             TabLayout tabLayout2 = (TabLayout) findCachedViewById(R.id.tabLayout);
             Intrinsics.checkExpressionValueIsNotNull(tabLayout2, "tabLayout");
-            ViewUtils.hide((View) tabLayout2);
+            ViewUtils.hide(tabLayout2);
         }
 
 
@@ -178,7 +177,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
         // A second setup (a session event) drops the listeners the first one added.
         viewPager2.clearOnPageChangeListeners();
-        viewPager2.setAdapter((PagerAdapter) tripsPagerAdapter);
+        viewPager2.setAdapter(tripsPagerAdapter);
         TabLayout tabLayout3 = (TabLayout) findCachedViewById(R.id.tabLayout);
         if (tabLayout3 == null) {
             Intrinsics.throwNpe();
@@ -201,11 +200,11 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
                 if (position == 0) {
                     ImageView btnFilter = (ImageView) findCachedViewById(R.id.btn_filter);
                     Intrinsics.checkExpressionValueIsNotNull(btnFilter, "btn_filter");
-                    ViewUtils.hide((View) btnFilter);
+                    ViewUtils.hide(btnFilter);
                 } else {
                     ImageView btnFilter = (ImageView) findCachedViewById(R.id.btn_filter);
                     Intrinsics.checkExpressionValueIsNotNull(btnFilter, "btn_filter");
-                    ViewUtils.show((View) btnFilter);
+                    ViewUtils.show(btnFilter);
                 }
                 // Only TripsView pages get onShown. Page 0 is a MyTripsFragment, and a page not
                 // yet registered yields null.
@@ -239,7 +238,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
         TabLayout tabLayout5 = (TabLayout) findCachedViewById(R.id.tabLayout);
         // Keeps the tab indicator in step when pages change by swiping.
-        viewPager3.addOnPageChangeListener((ViewPager.OnPageChangeListener) new TabLayout.TabLayoutOnPageChangeListener(tabLayout5));
+        viewPager3.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout5));
         ViewPager viewPager4 = (ViewPager) findCachedViewById(R.id.pager);
         if (viewPager4 == null) {
             Intrinsics.throwNpe();
@@ -259,13 +258,13 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         if (tripsPagerAdapter.getCount() > 1) {
             TabLayout.Tab nearbyTab = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(1);
             Intrinsics.checkExpressionValueIsNotNull(tvTitleNearby, "tvTitleNearby");
-            tvTitleNearby.setText((CharSequence) getString(R.string.trips_nearby));
+            tvTitleNearby.setText(getString(R.string.trips_nearby));
             if (nearbyTab != null) {
                 nearbyTab.setCustomView(nearbyTabView);
             }
             TabLayout.Tab confirmedTab = ((TabLayout) findCachedViewById(R.id.tabLayout)).getTabAt(0);
             Intrinsics.checkExpressionValueIsNotNull(tvTitleConfirm, "tvTitleConfirm");
-            tvTitleConfirm.setText((CharSequence) getString(R.string.trips_confirmed));
+            tvTitleConfirm.setText(getString(R.string.trips_confirmed));
             BaseViewModel mainViewModel = getViewModel();
             if (mainViewModel == null) {
                 Intrinsics.throwNpe();
@@ -279,7 +278,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             if (waitTime > 0) {
                 ImageView icon = this.filterButton;
                 if (icon != null) {
-                    ViewUtils.show((View) icon);
+                    ViewUtils.show(icon);
                 }
             }
         }
@@ -288,14 +287,14 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
     public final void hideFilterButton() {
         ImageView icon = this.filterButton;
         if (icon != null) {
-            ViewUtils.hide((View) icon);
+            ViewUtils.hide(icon);
         }
     }
 
     public final void showFilterButton() {
         ImageView icon = this.filterButton;
         if (icon != null) {
-            ViewUtils.show((View) icon);
+            ViewUtils.show(icon);
         }
     }
 
@@ -369,11 +368,11 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
             switch (position) {
                 case 0:
                     String confirmedTitle = getString(R.string.trips_confirmed);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) confirmedTitle, "getString(R.string.trips_confirmed)");
+                    Intrinsics.checkExpressionValueIsNotNull(confirmedTitle, "getString(R.string.trips_confirmed)");
                     return confirmedTitle;
                 case 1:
                     String nearbyTitle = getString(R.string.trips_nearby);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) nearbyTitle, "getString(R.string.trips_nearby)");
+                    Intrinsics.checkExpressionValueIsNotNull(nearbyTitle, "getString(R.string.trips_nearby)");
                     return nearbyTitle;
                 // Positions past 1 get an empty title.
                 default:
