@@ -30,7 +30,7 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
     @Inject
     public ShiftFragment() {
         // layout resource id
-        layoutId = 2131427504;
+        layoutId = R.layout.fragment_shift;
     }
 
     @Override

@@ -245,9 +245,9 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
         viewPager4.setCurrentItem(0);
         // custom tab layout resource id
-        View confirmedTabView = getLayoutInflater().inflate(2131427604, null);
+        View confirmedTabView = getLayoutInflater().inflate(R.layout.layout_trips_tab, null);
         // One view per tab is inflated, since a view can be attached to only one tab.
-        View nearbyTabView = getLayoutInflater().inflate(2131427604, null);
+        View nearbyTabView = getLayoutInflater().inflate(R.layout.layout_trips_tab, null);
         TextView tvTitleConfirm = (TextView) confirmedTabView.findViewById(R.id.tvTitle);
         TextView tvTitleNearby = (TextView) nearbyTabView.findViewById(R.id.tvTitle);
         // filterButton is the icon inside the confirmed tab's custom view, not btn_filter.
@@ -384,7 +384,7 @@ public final class TripsFragment extends BaseMvvmFragment<MainViewModel> {
     @Override
     public int getLayoutId() {
         // layout resource id
-        return 2131427618;
+        return R.layout.fragment_trips;
     }
 
     @Override
