@@ -46,44 +46,43 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
         Header header = (Header) findCachedViewById(R.id.header);
         Intrinsics.checkExpressionValueIsNotNull(header, "header");
         setupHeader(header);
-        ShiftFragmentViewModel viewModelV3 = getViewModel();
+        ShiftFragmentViewModel viewModel = getViewModel();
         // A missing ViewModel ends in a NullPointerException here, before any day is bound.
-        Boolean bool = viewModelV3 != null ? viewModelV3.isShiftActive() : null;
-        if (bool == null) {
+        Boolean shiftActive = viewModel != null ? viewModel.isShiftActive() : null;
+        if (shiftActive == null) {
             Intrinsics.throwNpe();
         }
         // Must be set before bindSchedule, which reads it. True shows stored times as is, false
         // converts them to 12-hour form.
-        showRawTimes = bool.booleanValue();
-        ShiftFragmentViewModel viewModelV4 = getViewModel();
+        showRawTimes = shiftActive.booleanValue();
+        ShiftFragmentViewModel scheduleViewModel = getViewModel();
         // A null schedule leaves every day view unchanged.
-        bindSchedule(viewModelV4 != null ? viewModelV4.getShiftDetails() : null);
+        bindSchedule(scheduleViewModel != null ? scheduleViewModel.getShiftDetails() : null);
     }
 
-    private final void bindSchedule(ShiftSchedule shiftDetails) {
-        ShiftSchedule data = shiftDetails;
-        if (data != null) {
+    private final void bindSchedule(ShiftSchedule schedule) {
+        if (schedule != null) {
             TextView tvMon = (TextView) findCachedViewById(R.id.tvMon);
             Intrinsics.checkExpressionValueIsNotNull(tvMon, "tvMon");
-            tvMon.setText((CharSequence) formatTimeRange(data.getMon(), showRawTimes));
+            tvMon.setText((CharSequence) formatTimeRange(schedule.getMon(), showRawTimes));
             TextView tvTue = (TextView) findCachedViewById(R.id.tvTue);
             Intrinsics.checkExpressionValueIsNotNull(tvTue, "tvTue");
-            tvTue.setText((CharSequence) formatTimeRange(data.getTue(), showRawTimes));
+            tvTue.setText((CharSequence) formatTimeRange(schedule.getTue(), showRawTimes));
             TextView tvWed = (TextView) findCachedViewById(R.id.tvWed);
             Intrinsics.checkExpressionValueIsNotNull(tvWed, "tvWed");
-            tvWed.setText((CharSequence) formatTimeRange(data.getWed(), showRawTimes));
+            tvWed.setText((CharSequence) formatTimeRange(schedule.getWed(), showRawTimes));
             TextView tvThu = (TextView) findCachedViewById(R.id.tvThu);
             Intrinsics.checkExpressionValueIsNotNull(tvThu, "tvThu");
-            tvThu.setText((CharSequence) formatTimeRange(data.getThu(), showRawTimes));
+            tvThu.setText((CharSequence) formatTimeRange(schedule.getThu(), showRawTimes));
             TextView tvFri = (TextView) findCachedViewById(R.id.tvFri);
             Intrinsics.checkExpressionValueIsNotNull(tvFri, "tvFri");
-            tvFri.setText((CharSequence) formatTimeRange(data.getFri(), showRawTimes));
+            tvFri.setText((CharSequence) formatTimeRange(schedule.getFri(), showRawTimes));
             TextView tvSat = (TextView) findCachedViewById(R.id.tvSat);
             Intrinsics.checkExpressionValueIsNotNull(tvSat, "tvSat");
-            tvSat.setText((CharSequence) formatTimeRange(data.getSat(), showRawTimes));
+            tvSat.setText((CharSequence) formatTimeRange(schedule.getSat(), showRawTimes));
             TextView tvSun = (TextView) findCachedViewById(R.id.tvSun);
             Intrinsics.checkExpressionValueIsNotNull(tvSun, "tvSun");
-            tvSun.setText((CharSequence) formatTimeRange(data.getSun(), showRawTimes));
+            tvSun.setText((CharSequence) formatTimeRange(schedule.getSun(), showRawTimes));
         }
     }
 
@@ -93,12 +92,11 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
      * as is, and parts after the second are dropped.
      */
     private final String formatTimeRange(String dayTime, boolean showRawTimes) {
-        String str = dayTime;
-        List l = str != null ? StringsKt.split((CharSequence) str, new String[]{","}, false, 0) : null;
-        if (l != null && l.size() > 1) {
-            return !showRawTimes ? formatTime((String) l.get(0)) + " - " + formatTime((String) l.get(1)) : ((String) l.get(0)) + " - " + ((String) l.get(1));
+        List parts = dayTime != null ? StringsKt.split((CharSequence) dayTime, new String[]{","}, false, 0) : null;
+        if (parts != null && parts.size() > 1) {
+            return !showRawTimes ? formatTime((String) parts.get(0)) + " - " + formatTime((String) parts.get(1)) : ((String) parts.get(0)) + " - " + ((String) parts.get(1));
         }
-        return str;
+        return dayTime;
     }
 
     @SuppressLint(value = {"SimpleDateFormat"})
@@ -106,47 +104,46 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
         try {
             // "Full" and "Off" pass through unconverted.
             if (!Intrinsics.areEqual((Object) rawTime, (Object) "Full") && !Intrinsics.areEqual((Object) rawTime, (Object) "Off")) {
-                String format2 = new SimpleDateFormat("hh:mm aa", Locale.getDefault())
+                String formatted = new SimpleDateFormat("hh:mm aa", Locale.getDefault())
                         .format(new SimpleDateFormat("HH:mm", Locale.US).parse(rawTime));
-                Intrinsics.checkExpressionValueIsNotNull((Object) format2, "displayFormat.format(date)");
-                return format2;
+                Intrinsics.checkExpressionValueIsNotNull((Object) formatted, "displayFormat.format(date)");
+                return formatted;
             }
             return rawTime;
-        } catch (Throwable th) {
-            throw rethrowUnchecked(th);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
         }
     }
 
     // Rethrows checked exceptions such as ParseException without declaring them.
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
+        throw (T) t;
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
 
         if (viewCache ==null){
             viewCache =new HashMap();
         }
         // Entries stay until clearViewCache. A null lookup result is stored and looked up again
         // next time.
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache(){
-        HashMap hashMap = viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
