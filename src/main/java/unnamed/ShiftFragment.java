@@ -64,25 +64,25 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
         if (schedule != null) {
             TextView tvMon = (TextView) findCachedViewById(R.id.tvMon);
             Intrinsics.checkExpressionValueIsNotNull(tvMon, "tvMon");
-            tvMon.setText((CharSequence) formatTimeRange(schedule.getMon(), showRawTimes));
+            tvMon.setText(formatTimeRange(schedule.getMon(), showRawTimes));
             TextView tvTue = (TextView) findCachedViewById(R.id.tvTue);
             Intrinsics.checkExpressionValueIsNotNull(tvTue, "tvTue");
-            tvTue.setText((CharSequence) formatTimeRange(schedule.getTue(), showRawTimes));
+            tvTue.setText(formatTimeRange(schedule.getTue(), showRawTimes));
             TextView tvWed = (TextView) findCachedViewById(R.id.tvWed);
             Intrinsics.checkExpressionValueIsNotNull(tvWed, "tvWed");
-            tvWed.setText((CharSequence) formatTimeRange(schedule.getWed(), showRawTimes));
+            tvWed.setText(formatTimeRange(schedule.getWed(), showRawTimes));
             TextView tvThu = (TextView) findCachedViewById(R.id.tvThu);
             Intrinsics.checkExpressionValueIsNotNull(tvThu, "tvThu");
-            tvThu.setText((CharSequence) formatTimeRange(schedule.getThu(), showRawTimes));
+            tvThu.setText(formatTimeRange(schedule.getThu(), showRawTimes));
             TextView tvFri = (TextView) findCachedViewById(R.id.tvFri);
             Intrinsics.checkExpressionValueIsNotNull(tvFri, "tvFri");
-            tvFri.setText((CharSequence) formatTimeRange(schedule.getFri(), showRawTimes));
+            tvFri.setText(formatTimeRange(schedule.getFri(), showRawTimes));
             TextView tvSat = (TextView) findCachedViewById(R.id.tvSat);
             Intrinsics.checkExpressionValueIsNotNull(tvSat, "tvSat");
-            tvSat.setText((CharSequence) formatTimeRange(schedule.getSat(), showRawTimes));
+            tvSat.setText(formatTimeRange(schedule.getSat(), showRawTimes));
             TextView tvSun = (TextView) findCachedViewById(R.id.tvSun);
             Intrinsics.checkExpressionValueIsNotNull(tvSun, "tvSun");
-            tvSun.setText((CharSequence) formatTimeRange(schedule.getSun(), showRawTimes));
+            tvSun.setText(formatTimeRange(schedule.getSun(), showRawTimes));
         }
     }
 
@@ -92,7 +92,7 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
      * as is, and parts after the second are dropped.
      */
     private final String formatTimeRange(String dayTime, boolean showRawTimes) {
-        List parts = dayTime != null ? StringsKt.split((CharSequence) dayTime, new String[]{","}, false, 0) : null;
+        List parts = dayTime != null ? StringsKt.split(dayTime, new String[]{","}, false, 0) : null;
         if (parts != null && parts.size() > 1) {
             return !showRawTimes ? formatTime((String) parts.get(0)) + " - " + formatTime((String) parts.get(1)) : ((String) parts.get(0)) + " - " + ((String) parts.get(1));
         }
@@ -103,10 +103,10 @@ public final class ShiftFragment extends BaseMvvmFragment<ShiftFragmentViewModel
     private final String formatTime(String rawTime) {
         try {
             // "Full" and "Off" pass through unconverted.
-            if (!Intrinsics.areEqual((Object) rawTime, (Object) "Full") && !Intrinsics.areEqual((Object) rawTime, (Object) "Off")) {
+            if (!Intrinsics.areEqual(rawTime, "Full") && !Intrinsics.areEqual(rawTime, "Off")) {
                 String formatted = new SimpleDateFormat("hh:mm aa", Locale.getDefault())
                         .format(new SimpleDateFormat("HH:mm", Locale.US).parse(rawTime));
-                Intrinsics.checkExpressionValueIsNotNull((Object) formatted, "displayFormat.format(date)");
+                Intrinsics.checkExpressionValueIsNotNull(formatted, "displayFormat.format(date)");
                 return formatted;
             }
             return rawTime;
