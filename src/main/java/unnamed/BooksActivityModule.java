@@ -46,10 +46,10 @@ public abstract class BooksActivityModule
         @Nullable
         public final BookCompleteFragment.CompleteModel provideCompleteModel(BooksActivity activity) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
-            Serializable intent = activity.getIntent().getSerializableExtra("completeModel");
+            Serializable extra = activity.getIntent().getSerializableExtra("completeModel");
             // Returns null when the extra is missing or of another type, instead of letting the
             // cast fail.
-            return (BookCompleteFragment.CompleteModel) (!(intent instanceof BookCompleteFragment.CompleteModel) ? null : intent);
+            return (BookCompleteFragment.CompleteModel) (!(extra instanceof BookCompleteFragment.CompleteModel) ? null : extra);
         }
 
         @Provides
@@ -57,9 +57,9 @@ public abstract class BooksActivityModule
             Intrinsics.checkParameterIsNotNull(activity, "activity");
             // The activity has to be started with a "bookId" string extra, because getStringExtra
             // returns null when it is absent.
-            String intent = activity.getIntent().getStringExtra("bookId");
-            Intrinsics.checkExpressionValueIsNotNull((Object) intent, "activity.intent.getStringExtra(\"bookId\")");
-            return intent;
+            String bookId = activity.getIntent().getStringExtra("bookId");
+            Intrinsics.checkExpressionValueIsNotNull((Object) bookId, "activity.intent.getStringExtra(\"bookId\")");
+            return bookId;
         }
     }
 }
