@@ -58,7 +58,7 @@ public abstract class BooksActivityModule
             // The activity has to be started with a "bookId" string extra, because getStringExtra
             // returns null when it is absent.
             String bookId = activity.getIntent().getStringExtra("bookId");
-            Intrinsics.checkExpressionValueIsNotNull((Object) bookId, "activity.intent.getStringExtra(\"bookId\")");
+            Intrinsics.checkExpressionValueIsNotNull(bookId, "activity.intent.getStringExtra(\"bookId\")");
             return bookId;
         }
     }
