@@ -71,9 +71,9 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
      * At least one row must have been bound, or the !! throws. Only the last-bound holder is
      * switched back to delete mode; other rows change on their next bind.
      */
-    fun removeCards(credit: ArrayList<Card>) {
-        selectedCards.removeAll(credit)
-        cards.removeAll(credit)
+    fun removeCards(removed: ArrayList<Card>) {
+        selectedCards.removeAll(removed)
+        cards.removeAll(removed)
         showDeleteMode(currentHolder!!)
     }
 
@@ -81,8 +81,8 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
      * The caller's list is kept by reference, so later edits to it change the selection without a
      * rebind.
      */
-    fun setSelectedCards(cardSelected: MutableList<Card>) {
-        selectedCards = cardSelected
+    fun setSelectedCards(selected: MutableList<Card>) {
+        selectedCards = selected
         notifyDataSetChanged()
     }
 
@@ -92,7 +92,7 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
         fun bind(card: Card) {
             // cardType must not be null. Matching is case-insensitive, so "VISA" and "visa" give
             // the same icon, and unknown types fall back to the Visa icon.
-            val cardType: Int =
+            val iconId: Int =
                 when (card.cardType!!.lowercase(Locale.US)) {
                     "visa" -> R.drawable.ic_visa
                     "master" -> R.drawable.ic_mastercard
@@ -110,11 +110,11 @@ class CardListAdapter(private val cards: MutableList<Card>, private val localCar
                     else -> R.drawable.ic_visa
                 }
 
-            val icCardType =
-                ViewUtils.getDrawable(itemView.context, cardType)
+            val icon =
+                ViewUtils.getDrawable(itemView.context, iconId)
             val cardImage =
                 itemView.findViewById<ImageView>(R.id.imvCardType)
-            cardImage.setImageDrawable(icCardType)
+            cardImage.setImageDrawable(icon)
             val cardMask = card.cardMask
             // For type 6 and for empty masks the view is shown with no text.
             if (6 == card.type) {
