@@ -185,13 +185,13 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         val driverLocation = viewModel!!.statusText
         val googlePair = ViewUtils.googleMapIntent(context!!, latLngString, driverLocation)
         val wazePair = ViewUtils.wazeIntent(context!!, latLngString)
-        val here = ViewUtils.hereMapIntent(context!!, latLngString)
+        val herePair = ViewUtils.hereMapIntent(context!!, latLngString)
         val tencentPair = ViewUtils.tencentIntent(context!!, latLngString, driverLocation)
         // The first value of each pair controls whether that app's button is shown. The second is
         // the intent it launches.
         if (!googlePair.first) ViewUtils.hide(btnGoogle)
         if (!wazePair.first) ViewUtils.hide(btnWaze)
-        if (!here.first) ViewUtils.hide(btnHereMap)
+        if (!herePair.first) ViewUtils.hide(btnHereMap)
         if (!tencentPair.first) ViewUtils.hide(btnTencent)
         ViewUtils.setOnClick(btnGoogle) {
             startActivity(googlePair.second)
@@ -202,7 +202,7 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
             bottomSheetDialog.cancel()
         }
         ViewUtils.setOnClick(btnHereMap) {
-            startActivity(here.second)
+            startActivity(herePair.second)
             bottomSheetDialog.cancel()
         }
         ViewUtils.setOnClick(btnTencent) {
@@ -507,8 +507,8 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         val drawableRight = if (hasPromotion) context?.let { ViewUtils.getDrawable(it, R.drawable.img_promotion) } else null
         val tvEtaTop = requireView().findViewById<TextView>(R.id.tv_eta_fare_on_top)
         tvEtaTop.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawableRight, null)
-        val tvEldHandicap = requireView().findViewById<TextView>(R.id.tvNoteNew)
-        tvEldHandicap.text = book.note
+        val tvNote = requireView().findViewById<TextView>(R.id.tvNoteNew)
+        tvNote.text = book.note
         //show more icon if needed
         if (book.note.isNullOrEmpty()) ViewUtils.hide(requireView().findViewById<TextView>(R.id.tvNoteNew))
         else {
@@ -530,8 +530,8 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
                             if (ellipsisCount > 0) {
                                 //the text is ellipsized
                                 requireView().findViewById<TextView>(R.id.tvNoteNew).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.img_note_ved, 0, R.drawable.img_more_2, 0)
-                                val tvEld = requireView().findViewById<TextView>(R.id.tvNoteNew)
-                                ViewUtils.setOnClick(tvEld) {
+                                val tvNoteNew = requireView().findViewById<TextView>(R.id.tvNoteNew)
+                                ViewUtils.setOnClick(tvNoteNew) {
                                     val context = activity
                                     if (context != null) ViewUtils.showDetailDialog(context, getString(R.string.note), book.note!!)
                                 }
@@ -628,8 +628,8 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
             // if null) instead of fare, and it also suppresses the promotion icon.
             if (hideFare!!) {
                 //show hide fare: total without promotion
-                val showHideFare = book.totalWithoutPromo
-                requireView().findViewById<TextView>(R.id.tv_eta_fare_on_top).text = FareFormatter.format(book.currencyISO, showHideFare ?: 0.0)
+                val totalWithoutPromo = book.totalWithoutPromo
+                requireView().findViewById<TextView>(R.id.tv_eta_fare_on_top).text = FareFormatter.format(book.currencyISO, totalWithoutPromo ?: 0.0)
             } else requireView().findViewById<TextView>(R.id.tv_eta_fare_on_top).text = FareFormatter.format(book.currencyISO, fareDecimal)
             ViewUtils.show(requireView().findViewById<TextView>(R.id.tv_eta_fare_on_top))
         } else {
@@ -643,9 +643,9 @@ class BookDetailFragment2 @Inject constructor() : BaseMvvmFragment<BookingViewMo
         if (book.pickUpTime == null) {
             requireView().findViewById<TextView>(R.id.tv_pick_time).setText(R.string.arriving_time)
         } else {
-            val s = book.pickUpTime!!
+            val rawTime = book.pickUpTime!!
             val timeZone = book.pickup!!.timezone
-            val pickUpTime = DateFormatter.formatWithZone(s, timeZone, viewModel!!.hasPendingRequest())
+            val pickUpTime = DateFormatter.formatWithZone(rawTime, timeZone, viewModel!!.hasPendingRequest())
             requireView().findViewById<TextView>(R.id.tv_pick_time).text = pickUpTime
         }
         // This redraws the markers and camera for the new data once the map is ready.
