@@ -26,7 +26,6 @@ final class ClearOtherFeeAction extends Lambda implements Function1 {
 
     public final void invoke(View it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        EditText edtOtherFee = this.edtOtherFee;
         Intrinsics.checkExpressionValueIsNotNull(edtOtherFee, "edtOtherFee");
         // On an EditText, null text is shown as empty, which clears the field.
         edtOtherFee.setText((CharSequence) null);
