@@ -34,6 +34,6 @@ class ShiftActivity : BaseActivity() {
         val list = findViewById<ListView>(R.id.lvCars)
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, shown.map { "${it.plateNumber} ${it.vehicleType}" })
         list.setItemChecked(shown.indexOfFirst { it.vehicleId == cars.schedule?.vehicleId }, true)
-        list.setOnItemClickListener { _, _, i, _ -> cars.loadVehicle(shown[i].vehicleId) }
+        list.setOnItemClickListener { _, _, position, _ -> cars.loadVehicle(shown[position].vehicleId) }
     }
 }
