@@ -6,19 +6,19 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.Deferred;
 
 /**
- * Returns the same observable on every invoke. That observable was created before this supplier.
+ * Returns the same deferred on every invoke. That deferred was created before this supplier.
  */
 final class BookingObservableSupplier extends Lambda<Deferred<? extends Object>> implements Function0<Deferred<? extends Object>> {
 
-    final Deferred observable;
+    final Deferred deferred;
 
-    BookingObservableSupplier(Deferred observable) {
+    BookingObservableSupplier(Deferred deferred) {
         super(0);
-        this.observable = observable;
+        this.deferred = deferred;
     }
 
     @Override
     public final Deferred<Object> invoke() {
-        return this.observable;
+        return this.deferred;
     }
 }
