@@ -39,8 +39,8 @@ public final class TripsAdapter extends RecyclerAdapterBase
     private final Function1<String, Unit> onItemClick;
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup p0) {
-        return createHeaderHolder(p0);
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        return createHeaderHolder(parent);
     }
 
     /**
@@ -48,13 +48,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
      * onBindHeaderViewHolder, so only holders made by onCreateViewHolder may reach this path.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w1, int i) {
-        bindBookHolder((TripsAdapter.BookViewHolder) w1, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindBookHolder((TripsAdapter.BookViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-        return createBookHolder(p0, p1);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createBookHolder(parent, viewType);
     }
 
     /**
@@ -82,20 +82,20 @@ public final class TripsAdapter extends RecyclerAdapterBase
      * pick-up time uses the string form of the current UTC time instead.
      */
     @Override
-    public long getHeaderId(int n) {
-        long l;
-        if (n == -1) {
-            l = -1L;
+    public long getHeaderId(int position) {
+        long headerId;
+        if (position == -1) {
+            headerId = -1L;
         } else {
-            Booking booking = getItemOrNull(n);
+            Booking booking = getItemOrNull(position);
             String date;
             if (booking == null || (date = booking.getPickUpTime()) == null) {
                 date = DateTime.now(DateTimeZone.UTC).toDate().toString();
                 Intrinsics.checkExpressionValueIsNotNull(date, "DateTime.now(DateTimeZone.UTC).toDate().toString()");
             }
-            l = DateFormatter.INSTANCE.formatDate(date).hashCode();
+            headerId = DateFormatter.INSTANCE.formatDate(date).hashCode();
         }
-        return l;
+        return headerId;
     }
 
     /**
@@ -113,11 +113,11 @@ public final class TripsAdapter extends RecyclerAdapterBase
      * outside the item list throws from get.
      */
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            Booking booking = (Booking) getItems().get(i);
+            Booking booking = (Booking) getItems().get(position);
             Intrinsics.checkExpressionValueIsNotNull(booking, "items[position]");
             headerViewHolder.bindHeader(booking);
         }
@@ -133,11 +133,11 @@ public final class TripsAdapter extends RecyclerAdapterBase
     /**
      * The position is passed on so that the first row can get its own background.
      */
-    public void bindBookHolder(BookViewHolder holder, int i) {
+    public void bindBookHolder(BookViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        Booking booking = (Booking) getItems().get(i);
+        Booking booking = (Booking) getItems().get(position);
         Intrinsics.checkExpressionValueIsNotNull(booking, "items[position]");
-        holder.bindBook(booking, presenter, onItemClick, i);
+        holder.bindBook(booking, presenter, onItemClick, position);
     }
 
     /**
@@ -208,13 +208,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
             Intrinsics.checkExpressionValueIsNotNull(tvPaxName, "tvPaxName");
             String psgName = book.getPsgName();
             // A null or empty passenger name falls back to a string resource.
-            boolean bl = psgName == null || psgName.length() == 0;
-            tvPaxName.setText((CharSequence) (bl ? itemView.getContext().getString(2131624664) : book.getPsgName()));
+            boolean hasNoName = psgName == null || psgName.length() == 0;
+            tvPaxName.setText((CharSequence) (hasNoName ? itemView.getContext().getString(2131624664) : book.getPsgName()));
             String pickUpTime = book.getPickUpTime();
             // Without a pick-up time, the time label is empty and the now indicator has no
             // background.
-            boolean bl2 = pickUpTime == null || pickUpTime.length() == 0;
-            if (!bl2) {
+            boolean hasNoPickUpTime = pickUpTime == null || pickUpTime.length() == 0;
+            if (!hasNoPickUpTime) {
                 // Milliseconds until pick-up, where positive means still ahead. A pick-up 90 s
                 // away gives 90000, and toMinutes truncates that to 1.
                 long time = DateFormatter.INSTANCE.parse(book.getPickUpTime()).getTime() - System.currentTimeMillis();
@@ -297,50 +297,50 @@ public final class TripsAdapter extends RecyclerAdapterBase
             imgVip.setVisibility(book.getRank() == 1 ? View.VISIBLE : View.GONE);
             TextView tvETAFare = (TextView) itemView.findViewById(R.id.tvETAFare);
             boolean isPending = presenter.isPending(book.getVehicleType());
-            double doubleValue;
+            double amount;
             // Auto-assign shows the total without promo, otherwise the fare is shown. Either one
             // being null counts as 0.0.
             if (presenter.isAutoAssign()) {
                 Double totalWithoutPromo = book.getTotalWithoutPromo();
                 if (totalWithoutPromo != null) {
-                    doubleValue = totalWithoutPromo;
+                    amount = totalWithoutPromo;
                 } else {
-                    doubleValue = 0.0;
+                    amount = 0.0;
                 }
             } else {
                 Double fare = book.getFare();
                 if (fare != null) {
-                    doubleValue = fare;
+                    amount = fare;
                 } else {
-                    doubleValue = 0.0;
+                    amount = 0.0;
                 }
             }
-            // bl4 is true when the destination is missing or formats to empty text.
-            boolean bl4;
+            // hasNoDestination is true when the destination is missing or formats to empty text.
+            boolean hasNoDestination;
             if (book.getDestination() != null) {
                 BookingLocation destination = book.getDestination();
-                CharSequence charSequence = null;
+                CharSequence destinationText = null;
                 if (destination != null) {
-                    charSequence = (CharSequence) LocationFormatter.format(destination);
+                    destinationText = (CharSequence) LocationFormatter.format(destination);
                 }
-                boolean bl1 = charSequence == null || charSequence.length() == 0;
-                bl4 = bl1;
+                boolean destinationEmpty = destinationText == null || destinationText.length() == 0;
+                hasNoDestination = destinationEmpty;
             } else {
-                bl4 = true;
+                hasNoDestination = true;
             }
-            boolean bl3 = false;
+            boolean hidesFare = false;
 
             // No fare, no destination and no rate type: the fare is not shown
-            if (doubleValue == 0.0 && bl4) {
+            if (amount == 0.0 && hasNoDestination) {
                 Integer typeRate = book.getTypeRate();
-                // A null typeRate counts as 0. bl3 ends up true only when fare, destination and
+                // A null typeRate counts as 0. hidesFare ends up true only when fare, destination and
                 // rate type are all absent.
-                boolean bl5 = (typeRate != null ? typeRate : 0) != 0;
-                bl3 = !bl5;
+                boolean hasTypeRate = (typeRate != null ? typeRate : 0) != 0;
+                hidesFare = !hasTypeRate;
             }
-            // The fare is shown only when the vehicle type is pending and bl3 is false.
-            if (isPending && !bl3) {
-                tvETAFare.setText((CharSequence) FareFormatter.INSTANCE.format(book.getCurrencyISO(), doubleValue));
+            // The fare is shown only when the vehicle type is pending and hidesFare is false.
+            if (isPending && !hidesFare) {
+                tvETAFare.setText((CharSequence) FareFormatter.INSTANCE.format(book.getCurrencyISO(), amount));
                 ViewUtils.show((View) tvETAFare);
             } else {
                 ViewUtils.hide((View) tvETAFare);
