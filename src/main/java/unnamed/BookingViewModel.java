@@ -82,16 +82,16 @@ public final class BookingViewModel extends BaseViewModel {
     /**
      * The id is forwarded unchanged. Unlike getBookingById, it gets no Intrinsics.checkNotNullParameter check.
      */
-    public final boolean isFleetEnabled(String fleetId) {
-        return getRepository().isBookSaved(fleetId);
+    public final boolean isFleetEnabled(String vehicleType) {
+        return getRepository().isBookSaved(vehicleType);
     }
 
-    public final boolean isFleetBlocked(String fleetId) {
-        return getRepository().isBookLocked(fleetId);
+    public final boolean isFleetBlocked(String vehicleType) {
+        return getRepository().isBookLocked(vehicleType);
     }
 
-    public final boolean isFleetOwned(String fleetId) {
-        return getRepository().isBookHidden(fleetId);
+    public final boolean isFleetOwned(String vehicleType) {
+        return getRepository().isBookHidden(vehicleType);
     }
 
     public final LiveEvent<StartTripResponse> getBookingData() {
@@ -126,13 +126,13 @@ public final class BookingViewModel extends BaseViewModel {
             // "departuretime" out of the query.
             queries.put("departuretime", departureTime);
             CharSequence charSequence = flightId;
-            boolean z = false;
+            boolean noFlightId = false;
             // A null or empty flightId leaves out "faFlightID" entirely instead of sending an
             // empty string.
             if (charSequence == null || charSequence.length() == 0) {
-                z = true;
+                noFlightId = true;
             }
-            if (!z) {
+            if (!noFlightId) {
                 queries.put("faFlightID", flightId);
             }
             ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new FlightInfoSource(queries), new OnFlightInfoSuccess(), new OnFlightInfoError());
@@ -223,8 +223,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((ArrayList<String>) obj);
+        public Object invoke(Object arg) {
+            invoke((ArrayList<String>) arg);
             return Unit.INSTANCE;
         }
 
@@ -241,8 +241,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((Throwable) obj);
+        public Object invoke(Object arg) {
+            invoke((Throwable) arg);
             return Unit.INSTANCE;
         }
 
@@ -276,8 +276,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((FlightInfo) obj);
+        public Object invoke(Object arg) {
+            invoke((FlightInfo) arg);
             return Unit.INSTANCE;
         }
 
@@ -296,8 +296,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((Throwable) obj);
+        public Object invoke(Object arg) {
+            invoke((Throwable) arg);
             return Unit.INSTANCE;
         }
 
@@ -329,8 +329,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((StartTripResponse) obj);
+        public Object invoke(Object arg) {
+            invoke((StartTripResponse) arg);
             return Unit.INSTANCE;
         }
 
@@ -349,8 +349,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((Throwable) obj);
+        public Object invoke(Object arg) {
+            invoke((Throwable) arg);
             return Unit.INSTANCE;
         }
 
@@ -367,7 +367,7 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
+        public Object invoke(Object arg) {
             BookingViewModel.this.hideLoading();
             return Unit.INSTANCE;
         }
@@ -380,8 +380,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((Throwable) obj);
+        public Object invoke(Object arg) {
+            invoke((Throwable) arg);
             return Unit.INSTANCE;
         }
 
