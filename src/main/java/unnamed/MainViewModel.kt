@@ -80,7 +80,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     private val _zoneResult = LiveEvent<MarketSettingResponse>()
     val zoneResult: LiveEvent<MarketSettingResponse> = _zoneResult
 
-    private val fontSize: Int
+    private val shiftStatus: Int
         get() = dataRepository.fontSize
 
     val isAutoAssign: Boolean
@@ -197,8 +197,8 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
             return value
         }
 
-    fun setRange(i: Int) {
-        dataRepository.setLastPage(i)
+    fun setRange(range: Int) {
+        dataRepository.setLastPage(range)
     }
 
     fun isAvailableFor(type: String?): Boolean = dataRepository.isBookAvailable(type)
@@ -223,14 +223,14 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                     // Going offline also turns offline mode off unless isSupported is set. Other
                     // result codes post 3, 5 or 4, so tripStatus carries values 1 to 5.
                     1 -> {
-                        val fontSize = if (isChecked) 1 else 2
-                        if (fontSize == 2) {
+                        val shiftStatus = if (isChecked) 1 else 2
+                        if (shiftStatus == 2) {
                             if (!dataRepository.isSupported) {
                                 dataRepository.setOfflineMode(false)
                             }
                         }
-                        dataRepository.setFontSize(fontSize)
-                        _tripStatus.post(fontSize)
+                        dataRepository.setFontSize(shiftStatus)
+                        _tripStatus.post(shiftStatus)
                     }
 
                     2 -> _tripStatus.post(3)
@@ -248,9 +248,9 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     fun loadEarnings() {
         // With no selected currency the first known one is used. A missing or empty ISO code means
         // no request is sent.
-        val currency0 = currency ?: currencies?.firstOrNull()
-        val urlSuffix = currency0?.iso ?: return
-        if (urlSuffix.isEmpty()) return
+        val selectedCurrency = currency ?: currencies?.firstOrNull()
+        val iso = selectedCurrency?.iso ?: return
+        if (iso.isEmpty()) return
 
         // The locale sets only calendar week rules, not the time zone. The time is formatted in
         // the device's default zone, with Locale.US keeping the digits ASCII.
@@ -262,7 +262,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         val fleetId = preferences["fleetId"] ?: ""
         val userId = preferences["userId"] ?: ""
 
-        val data = QueryBuilder.earningQuery(fleetId, time, userId, urlSuffix)
+        val data = QueryBuilder.earningQuery(fleetId, time, userId, iso)
         request(
             scope = viewModelScope,
             request = { dataRepository.fetchPayments(data) },
@@ -270,7 +270,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                 if (it.currencyISO.isNullOrEmpty()) {
                     // Responses without a currency code take the ISO code that was requested, so
                     // observers always get one.
-                    it.currencyISO = urlSuffix
+                    it.currencyISO = iso
                 }
                 _currencyData.post(it)
             },
@@ -359,7 +359,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         dataRepository.setCurrency(currency)
     }
 
-    fun isPending(s: String?): Boolean = dataRepository.isBookSaved(s)
+    fun isPending(bookId: String?): Boolean = dataRepository.isBookSaved(bookId)
 
     fun loadTrips(skip: Int, limit: Int, refresh: Boolean) {
         // Unless a refresh is forced, cached trips are served first. An empty cache range falls
@@ -675,26 +675,26 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         val notificationTag = "direct_tag"
         // The current time truncated to Int gives a fresh id on each call, so the notify call
         // never updates an earlier notification under the same tag.
-        val priority = System.currentTimeMillis().toInt()
-        notificationManager.notify(notificationTag, priority, builder.build())
+        val notificationId = System.currentTimeMillis().toInt()
+        notificationManager.notify(notificationTag, notificationId, builder.build())
     }
 
     // Notifies the driver when the queue position moved forward, then stores the new position.
-    private fun applyRange(currentPage: Int) {
-        val fontSize = fontSize
+    private fun applyRange(position: Int) {
+        val shiftStatus = shiftStatus
         val queueData = queueData
-        val response = queueData?.range ?: 1
-        // Integer division, e.g. currentPage 25 with range 10 gives 2; with no queue info the
+        val queueRange = queueData?.range ?: 1
+        // Integer division, e.g. position 25 with range 10 gives 2; with no queue info the
         // range is 1, so the position itself is kept. The notification fires only when the
-        // stored font size is nonzero and the result is below it. The result is stored either way.
-        val desired = currentPage / response
+        // stored shift status is nonzero and the result is below it. The result is stored either way.
+        val desired = position / queueRange
 
-        if (fontSize != 0 && desired < fontSize) {
+        if (shiftStatus != 0 && desired < shiftStatus) {
             val mainIntent = Intent(context, MainActivity::class.java)
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            val string = context?.getString(R.string.RANGE_NOTIFY) ?: ""
-            showTripNotification(string, mainIntent)
+            val message = context?.getString(R.string.RANGE_NOTIFY) ?: ""
+            showTripNotification(message, mainIntent)
         }
         dataRepository.setLastPage(desired)
     }
