@@ -12,9 +12,9 @@ public interface Repository {
 
     boolean isDownloadAllowed();
 
-    void updateMessage(Message model, String bookId);
+    void updateMessage(Message message, String bookId);
 
-    void setFontSize(int fontSize);
+    void setFontSize(int status);
 
     Booking getBook(String bookId);
 
@@ -22,21 +22,21 @@ public interface Repository {
 
     void removeBook(String bookId);
 
-    boolean isBookAvailable(String bookId);
+    boolean isBookAvailable(String vehicleType);
 
-    void setBookRating(String bookId, int rating);
+    void setBookRating(String bookId, int status);
 
     void saveReceipt(Receipt receipt);
 
-    void setBookPosition(String bookId, int position, int pageCount);
+    void setBookPosition(String bookId, int status, int canceled);
 
     void deleteBook(Booking book);
 
     void setTutorialShown(boolean shown);
 
-    void setOfflineMode(boolean enabled);
+    void setOfflineMode(boolean offline);
 
-    void setNotificationSetting(boolean enabled, String key, String value);
+    void setNotificationSetting(boolean joined, String queueId, String position);
 
     void addBookNote(String bookId, String note);
 
