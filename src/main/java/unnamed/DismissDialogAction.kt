@@ -6,8 +6,8 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Click handler that dismisses the wrapped dialog; the clicked view is ignored.
  */
-class DismissDialogAction(private val alterDialog: AlertDialog) : (View) -> Unit {
+class DismissDialogAction(private val dialog: AlertDialog) : (View) -> Unit {
     override fun invoke(it: View) {
-        alterDialog.dismiss()
+        dialog.dismiss()
     }
 }
