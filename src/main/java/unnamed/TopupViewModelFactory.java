@@ -9,10 +9,10 @@ import javax.inject.Provider;
  */
 public final class TopupViewModelFactory implements Factory {
 
-    private final Provider<DataRepository> apiProvider;
+    private final Provider<DataRepository> repositoryProvider;
 
-    public TopupViewModelFactory(Provider<DataRepository> apiProvider) {
-        this.apiProvider = apiProvider;
+    public TopupViewModelFactory(Provider<DataRepository> repositoryProvider) {
+        this.repositoryProvider = repositoryProvider;
     }
 
     @Override
@@ -25,13 +25,13 @@ public final class TopupViewModelFactory implements Factory {
      */
     public TopupViewModel newInstance() {
         TopupViewModel instance = instantiate();
-        DataRepository repository = this.apiProvider.get();
+        DataRepository repository = this.repositoryProvider.get();
         BaseViewModelMembersInjector.injectRepository(instance, repository);
         return instance;
     }
 
-    public static TopupViewModelFactory create(Provider<DataRepository> apiProvider) {
-        return new TopupViewModelFactory(apiProvider);
+    public static TopupViewModelFactory create(Provider<DataRepository> repositoryProvider) {
+        return new TopupViewModelFactory(repositoryProvider);
     }
 
     public static TopupViewModel instantiate() {
