@@ -21,16 +21,16 @@ public final class TripDetailActivityMembersInjector implements MembersInjector 
     private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private Provider<LifecycleTracker> lifecycleTrackerProvider;
     private Provider<Bus> busProvider;
-    private Provider<ViewModelProvider.Factory> eventProvider;
+    private Provider<ViewModelProvider.Factory> factoryProvider;
     private Provider<BookDetailFragment2> bookDetailFragmentProvider;
 
     public TripDetailActivityMembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
             Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<Bus> busProvider,
-            Provider<ViewModelProvider.Factory> eventProvider, Provider<BookDetailFragment2> bookDetailFragmentProvider) {
+            Provider<ViewModelProvider.Factory> factoryProvider, Provider<BookDetailFragment2> bookDetailFragmentProvider) {
         this.injectorProvider = injectorProvider;
         this.lifecycleTrackerProvider = lifecycleTrackerProvider;
         this.busProvider = busProvider;
-        this.eventProvider = eventProvider;
+        this.factoryProvider = factoryProvider;
         this.bookDetailFragmentProvider = bookDetailFragmentProvider;
     }
 
@@ -47,8 +47,8 @@ public final class TripDetailActivityMembersInjector implements MembersInjector 
         BaseActivityMembersInjector.injectLifecycleTracker(instance, lifecycleTracker);
         Bus bus = this.busProvider.get();
         BaseActivityMembersInjector.injectBus(instance, bus);
-        ViewModelProvider.Factory event = this.eventProvider.get();
-        BaseActivityMembersInjector.injectFactory(instance, event);
+        ViewModelProvider.Factory factory = this.factoryProvider.get();
+        BaseActivityMembersInjector.injectFactory(instance, factory);
         // Only a Lazy is stored here. BookDetailFragment2 is built from bookDetailFragmentProvider
         // on the first get and reused after that.
         TripDetailActivityMembersInjector.setBookDetailFragmentLazy(instance, DoubleCheck.lazy(bookDetailFragmentProvider));
