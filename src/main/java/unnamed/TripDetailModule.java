@@ -36,9 +36,9 @@ public abstract class TripDetailModule {
             // getStringExtra returns null when the activity was started without
             // "eventAssignReser". Intrinsics.checkNotNullExpressionValue receives that value with the source expression as its
             // label.
-            String stringExtra = activity.getIntent().getStringExtra("eventAssignReser");
-            Intrinsics.checkNotNullExpressionValue((Object) stringExtra, "activity.intent.getStringExtra(\"eventAssignReser\")");
-            return stringExtra;
+            String eventAssignReservation = activity.getIntent().getStringExtra("eventAssignReser");
+            Intrinsics.checkNotNullExpressionValue((Object) eventAssignReservation, "activity.intent.getStringExtra(\"eventAssignReser\")");
+            return eventAssignReservation;
         }
     }
 }
