@@ -103,7 +103,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
      */
     public HeaderViewHolder createHeaderHolder(ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427622, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.booking_list_title_item, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
         return new HeaderViewHolder(view);
     }
@@ -125,7 +125,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
 
     public BookViewHolder createBookHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427510, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
         return new BookViewHolder(view);
     }
@@ -200,7 +200,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             View itemView = this.itemView;
             // Only the row at position 0 has this background; any other row has none.
             if (position == 0) {
-                this.itemView.setBackgroundResource(2131165298);
+                this.itemView.setBackgroundResource(R.drawable.bg_trip_first_row);
             } else {
                 this.itemView.setBackgroundResource(0);
             }
@@ -209,7 +209,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             String psgName = book.getPsgName();
             // A null or empty passenger name falls back to a string resource.
             boolean hasNoName = psgName == null || psgName.length() == 0;
-            tvPaxName.setText((CharSequence) (hasNoName ? itemView.getContext().getString(2131624664) : book.getPsgName()));
+            tvPaxName.setText((CharSequence) (hasNoName ? itemView.getContext().getString(R.string.no_name) : book.getPsgName()));
             String pickUpTime = book.getPickUpTime();
             // Without a pick-up time, the time label is empty and the now indicator has no
             // background.
@@ -225,13 +225,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (min < 60) {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624581, String.valueOf(min)));
-                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
+                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(R.string.in_minutes, String.valueOf(min)));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.urgent_orange));
                     } else {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
                         tvPickUpTime.setText((CharSequence) DateFormatter.INSTANCE.formatTime(book.getPickUpTime(), presenter.isSurgeActive()));
-                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034382));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.later_grey));
                     }
 
                     ImageView viewNow = (ImageView) itemView.findViewById(R.id.viewNow);
@@ -244,13 +244,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (time > -300000L) {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624684));
-                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034401));
+                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(R.string.now));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.now_green));
                     } else {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624767));
-                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
+                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(R.string.pickup_overdue));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.urgent_orange));
                     }
 
                     ImageView viewNow = (ImageView) itemView.findViewById(R.id.viewNow);
@@ -391,12 +391,12 @@ public final class TripsAdapter extends RecyclerAdapterBase
             if (isToday) {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
-                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624866));
+                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(R.string.word_today));
             } else if (nextDay == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
                     && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
-                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624868));
+                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(R.string.word_tomorrow));
             } else {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
