@@ -172,12 +172,12 @@ public final class TripsAdapter extends RecyclerAdapterBase
             return;
         }
         // Rebind every minute so the relative pick-up times stay current
-        this.refreshTimer = Observable.interval(1L, 1L, TimeUnit.MINUTES).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Long>() {
+        this.refreshTimer = Observable.interval(1L, 1L, TimeUnit.MINUTES).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long it) {
                 TripsAdapter.this.notifyDataSetChanged();
             }
-        }, (Consumer) IgnoreErrorConsumer.INSTANCE);
+        }, IgnoreErrorConsumer.INSTANCE);
     }
 
     /**
@@ -209,7 +209,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             String psgName = book.getPsgName();
             // A null or empty passenger name falls back to a string resource.
             boolean hasNoName = psgName == null || psgName.length() == 0;
-            tvPaxName.setText((CharSequence) (hasNoName ? itemView.getContext().getString(R.string.no_name) : book.getPsgName()));
+            tvPaxName.setText(hasNoName ? itemView.getContext().getString(R.string.no_name) : book.getPsgName());
             String pickUpTime = book.getPickUpTime();
             // Without a pick-up time, the time label is empty and the now indicator has no
             // background.
@@ -225,18 +225,18 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (min < 60) {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(R.string.in_minutes, String.valueOf(min)));
+                        tvPickUpTime.setText(itemView.getContext().getString(R.string.in_minutes, String.valueOf(min)));
                         ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.urgent_orange));
                     } else {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) DateFormatter.INSTANCE.formatTime(book.getPickUpTime(), presenter.isSurgeActive()));
+                        tvPickUpTime.setText(DateFormatter.INSTANCE.formatTime(book.getPickUpTime(), presenter.isSurgeActive()));
                         ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.later_grey));
                     }
 
                     ImageView viewNow = (ImageView) itemView.findViewById(R.id.viewNow);
                     Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
-                    ViewUtils.setNowIndicator((View) viewNow);
+                    ViewUtils.setNowIndicator(viewNow);
                 } else {
                     // -300000 ms is five minutes. A pick-up that passed less than five minutes ago
                     // gets one label, and an older one gets another. A difference of exactly 0
@@ -244,21 +244,21 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (time > -300000L) {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(R.string.now));
+                        tvPickUpTime.setText(itemView.getContext().getString(R.string.now));
                         ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.now_green));
                     } else {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(R.string.pickup_overdue));
+                        tvPickUpTime.setText(itemView.getContext().getString(R.string.pickup_overdue));
                         ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.urgent_orange));
                     }
 
                     ImageView viewNow = (ImageView) itemView.findViewById(R.id.viewNow);
                     Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
-                    ViewUtils.setNowIndicator((View) viewNow);
+                    ViewUtils.setNowIndicator(viewNow);
                 }
             } else {
-                ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setText((CharSequence) "");
+                ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setText("");
                 itemView.findViewById(R.id.viewNow).setBackgroundResource(0);
             }
 
@@ -273,7 +273,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (pickup == null) {
                         Intrinsics.throwNpe();
                     }
-                    tvPickUp.setText((CharSequence) pickup.shortAddress1());
+                    tvPickUp.setText(pickup.shortAddress1());
 
                 } else {
                     TextView tvPickUp = (TextView) itemView.findViewById(R.id.tvPickUp);
@@ -282,13 +282,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (pickup == null) {
                         Intrinsics.throwNpe();
                     }
-                    tvPickUp.setText((CharSequence) pickup.shortAddress2());
+                    tvPickUp.setText(pickup.shortAddress2());
                 }
 
             } else {
                 TextView tvPickUp = (TextView) itemView.findViewById(R.id.tvPickUp);
                 Intrinsics.checkExpressionValueIsNotNull(tvPickUp, "tvPickUp");
-                tvPickUp.setText((CharSequence) "");
+                tvPickUp.setText("");
             }
 
             ImageView imgVip = (ImageView) itemView.findViewById(R.id.imgVip);
@@ -321,7 +321,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
                 BookingLocation destination = book.getDestination();
                 CharSequence destinationText = null;
                 if (destination != null) {
-                    destinationText = (CharSequence) LocationFormatter.format(destination);
+                    destinationText = LocationFormatter.format(destination);
                 }
                 boolean destinationEmpty = destinationText == null || destinationText.length() == 0;
                 hasNoDestination = destinationEmpty;
@@ -340,14 +340,14 @@ public final class TripsAdapter extends RecyclerAdapterBase
             }
             // The fare is shown only when the vehicle type is pending and hidesFare is false.
             if (isPending && !hidesFare) {
-                tvETAFare.setText((CharSequence) FareFormatter.INSTANCE.format(book.getCurrencyISO(), amount));
-                ViewUtils.show((View) tvETAFare);
+                tvETAFare.setText(FareFormatter.INSTANCE.format(book.getCurrencyISO(), amount));
+                ViewUtils.show(tvETAFare);
             } else {
-                ViewUtils.hide((View) tvETAFare);
+                ViewUtils.hide(tvETAFare);
             }
 
             // Replaced on every bind, so a recycled row never opens the booking it showed before.
-            ViewUtils.setOnClick(this.rootView, (Function1) new BookClickListener(book, onItemClick));
+            ViewUtils.setOnClick(this.rootView, new BookClickListener(book, onItemClick));
 
         }
 
@@ -377,7 +377,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             View titleText = itemView.findViewById(R.id.title_text);
             Intrinsics.checkExpressionValueIsNotNull(titleText, "title_text");
 
-            ((android.widget.TextView) titleText).setText((CharSequence) DateFormatter.INSTANCE.formatDate(date));
+            ((android.widget.TextView) titleText).setText(DateFormatter.INSTANCE.formatDate(date));
             Calendar cal1 = Calendar.getInstance();
             Calendar cal2 = Calendar.getInstance();
             cal2.setTimeInMillis(DateFormatter.INSTANCE.parse(date).getTime());
@@ -391,17 +391,17 @@ public final class TripsAdapter extends RecyclerAdapterBase
             if (isToday) {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
-                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(R.string.word_today));
+                ((android.widget.TextView) titleTextDate).setText(itemView.getContext().getString(R.string.word_today));
             } else if (nextDay == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
                     && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
-                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(R.string.word_tomorrow));
+                ((android.widget.TextView) titleTextDate).setText(itemView.getContext().getString(R.string.word_tomorrow));
             } else {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 // Any day other than today or tomorrow hides the second line.
-                ViewUtils.hide((View) titleTextDate);
+                ViewUtils.hide(titleTextDate);
             }
 
         }
