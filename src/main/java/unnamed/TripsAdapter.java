@@ -323,8 +323,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
                 if (destination != null) {
                     destinationText = LocationFormatter.format(destination);
                 }
-                boolean destinationEmpty = destinationText == null || destinationText.length() == 0;
-                hasNoDestination = destinationEmpty;
+                hasNoDestination = destinationText == null || destinationText.length() == 0;
             } else {
                 hasNoDestination = true;
             }
@@ -335,8 +334,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
                 Integer typeRate = book.getTypeRate();
                 // A null typeRate counts as 0. hidesFare ends up true only when fare, destination and
                 // rate type are all absent.
-                boolean hasTypeRate = (typeRate != null ? typeRate : 0) != 0;
-                hidesFare = !hasTypeRate;
+                hidesFare = (typeRate != null ? typeRate : 0) == 0;
             }
             // The fare is shown only when the vehicle type is pending and hidesFare is false.
             if (isPending && !hidesFare) {
