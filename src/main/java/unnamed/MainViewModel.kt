@@ -189,12 +189,11 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
             val rating = settings.rating ?: return ""
             // The average is rounded to one decimal, e.g. 47 stars over 10 ratings gives "4.7".
             // With no ratings "5.0" is shown. Missing settings or rating data gives "".
-            val value = if (rating.stars > 0 && rating.times > 0) {
+            return if (rating.stars > 0 && rating.times > 0) {
                 NumberUtils.round(rating.stars.toDouble() / rating.times.toDouble(), 1).toString()
             } else {
                 "5.0"
             }
-            return value
         }
 
     fun setRange(range: Int) {
