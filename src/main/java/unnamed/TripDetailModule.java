@@ -37,7 +37,7 @@ public abstract class TripDetailModule {
             // "eventAssignReser". Intrinsics.checkNotNullExpressionValue receives that value with the source expression as its
             // label.
             String eventAssignReservation = activity.getIntent().getStringExtra("eventAssignReser");
-            Intrinsics.checkNotNullExpressionValue((Object) eventAssignReservation, "activity.intent.getStringExtra(\"eventAssignReser\")");
+            Intrinsics.checkNotNullExpressionValue(eventAssignReservation, "activity.intent.getStringExtra(\"eventAssignReser\")");
             return eventAssignReservation;
         }
     }
