@@ -161,7 +161,7 @@ public class CompoundButtonTintHelper {
      * returned unchanged.
      */
     public int adjustWidthForSdk(int imageWidth) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Drawable drawable = CompoundButtonCompat.getButtonDrawable(button);
             if (drawable != null) {
                 imageWidth += drawable.getIntrinsicWidth();
