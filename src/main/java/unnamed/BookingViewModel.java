@@ -149,12 +149,12 @@ public final class BookingViewModel extends BaseViewModel {
             queries.put("bookId", bookId);
             // Without a location, the "geo" key is left out.
             if (location != null) {
-                JSONArray array = new JSONArray();
+                JSONArray geo = new JSONArray();
                 // Longitude comes first. For example, latitude 52.5 and longitude 13.4 give [13.4,
                 // 52.5].
-                array.put(location.getLongitude());
-                array.put(location.getLatitude());
-                queries.put("geo", array);
+                geo.put(location.getLongitude());
+                geo.put(location.getLatitude());
+                queries.put("geo", geo);
             }
             // Called after the query is built, so a failing put never shows loading.
             showLoading();
@@ -183,10 +183,10 @@ public final class BookingViewModel extends BaseViewModel {
             queries.put("bookId", bookId);
             showLoading();
             // Status 1 selects fetchAnnouncements and any other value selects fetchNews. The
-            // observable is built here, before launchRequest runs.
-            Deferred<Object> observable = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
+            // request is built here, before launchRequest runs.
+            Deferred<Object> request = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
             // Success only hides the loading: nothing is posted when the update succeeds.
-            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingObservableSupplier(observable), new OnUpdateStatusSuccess(), new OnUpdateStatusError());
+            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingObservableSupplier(request), new OnUpdateStatusSuccess(), new OnUpdateStatusError());
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
