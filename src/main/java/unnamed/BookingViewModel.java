@@ -125,11 +125,10 @@ public final class BookingViewModel extends BaseViewModel {
             // JSONObject.put with a null value removes the key, so a null departureTime leaves
             // "departuretime" out of the query.
             queries.put("departuretime", departureTime);
-            CharSequence charSequence = flightId;
             boolean noFlightId = false;
             // A null or empty flightId leaves out "faFlightID" entirely instead of sending an
             // empty string.
-            if (charSequence == null || charSequence.length() == 0) {
+            if (flightId == null || flightId.length() == 0) {
                 noFlightId = true;
             }
             if (!noFlightId) {
