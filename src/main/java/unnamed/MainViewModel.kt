@@ -254,8 +254,8 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         // The locale sets only calendar week rules, not the time zone. The time is formatted in
         // the device's default zone, with Locale.US keeping the digits ASCII.
         val calendar = Calendar.getInstance(Locale("vi", "VN"))
-        val dateformat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-        val time = dateformat.format(calendar.time)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        val time = dateFormat.format(calendar.time)
 
         val preferences = dataRepository.preferences
         val fleetId = preferences["fleetId"] ?: ""
