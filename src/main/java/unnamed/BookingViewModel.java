@@ -82,16 +82,16 @@ public final class BookingViewModel extends BaseViewModel {
     /**
      * The id is forwarded unchanged. Unlike getBookingById, it gets no Intrinsics.checkNotNullParameter check.
      */
-    public final boolean isFleetEnabled(String fleetId) {
-        return getRepository().isBookSaved(fleetId);
+    public final boolean isFleetEnabled(String vehicleType) {
+        return getRepository().isBookSaved(vehicleType);
     }
 
-    public final boolean isFleetBlocked(String fleetId) {
-        return getRepository().isBookLocked(fleetId);
+    public final boolean isFleetBlocked(String vehicleType) {
+        return getRepository().isBookLocked(vehicleType);
     }
 
-    public final boolean isFleetOwned(String fleetId) {
-        return getRepository().isBookHidden(fleetId);
+    public final boolean isFleetOwned(String vehicleType) {
+        return getRepository().isBookHidden(vehicleType);
     }
 
     public final LiveEvent<StartTripResponse> getBookingData() {
@@ -125,14 +125,13 @@ public final class BookingViewModel extends BaseViewModel {
             // JSONObject.put with a null value removes the key, so a null departureTime leaves
             // "departuretime" out of the query.
             queries.put("departuretime", departureTime);
-            CharSequence charSequence = flightId;
-            boolean z = false;
+            boolean noFlightId = false;
             // A null or empty flightId leaves out "faFlightID" entirely instead of sending an
             // empty string.
-            if (charSequence == null || charSequence.length() == 0) {
-                z = true;
+            if (flightId == null || flightId.length() == 0) {
+                noFlightId = true;
             }
-            if (!z) {
+            if (!noFlightId) {
                 queries.put("faFlightID", flightId);
             }
             ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new FlightInfoSource(queries), new OnFlightInfoSuccess(), new OnFlightInfoError());
@@ -149,12 +148,12 @@ public final class BookingViewModel extends BaseViewModel {
             queries.put("bookId", bookId);
             // Without a location, the "geo" key is left out.
             if (location != null) {
-                JSONArray array = new JSONArray();
+                JSONArray geo = new JSONArray();
                 // Longitude comes first. For example, latitude 52.5 and longitude 13.4 give [13.4,
                 // 52.5].
-                array.put(location.getLongitude());
-                array.put(location.getLatitude());
-                queries.put("geo", array);
+                geo.put(location.getLongitude());
+                geo.put(location.getLatitude());
+                queries.put("geo", geo);
             }
             // Called after the query is built, so a failing put never shows loading.
             showLoading();
@@ -183,10 +182,10 @@ public final class BookingViewModel extends BaseViewModel {
             queries.put("bookId", bookId);
             showLoading();
             // Status 1 selects fetchAnnouncements and any other value selects fetchNews. The
-            // observable is built here, before launchRequest runs.
-            Deferred<Object> observable = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
+            // request is built here, before launchRequest runs.
+            Deferred<Object> request = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
             // Success only hides the loading: nothing is posted when the update succeeds.
-            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingObservableSupplier(observable), new OnUpdateStatusSuccess(), new OnUpdateStatusError());
+            ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingObservableSupplier(request), new OnUpdateStatusSuccess(), new OnUpdateStatusError());
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -223,8 +222,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((ArrayList<String>) obj);
+        public Object invoke(Object arg) {
+            invoke((ArrayList<String>) arg);
             return Unit.INSTANCE;
         }
 
@@ -241,8 +240,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((Throwable) obj);
+        public Object invoke(Object arg) {
+            invoke((Throwable) arg);
             return Unit.INSTANCE;
         }
 
@@ -276,8 +275,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((FlightInfo) obj);
+        public Object invoke(Object arg) {
+            invoke((FlightInfo) arg);
             return Unit.INSTANCE;
         }
 
@@ -296,8 +295,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((Throwable) obj);
+        public Object invoke(Object arg) {
+            invoke((Throwable) arg);
             return Unit.INSTANCE;
         }
 
@@ -329,8 +328,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((StartTripResponse) obj);
+        public Object invoke(Object arg) {
+            invoke((StartTripResponse) arg);
             return Unit.INSTANCE;
         }
 
@@ -349,8 +348,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((Throwable) obj);
+        public Object invoke(Object arg) {
+            invoke((Throwable) arg);
             return Unit.INSTANCE;
         }
 
@@ -367,7 +366,7 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
+        public Object invoke(Object arg) {
             BookingViewModel.this.hideLoading();
             return Unit.INSTANCE;
         }
@@ -380,8 +379,8 @@ public final class BookingViewModel extends BaseViewModel {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invoke((Throwable) obj);
+        public Object invoke(Object arg) {
+            invoke((Throwable) arg);
             return Unit.INSTANCE;
         }
 

@@ -39,8 +39,8 @@ public final class TripsAdapter extends RecyclerAdapterBase
     private final Function1<String, Unit> onItemClick;
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup p0) {
-        return createHeaderHolder(p0);
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        return createHeaderHolder(parent);
     }
 
     /**
@@ -48,13 +48,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
      * onBindHeaderViewHolder, so only holders made by onCreateViewHolder may reach this path.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w1, int i) {
-        bindBookHolder((TripsAdapter.BookViewHolder) w1, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindBookHolder((TripsAdapter.BookViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-        return createBookHolder(p0, p1);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createBookHolder(parent, viewType);
     }
 
     /**
@@ -82,20 +82,20 @@ public final class TripsAdapter extends RecyclerAdapterBase
      * pick-up time uses the string form of the current UTC time instead.
      */
     @Override
-    public long getHeaderId(int n) {
-        long l;
-        if (n == -1) {
-            l = -1L;
+    public long getHeaderId(int position) {
+        long headerId;
+        if (position == -1) {
+            headerId = -1L;
         } else {
-            Booking booking = getItemOrNull(n);
+            Booking booking = getItemOrNull(position);
             String date;
             if (booking == null || (date = booking.getPickUpTime()) == null) {
                 date = DateTime.now(DateTimeZone.UTC).toDate().toString();
                 Intrinsics.checkExpressionValueIsNotNull(date, "DateTime.now(DateTimeZone.UTC).toDate().toString()");
             }
-            l = DateFormatter.INSTANCE.formatDate(date).hashCode();
+            headerId = DateFormatter.INSTANCE.formatDate(date).hashCode();
         }
-        return l;
+        return headerId;
     }
 
     /**
@@ -103,7 +103,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
      */
     public HeaderViewHolder createHeaderHolder(ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427622, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.booking_list_title_item, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
         return new HeaderViewHolder(view);
     }
@@ -113,11 +113,11 @@ public final class TripsAdapter extends RecyclerAdapterBase
      * outside the item list throws from get.
      */
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            Booking booking = (Booking) getItems().get(i);
+            Booking booking = (Booking) getItems().get(position);
             Intrinsics.checkExpressionValueIsNotNull(booking, "items[position]");
             headerViewHolder.bindHeader(booking);
         }
@@ -125,7 +125,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
 
     public BookViewHolder createBookHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427510, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
         return new BookViewHolder(view);
     }
@@ -133,11 +133,11 @@ public final class TripsAdapter extends RecyclerAdapterBase
     /**
      * The position is passed on so that the first row can get its own background.
      */
-    public void bindBookHolder(BookViewHolder holder, int i) {
+    public void bindBookHolder(BookViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        Booking booking = (Booking) getItems().get(i);
+        Booking booking = (Booking) getItems().get(position);
         Intrinsics.checkExpressionValueIsNotNull(booking, "items[position]");
-        holder.bindBook(booking, presenter, onItemClick, i);
+        holder.bindBook(booking, presenter, onItemClick, position);
     }
 
     /**
@@ -172,12 +172,12 @@ public final class TripsAdapter extends RecyclerAdapterBase
             return;
         }
         // Rebind every minute so the relative pick-up times stay current
-        this.refreshTimer = Observable.interval(1L, 1L, TimeUnit.MINUTES).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Long>() {
+        this.refreshTimer = Observable.interval(1L, 1L, TimeUnit.MINUTES).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long it) {
                 TripsAdapter.this.notifyDataSetChanged();
             }
-        }, (Consumer) IgnoreErrorConsumer.INSTANCE);
+        }, IgnoreErrorConsumer.INSTANCE);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             View itemView = this.itemView;
             // Only the row at position 0 has this background; any other row has none.
             if (position == 0) {
-                this.itemView.setBackgroundResource(2131165298);
+                this.itemView.setBackgroundResource(R.drawable.bg_trip_first_row);
             } else {
                 this.itemView.setBackgroundResource(0);
             }
@@ -208,13 +208,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
             Intrinsics.checkExpressionValueIsNotNull(tvPaxName, "tvPaxName");
             String psgName = book.getPsgName();
             // A null or empty passenger name falls back to a string resource.
-            boolean bl = psgName == null || psgName.length() == 0;
-            tvPaxName.setText((CharSequence) (bl ? itemView.getContext().getString(2131624664) : book.getPsgName()));
+            boolean hasNoName = psgName == null || psgName.length() == 0;
+            tvPaxName.setText(hasNoName ? itemView.getContext().getString(R.string.no_name) : book.getPsgName());
             String pickUpTime = book.getPickUpTime();
             // Without a pick-up time, the time label is empty and the now indicator has no
             // background.
-            boolean bl2 = pickUpTime == null || pickUpTime.length() == 0;
-            if (!bl2) {
+            boolean hasNoPickUpTime = pickUpTime == null || pickUpTime.length() == 0;
+            if (!hasNoPickUpTime) {
                 // Milliseconds until pick-up, where positive means still ahead. A pick-up 90 s
                 // away gives 90000, and toMinutes truncates that to 1.
                 long time = DateFormatter.INSTANCE.parse(book.getPickUpTime()).getTime() - System.currentTimeMillis();
@@ -225,18 +225,18 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (min < 60) {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624581, String.valueOf(min)));
-                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
+                        tvPickUpTime.setText(itemView.getContext().getString(R.string.in_minutes, String.valueOf(min)));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.urgent_orange));
                     } else {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) DateFormatter.INSTANCE.formatTime(book.getPickUpTime(), presenter.isSurgeActive()));
-                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034382));
+                        tvPickUpTime.setText(DateFormatter.INSTANCE.formatTime(book.getPickUpTime(), presenter.isSurgeActive()));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.later_grey));
                     }
 
                     ImageView viewNow = (ImageView) itemView.findViewById(R.id.viewNow);
                     Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
-                    ViewUtils.setNowIndicator((View) viewNow);
+                    ViewUtils.setNowIndicator(viewNow);
                 } else {
                     // -300000 ms is five minutes. A pick-up that passed less than five minutes ago
                     // gets one label, and an older one gets another. A difference of exactly 0
@@ -244,21 +244,21 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (time > -300000L) {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624684));
-                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034401));
+                        tvPickUpTime.setText(itemView.getContext().getString(R.string.now));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.now_green));
                     } else {
                         TextView tvPickUpTime = (TextView) itemView.findViewById(R.id.tvPickUpTime);
                         Intrinsics.checkExpressionValueIsNotNull(tvPickUpTime, "tvPickUpTime");
-                        tvPickUpTime.setText((CharSequence) itemView.getContext().getString(2131624767));
-                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), 2131034320));
+                        tvPickUpTime.setText(itemView.getContext().getString(R.string.pickup_overdue));
+                        ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.urgent_orange));
                     }
 
                     ImageView viewNow = (ImageView) itemView.findViewById(R.id.viewNow);
                     Intrinsics.checkExpressionValueIsNotNull(viewNow, "viewNow");
-                    ViewUtils.setNowIndicator((View) viewNow);
+                    ViewUtils.setNowIndicator(viewNow);
                 }
             } else {
-                ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setText((CharSequence) "");
+                ((TextView) itemView.findViewById(R.id.tvPickUpTime)).setText("");
                 itemView.findViewById(R.id.viewNow).setBackgroundResource(0);
             }
 
@@ -273,7 +273,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (pickup == null) {
                         Intrinsics.throwNpe();
                     }
-                    tvPickUp.setText((CharSequence) pickup.shortAddress1());
+                    tvPickUp.setText(pickup.shortAddress1());
 
                 } else {
                     TextView tvPickUp = (TextView) itemView.findViewById(R.id.tvPickUp);
@@ -282,13 +282,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
                     if (pickup == null) {
                         Intrinsics.throwNpe();
                     }
-                    tvPickUp.setText((CharSequence) pickup.shortAddress2());
+                    tvPickUp.setText(pickup.shortAddress2());
                 }
 
             } else {
                 TextView tvPickUp = (TextView) itemView.findViewById(R.id.tvPickUp);
                 Intrinsics.checkExpressionValueIsNotNull(tvPickUp, "tvPickUp");
-                tvPickUp.setText((CharSequence) "");
+                tvPickUp.setText("");
             }
 
             ImageView imgVip = (ImageView) itemView.findViewById(R.id.imgVip);
@@ -297,57 +297,55 @@ public final class TripsAdapter extends RecyclerAdapterBase
             imgVip.setVisibility(book.getRank() == 1 ? View.VISIBLE : View.GONE);
             TextView tvETAFare = (TextView) itemView.findViewById(R.id.tvETAFare);
             boolean isPending = presenter.isPending(book.getVehicleType());
-            double doubleValue;
+            double amount;
             // Auto-assign shows the total without promo, otherwise the fare is shown. Either one
             // being null counts as 0.0.
             if (presenter.isAutoAssign()) {
                 Double totalWithoutPromo = book.getTotalWithoutPromo();
                 if (totalWithoutPromo != null) {
-                    doubleValue = totalWithoutPromo;
+                    amount = totalWithoutPromo;
                 } else {
-                    doubleValue = 0.0;
+                    amount = 0.0;
                 }
             } else {
                 Double fare = book.getFare();
                 if (fare != null) {
-                    doubleValue = fare;
+                    amount = fare;
                 } else {
-                    doubleValue = 0.0;
+                    amount = 0.0;
                 }
             }
-            // bl4 is true when the destination is missing or formats to empty text.
-            boolean bl4;
+            // hasNoDestination is true when the destination is missing or formats to empty text.
+            boolean hasNoDestination;
             if (book.getDestination() != null) {
                 BookingLocation destination = book.getDestination();
-                CharSequence charSequence = null;
+                CharSequence destinationText = null;
                 if (destination != null) {
-                    charSequence = (CharSequence) LocationFormatter.format(destination);
+                    destinationText = LocationFormatter.format(destination);
                 }
-                boolean bl1 = charSequence == null || charSequence.length() == 0;
-                bl4 = bl1;
+                hasNoDestination = destinationText == null || destinationText.length() == 0;
             } else {
-                bl4 = true;
+                hasNoDestination = true;
             }
-            boolean bl3 = false;
+            boolean hidesFare = false;
 
             // No fare, no destination and no rate type: the fare is not shown
-            if (doubleValue == 0.0 && bl4) {
+            if (amount == 0.0 && hasNoDestination) {
                 Integer typeRate = book.getTypeRate();
-                // A null typeRate counts as 0. bl3 ends up true only when fare, destination and
+                // A null typeRate counts as 0. hidesFare ends up true only when fare, destination and
                 // rate type are all absent.
-                boolean bl5 = (typeRate != null ? typeRate : 0) != 0;
-                bl3 = !bl5;
+                hidesFare = (typeRate != null ? typeRate : 0) == 0;
             }
-            // The fare is shown only when the vehicle type is pending and bl3 is false.
-            if (isPending && !bl3) {
-                tvETAFare.setText((CharSequence) FareFormatter.INSTANCE.format(book.getCurrencyISO(), doubleValue));
-                ViewUtils.show((View) tvETAFare);
+            // The fare is shown only when the vehicle type is pending and hidesFare is false.
+            if (isPending && !hidesFare) {
+                tvETAFare.setText(FareFormatter.INSTANCE.format(book.getCurrencyISO(), amount));
+                ViewUtils.show(tvETAFare);
             } else {
-                ViewUtils.hide((View) tvETAFare);
+                ViewUtils.hide(tvETAFare);
             }
 
             // Replaced on every bind, so a recycled row never opens the booking it showed before.
-            ViewUtils.setOnClick(this.rootView, (Function1) new BookClickListener(book, onItemClick));
+            ViewUtils.setOnClick(this.rootView, new BookClickListener(book, onItemClick));
 
         }
 
@@ -377,7 +375,7 @@ public final class TripsAdapter extends RecyclerAdapterBase
             View titleText = itemView.findViewById(R.id.title_text);
             Intrinsics.checkExpressionValueIsNotNull(titleText, "title_text");
 
-            ((android.widget.TextView) titleText).setText((CharSequence) DateFormatter.INSTANCE.formatDate(date));
+            ((android.widget.TextView) titleText).setText(DateFormatter.INSTANCE.formatDate(date));
             Calendar cal1 = Calendar.getInstance();
             Calendar cal2 = Calendar.getInstance();
             cal2.setTimeInMillis(DateFormatter.INSTANCE.parse(date).getTime());
@@ -391,17 +389,17 @@ public final class TripsAdapter extends RecyclerAdapterBase
             if (isToday) {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
-                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624866));
+                ((android.widget.TextView) titleTextDate).setText(itemView.getContext().getString(R.string.word_today));
             } else if (nextDay == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
                     && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
-                ((android.widget.TextView) titleTextDate).setText((CharSequence) itemView.getContext().getString(2131624868));
+                ((android.widget.TextView) titleTextDate).setText(itemView.getContext().getString(R.string.word_tomorrow));
             } else {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 // Any day other than today or tomorrow hides the second line.
-                ViewUtils.hide((View) titleTextDate);
+                ViewUtils.hide(titleTextDate);
             }
 
         }
