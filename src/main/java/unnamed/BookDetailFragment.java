@@ -544,7 +544,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                 // A new marker is built even when the old one has the same position, so the marker
                 // icon and position always match the current booking.
-                MapMarker.Builder markerBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(2131165743));
+                MapMarker.Builder markerBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(R.drawable.ic_marker_pickup));
                 if (geo == null) {
                     Intrinsics.throwNpe();
                 }
@@ -589,7 +589,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     // main destination switches to a different icon from the one used when there
                     // are no extras.
                     if (extraDestination != null && !((Collection) extraDestination).isEmpty()) {
-                        destinationIcon = 2131165662;
+                        destinationIcon = R.drawable.ic_marker_last_stop;
                         // An empty geo for the extra stop throws at the first array access below.
                         double[] extraGeo = extraDestination.get(0).getGeo();
                         MapMarker<Object> oldExtraMarker = this.extraDestinationMarker;
@@ -601,7 +601,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                             oldExtraMarker.remove();
                         }
 
-                        MapMarker.Builder extraBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(2131165661));
+                        MapMarker.Builder extraBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(R.drawable.ic_marker_extra_stop));
                         if (extraGeo == null) {
                             Intrinsics.throwNpe();
                         }
@@ -626,7 +626,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         mapMarker.setNativeMarker(extraNativeMarker);
                         builder.include(new LatLng(extraGeo[1], extraGeo[0]));
                     } else {
-                        destinationIcon = 2131165660;
+                        destinationIcon = R.drawable.ic_marker_destination;
                     }
 
                     BookingLocation destinationLocation = booking.getDestination();
@@ -829,7 +829,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                             }
                         }
 
-                        ViewUtils.showMessage(dialogActivity, 2131624242, (Function0) (new RefreshOnReservation()));
+                        ViewUtils.showMessage(dialogActivity, R.string.reservation_accepted, (Function0) (new RefreshOnReservation()));
                     }
                 } else {
                     // 200 for a booking that is not a reservation: the bookings list is requested
@@ -862,7 +862,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             case 301: {
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
-                    ViewUtils.showMessage(act, 2131624507);
+                    ViewUtils.showMessage(act, R.string.accept_failed_301);
                 }
                 break;
             }
@@ -870,7 +870,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             case 302: {
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
-                    String message = this.getString(2131624496, response.getLimit());
+                    String message = this.getString(R.string.accept_limit_302, response.getLimit());
                     ViewUtils.showMessage(act, message);
                 }
                 break;
@@ -878,7 +878,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             case 303: {
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
-                    String message = this.getString(2131624497, response.getLimit());
+                    String message = this.getString(R.string.accept_limit_303, response.getLimit());
                     ViewUtils.showMessage(act, message);
                 }
                 break;
@@ -892,7 +892,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624466, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_304, new Object[]{bookId});
                     ViewUtils.showMessage(act, message);
                 }
                 break;
@@ -908,7 +908,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624621, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_305, new Object[]{bookId});
                     class RefreshOnCode305 extends Lambda implements Function0 {
                         RefreshOnCode305() {
                             super(0);
@@ -943,7 +943,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624620, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_306, new Object[]{bookId});
                     class RefreshOnCode306 extends Lambda implements Function0 {
                         RefreshOnCode306() {
                             super(0);
@@ -978,7 +978,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624618, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_307, new Object[]{bookId});
                     class RefreshOnCode307 extends Lambda implements Function0 {
                         RefreshOnCode307() {
                             super(0);
@@ -1007,7 +1007,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             case 308: {
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
-                    ViewUtils.showMessage(act, 2131624619);
+                    ViewUtils.showMessage(act, R.string.accept_failed_308);
                 }
                 break;
             }
@@ -1020,7 +1020,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624623, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_309, new Object[]{bookId});
                     class RefreshOnCode309 extends Lambda implements Function0 {
                         RefreshOnCode309() {
                             super(0);
@@ -1055,7 +1055,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624622, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_310, new Object[]{bookId});
                     class RefreshOnCode310 extends Lambda implements Function0 {
                         RefreshOnCode310() {
                             super(0);
@@ -1414,7 +1414,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 luggageArgs[1] = String.valueOf(currentBooking.getLuggageNumber());
-                luggageView.setText((CharSequence) this.getString(2131624706, luggageArgs));
+                luggageView.setText((CharSequence) this.getString(R.string.pax_luggage, luggageArgs));
             } else {
                 luggageView = (TextView) this.findCachedViewById(R.id.tvLuggage);
                 Intrinsics.checkExpressionValueIsNotNull(luggageView, "tvLuggage");
@@ -1451,7 +1451,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 noteView.setMaxLines(5);
                 noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
-                noteView.setHint((CharSequence) this.getString(2131624592));
+                noteView.setHint((CharSequence) this.getString(R.string.note_hint));
                 noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 currentBooking = this.booking;
@@ -1465,7 +1465,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 noteView.setText((CharSequence) instructions.getContent());
-                ((TextView) this.findCachedViewById(R.id.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0);
+                ((TextView) this.findCachedViewById(R.id.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_note, 0, R.drawable.ic_more, 0);
                 TextView noteClickView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteClickView, "tvNote");
 
@@ -1561,9 +1561,9 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         // Type 1 and type 0 each have a title. Any other type, or none, gives 0, which means no
         // title.
         if (flightType != null && flightType.intValue() == 1) {
-            flightTitle = 2131624628;
+            flightTitle = R.string.arrival;
         } else {
-            flightTitle = flightType != null && flightType.intValue() == 0 ? 2131624687 : 0;
+            flightTitle = flightType != null && flightType.intValue() == 0 ? R.string.departure : 0;
         }
 
         CharSequence flightText = (CharSequence) airlineAndFlight;
@@ -1605,7 +1605,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         // The end icon is shown only when there is a non-empty ident and a context. It matches the
         // condition under which a tap updates the flight.
         if (ident != null && ident.length() != 0 && (identContext = this.getContext()) != null) {
-            flightActionIcon = ViewUtils.getDrawable(identContext, 2131165663);
+            flightActionIcon = ViewUtils.getDrawable(identContext, R.drawable.ic_more);
         } else {
             flightActionIcon = null;
         }
@@ -1613,7 +1613,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         TextView flightIconView = (TextView) this.findCachedViewById(R.id.tvFlight);
         Context flightContext = this.getContext();
         // The start icon is always set when there is a context. The end icon may be null.
-        flightIconView.setCompoundDrawablesRelativeWithIntrinsicBounds(flightContext != null ? ViewUtils.getDrawable(flightContext, 2131165682) : null, (Drawable) null, flightActionIcon, (Drawable) null);
+        flightIconView.setCompoundDrawablesRelativeWithIntrinsicBounds(flightContext != null ? ViewUtils.getDrawable(flightContext, R.drawable.ic_flight) : null, (Drawable) null, flightActionIcon, (Drawable) null);
         Booking rateBooking = this.booking;
         Integer bookTypeRate = rateBooking != null ? rateBooking.getTypeRate() : null;
         String bookTypeText;
@@ -1623,14 +1623,14 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             Booking packageBooking = this.booking;
             bookTypeText = packageBooking != null ? packageBooking.getPackageRateName() : null;
         } else if (bookTypeRate != null && bookTypeRate.intValue() == 3) {
-            bookTypeText = this.getString(2131624773);
+            bookTypeText = this.getString(R.string.rate_surcharge);
         } else {
             Booking modeBooking = this.booking;
             Integer bookTypeMode = modeBooking != null ? modeBooking.getTypeMode() : null;
             if (bookTypeMode != null && bookTypeMode.intValue() == 1) {
-                bookTypeText = this.getString(2131624554);
+                bookTypeText = this.getString(R.string.rate_fixed);
             } else if (bookTypeMode != null && bookTypeMode.intValue() == 2) {
-                bookTypeText = this.getString(2131624862);
+                bookTypeText = this.getString(R.string.rate_meter);
             } else {
                 TextView bookRateView = (TextView) this.findCachedViewById(R.id.tvBookRate);
                 Intrinsics.checkExpressionValueIsNotNull(bookRateView, "tvBookRate");
@@ -1649,10 +1649,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         if (pickUpTimeText == null || pickUpTimeText.length() == 0) {
             TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
             Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
-            timeView.setText((CharSequence) this.getString(2131624684));
+            timeView.setText((CharSequence) this.getString(R.string.now));
             TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
             Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
-            titleView.setText((CharSequence) this.getString(2131624684));
+            titleView.setText((CharSequence) this.getString(R.string.now));
         } else {
             Calendar pickupCalendar = Calendar.getInstance();
             DateFormatter parseFormatter = DateFormatter.INSTANCE;
@@ -1683,29 +1683,29 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // Month and year of today, read before moving the calendar to tomorrow.
             int currentMonth = nowCalendar.get(Calendar.MONTH);
             int currentYear = nowCalendar.get(Calendar.YEAR);
-            // Field 5 is Calendar.DATE (day of month). The calendar is lenient, so day + 1 rolls
+            // Calendar.DATE is the day of month. The calendar is lenient, so day + 1 rolls
             // over: on 31 January it moves to 1 February, and on 31 December to 1 January of the
             // next year.
-            int currentDate = nowCalendar.get(5);
-            nowCalendar.set(5, currentDate + 1);
-            int nextDate = nowCalendar.get(5);
+            int currentDate = nowCalendar.get(Calendar.DATE);
+            nowCalendar.set(Calendar.DATE, currentDate + 1);
+            int nextDate = nowCalendar.get(Calendar.DATE);
             // Today is checked against the month and year read before the move. Tomorrow is
-            // checked against the moved calendar (field 2 is Calendar.MONTH), so month-end and
+            // checked against the moved calendar, so month-end and
             // year-end come out right.
-            if (currentDate == pickupCalendar.get(5) && currentMonth == pickupCalendar.get(Calendar.MONTH) && currentYear == pickupCalendar.get(Calendar.YEAR)) {
+            if (currentDate == pickupCalendar.get(Calendar.DATE) && currentMonth == pickupCalendar.get(Calendar.MONTH) && currentYear == pickupCalendar.get(Calendar.YEAR)) {
                 TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
-                timeView.setText((CharSequence) this.getString(2131624719, new Object[]{dateText}));
+                timeView.setText((CharSequence) this.getString(R.string.today_at, new Object[]{dateText}));
                 TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
                 Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
-                titleView.setText((CharSequence) this.getString(2131624719, new Object[]{dateText}));
-            } else if (nextDate == pickupCalendar.get(5) && nowCalendar.get(2) == pickupCalendar.get(2) && nowCalendar.get(Calendar.YEAR) == pickupCalendar.get(Calendar.YEAR)) {
+                titleView.setText((CharSequence) this.getString(R.string.today_at, new Object[]{dateText}));
+            } else if (nextDate == pickupCalendar.get(Calendar.DATE) && nowCalendar.get(Calendar.MONTH) == pickupCalendar.get(Calendar.MONTH) && nowCalendar.get(Calendar.YEAR) == pickupCalendar.get(Calendar.YEAR)) {
                 TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
-                timeView.setText((CharSequence) this.getString(2131624720, new Object[]{dateText}));
+                timeView.setText((CharSequence) this.getString(R.string.tomorrow_at, new Object[]{dateText}));
                 TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
                 Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
-                titleView.setText((CharSequence) this.getString(2131624720, new Object[]{dateText}));
+                titleView.setText((CharSequence) this.getString(R.string.tomorrow_at, new Object[]{dateText}));
             } else {
                 TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
@@ -1892,14 +1892,14 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         if (Intrinsics.areEqual((Object) "mi", (Object) ((BookDetailViewModel) baseViewModel).getDistanceUnit())) {
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = "%s %s";
-            Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / 1609.344D), this.getString(2131624634)};
+            Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / 1609.344D), this.getString(R.string.unit_mi)};
             distanceText = String.format(format, Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull(distanceText, "java.lang.String.format(format, *args)");
 
         } else {
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = "%s %s";
-            Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / (double) 1000), this.getString(2131624597)};
+            Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / (double) 1000), this.getString(R.string.unit_km)};
             distanceText = String.format(format, Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull(distanceText, "java.lang.String.format(format, *args)");
         }
@@ -2004,10 +2004,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
             AlertDialog.Builder dialogBuilder = ViewUtils.createAlertBuilder(activity);
-            View view = this.getLayoutInflater().inflate(2131427369, null, false);
-            RecyclerView servicesList = (RecyclerView) view.findViewById(2131231351);
-            Button btnOk = (Button) view.findViewById(2131230850);
-            Button btnCancel = (Button) view.findViewById(2131230833);
+            View view = this.getLayoutInflater().inflate(R.layout.dialog_booking_services, null, false);
+            RecyclerView servicesList = (RecyclerView) view.findViewById(R.id.rv_services);
+            Button btnOk = (Button) view.findViewById(R.id.btn_ok);
+            Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
             Intrinsics.checkExpressionValueIsNotNull(btnCancel, "btnCancel");
             // Only the OK button is offered, and it just closes the dialog.
             ViewUtils.hide((View) btnCancel);
@@ -2075,7 +2075,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
     @Override
     public int getLayoutId() {
-        return 2131427481;
+        return R.layout.fragment_book_detail;
     }
 
     @Override

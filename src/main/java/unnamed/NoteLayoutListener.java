@@ -29,7 +29,7 @@ final class NoteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             int linesCount = layout.getLineCount();
             // Only a note cut off with an ellipsis gets the expand icon and click action.
             if (linesCount > 0 && layout.getEllipsisCount(linesCount - 1) > 0) {
-               ((TextView)this.fragment.findCachedViewById(R.id.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0);
+               ((TextView)this.fragment.findCachedViewById(R.id.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_note, 0, R.drawable.ic_more, 0);
                noteView = (TextView)this.fragment.findCachedViewById(R.id.tvNote);
                Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                class NoteTextClickListener extends Lambda implements Function1 {
@@ -48,7 +48,7 @@ final class NoteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
                      Intrinsics.checkParameterIsNotNull(it, "it");
                      FragmentActivity activity = this.listener.fragment.getActivity();
                      if (activity != null) {
-                        String title = this.listener.fragment.getString(2131624679);
+                        String title = this.listener.fragment.getString(R.string.note);
                         Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.note)");
                         Booking noteBooking = this.listener.fragment.booking;
                         String note = noteBooking != null ? noteBooking.getNote() : null;
