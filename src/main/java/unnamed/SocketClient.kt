@@ -330,12 +330,12 @@ abstract class SocketClient {
         }
     }
 
-    fun setRetryEnabled(l: Boolean) {
-        retryEnabled = l
+    fun setRetryEnabled(enabled: Boolean) {
+        retryEnabled = enabled
     }
 
-    fun setReady(m: Boolean) {
-        ready = m
+    fun setReady(ready: Boolean) {
+        this.ready = ready
     }
 
     fun isReady(): Boolean = ready
@@ -409,7 +409,7 @@ abstract class SocketClient {
     }
 
     private object NoOpListener : Ack {
-        override fun call(vararg p0: Any?) {}
+        override fun call(vararg args: Any?) {}
     }
 
     protected abstract fun onDisconnected()
