@@ -120,14 +120,14 @@ class MarketPlaceBookAdapter(
                 val startTime = DateFormatter.parse(book.pickUpTime!!)
                 // Milliseconds until pickup; a positive value means pickup is still ahead. For
                 // example, 2,700,000 ms becomes 45 minutes, shown as "in minutes" text.
-                val elapsedTime = startTime.time - System.currentTimeMillis()
-                if (elapsedTime > 0) {
+                val timeUntilPickup = startTime.time - System.currentTimeMillis()
+                if (timeUntilPickup > 0) {
                     viewNow.background = ViewUtils.getDrawable(context, R.drawable.bg_regular_icon)
                     // toMinutes truncates, so 59 min 59 s still shows 59 and stays in the minutes
                     // branch.
-                    val dateMinuteOnly = TimeUnit.MILLISECONDS.toMinutes(elapsedTime)
-                    if (dateMinuteOnly < 60) {
-                        tvTime.text = context.getString(R.string.word_in_minutes, dateMinuteOnly.toString())
+                    val minutesUntilPickup = TimeUnit.MILLISECONDS.toMinutes(timeUntilPickup)
+                    if (minutesUntilPickup < 60) {
+                        tvTime.text = context.getString(R.string.word_in_minutes, minutesUntilPickup.toString())
                         tvTime.setTextColor(ContextCompat.getColor(context, R.color.scorpion))
                     } else {
                         tvTime.text = DateFormatter.formatTime(book.pickUpTime!!, presenter.isSurgeActive)
@@ -215,18 +215,18 @@ class MarketPlaceBookAdapter(
             fragment: TripsView
         ) {
             with(itemView) {
-                val bookForTitle = book.pickUpTime ?: DateTime.now(DateTimeZone.UTC).toDate().toString()
+                val pickUpTime = book.pickUpTime ?: DateTime.now(DateTimeZone.UTC).toDate().toString()
                 val titleText = if (book.isNewTips) {
                     context.getString(R.string.booking_list_title_tips_item, newTipsCount.toString())
                 } else {
-                    DateFormatter.formatDate(bookForTitle)
+                    DateFormatter.formatDate(pickUpTime)
                 }
                 title_text.text = titleText
 
                 if (fragment.isShowDateLabel()) {
                     val calNow: Calendar = Calendar.getInstance()
                     val calBook = Calendar.getInstance()
-                    val dateBook : Date = DateFormatter.parse(bookForTitle)
+                    val dateBook : Date = DateFormatter.parse(pickUpTime)
                     calBook.timeInMillis = dateBook.time
                     val now = calNow.get(Calendar.DATE)
                     val isToday = now == calBook.get(Calendar.DATE) && calNow.get(Calendar.MONTH) == calBook.get(Calendar.MONTH) &&
