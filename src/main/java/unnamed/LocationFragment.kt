@@ -60,9 +60,9 @@ class LocationFragment @Inject constructor() : BaseMvvmFragment<LocationViewMode
         })
 
         val editText: AppCompatEditText = edtDes
-        ViewUtils.onTextChanged(editText) { s -> onQueryChanged(s) }
-        val img: ImageButton = imgCleanDes
-        ViewUtils.onClick(img, {
+        ViewUtils.onTextChanged(editText) { query -> onQueryChanged(query) }
+        val buttonClean: ImageButton = imgCleanDes
+        ViewUtils.onClick(buttonClean, {
             val editText: AppCompatEditText = edtDes
             editText.text!!.clear()
             val editText1: AppCompatEditText = edtDes
@@ -97,23 +97,23 @@ class LocationFragment @Inject constructor() : BaseMvvmFragment<LocationViewMode
         isUpdating = false
     }
 
-    private fun onQueryChanged(s: CharSequence) {
-        val d = searchDisposable
+    private fun onQueryChanged(query: CharSequence) {
+        val pending = searchDisposable
         // Every change cancels the pending search, including clearing the field, so a cleared
         // field never shows late results.
-        if (d != null && !d.isDisposed) {
+        if (pending != null && !pending.isDisposed) {
             searchDisposable!!.dispose()
         }
-        var wasStop = TextUtils.isEmpty(s) || isUpdating
+        var skipSearch = TextUtils.isEmpty(query) || isUpdating
         val buttonClean: ImageButton = imgCleanDes
-        buttonClean.visibility = if (wasStop) View.INVISIBLE else View.VISIBLE
-        if (wasStop) {
+        buttonClean.visibility = if (skipSearch) View.INVISIBLE else View.VISIBLE
+        if (skipSearch) {
             return
         }
-        searchPlaces(s)
+        searchPlaces(query)
     }
 
-    private fun searchPlaces(s: CharSequence) {
+    private fun searchPlaces(query: CharSequence) {
         if (context == null) return
         // Search one second after the last change; a newer change disposes the pending search
         val obs: Observable<Long> = Observable.timer(1000, TimeUnit.MILLISECONDS)
@@ -125,7 +125,7 @@ class LocationFragment @Inject constructor() : BaseMvvmFragment<LocationViewMode
                 location.latitude = 0.0
                 location.longitude = 0.0
             }
-            viewModel!!.search(context!!, location, s)
+            viewModel!!.search(context!!, location, query)
         }) { it.printStackTrace() }
     }
 
