@@ -21,17 +21,17 @@ public final class UpdateActivityMembersInjector implements MembersInjector {
     private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private Provider<LifecycleTracker> lifecycleTrackerProvider;
     private Provider<Bus> busProvider;
-    private Provider<ViewModelProvider.Factory> eventProvider;
+    private Provider<ViewModelProvider.Factory> factoryProvider;
     private Provider<UpdateFragment> updateFragmentProvider;
 
     public UpdateActivityMembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
                                          Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<Bus> busProvider,
-                                         Provider<ViewModelProvider.Factory> eventProvider,
+                                         Provider<ViewModelProvider.Factory> factoryProvider,
                                          Provider<UpdateFragment> updateFragmentProvider) {
         this.injectorProvider = injectorProvider;
         this.lifecycleTrackerProvider = lifecycleTrackerProvider;
         this.busProvider = busProvider;
-        this.eventProvider = eventProvider;
+        this.factoryProvider = factoryProvider;
         this.updateFragmentProvider = updateFragmentProvider;
     }
 
@@ -48,8 +48,8 @@ public final class UpdateActivityMembersInjector implements MembersInjector {
         BaseActivityMembersInjector.injectLifecycleTracker(instance, lifecycleTracker);
         Bus bus = this.busProvider.get();
         BaseActivityMembersInjector.injectBus(instance, bus);
-        ViewModelProvider.Factory event = this.eventProvider.get();
-        BaseActivityMembersInjector.injectFactory(instance, event);
+        ViewModelProvider.Factory factory = this.factoryProvider.get();
+        BaseActivityMembersInjector.injectFactory(instance, factory);
         // Only a Lazy is stored. UpdateFragment is built from updateFragmentProvider on the first
         // get and reused after that.
         UpdateActivityMembersInjector.setUpdateFragmentLazy(instance, DoubleCheck.lazy(updateFragmentProvider));
