@@ -14,7 +14,7 @@ import org.json.JSONObject
 class TopupViewModel @Inject constructor() : BaseViewModel() {
     private val walletBalanceResult = LiveEvent<WalletBalance>()
     private val currencyResult = LiveEvent<CardList>()
-    private val gCashTopUpResult = LiveEvent<TopUpResponse>()
+    private val topUpResult = LiveEvent<TopUpResponse>()
     private val topupGCashResult = LiveEvent<TopUpGCashResponse>()
     private val cardListResult = LiveEvent<DeleteCreditTokenResponse>()
     private val driverAppCardsResult = LiveEvent<ArrayList<DefaultTopupValue.DriverApp>>()
@@ -60,7 +60,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getTopUpLiveData(): LiveEvent<TopUpResponse> {
-        return gCashTopUpResult
+        return topUpResult
     }
 
     fun getTopUpGCashLiveData(): LiveEvent<TopUpGCashResponse> {
@@ -102,7 +102,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
             block = { dataRepository.fetchFeeds(topUpObject) },
             success = { response: TopUpResponse ->
                 hideLoading()
-                gCashTopUpResult.post(response)
+                topUpResult.post(response)
             },
             onRequestError = { onRequestError() })
     }
