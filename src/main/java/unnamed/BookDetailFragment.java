@@ -646,12 +646,12 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                     // destinationIcon was picked above according to whether extra destinations
                     // exist.
-                    MapMarker.Builder marker = (new MapMarker.Builder<>()).icon(this.loadBitmap(destinationIcon));
+                    MapMarker.Builder destinationBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(destinationIcon));
                     if (geo == null) {
                         Intrinsics.throwNpe();
                     }
 
-                    this.destinationMarker = marker.latitude(geo[1]).longitude(geo[0]).build();
+                    this.destinationMarker = destinationBuilder.latitude(geo[1]).longitude(geo[0]).build();
                     QUpMap destinationMapView = (QUpMap) this.findCachedViewById(R.id.map);
                     if (destinationMapView == null) {
                         Intrinsics.throwNpe();
@@ -1985,7 +1985,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
      * The dialog view has no parent at inflate time, so a null root is expected here.
      */
     @SuppressLint({"InflateParams"})
-    private final void showServicesDialog(List<ExtraService> servicesModelList, String isoCur) {
+    private final void showServicesDialog(List<ExtraService> servicesModelList, String currencyIso) {
         // A null or empty list shows nothing. A list with no active entries still opens an empty
         // dialog.
         if (servicesModelList != null && !((Collection) servicesModelList).isEmpty()) {
@@ -2014,7 +2014,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             dialogBuilder.setView(view);
             if (servicesList != null) {
                 servicesList.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(servicesList.getContext())));
-                servicesList.setAdapter((RecyclerView.Adapter) (new ServicesAdapter(selectedServices, isoCur, true)));
+                servicesList.setAdapter((RecyclerView.Adapter) (new ServicesAdapter(selectedServices, currencyIso, true)));
             }
 
             AlertDialog dialog = dialogBuilder.create();
@@ -2113,8 +2113,8 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         fragment.handleReturnCode(response);
     }
 
-    public static final void showServicesDialogFor(BookDetailFragment fragment, List servicesModelList, String isoCur) {
-        fragment.showServicesDialog(servicesModelList, isoCur);
+    public static final void showServicesDialogFor(BookDetailFragment fragment, List servicesModelList, String currencyIso) {
+        fragment.showServicesDialog(servicesModelList, currencyIso);
     }
 
     public static final void initMapFor(BookDetailFragment fragment) {
