@@ -46,7 +46,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -1330,7 +1329,6 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                  */
                 public final void invoke(Location it) {
                     if (it != null) {
-                        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         String format = "%s,%s";
                         // "%s" on a Double uses Double.toString, so the text is always "lat,lng"
                         // with '.' as the decimal point, whatever the locale.
@@ -1577,7 +1575,6 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             } else {
                 TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
                 Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = "%s - %s";
                 Object[] args = new Object[]{this.getString(flightTitle), airlineAndFlight};
                 String flightLabel = String.format(format, Arrays.copyOf(args, args.length));
@@ -1663,7 +1660,6 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             pickupCalendar.setTimeInMillis(parseFormatter.parse(pickUpTime).getTime());
-            Unit unit = Unit.INSTANCE;
             DateFormatter zoneFormatter = DateFormatter.INSTANCE;
             timeBooking = this.booking;
             String zonePickUpTime = timeBooking != null ? timeBooking.getPickUpTime() : null;
@@ -1890,14 +1886,12 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         }
 
         if (Intrinsics.areEqual((Object) "mi", (Object) ((BookDetailViewModel) baseViewModel).getDistanceUnit())) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = "%s %s";
             Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / 1609.344D), this.getString(R.string.unit_mi)};
             distanceText = String.format(format, Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull(distanceText, "java.lang.String.format(format, *args)");
 
         } else {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = "%s %s";
             Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / (double) 1000), this.getString(R.string.unit_km)};
             distanceText = String.format(format, Arrays.copyOf(args, args.length));
