@@ -140,7 +140,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) closeButton, (Function1) (new CloseClickListener()));
+            ViewUtils.setOnClick(closeButton, new CloseClickListener());
             TextView bookIdView = (TextView) this.findCachedViewById(R.id.tvBookId);
             Intrinsics.checkExpressionValueIsNotNull(bookIdView, "tvBookId");
 
@@ -166,7 +166,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) bookIdView, (Function1) (new BookIdClickListener()));
+            ViewUtils.setOnClick(bookIdView, new BookIdClickListener());
             AppCompatButton acceptButton = (AppCompatButton) this.findCachedViewById(R.id.btn_accept);
             Intrinsics.checkExpressionValueIsNotNull(acceptButton, "btn_accept");
 
@@ -188,7 +188,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) acceptButton, (Function1) (new AcceptClickListener()));
+            ViewUtils.setOnClick(acceptButton, new AcceptClickListener());
             TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
             Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
 
@@ -235,7 +235,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) flightView, (Function1) (new FlightClickListener()));
+            ViewUtils.setOnClick(flightView, new FlightClickListener());
             ImageView navigateView = (ImageView) this.findCachedViewById(R.id.imvNavigate);
             Intrinsics.checkExpressionValueIsNotNull(navigateView, "imvNavigate");
 
@@ -268,7 +268,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
 
             }
-            ViewUtils.setOnClick((View) navigateView, (Function1) (new NavigateClickListener()));
+            ViewUtils.setOnClick(navigateView, new NavigateClickListener());
             ImageView backView = (ImageView) this.findCachedViewById(R.id.imvBack);
             Intrinsics.checkExpressionValueIsNotNull(backView, "imvBack");
 
@@ -298,7 +298,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) backView, (Function1) (new BackClickListener()));
+            ViewUtils.setOnClick(backView, new BackClickListener());
             BaseViewModel baseViewModel = this.getViewModel();
             if (baseViewModel == null) {
                 Intrinsics.throwNpe();
@@ -307,7 +307,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // The observers use the fragment itself as LifecycleOwner, so events are delivered
             // only while the fragment is at least started.
             LiveEvent<BookingResult> returnCodeEvent = ((BookDetailViewModel) baseViewModel).getReturnCodeEvent();
-            LifecycleOwner owner = (LifecycleOwner) this;
+            LifecycleOwner owner = this;
             returnCodeEvent.observe(owner, (Observer) (new Observer() {
                 public final void onReturnCode(BookingResult it) {
                     BookDetailFragment fragment = BookDetailFragment.this;
@@ -335,7 +335,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                    Context context = (Context) activity;
+                    Context context = activity;
                     Intrinsics.checkExpressionValueIsNotNull(state, "it");
                     BaseViewModel stateViewModel = BookDetailFragment.this.getViewModel();
                     if (stateViewModel == null) {
@@ -382,7 +382,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             ImageView navigateIcon = (ImageView) this.findCachedViewById(R.id.imvNavigate);
             Intrinsics.checkExpressionValueIsNotNull(navigateIcon, "imvNavigate");
             // Keeps the back button level with the navigate icon.
-            navigateIcon.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
+            navigateIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
                     int[] location = new int[2];
@@ -395,7 +395,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     // navigate icon.
                     backIcon.setY((float) navigateY - (float) 65);
                 }
-            }));
+            });
         }
     }
 
@@ -436,7 +436,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
         }
 
-        this.requestLocation((Function1) (new AcceptLocationCallback()));
+        this.requestLocation(new AcceptLocationCallback());
     }
 
     /**
@@ -477,7 +477,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                     // The map type comes from the view model. The route is drawn only after this
                     // listener reports that the map has loaded.
-                    mapView.loadMap(childFragmentManager, ((BookDetailViewModel) baseViewModel).getMapType(), current, (QUpMap.OnMapLoadedListener) new QUpMap.OnMapLoadedListener() {
+                    mapView.loadMap(childFragmentManager, ((BookDetailViewModel) baseViewModel).getMapType(), current, new QUpMap.OnMapLoadedListener() {
 
                         @Override
                         public void onMapLoaded() {
@@ -505,7 +505,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            this.requestLocation((Function1) (new MapReadyCallback()));
+            this.requestLocation(new MapReadyCallback());
         }
     }
 
@@ -684,7 +684,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 oldDestinationMarker.remove();
-                this.destinationMarker = (MapMarker) null;
+                this.destinationMarker = null;
             }
         }
 
@@ -791,7 +791,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                    Context context = (Context) activity;
+                    Context context = activity;
                     BaseViewModel baseViewModel = this.getViewModel();
                     if (baseViewModel == null) {
                         Intrinsics.throwNpe();
@@ -828,7 +828,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                             }
                         }
 
-                        ViewUtils.showMessage(dialogActivity, R.string.reservation_accepted, (Function0) (new RefreshOnReservation()));
+                        ViewUtils.showMessage(dialogActivity, R.string.reservation_accepted, new RefreshOnReservation());
                     }
                 } else {
                     // 200 for a booking that is not a reservation: the bookings list is requested
@@ -842,7 +842,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     Intrinsics.checkExpressionValueIsNotNull(act, "activity ?: return");
                     this.getEventBus().post(new BooksRequestEvent());
                     BooksActivity.Companion companion = BooksActivity.Companion;
-                    Context context = (Context) act;
+                    Context context = act;
                     currentBooking = booking;
                     if (currentBooking == null) {
                         Intrinsics.throwNpe();
@@ -929,7 +929,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode305()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode305());
                 }
                 break;
             }
@@ -964,7 +964,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode306()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode306());
                 }
                 break;
             }
@@ -999,7 +999,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode307()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode307());
                 }
                 break;
             }
@@ -1041,7 +1041,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode309()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode309());
                 }
                 break;
             }
@@ -1076,7 +1076,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode310()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode310());
                 }
                 break;
             }
@@ -1347,7 +1347,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
 
                         Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                        Context context = (Context) activity;
+                        Context context = activity;
                         Booking pickupBooking = BookDetailFragment.this.booking;
                         if (pickupBooking == null) {
                             Intrinsics.throwNpe();
@@ -1364,7 +1364,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            this.requestLocation((Function1) (new NavigateLocationCallback()));
+            this.requestLocation(new NavigateLocationCallback());
         } else {
             // The text is cleared as well as hidden, so an old destination cannot show again if
             // the view is made visible elsewhere.
@@ -1488,7 +1488,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
 
                         Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                        Context context = (Context) activity;
+                        Context context = activity;
                         Booking noteBooking = BookDetailFragment.this.booking;
                         if (noteBooking == null) {
                             Intrinsics.throwNpe();
@@ -1503,7 +1503,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
                 }
 
-                ViewUtils.setOnClick((View) noteClickView, (Function1) (new NoteClickListener()));
+                ViewUtils.setOnClick(noteClickView, new NoteClickListener());
             }
         } else {
             currentBooking = this.booking;
@@ -1528,7 +1528,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 noteView.setMaxLines(1);
                 noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
-                noteView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new NoteLayoutListener(this)));
+                noteView.getViewTreeObserver().addOnGlobalLayoutListener(new NoteLayoutListener(this));
             }
         }
 
@@ -1885,7 +1885,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             Intrinsics.throwNpe();
         }
 
-        if (Intrinsics.areEqual((Object) "mi", (Object) ((BookDetailViewModel) baseViewModel).getDistanceUnit())) {
+        if (Intrinsics.areEqual("mi", ((BookDetailViewModel) baseViewModel).getDistanceUnit())) {
             String format = "%s %s";
             Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / 1609.344D), this.getString(R.string.unit_mi)};
             distanceText = String.format(format, Arrays.copyOf(args, args.length));
@@ -1972,7 +1972,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
         // The tap handler gets the full services list, which may be null or include inactive
         // entries. showServicesDialog filters it again.
-        ViewUtils.setOnClick((View) additionalClickView, (Function1) (new ServicesClickListener(services, booking)));
+        ViewUtils.setOnClick(additionalClickView, new ServicesClickListener(services, booking));
     }
 
     /**
@@ -2007,14 +2007,14 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             ViewUtils.hide((View) btnCancel);
             dialogBuilder.setView(view);
             if (servicesList != null) {
-                servicesList.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(servicesList.getContext())));
-                servicesList.setAdapter((RecyclerView.Adapter) (new ServicesAdapter(selectedServices, currencyIso, true)));
+                servicesList.setLayoutManager(new LinearLayoutManager(servicesList.getContext()));
+                servicesList.setAdapter(new ServicesAdapter(selectedServices, currencyIso, true));
             }
 
             AlertDialog dialog = dialogBuilder.create();
             Intrinsics.checkExpressionValueIsNotNull(dialog, "dialogBuilder.create()");
             Intrinsics.checkExpressionValueIsNotNull(btnOk, "btnOk");
-            ViewUtils.setOnClick((View) btnOk, (Function1) (new DismissClickListener(dialog)));
+            ViewUtils.setOnClick(btnOk, new DismissClickListener(dialog));
             dialog.show();
         }
     }
