@@ -32,7 +32,7 @@ final class FeeInputListener extends Lambda implements Function1 {
         // limitValue. With a limit of 50, "49.5" enables the button and "50.01" disables it.
         // parseDouble runs only when limitActive and throws NumberFormatException for text it
         // cannot parse.
-        btnEdit.setEnabled((it.length() > 0) && !Intrinsics.areEqual((Object) it, (Object) ".")
+        btnEdit.setEnabled((it.length() > 0) && !Intrinsics.areEqual(it, ".")
                 && (!this.limitActive || (Double.parseDouble(it) <= this.limitValue)));
     }
 

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
 final class NoteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
    @Override
    public final void onGlobalLayout() {
-      if ((TextView)this.fragment.findCachedViewById(R.id.tvNote) != null) {
+      if (this.fragment.findCachedViewById(R.id.tvNote) != null) {
          TextView noteView = (TextView)this.fragment.findCachedViewById(R.id.tvNote);
          Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
          Layout layout = noteView.getLayout();
@@ -65,7 +65,7 @@ final class NoteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
                   final NoteLayoutListener listener;
                }
 
-               ViewUtils.setOnClick((View)noteView, (Function1)(new NoteTextClickListener(this)));
+               ViewUtils.setOnClick(noteView, new NoteTextClickListener(this));
             }
          }
       }
