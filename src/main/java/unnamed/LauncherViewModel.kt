@@ -11,7 +11,7 @@ import org.json.JSONObject
  * here, not by the server.
  */
 class LauncherViewModel @Inject constructor() : BaseViewModel() {
-    val fleetId: String
+    val server: String
         get() = repository.server
 
     val resultCodeLiveData = LiveEvent<Int?>()
@@ -28,14 +28,14 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
 
     /**
      * An empty fleet posts -2 without a network call. Otherwise the code is verified against
-     * fleetId, the result goes to fleetsLiveData, and any error posts -1.
+     * server, the result goes to fleetsLiveData, and any error posts -1.
      */
-    private fun setFleet(fleet: String) {
-        if (fleet.isEmpty()) {
+    private fun setFleet(fleetId: String) {
+        if (fleetId.isEmpty()) {
             resultCodeLiveData.value = -2
         } else {
             ViewUtils.launch(viewModelScope, {
-                repository.verifyCode(fleetId, fleet)
+                repository.verifyCode(server, fleetId)
             }, {
                 this.fleetsLiveData.value = it
             }, onError = {
