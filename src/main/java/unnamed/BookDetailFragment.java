@@ -46,7 +46,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -141,7 +140,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) closeButton, (Function1) (new CloseClickListener()));
+            ViewUtils.setOnClick(closeButton, new CloseClickListener());
             TextView bookIdView = (TextView) this.findCachedViewById(R.id.tvBookId);
             Intrinsics.checkExpressionValueIsNotNull(bookIdView, "tvBookId");
 
@@ -167,7 +166,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) bookIdView, (Function1) (new BookIdClickListener()));
+            ViewUtils.setOnClick(bookIdView, new BookIdClickListener());
             AppCompatButton acceptButton = (AppCompatButton) this.findCachedViewById(R.id.btn_accept);
             Intrinsics.checkExpressionValueIsNotNull(acceptButton, "btn_accept");
 
@@ -189,7 +188,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) acceptButton, (Function1) (new AcceptClickListener()));
+            ViewUtils.setOnClick(acceptButton, new AcceptClickListener());
             TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
             Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
 
@@ -236,7 +235,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) flightView, (Function1) (new FlightClickListener()));
+            ViewUtils.setOnClick(flightView, new FlightClickListener());
             ImageView navigateView = (ImageView) this.findCachedViewById(R.id.imvNavigate);
             Intrinsics.checkExpressionValueIsNotNull(navigateView, "imvNavigate");
 
@@ -269,7 +268,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
 
             }
-            ViewUtils.setOnClick((View) navigateView, (Function1) (new NavigateClickListener()));
+            ViewUtils.setOnClick(navigateView, new NavigateClickListener());
             ImageView backView = (ImageView) this.findCachedViewById(R.id.imvBack);
             Intrinsics.checkExpressionValueIsNotNull(backView, "imvBack");
 
@@ -299,7 +298,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            ViewUtils.setOnClick((View) backView, (Function1) (new BackClickListener()));
+            ViewUtils.setOnClick(backView, new BackClickListener());
             BaseViewModel baseViewModel = this.getViewModel();
             if (baseViewModel == null) {
                 Intrinsics.throwNpe();
@@ -308,7 +307,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // The observers use the fragment itself as LifecycleOwner, so events are delivered
             // only while the fragment is at least started.
             LiveEvent<BookingResult> returnCodeEvent = ((BookDetailViewModel) baseViewModel).getReturnCodeEvent();
-            LifecycleOwner owner = (LifecycleOwner) this;
+            LifecycleOwner owner = this;
             returnCodeEvent.observe(owner, (Observer) (new Observer() {
                 public final void onReturnCode(BookingResult it) {
                     BookDetailFragment fragment = BookDetailFragment.this;
@@ -336,7 +335,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                    Context context = (Context) activity;
+                    Context context = activity;
                     Intrinsics.checkExpressionValueIsNotNull(state, "it");
                     BaseViewModel stateViewModel = BookDetailFragment.this.getViewModel();
                     if (stateViewModel == null) {
@@ -383,7 +382,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             ImageView navigateIcon = (ImageView) this.findCachedViewById(R.id.imvNavigate);
             Intrinsics.checkExpressionValueIsNotNull(navigateIcon, "imvNavigate");
             // Keeps the back button level with the navigate icon.
-            navigateIcon.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
+            navigateIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
                     int[] location = new int[2];
@@ -396,7 +395,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     // navigate icon.
                     backIcon.setY((float) navigateY - (float) 65);
                 }
-            }));
+            });
         }
     }
 
@@ -437,7 +436,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
         }
 
-        this.requestLocation((Function1) (new AcceptLocationCallback()));
+        this.requestLocation(new AcceptLocationCallback());
     }
 
     /**
@@ -478,7 +477,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                     // The map type comes from the view model. The route is drawn only after this
                     // listener reports that the map has loaded.
-                    mapView.loadMap(childFragmentManager, ((BookDetailViewModel) baseViewModel).getMapType(), current, (QUpMap.OnMapLoadedListener) new QUpMap.OnMapLoadedListener() {
+                    mapView.loadMap(childFragmentManager, ((BookDetailViewModel) baseViewModel).getMapType(), current, new QUpMap.OnMapLoadedListener() {
 
                         @Override
                         public void onMapLoaded() {
@@ -506,7 +505,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            this.requestLocation((Function1) (new MapReadyCallback()));
+            this.requestLocation(new MapReadyCallback());
         }
     }
 
@@ -544,7 +543,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                 // A new marker is built even when the old one has the same position, so the marker
                 // icon and position always match the current booking.
-                MapMarker.Builder markerBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(2131165743));
+                MapMarker.Builder markerBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(R.drawable.ic_marker_pickup));
                 if (geo == null) {
                     Intrinsics.throwNpe();
                 }
@@ -589,7 +588,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     // main destination switches to a different icon from the one used when there
                     // are no extras.
                     if (extraDestination != null && !((Collection) extraDestination).isEmpty()) {
-                        destinationIcon = 2131165662;
+                        destinationIcon = R.drawable.ic_marker_last_stop;
                         // An empty geo for the extra stop throws at the first array access below.
                         double[] extraGeo = extraDestination.get(0).getGeo();
                         MapMarker<Object> oldExtraMarker = this.extraDestinationMarker;
@@ -601,7 +600,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                             oldExtraMarker.remove();
                         }
 
-                        MapMarker.Builder extraBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(2131165661));
+                        MapMarker.Builder extraBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(R.drawable.ic_marker_extra_stop));
                         if (extraGeo == null) {
                             Intrinsics.throwNpe();
                         }
@@ -626,7 +625,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         mapMarker.setNativeMarker(extraNativeMarker);
                         builder.include(new LatLng(extraGeo[1], extraGeo[0]));
                     } else {
-                        destinationIcon = 2131165660;
+                        destinationIcon = R.drawable.ic_marker_destination;
                     }
 
                     BookingLocation destinationLocation = booking.getDestination();
@@ -646,12 +645,12 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
                     // destinationIcon was picked above according to whether extra destinations
                     // exist.
-                    MapMarker.Builder marker = (new MapMarker.Builder<>()).icon(this.loadBitmap(destinationIcon));
+                    MapMarker.Builder destinationBuilder = (new MapMarker.Builder<>()).icon(this.loadBitmap(destinationIcon));
                     if (geo == null) {
                         Intrinsics.throwNpe();
                     }
 
-                    this.destinationMarker = marker.latitude(geo[1]).longitude(geo[0]).build();
+                    this.destinationMarker = destinationBuilder.latitude(geo[1]).longitude(geo[0]).build();
                     QUpMap destinationMapView = (QUpMap) this.findCachedViewById(R.id.map);
                     if (destinationMapView == null) {
                         Intrinsics.throwNpe();
@@ -685,7 +684,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 oldDestinationMarker.remove();
-                this.destinationMarker = (MapMarker) null;
+                this.destinationMarker = null;
             }
         }
 
@@ -792,7 +791,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                    Context context = (Context) activity;
+                    Context context = activity;
                     BaseViewModel baseViewModel = this.getViewModel();
                     if (baseViewModel == null) {
                         Intrinsics.throwNpe();
@@ -829,7 +828,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                             }
                         }
 
-                        ViewUtils.showMessage(dialogActivity, 2131624242, (Function0) (new RefreshOnReservation()));
+                        ViewUtils.showMessage(dialogActivity, R.string.reservation_accepted, new RefreshOnReservation());
                     }
                 } else {
                     // 200 for a booking that is not a reservation: the bookings list is requested
@@ -843,7 +842,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     Intrinsics.checkExpressionValueIsNotNull(act, "activity ?: return");
                     this.getEventBus().post(new BooksRequestEvent());
                     BooksActivity.Companion companion = BooksActivity.Companion;
-                    Context context = (Context) act;
+                    Context context = act;
                     currentBooking = booking;
                     if (currentBooking == null) {
                         Intrinsics.throwNpe();
@@ -862,7 +861,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             case 301: {
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
-                    ViewUtils.showMessage(act, 2131624507);
+                    ViewUtils.showMessage(act, R.string.accept_failed_301);
                 }
                 break;
             }
@@ -870,7 +869,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             case 302: {
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
-                    String message = this.getString(2131624496, response.getLimit());
+                    String message = this.getString(R.string.accept_limit_302, response.getLimit());
                     ViewUtils.showMessage(act, message);
                 }
                 break;
@@ -878,7 +877,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             case 303: {
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
-                    String message = this.getString(2131624497, response.getLimit());
+                    String message = this.getString(R.string.accept_limit_303, response.getLimit());
                     ViewUtils.showMessage(act, message);
                 }
                 break;
@@ -892,7 +891,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624466, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_304, new Object[]{bookId});
                     ViewUtils.showMessage(act, message);
                 }
                 break;
@@ -908,7 +907,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624621, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_305, new Object[]{bookId});
                     class RefreshOnCode305 extends Lambda implements Function0 {
                         RefreshOnCode305() {
                             super(0);
@@ -930,7 +929,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode305()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode305());
                 }
                 break;
             }
@@ -943,7 +942,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624620, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_306, new Object[]{bookId});
                     class RefreshOnCode306 extends Lambda implements Function0 {
                         RefreshOnCode306() {
                             super(0);
@@ -965,7 +964,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode306()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode306());
                 }
                 break;
             }
@@ -978,7 +977,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624618, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_307, new Object[]{bookId});
                     class RefreshOnCode307 extends Lambda implements Function0 {
                         RefreshOnCode307() {
                             super(0);
@@ -1000,14 +999,14 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode307()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode307());
                 }
                 break;
             }
             case 308: {
                 FragmentActivity act = this.getActivity();
                 if (act != null) {
-                    ViewUtils.showMessage(act, 2131624619);
+                    ViewUtils.showMessage(act, R.string.accept_failed_308);
                 }
                 break;
             }
@@ -1020,7 +1019,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624623, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_309, new Object[]{bookId});
                     class RefreshOnCode309 extends Lambda implements Function0 {
                         RefreshOnCode309() {
                             super(0);
@@ -1042,7 +1041,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode309()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode309());
                 }
                 break;
             }
@@ -1055,7 +1054,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
 
                     String bookId = currentBooking.getBookId();
-                    String message = this.getString(2131624622, new Object[]{bookId});
+                    String message = this.getString(R.string.accept_failed_310, new Object[]{bookId});
                     class RefreshOnCode310 extends Lambda implements Function0 {
                         RefreshOnCode310() {
                             super(0);
@@ -1077,7 +1076,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
                     }
 
-                    ViewUtils.showMessage(act, message, (Function0) (new RefreshOnCode310()));
+                    ViewUtils.showMessage(act, message, new RefreshOnCode310());
                 }
                 break;
             }
@@ -1330,7 +1329,6 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                  */
                 public final void invoke(Location it) {
                     if (it != null) {
-                        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         String format = "%s,%s";
                         // "%s" on a Double uses Double.toString, so the text is always "lat,lng"
                         // with '.' as the decimal point, whatever the locale.
@@ -1349,7 +1347,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
 
                         Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                        Context context = (Context) activity;
+                        Context context = activity;
                         Booking pickupBooking = BookDetailFragment.this.booking;
                         if (pickupBooking == null) {
                             Intrinsics.throwNpe();
@@ -1366,7 +1364,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
             }
 
-            this.requestLocation((Function1) (new NavigateLocationCallback()));
+            this.requestLocation(new NavigateLocationCallback());
         } else {
             // The text is cleared as well as hidden, so an old destination cannot show again if
             // the view is made visible elsewhere.
@@ -1414,7 +1412,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 luggageArgs[1] = String.valueOf(currentBooking.getLuggageNumber());
-                luggageView.setText((CharSequence) this.getString(2131624706, luggageArgs));
+                luggageView.setText((CharSequence) this.getString(R.string.pax_luggage, luggageArgs));
             } else {
                 luggageView = (TextView) this.findCachedViewById(R.id.tvLuggage);
                 Intrinsics.checkExpressionValueIsNotNull(luggageView, "tvLuggage");
@@ -1451,7 +1449,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 noteView.setMaxLines(5);
                 noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
-                noteView.setHint((CharSequence) this.getString(2131624592));
+                noteView.setHint((CharSequence) this.getString(R.string.note_hint));
                 noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
                 currentBooking = this.booking;
@@ -1465,7 +1463,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 }
 
                 noteView.setText((CharSequence) instructions.getContent());
-                ((TextView) this.findCachedViewById(R.id.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0);
+                ((TextView) this.findCachedViewById(R.id.tvNote)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_note, 0, R.drawable.ic_more, 0);
                 TextView noteClickView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteClickView, "tvNote");
 
@@ -1490,7 +1488,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                         }
 
                         Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                        Context context = (Context) activity;
+                        Context context = activity;
                         Booking noteBooking = BookDetailFragment.this.booking;
                         if (noteBooking == null) {
                             Intrinsics.throwNpe();
@@ -1505,7 +1503,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                     }
                 }
 
-                ViewUtils.setOnClick((View) noteClickView, (Function1) (new NoteClickListener()));
+                ViewUtils.setOnClick(noteClickView, new NoteClickListener());
             }
         } else {
             currentBooking = this.booking;
@@ -1530,7 +1528,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
                 noteView.setMaxLines(1);
                 noteView = (TextView) this.findCachedViewById(R.id.tvNote);
                 Intrinsics.checkExpressionValueIsNotNull(noteView, "tvNote");
-                noteView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new NoteLayoutListener(this)));
+                noteView.getViewTreeObserver().addOnGlobalLayoutListener(new NoteLayoutListener(this));
             }
         }
 
@@ -1561,9 +1559,9 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         // Type 1 and type 0 each have a title. Any other type, or none, gives 0, which means no
         // title.
         if (flightType != null && flightType.intValue() == 1) {
-            flightTitle = 2131624628;
+            flightTitle = R.string.arrival;
         } else {
-            flightTitle = flightType != null && flightType.intValue() == 0 ? 2131624687 : 0;
+            flightTitle = flightType != null && flightType.intValue() == 0 ? R.string.departure : 0;
         }
 
         CharSequence flightText = (CharSequence) airlineAndFlight;
@@ -1577,7 +1575,6 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             } else {
                 TextView flightView = (TextView) this.findCachedViewById(R.id.tvFlight);
                 Intrinsics.checkExpressionValueIsNotNull(flightView, "tvFlight");
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = "%s - %s";
                 Object[] args = new Object[]{this.getString(flightTitle), airlineAndFlight};
                 String flightLabel = String.format(format, Arrays.copyOf(args, args.length));
@@ -1605,7 +1602,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         // The end icon is shown only when there is a non-empty ident and a context. It matches the
         // condition under which a tap updates the flight.
         if (ident != null && ident.length() != 0 && (identContext = this.getContext()) != null) {
-            flightActionIcon = ViewUtils.getDrawable(identContext, 2131165663);
+            flightActionIcon = ViewUtils.getDrawable(identContext, R.drawable.ic_more);
         } else {
             flightActionIcon = null;
         }
@@ -1613,7 +1610,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         TextView flightIconView = (TextView) this.findCachedViewById(R.id.tvFlight);
         Context flightContext = this.getContext();
         // The start icon is always set when there is a context. The end icon may be null.
-        flightIconView.setCompoundDrawablesRelativeWithIntrinsicBounds(flightContext != null ? ViewUtils.getDrawable(flightContext, 2131165682) : null, (Drawable) null, flightActionIcon, (Drawable) null);
+        flightIconView.setCompoundDrawablesRelativeWithIntrinsicBounds(flightContext != null ? ViewUtils.getDrawable(flightContext, R.drawable.ic_flight) : null, (Drawable) null, flightActionIcon, (Drawable) null);
         Booking rateBooking = this.booking;
         Integer bookTypeRate = rateBooking != null ? rateBooking.getTypeRate() : null;
         String bookTypeText;
@@ -1623,14 +1620,14 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             Booking packageBooking = this.booking;
             bookTypeText = packageBooking != null ? packageBooking.getPackageRateName() : null;
         } else if (bookTypeRate != null && bookTypeRate.intValue() == 3) {
-            bookTypeText = this.getString(2131624773);
+            bookTypeText = this.getString(R.string.rate_surcharge);
         } else {
             Booking modeBooking = this.booking;
             Integer bookTypeMode = modeBooking != null ? modeBooking.getTypeMode() : null;
             if (bookTypeMode != null && bookTypeMode.intValue() == 1) {
-                bookTypeText = this.getString(2131624554);
+                bookTypeText = this.getString(R.string.rate_fixed);
             } else if (bookTypeMode != null && bookTypeMode.intValue() == 2) {
-                bookTypeText = this.getString(2131624862);
+                bookTypeText = this.getString(R.string.rate_meter);
             } else {
                 TextView bookRateView = (TextView) this.findCachedViewById(R.id.tvBookRate);
                 Intrinsics.checkExpressionValueIsNotNull(bookRateView, "tvBookRate");
@@ -1649,10 +1646,10 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         if (pickUpTimeText == null || pickUpTimeText.length() == 0) {
             TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
             Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
-            timeView.setText((CharSequence) this.getString(2131624684));
+            timeView.setText((CharSequence) this.getString(R.string.now));
             TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
             Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
-            titleView.setText((CharSequence) this.getString(2131624684));
+            titleView.setText((CharSequence) this.getString(R.string.now));
         } else {
             Calendar pickupCalendar = Calendar.getInstance();
             DateFormatter parseFormatter = DateFormatter.INSTANCE;
@@ -1663,7 +1660,6 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             }
 
             pickupCalendar.setTimeInMillis(parseFormatter.parse(pickUpTime).getTime());
-            Unit unit = Unit.INSTANCE;
             DateFormatter zoneFormatter = DateFormatter.INSTANCE;
             timeBooking = this.booking;
             String zonePickUpTime = timeBooking != null ? timeBooking.getPickUpTime() : null;
@@ -1683,29 +1679,29 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             // Month and year of today, read before moving the calendar to tomorrow.
             int currentMonth = nowCalendar.get(Calendar.MONTH);
             int currentYear = nowCalendar.get(Calendar.YEAR);
-            // Field 5 is Calendar.DATE (day of month). The calendar is lenient, so day + 1 rolls
+            // Calendar.DATE is the day of month. The calendar is lenient, so day + 1 rolls
             // over: on 31 January it moves to 1 February, and on 31 December to 1 January of the
             // next year.
-            int currentDate = nowCalendar.get(5);
-            nowCalendar.set(5, currentDate + 1);
-            int nextDate = nowCalendar.get(5);
+            int currentDate = nowCalendar.get(Calendar.DATE);
+            nowCalendar.set(Calendar.DATE, currentDate + 1);
+            int nextDate = nowCalendar.get(Calendar.DATE);
             // Today is checked against the month and year read before the move. Tomorrow is
-            // checked against the moved calendar (field 2 is Calendar.MONTH), so month-end and
+            // checked against the moved calendar, so month-end and
             // year-end come out right.
-            if (currentDate == pickupCalendar.get(5) && currentMonth == pickupCalendar.get(Calendar.MONTH) && currentYear == pickupCalendar.get(Calendar.YEAR)) {
+            if (currentDate == pickupCalendar.get(Calendar.DATE) && currentMonth == pickupCalendar.get(Calendar.MONTH) && currentYear == pickupCalendar.get(Calendar.YEAR)) {
                 TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
-                timeView.setText((CharSequence) this.getString(2131624719, new Object[]{dateText}));
+                timeView.setText((CharSequence) this.getString(R.string.today_at, new Object[]{dateText}));
                 TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
                 Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
-                titleView.setText((CharSequence) this.getString(2131624719, new Object[]{dateText}));
-            } else if (nextDate == pickupCalendar.get(5) && nowCalendar.get(2) == pickupCalendar.get(2) && nowCalendar.get(Calendar.YEAR) == pickupCalendar.get(Calendar.YEAR)) {
+                titleView.setText((CharSequence) this.getString(R.string.today_at, new Object[]{dateText}));
+            } else if (nextDate == pickupCalendar.get(Calendar.DATE) && nowCalendar.get(Calendar.MONTH) == pickupCalendar.get(Calendar.MONTH) && nowCalendar.get(Calendar.YEAR) == pickupCalendar.get(Calendar.YEAR)) {
                 TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
-                timeView.setText((CharSequence) this.getString(2131624720, new Object[]{dateText}));
+                timeView.setText((CharSequence) this.getString(R.string.tomorrow_at, new Object[]{dateText}));
                 TextView titleView = (TextView) this.findCachedViewById(R.id.tvTitle);
                 Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
-                titleView.setText((CharSequence) this.getString(2131624720, new Object[]{dateText}));
+                titleView.setText((CharSequence) this.getString(R.string.tomorrow_at, new Object[]{dateText}));
             } else {
                 TextView timeView = (TextView) this.findCachedViewById(R.id.tvTime);
                 Intrinsics.checkExpressionValueIsNotNull(timeView, "tvTime");
@@ -1889,17 +1885,15 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
             Intrinsics.throwNpe();
         }
 
-        if (Intrinsics.areEqual((Object) "mi", (Object) ((BookDetailViewModel) baseViewModel).getDistanceUnit())) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+        if (Intrinsics.areEqual("mi", ((BookDetailViewModel) baseViewModel).getDistanceUnit())) {
             String format = "%s %s";
-            Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / 1609.344D), this.getString(2131624634)};
+            Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / 1609.344D), this.getString(R.string.unit_mi)};
             distanceText = String.format(format, Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull(distanceText, "java.lang.String.format(format, *args)");
 
         } else {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = "%s %s";
-            Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / (double) 1000), this.getString(2131624597)};
+            Object[] args = new Object[]{FareFormatter.INSTANCE.formatNumber(distance / (double) 1000), this.getString(R.string.unit_km)};
             distanceText = String.format(format, Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull(distanceText, "java.lang.String.format(format, *args)");
         }
@@ -1978,14 +1972,14 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
         // The tap handler gets the full services list, which may be null or include inactive
         // entries. showServicesDialog filters it again.
-        ViewUtils.setOnClick((View) additionalClickView, (Function1) (new ServicesClickListener(services, booking)));
+        ViewUtils.setOnClick(additionalClickView, new ServicesClickListener(services, booking));
     }
 
     /**
      * The dialog view has no parent at inflate time, so a null root is expected here.
      */
     @SuppressLint({"InflateParams"})
-    private final void showServicesDialog(List<ExtraService> servicesModelList, String isoCur) {
+    private final void showServicesDialog(List<ExtraService> servicesModelList, String currencyIso) {
         // A null or empty list shows nothing. A list with no active entries still opens an empty
         // dialog.
         if (servicesModelList != null && !((Collection) servicesModelList).isEmpty()) {
@@ -2004,23 +1998,23 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
             AlertDialog.Builder dialogBuilder = ViewUtils.createAlertBuilder(activity);
-            View view = this.getLayoutInflater().inflate(2131427369, null, false);
-            RecyclerView servicesList = (RecyclerView) view.findViewById(2131231351);
-            Button btnOk = (Button) view.findViewById(2131230850);
-            Button btnCancel = (Button) view.findViewById(2131230833);
+            View view = this.getLayoutInflater().inflate(R.layout.dialog_booking_services, null, false);
+            RecyclerView servicesList = (RecyclerView) view.findViewById(R.id.rv_services);
+            Button btnOk = (Button) view.findViewById(R.id.btn_ok);
+            Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
             Intrinsics.checkExpressionValueIsNotNull(btnCancel, "btnCancel");
             // Only the OK button is offered, and it just closes the dialog.
             ViewUtils.hide((View) btnCancel);
             dialogBuilder.setView(view);
             if (servicesList != null) {
-                servicesList.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(servicesList.getContext())));
-                servicesList.setAdapter((RecyclerView.Adapter) (new ServicesAdapter(selectedServices, isoCur, true)));
+                servicesList.setLayoutManager(new LinearLayoutManager(servicesList.getContext()));
+                servicesList.setAdapter(new ServicesAdapter(selectedServices, currencyIso, true));
             }
 
             AlertDialog dialog = dialogBuilder.create();
             Intrinsics.checkExpressionValueIsNotNull(dialog, "dialogBuilder.create()");
             Intrinsics.checkExpressionValueIsNotNull(btnOk, "btnOk");
-            ViewUtils.setOnClick((View) btnOk, (Function1) (new DismissClickListener(dialog)));
+            ViewUtils.setOnClick(btnOk, new DismissClickListener(dialog));
             dialog.show();
         }
     }
@@ -2075,7 +2069,7 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
 
     @Override
     public int getLayoutId() {
-        return 2131427481;
+        return R.layout.fragment_book_detail;
     }
 
     @Override
@@ -2113,8 +2107,8 @@ public final class BookDetailFragment extends BaseMvvmFragment<BookDetailViewMod
         fragment.handleReturnCode(response);
     }
 
-    public static final void showServicesDialogFor(BookDetailFragment fragment, List servicesModelList, String isoCur) {
-        fragment.showServicesDialog(servicesModelList, isoCur);
+    public static final void showServicesDialogFor(BookDetailFragment fragment, List servicesModelList, String currencyIso) {
+        fragment.showServicesDialog(servicesModelList, currencyIso);
     }
 
     public static final void initMapFor(BookDetailFragment fragment) {
