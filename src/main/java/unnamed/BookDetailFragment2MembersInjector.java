@@ -13,13 +13,13 @@ public final class BookDetailFragment2MembersInjector implements MembersInjector
 
     private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private Provider<Bus> busProvider;
-    private Provider<String> stringProvider;
+    private Provider<String> bookIdProvider;
 
     public BookDetailFragment2MembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider,
-            Provider<Bus> busProvider, Provider<String> stringProvider) {
+            Provider<Bus> busProvider, Provider<String> bookIdProvider) {
         this.injectorProvider = injectorProvider;
         this.busProvider = busProvider;
-        this.stringProvider = stringProvider;
+        this.bookIdProvider = bookIdProvider;
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class BookDetailFragment2MembersInjector implements MembersInjector
         BaseFragmentMembersInjector.injectAndroidInjector(instance, injector);
         Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
-        BookDetailFragment2MembersInjector.setString(instance, this.stringProvider.get());
+        BookDetailFragment2MembersInjector.setString(instance, this.bookIdProvider.get());
     }
 
     /**
      * The setter name is generic, but the injected String lands in bookId.
      */
-    public static void setString(BookDetailFragment2 instance, String string) {
-        instance.bookId = string;
+    public static void setString(BookDetailFragment2 instance, String bookId) {
+        instance.bookId = bookId;
     }
 }

@@ -20,7 +20,7 @@ public final class ShiftActivity_MembersInjector implements MembersInjector {
 
   private Provider<LifecycleTracker> lifecycleTrackerProvider;
 
-  private Provider<Bus> prefsProvider;
+  private Provider<Bus> busProvider;
 
   private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
@@ -28,12 +28,12 @@ public final class ShiftActivity_MembersInjector implements MembersInjector {
 
   public ShiftActivity_MembersInjector(
       Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
-      Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<Bus> prefsProvider,
+      Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<Bus> busProvider,
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
       Provider<ShiftFragment> shiftFragmentLazyProvider) {
     this.androidInjectorProvider = androidInjectorProvider;
     this.lifecycleTrackerProvider = lifecycleTrackerProvider;
-    this.prefsProvider = prefsProvider;
+    this.busProvider = busProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
     this.shiftFragmentLazyProvider = shiftFragmentLazyProvider;
   }
@@ -49,7 +49,7 @@ public final class ShiftActivity_MembersInjector implements MembersInjector {
   public void injectShiftActivity(ShiftActivity instance) {
     DaggerActivityInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
     BaseActivityMembersInjector.injectLifecycleTracker(instance, lifecycleTrackerProvider.get());
-    BaseActivityMembersInjector.injectBus(instance, prefsProvider.get());
+    BaseActivityMembersInjector.injectBus(instance, busProvider.get());
     BaseActivityMembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
     // The fragment is handed over as a Lazy, not as a built instance.
     injectFragment(instance, DoubleCheck.lazy(shiftFragmentLazyProvider));

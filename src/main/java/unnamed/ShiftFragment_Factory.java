@@ -11,12 +11,12 @@ import javax.inject.Provider;
 public final class ShiftFragment_Factory implements Factory<ShiftFragment> {
   private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
-  private final Provider<Bus> analyticsProvider;
+  private final Provider<Bus> busProvider;
 
   public ShiftFragment_Factory(
-      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider, Provider<Bus> analyticsProvider) {
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider, Provider<Bus> busProvider) {
     this.androidInjectorProvider = androidInjectorProvider;
-    this.analyticsProvider = analyticsProvider;
+    this.busProvider = busProvider;
   }
 
   @Override
@@ -28,13 +28,13 @@ public final class ShiftFragment_Factory implements Factory<ShiftFragment> {
     ShiftFragment instance = newShiftFragment();
     DaggerFragmentInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
     // Both fields are set before the instance is returned.
-    BaseFragmentMembersInjector.injectBus(instance, analyticsProvider.get());
+    BaseFragmentMembersInjector.injectBus(instance, busProvider.get());
     return instance;
   }
 
   public static ShiftFragment_Factory create(
-      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider, Provider<Bus> analyticsProvider) {
-    return new ShiftFragment_Factory(androidInjectorProvider, analyticsProvider);
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider, Provider<Bus> busProvider) {
+    return new ShiftFragment_Factory(androidInjectorProvider, busProvider);
   }
 
   public static ShiftFragment newShiftFragment() {
