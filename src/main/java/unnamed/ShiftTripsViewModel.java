@@ -54,10 +54,10 @@ public final class ShiftTripsViewModel extends BaseViewModel {
                 implements Function0<Deferred<? extends List<? extends Vehicle>>> {
             @Override
             public final Deferred<List<Vehicle>> invoke() {
-                DataRepository presentationApi = ShiftTripsViewModel.this.getRepository();
+                DataRepository repository = ShiftTripsViewModel.this.getRepository();
                 JSONObject params = new JSONObject();
                 // The bookmarks call always gets an empty JSON object as its parameters.
-                return presentationApi.fetchBookmarks(params);
+                return repository.fetchBookmarks(params);
             }
 
             TripsRequest() {
@@ -116,16 +116,16 @@ public final class ShiftTripsViewModel extends BaseViewModel {
             showLoading();
             final class VehicleRequest extends Lambda<Deferred<? extends VehicleResponse>>
                     implements Function0<Deferred<? extends VehicleResponse>> {
-                final String $id;
+                final String vehicleId;
 
                 @Override
                 public final Deferred<VehicleResponse> invoke() {
-                    return ShiftTripsViewModel.this.getRepository().fetchUserById($id);
+                    return ShiftTripsViewModel.this.getRepository().fetchUserById(vehicleId);
                 }
 
                 VehicleRequest(String vehicleId) {
                     super(0);
-                    $id = vehicleId;
+                    this.vehicleId = vehicleId;
                 }
             }
             final class VehicleSuccess extends Lambda implements Function1 {
