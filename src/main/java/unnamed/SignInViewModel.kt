@@ -199,25 +199,25 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
                 return countryISO.uppercase(Locale.getDefault())
             }
 
-            val res = context.resources
-            val cfg = res.configuration
-            cfg.locale.country.uppercase(Locale.getDefault())
+            val resources = context.resources
+            val configuration = resources.configuration
+            configuration.locale.country.uppercase(Locale.getDefault())
         }
     }
 
     // step 1: restore the saved country
     private fun restoreSavedCountry() {
-        val country = dataRepository.recentSearches
+        val saved = dataRepository.recentSearches
         // A non-null index 0 marks a saved entry. Index 1 holds the country as Gson JSON.
-        if (country[0] != null) {
-            val ci = Gson().fromJson(country[1], CountryInfo::class.java)
-            (ci.mName + "," + ci.mCountryISO + "," + ci.mCountryCode).let {
+        if (saved[0] != null) {
+            val savedCountry = Gson().fromJson(saved[1], CountryInfo::class.java)
+            (savedCountry.mName + "," + savedCountry.mCountryISO + "," + savedCountry.mCountryCode).let {
                 // Name, ISO and code are joined with commas, e.g. "France", "FR", 33 gives
                 // "France,FR,33".
-                countryObserver.value = CountryInfo(it, ci.mNum)
+                countryObserver.value = CountryInfo(it, savedCountry.mNum)
             }
 
-            countryCodesObserver.value = country
+            countryCodesObserver.value = saved
         }
     }
 
@@ -228,16 +228,16 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         val json = JSONObject()
         // A pageCount of 1 means username login. Any other value uses phone login and needs a
         // selected country.
-        val username = dataRepository.pageCount == 1
-        if (!username) {
+        val byUsername = dataRepository.pageCount == 1
+        if (!byUsername) {
             val country = countryObserver.value!!
 
             // numbers should not contain white space and symbols
-            val ph = JSONObject()
-            ph.put("country", country.mCountryISO)
+            val phoneJson = JSONObject()
+            phoneJson.put("country", country.mCountryISO)
             // Keeps digits only, e.g. "(555) 123-4567" becomes "5551234567".
-            ph.put("number", phone.replace("[^0-9]".toRegex(), ""))
-            json.put("phone", ph)
+            phoneJson.put("number", phone.replace("[^0-9]".toRegex(), ""))
+            json.put("phone", phoneJson)
         } else {
             json.put("username", userName.trim())
         }
@@ -258,12 +258,12 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
 
                 // Only the identifier used for this sign-in is stored: the phone with its country
                 // JSON, or the trimmed username.
-                if (!username) {
+                if (!byUsername) {
                     // step 2: save the country
                     val country = countryObserver.value!!
-                    val str = Gson().toJson(country)
+                    val countryJson = Gson().toJson(country)
                     val pn = phone
-                    dataRepository.savePhone(pn, str)
+                    dataRepository.savePhone(pn, countryJson)
                 } else {
                     dataRepository.setUsername(userName.trim())
                 }
