@@ -5,9 +5,9 @@ import java.io.Serializable
 import java.util.Locale
 
 /**
- * str is "name,ISO,code[,priority]". Fewer than three fields, or a non-numeric code, throws.
+ * entry is "name,ISO,code[,priority]". Fewer than three fields, or a non-numeric code, throws.
  */
-class CountryInfo(str: String, var mNum: Int) : Serializable {
+class CountryInfo(entry: String, var mNum: Int) : Serializable {
     var mName: String?
     var mCountryISO: String?
     var mCountryCode: Int
@@ -15,14 +15,14 @@ class CountryInfo(str: String, var mNum: Int) : Serializable {
     var mPriority: Int = 0
 
     init {
-        val data = str.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+        val fields = entry.split(",".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
-        mName = data[0]
-        mCountryISO = data[1]
-        mCountryCode = data[2].toInt()
-        mCountryCodeStr = "+" + data[2]
-        if (data.size > 3) {
-            mPriority = data[3].toInt()
+        mName = fields[0]
+        mCountryISO = fields[1]
+        mCountryCode = fields[2].toInt()
+        mCountryCodeStr = "+" + fields[2]
+        if (fields.size > 3) {
+            mPriority = fields[3].toInt()
         }
     }
 
