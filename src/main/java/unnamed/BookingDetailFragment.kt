@@ -85,11 +85,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
         model.invitesLiveData.observe(this, Observer { state ->
             if (state != null) {
-                val asp = getCurrentBook() ?: return@Observer
-                val hasExtra = !asp.extraDestination.isNullOrEmpty()
+                val book = getCurrentBook() ?: return@Observer
+                val hasExtra = !book.extraDestination.isNullOrEmpty()
                 // The destination becomes editable only when the vehicle state allows it, the
                 // booking is in status 4 and it has no extra destination.
-                canEditDestination = state.isEditDestination && asp.status == 4 && !hasExtra
+                canEditDestination = state.isEditDestination && book.status == 4 && !hasExtra
                 tvDestination.isClickable = canEditDestination
                 if (canEditDestination)
                     imvEditDestination.show()
@@ -103,16 +103,16 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 onDestinationChanged(dest)
             } else {
                 // A null destination only shows a toast. The current text is kept.
-                dismissProgress()
+                showDestinationNotUpdated()
             }
         })
 
-        model.phonesLiveData.observe(this, Observer { c ->
-            if (c != null) {
+        model.phonesLiveData.observe(this, Observer { phones ->
+            if (phones != null) {
                 // The list is changed in place because PhoneListAdapter was built on this same
                 // phoneItems instance.
                 phoneItems.clear()
-                phoneItems.addAll(c)
+                phoneItems.addAll(phones)
             } else {
                 phoneItems.clear()
                 // A null contacts list clears the items and hides the list.
@@ -122,10 +122,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         })
 
         model.bookingsLiveData.observe(this, Observer {
-            val asp = viewModel?.getPointById(bookId)
-            if (asp != null) {
+            val book = viewModel?.getPointById(bookId)
+            if (book != null) {
                 // The dialog is shown only while the booking is still cached.
-                BookingStatusDialog(activity!!, it, viewModel!!.isVibrate, asp).show()
+                BookingStatusDialog(activity!!, it, viewModel!!.isVibrate, book).show()
             }
         })
 
@@ -195,7 +195,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun dismissProgress() {
+    private fun showDestinationNotUpdated() {
         activity?.showToast(2131624477, false)
     }
 
@@ -231,10 +231,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private fun onDestinationChanged(destination: BookingLocation) {
         showDestination(destination)
         val geo = destination.geo ?: return
-        val asp = getCurrentBook() ?: return
-        val bitmap = when (asp.status) {
+        val book = getCurrentBook() ?: return
+        val bitmap = when (book.status) {
             3 -> loadBitmap(2131165743)
-            4 -> if (!asp.extraDestination.isNullOrEmpty()) loadBitmap(2131165662) else loadBitmap(2131165660)
+            4 -> if (!book.extraDestination.isNullOrEmpty()) loadBitmap(2131165662) else loadBitmap(2131165660)
             else -> null
         }
         // geo holds longitude at index 0 and latitude at index 1, so LatLng takes geo[1] first.
@@ -251,23 +251,23 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
             val current = LatLng(location.latitude, location.longitude)
-            val build = LatLngBounds.Builder()
-            val extra = asp.extraDestination
+            val bounds = LatLngBounds.Builder()
+            val extra = book.extraDestination
             // Only the first extra stop is added to the bounds.
             if (extra != null && extra.isNotEmpty()) {
-                build.include(extra[0].latLng)
+                bounds.include(extra[0].latLng)
             }
-            build.include(current)
-            build.include(latLng)
-            val radius = FloatArray(1)
+            bounds.include(current)
+            bounds.include(latLng)
+            val distance = FloatArray(1)
             Location.distanceBetween(
-                current.latitude, current.longitude, latLng.latitude, latLng.longitude, radius
+                current.latitude, current.longitude, latLng.latitude, latLng.longitude, distance
             )
-            // distanceBetween writes metres into radius[0]. The camera is refit to the bounds only
+            // distanceBetween writes metres into distance[0]. The camera is refit to the bounds only
             // when the destination is more than 200 m away, so a nearby target leaves the camera
             // where it is.
-            if (radius[0] > 200) {
-                map.moveToBounds(build.build())
+            if (distance[0] > 200) {
+                map.moveToBounds(bounds.build())
             }
         }
     }
@@ -412,9 +412,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         map.onResume()
         // A missing booking leaves for the main screen here. Otherwise the booking is reloaded and
         // the UI is filled at once from the cached copy.
-        val asp = getCurrentBook() ?: return
+        val book = getCurrentBook() ?: return
         viewModel!!.sendPins(bookId)
-        updateBookingUi(asp)
+        updateBookingUi(book)
     }
 
     override fun onPause() {
@@ -430,10 +430,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun updatePhones(list: ArrayList<String>) {
-        val asp = getCurrentBook() ?: return
+        val book = getCurrentBook() ?: return
         // Starts from the booking's psgPhone. The first entry of the list replaces it only when
         // that entry is not empty.
-        passengerPhone = asp.psgPhone
+        passengerPhone = book.psgPhone
         if (list.isNotEmpty()) {
             val phone = list[0]
             if (phone.isNotEmpty()) {
@@ -443,13 +443,13 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun onStatusAccepted() {
-        val asp = getCurrentBook() ?: return
-        updateBookingUi(asp)
+        val book = getCurrentBook() ?: return
+        updateBookingUi(book)
     }
 
     private fun onStatusInProgress() {
-        val asp = getCurrentBook() ?: return
-        updateBookingUi(asp)
+        val book = getCurrentBook() ?: return
+        updateBookingUi(book)
     }
 
     private fun showFailMessage() {
@@ -469,8 +469,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun onStatusDefault() {
-        val asp = getCurrentBook() ?: return
-        updateBookingUi(asp)
+        val book = getCurrentBook() ?: return
+        updateBookingUi(book)
     }
 
     @Subscribe
@@ -546,37 +546,37 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     @Subscribe
     fun onShareResponse(response: ShareLocationResponse) {
         if (response.bookId != bookId) return
-        val asp = getCurrentBook() ?: return
+        val book = getCurrentBook() ?: return
 
         // Sharing turned off removes the marker. When no marker exists, one is created only after
         // the map has loaded. Otherwise the existing marker gets the icon for the timeout state
         // and animates to the new position.
-        if (!asp.isShareLocation) {
+        if (!book.isShareLocation) {
             shareMarker?.remove()
             shareMarker = null
         } else if (shareMarker == null) {
             if (trackingEnabled) {
-                shareLocation(asp)
+                shareLocation(book)
             }
         } else {
-            val shareId = asp.geo ?: return
-            val icon = if (!asp.isShareTimeout) {
+            val shareGeo = book.geo ?: return
+            val icon = if (!book.isShareTimeout) {
                 2131165637
             } else {
                 2131165686
             }
             shareMarker!!.icon = loadBitmap(icon)
-            MapMarkerAnimator(shareMarker!!.data!!).animate(LatLng(shareId[1], shareId[0]))
+            MapMarkerAnimator(shareMarker!!.data!!).animate(LatLng(shareGeo[1], shareGeo[0]))
         }
     }
 
     private fun showCancelBooking() {
-        val asp = getCurrentBook() ?: return
+        val book = getCurrentBook() ?: return
         // The wording differs only when there is no pickUpTime, pricingType is not 1 and the
         // cancel policy is enabled.
         val message = when {
-            asp.pickUpTime != null -> getString(2131624175)
-            asp.pricingType != 1 -> if (viewModel!!.isProduction) getString(2131624176) else getString(2131624175)
+            book.pickUpTime != null -> getString(2131624175)
+            book.pricingType != 1 -> if (viewModel!!.isProduction) getString(2131624176) else getString(2131624175)
             else -> getString(2131624175)
         }
         activity?.showConfirm(message) {
@@ -584,7 +584,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             // skipped then.
             if (!isAdded) return@showConfirm
 
-            viewModel?.setBookStatus(bookId, asp.pricingType)
+            viewModel?.setBookStatus(bookId, book.pricingType)
         }
     }
 
@@ -617,33 +617,33 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private fun onActionButtonClick() {
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
-            val asp = getCurrentBook() ?: return@onMapReady
+            val book = getCurrentBook() ?: return@onMapReady
             // Status 3 first reports arrival through sendGeoLocation, and once the booking is
             // marked arrived the same button confirms pickup. Status 4 confirms drop-off. Other
             // statuses do nothing.
-            when (asp.status) {
+            when (book.status) {
                 3 -> {
                     // While isEditable() is true the action is blocked and only a toast is shown.
                     if (viewModel!!.isMain) {
                         activity?.showToast(2131624491, false)
                         return@onMapReady
                     }
-                    if (asp.isArrived)
-                        confirmPickUp(asp, location)
+                    if (book.isArrived)
+                        confirmPickUp(book, location)
                     else
                         assignDriver(bookId, location)
                 }
                 4 -> {
-                    confirmDropOff(asp, location)
+                    confirmDropOff(book, location)
                 }
             }
         }
     }
 
-    private fun confirmDropOff(asp: Booking, location: Location) {
+    private fun confirmDropOff(book: Booking, location: Location) {
         // Placeholder names "no name" and "noname", in any case, are shown as nothing. A real name
         // gets a leading space: "Ann" becomes " Ann" in the confirm text.
-        val name = asp.psgName?.let {
+        val name = book.psgName?.let {
             if (it.isEmpty() || it.equals(
                     "no name",
                     true
@@ -653,12 +653,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         activity?.showConfirm(getString(2131624180, name)) { viewModel?.getArrivedLocationBitmap(bookId, location) }
     }
 
-    private fun assignDriver(script: String, location: Location) {
-        viewModel!!.setOnTheWay(script, location)
+    private fun assignDriver(bookId: String, location: Location) {
+        viewModel!!.setOnTheWay(bookId, location)
     }
 
-    private fun confirmPickUp(asp: Booking, location: Location) {
-        val name = asp.psgName?.let {
+    private fun confirmPickUp(book: Booking, location: Location) {
+        val name = book.psgName?.let {
             if (it.isEmpty() || it.equals(
                     "no name",
                     true
@@ -702,11 +702,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         )
     }
 
-    private fun updateBookingUi(asp: Booking) {
+    private fun updateBookingUi(book: Booking) {
         tv_book_id.text = bookId
-        tvPickUp.text = LocationFormatter.format(asp.pickup!!)
+        tvPickUp.text = LocationFormatter.format(book.pickup!!)
         imv_pick_des.setImageResource(2131165738)
-        val destination = asp.destination
+        val destination = book.destination
         if (destination != null) {
             showDestination(destination)
             if (canEditDestination) {
@@ -718,35 +718,35 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
             tvDestination.show()
             imv_pick_des.setImageResource(2131165739)
-            val extra = asp.extraDestination
+            val extra = book.extraDestination
             if (extra != null && extra.isNotEmpty()) {
                 showExtraDestination(extra[0])
                 imv_pick_des.setImageResource(2131165740)
             }
         }
-        when (asp.status) {
+        when (book.status) {
             // Statuses 0 and 3 share the layout used before pickup.
             0, 3 -> {
-                finishBookingUi(asp)
+                finishBookingUi(book)
             }
             4 -> {
                 llDestination.show()
                 tvPaymentMethodOnTop.show()
 
-                val paymentText = asp.paymentText
+                val paymentText = book.paymentText
                 // A paymentText of 0 is not a valid resource id, so the existing text is kept.
                 if (paymentText != 0) {
                     tvPaymentMethodOnTop.setText(paymentText)
                 }
                 updateSosVisibility()
                 btn_arrived.setText(2131624247)
-                val myColorList = ContextCompat.getColorStateList(context!!, 2131034320)
-                ViewCompat.setBackgroundTintList(btn_arrived, myColorList)
+                val tintList = ContextCompat.getColorStateList(context!!, 2131034320)
+                ViewCompat.setBackgroundTintList(btn_arrived, tintList)
                 tvPickUp.hide()
-                if (asp.superHelper) {
+                if (book.superHelper) {
                     btn_call.show()
                     viewLine.show()
-                    if ("CC".equals(asp.bookFrom, false)) {
+                    if ("CC".equals(book.bookFrom, false)) {
                         btn_message.hide()
                     } else {
                         btn_message.show()
@@ -762,7 +762,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 imv_no_show.hide()
                 imv_pick_des.show()
                 imv_navigation.show()
-                val extra = asp.extraDestination
+                val extra = book.extraDestination
                 if (extra != null && extra.isNotEmpty()) {
                     imv_pick_des.setImageResource(2131165780)
                     tvDropNumber.show()
@@ -792,18 +792,18 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
         // This runs after the status branches above, so its hiding of btn_message for the listed
         // booking sources overrides any show done there.
-        updateBookingInfo(asp)
-        if (asp.canceled == 1) {
+        updateBookingInfo(book)
+        if (book.canceled == 1) {
             activity?.hideAll()
         }
     }
 
-    private fun finishBookingUi(asp: Booking) {
+    private fun finishBookingUi(book: Booking) {
         // Bookings with a pickUpTime check pickup availability, and the others check vehicle
         // availability.
         val isPickTime =
-            if (asp.pickUpTime.isNullOrEmpty()) viewModel!!.getisBlocked(asp.vehicleType) else viewModel!!.isBookInfoOn(
-                asp.vehicleType
+            if (book.pickUpTime.isNullOrEmpty()) viewModel!!.getisBlocked(book.vehicleType) else viewModel!!.isBookInfoOn(
+                book.vehicleType
             )
 
         if (isPickTime) {
@@ -813,7 +813,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         } else {
             llDestination.show()
         }
-        val paymentText = asp.paymentText
+        val paymentText = book.paymentText
         if (!viewModel!!.isNetworkFine && paymentText != 0) {
             tvPaymentMethodOnTop.setText(paymentText)
         } else {
@@ -821,7 +821,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
         btn_call.show()
         btn_message.show()
-        if (asp.isArrived) {
+        if (book.isArrived) {
             updateSosVisibility()
             btn_arrived.setText(2131624718)
             imv_no_show.hide()
@@ -839,7 +839,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                     tv_time?.show()
                     // countdownDuration is in minutes. A null duration counts as 0, so with no
                     // saved offset the timer finishes as soon as it starts.
-                    startCountdown(asp.countdownDuration?.toLong() ?: 0L)
+                    startCountdown(book.countdownDuration?.toLong() ?: 0L)
                 }
             }
         } else {
@@ -850,9 +850,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             imv_navigation.show()
             // vehiclePromptPending limits the prompt to once per fragment instance.
             // showVehicleSelection also caps it through the stored prompt count.
-            if (asp.superHelper && vehiclePromptPending) {
+            if (book.superHelper && vehiclePromptPending) {
                 vehiclePromptPending = false
-                showVehicleSelection(asp.vehicleType.orEmpty())
+                showVehicleSelection(book.vehicleType.orEmpty())
             }
         }
     }
@@ -905,15 +905,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     @SuppressLint("InflateParams")
     private fun showNavigationDialog() {
-        val asp = getCurrentBook() ?: return
+        val book = getCurrentBook() ?: return
         // Navigation goes to the pickup in status 3. In status 4 it goes to the first extra stop
         // until that stop is dropped, then to the destination. Other statuses pass an empty
         // string.
-        val latLngString = when (asp.status) {
-            3 -> asp.pickup!!.latLngString
+        val latLngString = when (book.status) {
+            3 -> book.pickup!!.latLngString
             4 -> {
-                val extra = asp.extraDestination
-                val destination = asp.destination
+                val extra = book.extraDestination
+                val destination = book.destination
                 if (extra != null && extra.isNotEmpty() && !extra[0].isDropped) {
                     extra[0].latLngString
                 } else {
@@ -987,11 +987,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         startActivity(BooksActivity.newIntent(activity, bookId))
     }
 
-    private fun updateBookingInfo(asp: Booking) {
-        tv_vehicle_type.text = asp.vehicleType
-        val passengerName = if (asp.psgName.isNullOrEmpty()) getString(2131624664) else asp.psgName
+    private fun updateBookingInfo(book: Booking) {
+        tv_vehicle_type.text = book.vehicleType
+        val passengerName = if (book.psgName.isNullOrEmpty()) getString(2131624664) else book.psgName
         tvPsgName.text = passengerName
-        if (asp.rank == 1) {
+        if (book.rank == 1) {
             // compoundDrawablePadding is in pixels, not dp.
             tvPsgName.compoundDrawablePadding = 8
             tvPsgName.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -1001,7 +1001,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 null
             )
         }
-        val services = asp.services
+        val services = book.services
         val serviceNames = ArrayList<String>()
         if (services != null && services.isNotEmpty()) {
             // An active service with a null name throws here.
@@ -1015,27 +1015,27 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
         // The listener is set even without services. showServicesDialog returns at once for a null
         // or empty list.
-        tvAdditionalNew.onClick { showServicesDialog(services, asp.currencyISO) }
+        tvAdditionalNew.onClick { showServicesDialog(services, book.currencyISO) }
 
         // Pax and luggage are shown only when both counts are present.
-        if (asp.paxNumber != null && asp.luggageNumber != null) {
+        if (book.paxNumber != null && book.luggageNumber != null) {
             tv_pax_luggage.text =
-                getString(2131624706, asp.paxNumber.toString(), asp.luggageNumber.toString())
+                getString(2131624706, book.paxNumber.toString(), book.luggageNumber.toString())
         } else {
             tv_pax_luggage.hide()
         }
-        if (asp.pricingType == 1) {
+        if (book.pricingType == 1) {
             imgAffiliateRide.show()
         } else {
             imgAffiliateRide.hide()
         }
-        if (asp.isDispatchRideSharing) {
+        if (book.isDispatchRideSharing) {
             imgSharingRate.show()
         } else {
             imgSharingRate.hide()
         }
-        if (asp.superHelper) {
-            val instruction = asp.instructions
+        if (book.superHelper) {
+            val instruction = book.instructions
             if (instruction != null) {
                 tvNoteNew.show()
                 tvNoteNew.hint = getString(2131624592)
@@ -1046,10 +1046,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 }
             }
         } else {
-            if (asp.note.isNullOrEmpty()) {
+            if (book.note.isNullOrEmpty()) {
                 tvNoteNew.hide()
             } else {
-                tvNoteNew.text = asp.note
+                tvNoteNew.text = book.note
                 tvNoteNew.show()
                 tvNoteNew.viewTreeObserver.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
@@ -1062,8 +1062,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         }
 
-        val airlineAndFlight = if (asp.hasFlightInfo()) asp.airlineAndFlight else null
-        val typeText = when (asp.type) {
+        val airlineAndFlight = if (book.hasFlightInfo()) book.airlineAndFlight else null
+        val typeText = when (book.type) {
             1 -> 2131624628
             0 -> 2131624687
             else -> 0
@@ -1084,7 +1084,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         }
         val flightDrawable =
-            if (!asp.ident.isNullOrEmpty()) context?.let { ViewUtils.getDrawable(it, 2131165663) } else null
+            if (!book.ident.isNullOrEmpty()) context?.let { ViewUtils.getDrawable(it, 2131165663) } else null
         tv_flight_info.setCompoundDrawablesRelativeWithIntrinsicBounds(
             context?.let { ViewUtils.getDrawable(it, 2131165682) },
             null,
@@ -1092,15 +1092,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             null
         )
         tv_flight_info.onClick {
-            if (!asp.ident.isNullOrEmpty()) {
-                viewModel!!.reportFlight(asp.ident, asp.departureTime, asp.faFlightID)
+            if (!book.ident.isNullOrEmpty()) {
+                viewModel!!.reportFlight(book.ident, book.departureTime, book.faFlightID)
             }
         }
 
-        val typeRateText = when (asp.typeRate) {
-            2 -> asp.packageRateName
+        val typeRateText = when (book.typeRate) {
+            2 -> book.packageRateName
             3 -> getString(2131624773)
-            else -> when (asp.typeMode) {
+            else -> when (book.typeMode) {
                 1 -> getString(2131624554)
                 2 -> getString(2131624862)
                 else -> {
@@ -1112,18 +1112,18 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
         tv_type_rate.text = typeRateText
 
-        val showFare = viewModel!!.hasReceipts(asp.vehicleType)
+        val showFare = viewModel!!.hasReceipts(book.vehicleType)
         // A null fare counts as 0 for the check below.
-        val fare = asp.fare ?: 0.0
+        val fare = book.fare ?: 0.0
         // Fare is hidden for an open trip that has no destination and no price yet
-        val noFare = fare == 0.0 && asp.destination == null && asp.typeRate == 0
+        val noFare = fare == 0.0 && book.destination == null && book.typeRate == 0
         val promoDrawable =
-            if (asp.promoValue.isNullOrEmpty()) null else context?.let { ViewUtils.getDrawable(it, 2131165746) }
+            if (book.promoValue.isNullOrEmpty()) null else context?.let { ViewUtils.getDrawable(it, 2131165746) }
         tv_eta_fare_on_top.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, promoDrawable, null)
         // With the fare hidden but a promo present, the view stays visible for the promo icon and
         // keeps its earlier text.
         if (showFare && !noFare) {
-            tv_eta_fare_on_top.text = FareFormatter.format(asp.currencyISO, fare)
+            tv_eta_fare_on_top.text = FareFormatter.format(book.currencyISO, fare)
             tv_eta_fare_on_top.show()
         } else if (promoDrawable != null) {
             tv_eta_fare_on_top.show()
@@ -1131,24 +1131,24 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             tv_eta_fare_on_top.hide()
         }
 
-        if (asp.pickUpTime == null) {
+        if (book.pickUpTime == null) {
             tv_pick_time.setText(2131624684)
         } else {
             tv_pick_time.text = DateFormatter.formatWithZone(
-                asp.pickUpTime!!,
-                asp.pickup!!.timezone,
+                book.pickUpTime!!,
+                book.pickup!!.timezone,
                 viewModel!!.isVibrate
             )
         }
 
         // A null fleetId or vehicleType makes the !! throw.
-        viewModel?.getFleets(asp.fleetId!!, asp.vehicleType!!, asp.corporateId)
-        trackingEnabledCheck(asp)
+        viewModel?.getFleets(book.fleetId!!, book.vehicleType!!, book.corporateId)
+        trackingEnabledCheck(book)
         // The location is followed here only after the map has loaded.
         if (trackingEnabled) {
             followDriverLocation()
         }
-        if (arrayOf("CC", "API", "dmc", "Kiosk", "Web booking", "mDispatcher").contains(asp.bookFrom)) {
+        if (arrayOf("CC", "API", "dmc", "Kiosk", "Web booking", "mDispatcher").contains(book.bookFrom)) {
             btn_message.hide()
         }
     }
@@ -1162,8 +1162,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             return
         }
         // Only active services are listed.
-        val serves = mutableListOf<ExtraService>()
-        services.filter { it.active }.forEach { serves.add(it) }
+        val activeServices = mutableListOf<ExtraService>()
+        services.filter { it.active }.forEach { activeServices.add(it) }
 
         val builder = activity!!.dialogBuilder()
         val inflater = layoutInflater
@@ -1179,18 +1179,18 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         rvServices?.let {
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter =
-                ServicesAdapter(serves, currency, true)
+                ServicesAdapter(activeServices, currency, true)
         }
 
-        val mdialog = builder.create()
+        val dialog = builder.create()
 
-        btnClose.onClick { mdialog.dismiss() }
+        btnClose.onClick { dialog.dismiss() }
 
-        mdialog.show()
+        dialog.show()
     }
 
-    private fun trackingEnabledCheck(asp: Booking) {
-        viewModel!!.sendFleet(asp.fleetId)
+    private fun trackingEnabledCheck(book: Booking) {
+        viewModel!!.sendFleet(book.fleetId)
     }
 
     private fun initMap() {
@@ -1237,7 +1237,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             driverMarker = addMarker(1, 2131165671, bookLatLng)
         }
 
-        val asp = getCurrentBook() ?: return
+        val book = getCurrentBook() ?: return
 
         var latLng: LatLng? = null
         var bitmap: Bitmap? = null
@@ -1251,27 +1251,27 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         extraDestinationMarker = null
         shareMarker = null
 
-        var latLng1: LatLng? = null
-        when (asp.status) {
+        var extraLatLng: LatLng? = null
+        when (book.status) {
             3 -> {
                 bitmap = loadBitmap(2131165743)
-                latLng = asp.pickup!!.latLng
+                latLng = book.pickup!!.latLng
             }
             4 -> {
-                val extra = asp.extraDestination
+                val extra = book.extraDestination
                 if (extra != null && extra.isNotEmpty()) {
                     bitmap = loadBitmap(2131165662)
                     // The extra stop gets its own marker only until it is dropped, and it is then
                     // included in the bounds.
                     if (!extra[0].isDropped) {
                         val dropOff = extra[0].latLng
-                        latLng1 = dropOff
+                        extraLatLng = dropOff
                         extraDestinationMarker = addBitmapMarker(loadBitmap(2131165661), dropOff)
                     }
                 } else {
                     bitmap = loadBitmap(2131165660)
                 }
-                val destination = asp.destination
+                val destination = book.destination
                 if (destination != null) {
                     latLng = destination.latLng
                 }
@@ -1280,40 +1280,40 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
         // The share marker is only recreated outside status 4. In status 4 it stays removed after
         // the reset above.
-        if (asp.status != 4) {
-            shareLocation(asp)
+        if (book.status != 4) {
+            shareLocation(book)
         }
 
         // Statuses other than 3 and 4 leave latLng or bitmap null, so no destination marker is
         // drawn and the camera is not refit.
         if (latLng != null && bitmap != null) {
             destinationMarker = addBitmapMarker(bitmap, latLng)
-            val build = LatLngBounds.Builder()
-            build.include(bookLatLng)
-            build.include(latLng)
-            if (latLng1 != null) {
-                build.include(latLng1)
+            val bounds = LatLngBounds.Builder()
+            bounds.include(bookLatLng)
+            bounds.include(latLng)
+            if (extraLatLng != null) {
+                bounds.include(extraLatLng)
             }
 
             // Includes the share marker created by shareLocation above, when there is one.
             if (shareMarker != null) {
-                build.include(LatLng(shareMarker!!.latitude, shareMarker!!.longitude))
+                bounds.include(LatLng(shareMarker!!.latitude, shareMarker!!.longitude))
             }
 
-            val radius = FloatArray(1)
+            val distance = FloatArray(1)
             Location.distanceBetween(
-                bookLatLng.latitude, bookLatLng.longitude, latLng.latitude, latLng.longitude, radius
+                bookLatLng.latitude, bookLatLng.longitude, latLng.latitude, latLng.longitude, distance
             )
-            if (radius[0] > 200) {
-                map.moveToBounds(build.build())
+            if (distance[0] > 200) {
+                map.moveToBounds(bounds.build())
             }
         }
     }
 
-    private fun shareLocation(asp: Booking) {
-        if (asp.isShareLocation) {
-            val shareId = asp.geo ?: return
-            val icon = if (!asp.isShareTimeout) {
+    private fun shareLocation(book: Booking) {
+        if (book.isShareLocation) {
+            val shareGeo = book.geo ?: return
+            val icon = if (!book.isShareTimeout) {
                 2131165637
             } else {
                 2131165686
@@ -1321,7 +1321,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
             // markArrival is sent every time a share marker is added, not just the first time.
             viewModel!!.removeFromServer(bookId)
-            shareMarker = addMarker(2, icon, LatLng(shareId[1], shareId[0]))
+            shareMarker = addMarker(2, icon, LatLng(shareGeo[1], shareGeo[0]))
         }
     }
 
