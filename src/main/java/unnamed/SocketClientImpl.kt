@@ -202,19 +202,19 @@ open class SocketClientImpl @Inject constructor(
 
     private fun logWithSocketInfo(eventName: String, params: JSONObject) {
         // Copied so the status fields added below never change the caller's object.
-        val param2 = JSONObject(params.toString())
-        param2.put("status", isConnected())
-        param2.put("socketId", getSocketId())
+        val payload = JSONObject(params.toString())
+        payload.put("status", isConnected())
+        payload.put("socketId", getSocketId())
 
         // User details are best effort. Any failure still logs the event without them.
         try {
-            val saveUser = dbSource.getUserIds()
-            param2.put("fleetId", saveUser["fleetId"])
-            param2.put("userId", saveUser["userId"])
-            param2.put("phone", dbSource.getPhone())
+            val userIds = dbSource.getUserIds()
+            payload.put("fleetId", userIds["fleetId"])
+            payload.put("userId", userIds["userId"])
+            payload.put("phone", dbSource.getPhone())
         } catch (ignored: Throwable) { }
 
-        Logger.log(tag, eventName, param2)
+        Logger.log(tag, eventName, payload)
     }
 
     // Removes sensitive fields before the payload is logged.
@@ -537,8 +537,8 @@ open class SocketClientImpl @Inject constructor(
             }
         }, AssignedJobResponse::class.java)
 
-        on("cancel", Emitter.Listener { a ->
-            val response = a[0] as BookCancelResponse
+        on("cancel", Emitter.Listener { args ->
+            val response = args[0] as BookCancelResponse
             ack(response.getId())
             NotificationHelperStore.onBookCancel(response, dbSource, notification, context)
         }, BookCancelResponse::class.java)
@@ -570,8 +570,8 @@ open class SocketClientImpl @Inject constructor(
             bus.post(ConnectionEvent("duplicatedAccount"))
         }, Any::class.java)
 
-        on("doAnything", Emitter.Listener { a ->
-            val data = a[0] as DoAnyThingResponse
+        on("doAnything", Emitter.Listener { args ->
+            val data = args[0] as DoAnyThingResponse
             // Only the "kickOut" action has an effect. Other actions are ignored.
             if ("kickOut" == data.getAction()) {
                 dbSource.logout(context)
@@ -582,14 +582,14 @@ open class SocketClientImpl @Inject constructor(
             }
         }, DoAnyThingResponse::class.java)
 
-        on("continue", Emitter.Listener { a ->
-            val response = a[0] as BookContinueResponse
+        on("continue", Emitter.Listener { args ->
+            val response = args[0] as BookContinueResponse
             ack(response.getId())
             NotificationHelperStore.onBookContinue(response, dbSource, notification, context)
         }, BookContinueResponse::class.java)
 
-        on("accepted", Emitter.Listener { a ->
-            val response = a[0] as AcceptedResponse
+        on("accepted", Emitter.Listener { args ->
+            val response = args[0] as AcceptedResponse
             ack(response.getId())
             NotificationHelperStore.onAccepted(response, dbSource, notification, context)
         }, AcceptedResponse::class.java)
@@ -607,22 +607,22 @@ open class SocketClientImpl @Inject constructor(
             }
         }, RatingResponse::class.java)
 
-        on("incident", Emitter.Listener { a ->
-            val d = a[0] as BookIncidentResponse
-            ack(d.getId())
-            NotificationHelperStore.onIncident(d, dbSource, notification, context)
+        on("incident", Emitter.Listener { args ->
+            val response = args[0] as BookIncidentResponse
+            ack(response.getId())
+            NotificationHelperStore.onIncident(response, dbSource, notification, context)
         }, BookIncidentResponse::class.java)
 
-        on("editBooking", Emitter.Listener { a ->
-            val d = a[0] as BookUpdateResponse
-            ack(d.getId())
-            NotificationHelperStore.onBookUpdate(d, dbSource, notification, context)
+        on("editBooking", Emitter.Listener { args ->
+            val response = args[0] as BookUpdateResponse
+            ack(response.getId())
+            NotificationHelperStore.onBookUpdate(response, dbSource, notification, context)
         }, BookUpdateResponse::class.java)
 
-        on("complete", Emitter.Listener { a ->
-            val d = a[0] as CCPaymentResponse
-            ack(d.getId())
-            NotificationHelperStore.onComplete(d, dbSource, notification, context)
+        on("complete", Emitter.Listener { args ->
+            val response = args[0] as CCPaymentResponse
+            ack(response.getId())
+            NotificationHelperStore.onComplete(response, dbSource, notification, context)
         }, CCPaymentResponse::class.java)
 
         on("completeResult", Emitter.Listener { args ->
@@ -630,27 +630,27 @@ open class SocketClientImpl @Inject constructor(
             bus.post(args[0] as PaymentResponse)
         }, PaymentResponse::class.java)
 
-        on("updateDestinationPsg", Emitter.Listener { a ->
-            val d = a[0] as BookUpDestinationResponse
-            ack(d.getId())
-            NotificationHelperStore.onDestinationUpdate(1, d, dbSource, notification, context)
+        on("updateDestinationPsg", Emitter.Listener { args ->
+            val response = args[0] as BookUpDestinationResponse
+            ack(response.getId())
+            NotificationHelperStore.onDestinationUpdate(1, response, dbSource, notification, context)
         }, BookUpDestinationResponse::class.java)
 
-        on("updateExtraDestinationPsg", Emitter.Listener { a ->
-            val d = a[0] as BookUpDestinationResponse
-            ack(d.getId())
-            NotificationHelperStore.onExtraDestinationUpdate(1, d, dbSource, notification, context)
+        on("updateExtraDestinationPsg", Emitter.Listener { args ->
+            val response = args[0] as BookUpDestinationResponse
+            ack(response.getId())
+            NotificationHelperStore.onExtraDestinationUpdate(1, response, dbSource, notification, context)
         }, BookUpDestinationResponse::class.java)
 
-        on("updateDestinationMD", Emitter.Listener { a ->
-            val d = a[0] as BookUpDestinationResponse
-            ack(d.getId())
-            NotificationHelperStore.onDestinationUpdate(3, d, dbSource, notification, context)
+        on("updateDestinationMD", Emitter.Listener { args ->
+            val response = args[0] as BookUpDestinationResponse
+            ack(response.getId())
+            NotificationHelperStore.onDestinationUpdate(3, response, dbSource, notification, context)
         }, BookUpDestinationResponse::class.java)
 
-        on("new_payment_method", Emitter.Listener { a ->
-            val d = a[0] as OtherPaymentResponse
-            bus.post(d)
+        on("new_payment_method", Emitter.Listener { args ->
+            val response = args[0] as OtherPaymentResponse
+            bus.post(response)
         }, OtherPaymentResponse::class.java)
 
         on("endShift", Emitter.Listener { goOffShift() }, Any::class.java)
@@ -660,25 +660,25 @@ open class SocketClientImpl @Inject constructor(
             handleConfigChangeMessage(response)
         }, ChangeConfigResponse::class.java)
 
-        on("changeSettingVT", Emitter.Listener { a ->
-            val vehicleTypeList = a[0] as List<VehicleType>
+        on("changeSettingVT", Emitter.Listener { args ->
+            val vehicleTypeList = args[0] as List<VehicleType>
             dbSource.saveVehicleTypes(vehicleTypeList)
         }, object : TypeToken<List<VehicleType>>() {
         }.type)
 
-        on("changeSettingPayment", Emitter.Listener { a ->
-            val response = a[0] as FleetInfo
+        on("changeSettingPayment", Emitter.Listener { args ->
+            val response = args[0] as FleetInfo
             dbSource.savePaymentClearanceHouses(response.getPaymentClearanceHouses())
         }, FleetInfo::class.java)
 
-        on("newInbox", Emitter.Listener { a ->
-            val response = a[0] as Notification
+        on("newInbox", Emitter.Listener { args ->
+            val response = args[0] as Notification
             ack(response.getId())
             NotificationHelperStore.onNewInbox(response, dbSource, notification, context)
         }, Notification::class.java)
 
-        on("topupSuccessful", Emitter.Listener { a ->
-            val response = a[0] as TopUpMolpayResponse
+        on("topupSuccessful", Emitter.Listener { args ->
+            val response = args[0] as TopUpMolpayResponse
             ack(response.getId())
             NotificationHelperStore.onTopUp(response, notification, context)
         }, TopUpMolpayResponse::class.java)
@@ -686,41 +686,41 @@ open class SocketClientImpl @Inject constructor(
         // An sos reply only clears its pending timeout.
         on("sos", Emitter.Listener { cancelTimeout("sos") }, Any::class.java)
 
-        on("chat", Emitter.Listener { a ->
-            val chatResponse = a[0] as MessageReceive
+        on("chat", Emitter.Listener { args ->
+            val chatResponse = args[0] as MessageReceive
             ack(chatResponse.getId())
             NotificationHelperStore.onChatMessage(chatResponse, dbSource, notification, context)
         }, MessageReceive::class.java)
 
-        on("forceUpdate", Emitter.Listener { a ->
-            val response = a[0] as ForceUpdate
+        on("forceUpdate", Emitter.Listener { args ->
+            val response = args[0] as ForceUpdate
             handleForceUpdateMessage(response)
         }, ForceUpdate::class.java)
 
         // "f4" is handled exactly like "updateShareLocation", but onEvent leaves it out of the
         // log.
-        on("f4", Emitter.Listener { a ->
-            val response = a[0] as ShareLocationResponse
+        on("f4", Emitter.Listener { args ->
+            val response = args[0] as ShareLocationResponse
             handleShareLocationUpdate(response)
         }, ShareLocationResponse::class.java)
 
-        on("updateShareLocation", Emitter.Listener { a ->
-            val response = a[0] as ShareLocationResponse
+        on("updateShareLocation", Emitter.Listener { args ->
+            val response = args[0] as ShareLocationResponse
             handleShareLocationUpdate(response)
         }, ShareLocationResponse::class.java)
 
-        on("editNoteBooking", Emitter.Listener { a ->
-            NotificationHelperStore.onEditNote(a[0] as EditNoteResponse, dbSource, notification, context)
+        on("editNoteBooking", Emitter.Listener { args ->
+            NotificationHelperStore.onEditNote(args[0] as EditNoteResponse, dbSource, notification, context)
         }, EditNoteResponse::class.java)
 
-        on("flightNotification", Emitter.Listener { a ->
-            val response = a[0] as FlightInfoResponse
+        on("flightNotification", Emitter.Listener { args ->
+            val response = args[0] as FlightInfoResponse
             ack(response.getId())
             NotificationHelperStore.onFlightInfo(response, dbSource, notification, context)
         }, FlightInfoResponse::class.java)
 
-        on("kickOutQueue", Emitter.Listener { a ->
-            val kickoutQueue = a[0] as KickoutQueue
+        on("kickOutQueue", Emitter.Listener { args ->
+            val kickoutQueue = args[0] as KickoutQueue
             ack(kickoutQueue.getId())
             NotificationHelperStore.onKickOutQueue(kickoutQueue, notification, dbSource)
         }, KickoutQueue::class.java)
@@ -737,7 +737,7 @@ open class SocketClientImpl @Inject constructor(
             NotificationHelperStore.onForceEnterQueue(data, notification, dbSource)
         }, JoinQueueResponse::class.java)
 
-        on("newJob", Emitter.Listener { a -> NotificationHelperStore.onNewJob(a[0] as Booking, notification) }, Booking::class.java)
+        on("newJob", Emitter.Listener { args -> NotificationHelperStore.onNewJob(args[0] as Booking, notification) }, Booking::class.java)
     }
 
     private fun handleCancelResult(result: BookCancelResultResponse) {
@@ -860,11 +860,11 @@ open class SocketClientImpl @Inject constructor(
         bus.post(operation)
     }
 
-    fun requestChat(action: String, queries: JSONObject, java: Class<Message>): Deferred<Message> {
+    fun requestChat(action: String, queries: JSONObject, clazz: Class<Message>): Deferred<Message> {
         // Before login completes, the call fails at once with SocketTimeoutException instead of
         // being sent.
         return if (isReady()) {
-            requestAuthorized<Message>(action, queries, java)
+            requestAuthorized<Message>(action, queries, clazz)
         } else {
             CompletableDeferred<Message>().also {
                 it.completeExceptionally(SocketTimeoutException("chat is un authenticated"))
