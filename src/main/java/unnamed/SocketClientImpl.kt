@@ -155,9 +155,9 @@ open class SocketClientImpl @Inject constructor(
     override fun onAction(action: String, reason: String, description: Any?) {
         var desc: String? = null
         if (description is Throwable) {
-            desc = Log.getStackTraceString(description as Throwable?)
+            desc = Log.getStackTraceString(description)
         } else if (description is String) {
-            desc = description as String?
+            desc = description
         }
 
         val mapEventError = JSONObject()
