@@ -37,7 +37,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
     private final int pageSize;
     private int pageIndex;
     private boolean loading;
-    private boolean hasPendingData;
+    private boolean hasVehicle;
     public TripsAdapter adapter;
     private HashMap viewCache;
 
@@ -63,13 +63,13 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             }
 
             Vehicle currentVehicle = currentViewModel.getVehicle();
-            // hasPendingData is true only when a vehicle exists and its hashCode is non-zero.
+            // hasVehicle is true only when a vehicle exists and its hashCode is non-zero.
             hasVehicle = (currentVehicle != null ? currentVehicle.hashCode() : 0) != 0;
         } else {
             hasVehicle = false;
         }
 
-        this.hasPendingData = hasVehicle;
+        this.hasVehicle = hasVehicle;
         MainViewModel tripsViewModel = (MainViewModel) this.getViewModel();
         if (tripsViewModel == null) {
             Intrinsics.throwNpe();
@@ -132,7 +132,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
 
             // The default empty text is set unless the view model reports declined and there is
             // pending data. In that case the text keeps its current value.
-            if (!viewModel.isDeclined() || !this.hasPendingData) {
+            if (!viewModel.isDeclined() || !this.hasVehicle) {
                 TextView tvNoMyTrips2 = (TextView) this.findViewById(R.id.tvNoMyTrips);
                 Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips2, "tvNoMyTrips");
                 tvNoMyTrips2.setText((CharSequence) this.getString(2131624673));
@@ -232,7 +232,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
                 Intrinsics.throwNpe();
             }
 
-            if (viewModel.isDeclined() && this.hasPendingData) {
+            if (viewModel.isDeclined() && this.hasVehicle) {
                 AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
                 Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
                 ViewUtils.show((View) imvNoConfirmed);
@@ -354,8 +354,8 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
      * setItems is called only for a non-empty list. An empty list just hides the RecyclerView and
      * leaves the adapter items in place.
      */
-    private final void updateBookList(List orders) {
-        Collection bookCollection = (Collection) orders;
+    private final void updateBookList(List books) {
+        Collection bookCollection = (Collection) books;
         if (!bookCollection.isEmpty()) {
             RecyclerView rvMyTrips = (RecyclerView) this.findViewById(R.id.rvMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(rvMyTrips, "rvMyTrips");
@@ -373,9 +373,9 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
 
             tripsAdapter.notifyDataSetChanged();
         } else {
-            RecyclerView rvMyTrips1 = (RecyclerView) this.findViewById(R.id.rvMyTrips);
-            Intrinsics.checkExpressionValueIsNotNull(rvMyTrips1, "rvMyTrips");
-            ViewUtils.hide((View) rvMyTrips1);
+            RecyclerView rvMyTrips = (RecyclerView) this.findViewById(R.id.rvMyTrips);
+            Intrinsics.checkExpressionValueIsNotNull(rvMyTrips, "rvMyTrips");
+            ViewUtils.hide((View) rvMyTrips);
         }
 
     }
@@ -445,9 +445,9 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
 
         public final void invoke(String it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
-            Intent myIntent = new Intent((Context) MyTripsFragment.this.getActivity(), TripDetailActivity.class);
-            myIntent.putExtra("eventAssignReser", it);
-            MyTripsFragment.this.startActivity(myIntent);
+            Intent intent = new Intent((Context) MyTripsFragment.this.getActivity(), TripDetailActivity.class);
+            intent.putExtra("eventAssignReser", it);
+            MyTripsFragment.this.startActivity(intent);
         }
 
         TripClickHandler() {
