@@ -1,13 +1,11 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,7 +47,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        MainViewModel viewModel = (MainViewModel) this.getViewModel();
+        MainViewModel viewModel = this.getViewModel();
         if (viewModel == null) {
             Intrinsics.throwNpe();
         }
@@ -57,7 +55,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         Vehicle vehicle = viewModel.getVehicle();
         boolean hasVehicle;
         if (vehicle != null) {
-            MainViewModel currentViewModel = (MainViewModel) this.getViewModel();
+            MainViewModel currentViewModel = this.getViewModel();
             if (currentViewModel == null) {
                 Intrinsics.throwNpe();
             }
@@ -70,12 +68,12 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
 
         this.hasVehicle = hasVehicle;
-        MainViewModel tripsViewModel = (MainViewModel) this.getViewModel();
+        MainViewModel tripsViewModel = this.getViewModel();
         if (tripsViewModel == null) {
             Intrinsics.throwNpe();
         }
 
-        tripsViewModel.getTripList().observe((LifecycleOwner) this, (Observer) (new Observer() {
+        tripsViewModel.getTripList().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 this.onTripsChanged((List) o);
@@ -84,7 +82,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             public final void onTripsChanged(List it) {
                 setBooks(MyTripsFragment.this, it);
             }
-        }));
+        });
         this.setupAdapter();
         // The first load requests with isNext false; pull-to-refresh passes true.
         this.loadBooks();
@@ -113,19 +111,19 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         if (books != null && !books.isEmpty()) {
             TextView tvNoMyTrips = (TextView) this.findViewById(R.id.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
-            ViewUtils.hide((View) tvNoMyTrips);
+            ViewUtils.hide(tvNoMyTrips);
             AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
             Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
-            ViewUtils.hide((View) imvNoConfirmed);
+            ViewUtils.hide(imvNoConfirmed);
             this.updateBookList(books);
         } else {
             TextView tvNoMyTrips = (TextView) this.findViewById(R.id.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
-            ViewUtils.show((View) tvNoMyTrips);
+            ViewUtils.show(tvNoMyTrips);
             AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
             Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
-            ViewUtils.show((View) imvNoConfirmed);
-            MainViewModel viewModel = (MainViewModel) this.getViewModel();
+            ViewUtils.show(imvNoConfirmed);
+            MainViewModel viewModel = this.getViewModel();
             if (viewModel == null) {
                 Intrinsics.throwNpe();
             }
@@ -135,7 +133,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             if (!viewModel.isDeclined() || !this.hasVehicle) {
                 TextView tvNoMyTrips2 = (TextView) this.findViewById(R.id.tvNoMyTrips);
                 Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips2, "tvNoMyTrips");
-                tvNoMyTrips2.setText((CharSequence) this.getString(2131624673));
+                tvNoMyTrips2.setText(this.getString(2131624673));
             }
         }
 
@@ -218,16 +216,16 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         if (!currentAdapter.isEmpty()) {
             TextView tvNoMyTrips = (TextView) this.findViewById(R.id.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
-            ViewUtils.hide((View) tvNoMyTrips);
+            ViewUtils.hide(tvNoMyTrips);
             AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
             Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
-            ViewUtils.hide((View) imvNoConfirmed);
+            ViewUtils.hide(imvNoConfirmed);
             ViewUtils.show(this.findViewById(R.id.rvMyTrips));
         } else {
             TextView tvNoMyTrips = (TextView) this.findViewById(R.id.tvNoMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips, "tvNoMyTrips");
-            ViewUtils.show((View) tvNoMyTrips);
-            MainViewModel viewModel = (MainViewModel) this.getViewModel();
+            ViewUtils.show(tvNoMyTrips);
+            MainViewModel viewModel = this.getViewModel();
             if (viewModel == null) {
                 Intrinsics.throwNpe();
             }
@@ -235,11 +233,11 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             if (viewModel.isDeclined() && this.hasVehicle) {
                 AppCompatImageView imvNoConfirmed = (AppCompatImageView) this.findViewById(R.id.imvNoConfirmed);
                 Intrinsics.checkExpressionValueIsNotNull(imvNoConfirmed, "imvNoConfirmed");
-                ViewUtils.show((View) imvNoConfirmed);
+                ViewUtils.show(imvNoConfirmed);
             } else {
                 TextView tvNoMyTrips2 = (TextView) this.findViewById(R.id.tvNoMyTrips);
                 Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips2, "tvNoMyTrips");
-                tvNoMyTrips2.setText((CharSequence) this.getString(2131624673));
+                tvNoMyTrips2.setText(this.getString(2131624673));
             }
 
             TripsAdapter tripsAdapter = this.adapter;
@@ -250,7 +248,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             tripsAdapter.notifyDataSetChanged();
             RecyclerView rvMyTrips = (RecyclerView) this.findViewById(R.id.rvMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(rvMyTrips, "rvMyTrips");
-            ViewUtils.hide((View) rvMyTrips);
+            ViewUtils.hide(rvMyTrips);
         }
 
     }
@@ -261,7 +259,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
      * divider, so they draw first.
      */
     private final void setupAdapter() {
-        MainViewModel viewModel = (MainViewModel) this.getViewModel();
+        MainViewModel viewModel = this.getViewModel();
         if (viewModel == null) {
             Intrinsics.throwNpe();
         }
@@ -282,7 +280,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
-        recyclerView.setAdapter((RecyclerView.Adapter) adapterToSet);
+        recyclerView.setAdapter(adapterToSet);
         recyclerView = (RecyclerView) this.findViewById(R.id.rvMyTrips);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvMyTrips");
         FragmentActivity activity = this.getActivity();
@@ -290,14 +288,14 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             Intrinsics.throwNpe();
         }
 
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) activity, 1, false)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         adapterToSet = this.adapter;
         if (adapterToSet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
-        StickyHeaderDecoration decoration = new StickyHeaderDecoration((SectionedAdapter) adapterToSet);
-        ((RecyclerView) this.findViewById(R.id.rvMyTrips)).addItemDecoration((RecyclerView.ItemDecoration) decoration);
+        StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapterToSet);
+        ((RecyclerView) this.findViewById(R.id.rvMyTrips)).addItemDecoration(decoration);
         RecyclerView tripsList = (RecyclerView) this.findViewById(R.id.rvMyTrips);
         FragmentActivity currentActivity = this.getActivity();
         if (currentActivity == null) {
@@ -305,7 +303,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         }
 
         Intrinsics.checkExpressionValueIsNotNull(currentActivity, "activity!!");
-        tripsList.addItemDecoration((RecyclerView.ItemDecoration) (new DividerItemDecoration((Context) currentActivity, DividerItemDecoration.VERTICAL)));
+        tripsList.addItemDecoration(new DividerItemDecoration(currentActivity, DividerItemDecoration.VERTICAL));
         tripsAdapter = this.adapter;
         if (tripsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -313,8 +311,8 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
 
         // Only onChanged is forwarded, so the decoration is refreshed only by full
         // notifyDataSetChanged calls, which every update path here uses.
-        tripsAdapter.registerAdapterDataObserver((RecyclerView.AdapterDataObserver) (new StickyHeaderObserver(decoration)));
-        ((SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) (new SwipeRefreshLayout.OnRefreshListener() {
+        tripsAdapter.registerAdapterDataObserver(new StickyHeaderObserver(decoration));
+        ((SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 setPage(MyTripsFragment.this, 0);
@@ -322,7 +320,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
                 ((SwipeRefreshLayout) MyTripsFragment.this.findViewById(R.id.swipeRefreshLayout)).setColorSchemeResources(2131034186, 2131034186, 2131034186);
                 requestBooks(MyTripsFragment.this, true);
             }
-        }));
+        });
     }
 
     /**
@@ -355,11 +353,11 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
      * leaves the adapter items in place.
      */
     private final void updateBookList(List books) {
-        Collection bookCollection = (Collection) books;
+        Collection bookCollection = books;
         if (!bookCollection.isEmpty()) {
             RecyclerView rvMyTrips = (RecyclerView) this.findViewById(R.id.rvMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(rvMyTrips, "rvMyTrips");
-            ViewUtils.show((View) rvMyTrips);
+            ViewUtils.show(rvMyTrips);
             TripsAdapter tripsAdapter = this.adapter;
             if (tripsAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -375,7 +373,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
         } else {
             RecyclerView rvMyTrips = (RecyclerView) this.findViewById(R.id.rvMyTrips);
             Intrinsics.checkExpressionValueIsNotNull(rvMyTrips, "rvMyTrips");
-            ViewUtils.hide((View) rvMyTrips);
+            ViewUtils.hide(rvMyTrips);
         }
 
     }
@@ -384,7 +382,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
      * pageSize is always 20; pageIndex changes only through setPage.
      */
     private final void fetchBooks(boolean isNext) {
-        MainViewModel viewModel = (MainViewModel) this.getViewModel();
+        MainViewModel viewModel = this.getViewModel();
         if (viewModel == null) {
             Intrinsics.throwNpe();
         }
@@ -445,7 +443,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
 
         public final void invoke(String it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
-            Intent intent = new Intent((Context) MyTripsFragment.this.getActivity(), TripDetailActivity.class);
+            Intent intent = new Intent(MyTripsFragment.this.getActivity(), TripDetailActivity.class);
             intent.putExtra("eventAssignReser", it);
             MyTripsFragment.this.startActivity(intent);
         }
