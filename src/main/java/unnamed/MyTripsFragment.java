@@ -133,7 +133,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             if (!viewModel.isDeclined() || !this.hasVehicle) {
                 TextView tvNoMyTrips2 = (TextView) this.findViewById(R.id.tvNoMyTrips);
                 Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips2, "tvNoMyTrips");
-                tvNoMyTrips2.setText(this.getString(2131624673));
+                tvNoMyTrips2.setText(this.getString(R.string.no_confirmed_trips));
             }
         }
 
@@ -237,7 +237,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             } else {
                 TextView tvNoMyTrips2 = (TextView) this.findViewById(R.id.tvNoMyTrips);
                 Intrinsics.checkExpressionValueIsNotNull(tvNoMyTrips2, "tvNoMyTrips");
-                tvNoMyTrips2.setText(this.getString(2131624673));
+                tvNoMyTrips2.setText(this.getString(R.string.no_confirmed_trips));
             }
 
             TripsAdapter tripsAdapter = this.adapter;
@@ -255,7 +255,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
 
     /**
      * setHasStableIds must come before setAdapter, because RecyclerView throws if the adapter
-     * already has observers. Orientation 1 is vertical. The sticky headers are added before the
+     * already has observers. The list is vertical. The sticky headers are added before the
      * divider, so they draw first.
      */
     private final void setupAdapter() {
@@ -288,7 +288,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             Intrinsics.throwNpe();
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         adapterToSet = this.adapter;
         if (adapterToSet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -317,7 +317,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
             public final void onRefresh() {
                 setPage(MyTripsFragment.this, 0);
                 setLoading(MyTripsFragment.this, true);
-                ((SwipeRefreshLayout) MyTripsFragment.this.findViewById(R.id.swipeRefreshLayout)).setColorSchemeResources(2131034186, 2131034186, 2131034186);
+                ((SwipeRefreshLayout) MyTripsFragment.this.findViewById(R.id.swipeRefreshLayout)).setColorSchemeResources(R.color.refresh_indicator, R.color.refresh_indicator, R.color.refresh_indicator);
                 requestBooks(MyTripsFragment.this, true);
             }
         });
@@ -455,7 +455,7 @@ public final class MyTripsFragment extends BaseMvvmFragment<MainViewModel> {
 
     @Override
     public int getLayoutId() {
-        return 2131427509;
+        return R.layout.fragment_my_trips;
     }
 
     /**
