@@ -262,8 +262,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
                     // step 2: save the country
                     val country = countryObserver.value!!
                     val countryJson = Gson().toJson(country)
-                    val pn = phone
-                    dataRepository.savePhone(pn, countryJson)
+                    dataRepository.savePhone(phone, countryJson)
                 } else {
                     dataRepository.setUsername(userName.trim())
                 }
