@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +35,7 @@ class TripsView : BaseMvvmFragment<MainViewModel>() {
             val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).also { it.timeZone = TimeZone.getTimeZone("UTC") }
             val now = System.currentTimeMillis()
             val zones = result?.zones?.value?.mapNotNull { it.zoneId } ?: emptyList()
-            viewModel.loadListMarketplace(location, Pair(iso.format(Date(now)), iso.format(Date(now + 86_400_000))), zones)
+            viewModel.loadListMarketplace(location, Pair(iso.format(Date(now)), iso.format(Date(now + DateUtils.DAY_IN_MILLIS))), zones)
         }
         viewModel.marketplaceResult.observe(viewLifecycleOwner) { result ->
             adapter.clear()
