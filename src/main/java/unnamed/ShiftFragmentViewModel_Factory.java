@@ -5,10 +5,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class ShiftFragmentViewModel_Factory implements Factory<ShiftFragmentViewModel> {
-  private final Provider<DataRepository> provider;
+  private final Provider<DataRepository> repositoryProvider;
 
-  public ShiftFragmentViewModel_Factory(Provider<DataRepository> provider) {
-    this.provider = provider;
+  public ShiftFragmentViewModel_Factory(Provider<DataRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
   }
 
   @Override
@@ -21,12 +21,12 @@ public final class ShiftFragmentViewModel_Factory implements Factory<ShiftFragme
    */
   public ShiftFragmentViewModel newInstance() {
     ShiftFragmentViewModel instance = newInstanceBare();
-    BaseViewModelMembersInjector.injectRepository(instance, provider.get());
+    BaseViewModelMembersInjector.injectRepository(instance, repositoryProvider.get());
     return instance;
   }
 
-  public static ShiftFragmentViewModel_Factory create(Provider<DataRepository> provider) {
-    return new ShiftFragmentViewModel_Factory(provider);
+  public static ShiftFragmentViewModel_Factory create(Provider<DataRepository> repositoryProvider) {
+    return new ShiftFragmentViewModel_Factory(repositoryProvider);
   }
 
   /**
