@@ -99,7 +99,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 Intrinsics.checkExpressionValueIsNotNull(activity, "activity ?: return");
-                activity.startActivity(MainActivity.Companion.newIntent((Context) activity, Boolean.valueOf(false)));
+                activity.startActivity(MainActivity.Companion.newIntent(activity, Boolean.valueOf(false)));
                 activity.finish();
             }
             return;
@@ -138,7 +138,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         final ViewPager viewPager3 = (ViewPager) findViewById(R.id.pager);
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.pagerTabs);
         // Keeps the tab indicator in step while the pager is being swiped.
-        viewPager3.addOnPageChangeListener((ViewPager.OnPageChangeListener) new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager3.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Selects the page for bookId, or the first page when bookId is null, and then repaints
         // the tab background.
         class ScrollToCurrentBook extends Lambda implements Function0 {
@@ -153,21 +153,21 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
             }
 
             public final void scrollToBook() {
-                int i;
+                int position;
                 ViewPager viewPager = (ViewPager) BookingsFragment.this.findViewById(R.id.pager);
                 Intrinsics.checkExpressionValueIsNotNull(viewPager, "pager");
-                String s = BookingsFragment.this.getBookId();
-                if (s != null) {
+                String bookId = BookingsFragment.this.getBookId();
+                if (bookId != null) {
                     Booking booking = new Booking();
-                    booking.setBookId(s);
+                    booking.setBookId(bookId);
                     // indexOf depends on Booking.equals treating a Booking that carries only an id
                     // as equal to the listed one. It gives -1 when nothing matches, and ViewPager
                     // clamps a negative index to the first page.
-                    i = services.indexOf(booking);
+                    position = services.indexOf(booking);
                 } else {
-                    i = 0;
+                    position = 0;
                 }
-                viewPager.setCurrentItem(i);
+                viewPager.setCurrentItem(position);
                 // Repaints directly rather than relying on the tab listener for the starting page.
                 onTabChanged(BookingsFragment.this);
             }
@@ -179,9 +179,9 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         // 0 is View.VISIBLE and 8 is View.GONE. The tabs and the viewTab strip appear only when
         // there are two or more bookings, e.g. 1 booking hides both.
         tabLayout2.setVisibility(services.size() > 1 ? 0 : 8);
-        View findViewById = findViewById(R.id.viewTab);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "viewTab");
-        findViewById.setVisibility(services.size() <= 1 ? 8 : 0);
+        View viewTab = findViewById(R.id.viewTab);
+        Intrinsics.checkExpressionValueIsNotNull(viewTab, "viewTab");
+        viewTab.setVisibility(services.size() <= 1 ? 8 : 0);
     }
 
     /**
@@ -193,24 +193,24 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         Intrinsics.checkExpressionValueIsNotNull(tabLayout, "pagerTabs");
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
-                View findViewById = findViewById(R.id.viewTab);
-                Intrinsics.checkExpressionValueIsNotNull(findViewById, "viewTab");
+                View viewTab = findViewById(R.id.viewTab);
+                Intrinsics.checkExpressionValueIsNotNull(viewTab, "viewTab");
                 Context context = getContext();
                 if (context == null) {
                     Intrinsics.throwNpe();
                 }
                 Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-                findViewById.setBackground(ViewUtils.getDrawable(context, 2131165294));
+                viewTab.setBackground(ViewUtils.getDrawable(context, R.drawable.bg_tab_first));
                 return;
             case 1:
-                View findViewById2 = findViewById(R.id.viewTab);
-                Intrinsics.checkExpressionValueIsNotNull(findViewById2, "viewTab");
+                View viewTab2 = findViewById(R.id.viewTab);
+                Intrinsics.checkExpressionValueIsNotNull(viewTab2, "viewTab");
                 Context context2 = getContext();
                 if (context2 == null) {
                     Intrinsics.throwNpe();
                 }
                 Intrinsics.checkExpressionValueIsNotNull(context2, "context!!");
-                findViewById2.setBackground(ViewUtils.getDrawable(context2, 2131165304));
+                viewTab2.setBackground(ViewUtils.getDrawable(context2, R.drawable.bg_tab_second));
                 return;
             default:
                 return;
@@ -270,7 +270,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
 
     @Override
     public int getLayoutId() {
-        return 2131427383;
+        return R.layout.fragment_bookings;
     }
 
     @Override
@@ -300,24 +300,24 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            Booking booking = (Booking) this.books.get(i);
-            CharSequence psgName = (CharSequence) booking.getPsgName();
-            String string;
-            int i2 = 1;
+        public CharSequence getPageTitle(int position) {
+            Booking booking = this.books.get(position);
+            CharSequence psgName = booking.getPsgName();
+            String title;
+            int hasName = 1;
             if (psgName == null || (psgName.length() == 0)) {
-                i2 = 0;
+                hasName = 0;
             }
-            if (i2 == 0) {
-                string = BookingsFragment.this.getString(2131624664);
-                Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.no_name)");
+            if (hasName == 0) {
+                title = BookingsFragment.this.getString(R.string.no_name);
+                Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.no_name)");
             } else {
-                string = (String) booking.getPsgName();
-                if (string == null) {
+                title = booking.getPsgName();
+                if (title == null) {
                     Intrinsics.throwNpe();
                 }
             }
-            return (CharSequence) string;
+            return title;
         }
 
         @Override
@@ -326,8 +326,8 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         }
 
         @Override
-        public Fragment createFragment(int i) {
-            Booking booking = (Booking) this.books.get(i);
+        public Fragment createFragment(int position) {
+            Booking booking = this.books.get(position);
             Fragment fragment;
             switch (booking.getStatus()) {
                 case 5:
@@ -335,16 +335,16 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
                     BaseMvvmFragment<BookViewModel> page;
                     BookCompleteFragment.CompleteModel completeModel = BookingsFragment.this.getCompleteModel();
                     if (StringsKt.equals(completeModel != null ? completeModel.getBookId() : null, booking.getBookId(), true)) {
-                        page = (BaseMvvmFragment) BookCompleteFragment.Companion.newInstance(BookingsFragment.this.getCompleteModel());
+                        page = BookCompleteFragment.Companion.newInstance(BookingsFragment.this.getCompleteModel());
                     } else {
                         BookFeeFragment.Companion feeCompanion = BookFeeFragment.Companion;
                         String bookId = booking.getBookId();
                         if (bookId == null) {
                             Intrinsics.throwNpe();
                         }
-                        page = (BaseMvvmFragment) feeCompanion.newInstance(bookId);
+                        page = feeCompanion.newInstance(bookId);
                     }
-                    fragment = (Fragment) page;
+                    fragment = page;
                     break;
                 default:
                     BookingDetailFragment.Companion detailCompanion = BookingDetailFragment.Companion;
@@ -352,7 +352,7 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
                     if (bookId2 == null) {
                         Intrinsics.throwNpe();
                     }
-                    fragment = (Fragment) detailCompanion.newInstance(bookId2);
+                    fragment = detailCompanion.newInstance(bookId2);
                     break;
             }
             return fragment;
