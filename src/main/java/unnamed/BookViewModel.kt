@@ -77,10 +77,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.lastOpenedBookId
 
     val isProduction: Boolean
-        get() {
-            val environment = repository.isTermsAccepted
-            return environment
-        }
+        get() = repository.isTermsAccepted
 
     val bankCardProfileId: String
         get() = repository.countryCode
@@ -95,10 +92,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.isLibraryEmpty
 
     val isMain: Boolean
-        get() {
-            val login = repository.isFavorite
-            return login
-        }
+        get() = repository.isFavorite
 
     val isNetworkFine: Boolean
         get() = repository.isBookmarked
@@ -114,8 +108,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
     var basePartnerRetryCount: Int
         get() = repository.retryCount
-        set(position) {
-            repository.retryCount = position
+        set(count) {
+            repository.retryCount = count
         }
 
     fun getReceiptStatus(bookId: String?): Receipt? {
@@ -141,13 +135,13 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         val args = JSONObject()
         // Coordinates go into "geo" longitude first, then latitude. Every geo array in this class
         // uses that order.
-        val groupId = arrayListOf(lon, lat)
-        args.put("geo", JSONArray(groupId))
+        val geo = arrayListOf(lon, lat)
+        args.put("geo", JSONArray(geo))
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchFaq(args)
-                    listId
+                    val result = repository.fetchFaq(args)
+                    result
                 },
                 { response ->
                     repository.saveMobile(response.sosPhoneNumber)
@@ -162,14 +156,14 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
     fun sendArrivedLocation(latitude: Double, longitude: Double, bookId: String) {
         val args = JSONObject()
-        val logId = arrayListOf(longitude, latitude)
-        args.put("geo", JSONArray(logId))
+        val geo = arrayListOf(longitude, latitude)
+        args.put("geo", JSONArray(geo))
         args.put("bookId", bookId)
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchLinks(args)
-                    listId
+                    val result = repository.fetchLinks(args)
+                    result
                 })
     }
 
@@ -182,8 +176,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         } else {
             launchRequest(CoroutineScope(Dispatchers.Main),
                     {
-                        val listId = repository.fetchStatus()
-                        listId
+                        val result = repository.fetchStatus()
+                        result
                     },
                     { response ->
                         if (response.returnCode == 200) {
@@ -204,8 +198,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchMenus(queries)
-                    listId
+                    val result = repository.fetchMenus(queries)
+                    result
                 })
     }
 
@@ -235,9 +229,9 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
                         // A null fleetId throws inside the work block.
-                        val listId =
+                        val result =
                             repository.fetchTags(fleetId!!)
-                        listId
+                        result
                     },
                     { strings ->
                         fleetsLiveData.setValue(strings)
@@ -255,8 +249,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchProducts(queries)
-                    listId
+                    val result = repository.fetchProducts(queries)
+                    result
                 },
                 { response ->
                     hideLoading()
@@ -271,21 +265,21 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         // The position batch is sent first and independently; its failure does not stop the main
         // request.
         sendGeoLocation(bookId, location)
-        val locationId = JSONObject()
-        locationId.put("bookId", bookId)
+        val args = JSONObject()
+        args.put("bookId", bookId)
         // With a null location only bookId is sent, with no "geo" key.
-        val bookId_ = JSONArray()
+        val geo = JSONArray()
         if (location != null) {
-            bookId_.put(location.longitude)
-            bookId_.put(location.latitude)
-            locationId.put("geo", bookId_)
+            geo.put(location.longitude)
+            geo.put(location.latitude)
+            args.put("geo", geo)
         }
 
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchReviews(locationId)
-                    listId
+                    val result = repository.fetchReviews(args)
+                    result
                 },
                 { response ->
                     hideLoading()
@@ -304,20 +298,20 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         val book = repository.getBookInfo(bookId)
         val value = JSONObject()
         value.put("bookId", bookId)
-        val fleetId = JSONArray()
-        fleetId.put(location.longitude)
-        fleetId.put(location.latitude)
-        value.put("geo", fleetId)
+        val geo = JSONArray()
+        geo.put(location.longitude)
+        geo.put(location.latitude)
+        value.put("geo", geo)
         value.put("OTWdistance", book.distance)
 
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchAuthors(value)
-                    listId
+                    val result = repository.fetchAuthors(value)
+                    result
                 },
-                { announcements ->
-                    if (announcements.returnCode == 1) {
+                { response ->
+                    if (response.returnCode == 1) {
                         hideLoading()
                         repository.setBookRating(bookId, 4)
                         bookStateLiveData.setValue(Pair(bookId, 4))
@@ -403,12 +397,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             val bookingResult = locationRepository(context)
                 .geocode(location.latitude.toString() + "," + location.longitude)
             if (bookingResult is SearchResult) {
-                val `object` = bookingResult.searchDetail
-                if (`object` == null) {
+                val dest = bookingResult.searchDetail
+                if (dest == null) {
                     errorLiveData.postValue(-1)
                     return@launch
                 } else {
-                    sendDroppedLocation(bookId, `object`)
+                    sendDroppedLocation(bookId, dest)
                 }
             }
 
@@ -461,12 +455,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         // The fetch runs here on the calling thread, before Utils.execute starts. The block only
         // hands back the value already obtained. pickUpState 1 selects fetchAnnouncements, and any
         // other value selects fetchNews.
-        val announcements = if (pickUpState == 1)
+        val request = if (pickUpState == 1)
             repository.fetchAnnouncements(args) else
             repository.fetchNews(args)
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
-                { announcements },
-                { announcements ->
+                { request },
+                { response ->
                     hideLoading()
                 },
                 onError = { throwable ->
@@ -475,21 +469,21 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun setPickedUp(bookId: String, location: Location?) {
-        val locationId = JSONObject()
-        locationId.put("bookId", bookId)
-        val fleetIds = JSONArray()
+        val args = JSONObject()
+        args.put("bookId", bookId)
+        val geo = JSONArray()
         if (location != null) {
-            fleetIds.put(location.longitude)
-            fleetIds.put(location.latitude)
-            locationId.put("geo", fleetIds)
+            geo.put(location.longitude)
+            geo.put(location.latitude)
+            args.put("geo", geo)
         }
 
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId =
-                        repository.fetchSubscriptions(locationId)
-                    listId
+                    val result =
+                        repository.fetchSubscriptions(args)
+                    result
                 },
                 { response -> handleDropResponse(bookId, response) },
                 onError = { throwable ->
@@ -569,8 +563,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchGenres(value)
-                    listId
+                    val result = repository.fetchGenres(value)
+                    result
                 },
                 { response ->
                     hideLoading()
@@ -598,14 +592,14 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         // A null or unknown bookId returns without a request or any emitted value.
         if (bookId == null) return
         val current = getPointById(bookId) ?: return
-        val object_ = JSONObject(Gson().toJson(destination))
-        object_.put("bookId", bookId)
-        object_.put("fleetId", current.fleetId)
+        val args = JSONObject(Gson().toJson(destination))
+        args.put("bookId", bookId)
+        args.put("fleetId", current.fleetId)
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchTeams(object_)
-                    listId
+                    val result = repository.fetchTeams(args)
+                    result
                 },
                 { response ->
                     hideLoading()
@@ -701,7 +695,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
                 pinsLiveData.trigger()
             }
-            2 -> pinsLiveData.setValue(2131624501)
+            2 -> pinsLiveData.setValue(R.string.drop_off_failed)
             else -> {
                 pinsLiveData.trigger()
                 sendPins(bookId)
@@ -752,8 +746,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.postBatch(array)
-                    listId
+                    val result = repository.postBatch(array)
+                    result
                 })
     }
 
@@ -768,9 +762,9 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         } else {
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
-                        val listId =
+                        val result =
                             repository.fetchInvites(arguments)
-                        listId
+                        result
                     },
                     { state ->
                         invitesLiveData.setValue(state)
@@ -791,8 +785,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchLanguages(jsonObject)
-                    listId
+                    val result = repository.fetchLanguages(jsonObject)
+                    result
                 },
                 { response ->
                     hideLoading()
@@ -827,20 +821,16 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchServices(arguments)
-                    listId
+                    val result = repository.fetchServices(arguments)
+                    result
                 })
     }
 
     val isTablet: Boolean
-        get() {
-            val environment = repository.isTabletMode
-            return environment
-        }
+        get() = repository.isTabletMode
 
     fun Args(bookId: String?): Double {
-        val balance = repository.getPrice(bookId)
-        return balance
+        return repository.getPrice(bookId)
     }
 
     fun getReceipt(bookId: String): Receipt? {
@@ -854,8 +844,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             showLoading()
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
-                        val listId = repository.fetchGenreList(value)
-                        listId
+                        val result = repository.fetchGenreList(value)
+                        result
                     },
                     { response ->
                         hideLoading()
@@ -883,8 +873,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchRatings(body)
-                    listId
+                    val result = repository.fetchRatings(body)
+                    result
                 },
                 onError = { throwable ->
                     showError()
@@ -936,13 +926,13 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId =
+                    val result =
                         repository.fetchNotes(value)
-                    listId
+                    result
                 },
-                { dispatchState ->
+                { flight ->
                     hideLoading()
-                    bookingsLiveData.setValue(dispatchState)
+                    bookingsLiveData.setValue(flight)
                 },
                 onError = { throwable ->
                     showError()
