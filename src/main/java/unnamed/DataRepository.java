@@ -37,11 +37,11 @@ public final class DataRepository implements Repository {
 
     /**
      * RepositoryFactory.provideInstance also reaches this constructor, so both injection paths run
-     * the cne.b calls below.
+     * the checkNotNullParameter calls below.
      */
     @Inject
     public DataRepository(DbSource localDataSource, RemoteDataSource remoteDataSource) {
-        // Each source goes through cne.b with its parameter name before any field is assigned.
+        // Each source goes through checkNotNullParameter with its parameter name before any field is assigned.
         Intrinsics.checkNotNullParameter(localDataSource, "localDataSource");
         Intrinsics.checkNotNullParameter(remoteDataSource, "remoteDataSource");
         this.localDataSource = localDataSource;
@@ -113,7 +113,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Returns the store's AppSettings object as handed back. This method makes no copy.
+     * Returns the store's Operation object as handed back. This method makes no copy.
      */
     public Operation getSettings() {
         return this.localDataSource.getSettings();
@@ -458,7 +458,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The model goes through cne.b, then replaces whatever the local store holds.
+     * The model goes through checkNotNullParameter, then replaces whatever the local store holds.
      */
     public void setUserInfo(ResponseInfo model) {
         Intrinsics.checkNotNullParameter(model, "model");
@@ -466,7 +466,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The map and continuation are passed on untouched. The Object from remoteDataSource.signIn is
+     * The map and continuation are passed on untouched. The Object from remoteDataSource.editReferralCode is
      * returned as is, and nothing is saved locally on success.
      */
     public Object signIn(HashMap<String, Object> map, Continuation<? super EditReferralResponse> continuation) {
@@ -474,7 +474,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * None of the registration fields goes through cne.b here, so null values reach
+     * None of the registration fields goes through checkNotNullParameter here, so null values reach
      * remoteDataSource as given.
      */
     public Object registerUser(String username, String email, String phoneNumber, String password, Continuation<? super ShareReferralResponse> continuation) {
@@ -498,7 +498,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The card key goes through cne.b. The lookup is local, so a card never saved with saveCards
+     * The card key goes through checkNotNullParameter. The lookup is local, so a card never saved with saveCards
      * is not fetched here.
      */
     public Card getCard(String card) {
@@ -507,14 +507,14 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The bookId is passed on without a cne.b call.
+     * The bookId is passed on without a checkNotNullParameter call.
      */
     public Object fetchBookDetails(String bookId, Continuation<? super InboxDetail> continuation) {
         return remoteDataSource.getInboxDetail(bookId, continuation);
     }
 
     /**
-     * Only messagesId goes through cne.b. The int status is not range-checked here.
+     * Only messagesId goes through checkNotNullParameter. The int status is not range-checked here.
      */
     public void setMessageStatus(String messagesId, int status) {
         Intrinsics.checkNotNullParameter(messagesId, "messagesId");
@@ -555,7 +555,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The phone number and code are passed on without cne.b calls.
+     * The phone number and code are passed on without checkNotNullParameter calls.
      */
     public Object verifyCode(String phoneNumber, String code, Continuation<? super Result<? extends FleetInfo>> continuation) {
         return remoteDataSource.checkFleetCode(phoneNumber, code, continuation);
@@ -563,7 +563,7 @@ public final class DataRepository implements Repository {
 
     // Reconnects to the stored server before sending the queries.
     public void fetchWithCallback(JSONObject queries, ApiResponse.Listener callback) throws URISyntaxException {
-        // cne.b runs before the reconnect, so no connection is opened for a rejected argument.
+        // checkNotNullParameter runs before the reconnect, so no connection is opened for a rejected argument.
         Intrinsics.checkNotNullParameter(queries, "queries");
         // Reconnects to the stored server before login. If connect throws URISyntaxException, it
         // propagates from here and login is never called.
@@ -582,7 +582,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The queries go to remoteDataSource.logout. The crq is returned unchanged and no local state
+     * The queries go to remoteDataSource.logout. The Deferred is returned unchanged and no local state
      * is touched.
      */
     public Deferred<Object> postQuery(JSONObject queries) {
@@ -613,7 +613,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The queries go to remoteDataSource.getTokenMapProvider, and its crq is returned unchanged.
+     * The queries go to remoteDataSource.getTokenMapProvider, and its Deferred is returned unchanged.
      */
     public Deferred<Object> putQuery(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
@@ -621,7 +621,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Every String goes through cne.b. The int serverType and the boxed Boolean status do not, so
+     * Every String goes through checkNotNullParameter. The int serverType and the boxed Boolean status do not, so
      * status may reach the store as null.
      */
     public void saveServerConfig(String server, String serverName, String fleetId, int serverType, Boolean status, String newServerLocation, String newServerReport, String client_id, String client_secret, String signUp) {
@@ -637,7 +637,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * No argument goes through cne.b here, so null credentials or tokens are passed on to the
+     * No argument goes through checkNotNullParameter here, so null credentials or tokens are passed on to the
      * local store.
      */
     public void saveCredentials(String username, String password, String authToken, String refreshToken) {
@@ -645,7 +645,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The list is not passed to cne.b. A null or empty list goes to the store as is.
+     * The list is not passed to checkNotNullParameter. A null or empty list goes to the store as is.
      */
     public void saveBooks(List<Booking> list) {
         this.localDataSource.saveBooks(list);
@@ -731,7 +731,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The bookId here is not passed to cne.b, unlike the other book lookups.
+     * The bookId here is not passed to checkNotNullParameter, unlike the other book lookups.
      */
     @Override
     public boolean isBookAvailable(String bookId) {
@@ -771,7 +771,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * count is a boxed Integer and is not passed to cne.b, so null is forwarded.
+     * count is a boxed Integer and is not passed to checkNotNullParameter, so null is forwarded.
      */
     public void setBookState(String bookId, boolean isLoading, Integer count) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
@@ -834,7 +834,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Unlike its neighbours, this takes a String rather than a JSONObject. The crq comes from
+     * Unlike its neighbours, this takes a String rather than a JSONObject. The Deferred comes from
      * remoteDataSource.getMaskedPhoneNumber.
      */
     public Deferred<ArrayList<String>> fetchTags(String queries) {
@@ -848,7 +848,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only the location goes through cne.b. The source string may be null.
+     * Only the location goes through checkNotNullParameter. The source string may be null.
      */
     public void saveLocation(Location location, String source) {
         Intrinsics.checkNotNullParameter(location, "location");
@@ -856,7 +856,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only the location goes through cne.b. The locationId may be null.
+     * Only the location goes through checkNotNullParameter. The locationId may be null.
      */
     public void updateLocation(Location location, String locationId) {
         Intrinsics.checkNotNullParameter(location, "location");
@@ -879,7 +879,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only bookId goes through cne.b. bookLocation here and the list in setBookCovers are
+     * Only bookId goes through checkNotNullParameter. bookLocation here and the list in setBookCovers are
      * forwarded unchecked.
      */
     public void setBookCover(String bookId, BookingLocation bookLocation) {
@@ -954,7 +954,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The id is not passed to cne.b. The double comes straight from the local store.
+     * The id is not passed to checkNotNullParameter. The double comes straight from the local store.
      */
     public double getPrice(String id) {
         return this.localDataSource.getPrice(id);
@@ -966,7 +966,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only services goes through cne.b. The id is forwarded unchecked.
+     * Only services goes through checkNotNullParameter. The id is forwarded unchecked.
      */
     public void saveServices(String id, ArrayList<ExtraService> services) {
         Intrinsics.checkNotNullParameter(services, "services");
@@ -988,7 +988,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The list is not passed to cne.b, so a null list reaches the store.
+     * The list is not passed to checkNotNullParameter, so a null list reaches the store.
      */
     public void saveCards(List<Card> cards) {
         this.localDataSource.saveCards(cards);
@@ -1024,7 +1024,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The settings object is stored without a cne.b call, so null is passed on.
+     * The settings object is stored without a checkNotNullParameter call, so null is passed on.
      */
     public void setStoreSettings(RevisionSetting storeSettings) {
         this.localDataSource.saveRvsSetting(storeSettings);
@@ -1156,7 +1156,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The location is stored without a cne.b call, unlike saveLocation and updateLocation.
+     * The location is stored without a checkNotNullParameter call, unlike saveLocation and updateLocation.
      */
     public void setLocation(Location location) {
         this.localDataSource.setLocation(location);
@@ -1167,7 +1167,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Keys are Long and values are Double. The map goes through cne.b under the label "elements".
+     * Keys are Long and values are Double. The map goes through checkNotNullParameter under the label "elements".
      */
     public void setPrices(HashMap<Long, Double> prices) {
         Intrinsics.checkNotNullParameter(prices, "elements");
@@ -1175,7 +1175,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The JsonElement is passed on without a cne.b call, and the remote result is returned as is.
+     * The JsonElement is passed on without a checkNotNullParameter call, and the remote result is returned as is.
      */
     public Object uploadJson(JsonElement jsonElement, Continuation<? super Response<Void>> continuation) {
         return remoteDataSource.sendTrackOnline(jsonElement, continuation);
@@ -1214,7 +1214,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * None of the six strings goes through cne.b, so nulls reach the local store.
+     * None of the six strings goes through checkNotNullParameter, so nulls reach the local store.
      */
     public void saveSettingsBundle(String appVersion, String deviceToken, String culture, String siteUrl, String brand, String productId) {
         this.localDataSource.saveSettingsBundle(appVersion, deviceToken, culture, siteUrl, brand, productId);
@@ -1253,7 +1253,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * This and the next three methods take cks<Object> rather than a typed continuation. The maps
+     * This and the next three methods take Continuation<Object> rather than a typed continuation. The maps
      * are passed on untouched.
      */
     public Object fetchRegions(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
@@ -1273,7 +1273,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The version string is passed on without a cne.b call.
+     * The version string is passed on without a checkNotNullParameter call.
      */
     public Object checkUpdate(String version, Continuation<? super LogLevel> continuation) {
         return remoteDataSource.getLogLevel(version, continuation);
@@ -1313,7 +1313,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Both bookId and note go through cne.b before the local write.
+     * Both bookId and note go through checkNotNullParameter before the local write.
      */
     @Override
     public void addBookNote(String bookId, String note) {
@@ -1355,7 +1355,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Unlike the other crq methods, this takes a plain id string rather than a JSONObject.
+     * Unlike the other Deferred methods, this takes a plain id string rather than a JSONObject.
      */
     public Deferred<VehicleResponse> fetchUserById(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
@@ -1385,7 +1385,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The bookId is not passed to cne.b. The PaymentInfo comes from the local store.
+     * The bookId is not passed to checkNotNullParameter. The Receipt comes from the local store.
      */
     public Receipt getPaymentInfo(String bookId) {
         return this.localDataSource.getReceipt(bookId);
@@ -1403,7 +1403,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The list goes through cne.b as a whole. Its elements are not checked here.
+     * The list goes through checkNotNullParameter as a whole. Its elements are not checked here.
      */
     public void saveMessages(List<Message> messages) {
         Intrinsics.checkNotNullParameter(messages, "messages");
@@ -1411,7 +1411,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The config is stored without a cne.b call, so null is passed on.
+     * The config is stored without a checkNotNullParameter call, so null is passed on.
      */
     @Override
     public void setAdConfig(AdConfig config) {
