@@ -33,10 +33,10 @@ object Logger {
         }
     }
 
-    private fun reportEvent(tag: String, message: String, throwable: Any?) {
+    private fun reportEvent(tag: String, message: String, info: Any?) {
         CoroutineScope(Dispatchers.IO).launch {
-            if (throwable != null) {
-                ReportManager.sendEvent(message, throwable)
+            if (info != null) {
+                ReportManager.sendEvent(message, info)
             } else {
                 // Without info, the tag prefixes the event, for example tag "Net" and event
                 // "timeout" give "Net-timeout".
@@ -45,14 +45,14 @@ object Logger {
         }
     }
 
-    private fun reportEvent(tag: String, throwable: Any?) {
+    private fun reportEvent(tag: String, info: Any?) {
         CoroutineScope(Dispatchers.IO).launch {
-            if (throwable != null) {
+            if (info != null) {
                 println(
-                    tag, if (throwable is Throwable)
-                        Log.getStackTraceString(throwable)
+                    tag, if (info is Throwable)
+                        Log.getStackTraceString(info)
                     else
-                        throwable.toString()
+                        info.toString()
                 )
             }
         }
