@@ -32,29 +32,29 @@ class AppCompatSeekBarHelper extends AppCompatProgressBarHelper {
     @Override
     void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         super.loadFromAttributes(attrs, defStyleAttr);
-        TintTypedArray labeled = TintTypedArray.obtainStyledAttributes(this.mView.getContext(), attrs, R.styleable.AppCompatSeekBar, defStyleAttr, 0);
+        TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(this.mView.getContext(), attrs, R.styleable.AppCompatSeekBar, defStyleAttr, 0);
         SeekBar view = this.mView;
-        ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), R.styleable.AppCompatSeekBar, attrs, labeled.getWrappedTypeArray(), defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), R.styleable.AppCompatSeekBar, attrs, typedArray.getWrappedTypeArray(), defStyleAttr, 0);
         // A null thumb keeps whatever thumb the SeekBar already has.
-        Drawable thumb = labeled.getDrawableIfKnown(R.styleable.AppCompatSeekBar_android_thumb);
+        Drawable thumb = typedArray.getDrawableIfKnown(R.styleable.AppCompatSeekBar_android_thumb);
         if (thumb != null) {
             this.mView.setThumb(thumb);
         }
 
         // The tint flags are still unset at this point, so the applyTint inside setTickMark does
         // nothing for XML tints. The applyTint at the end applies them.
-        this.setTickMark(labeled.getDrawable(R.styleable.AppCompatSeekBar_tickMark));
-        if (labeled.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
-            this.mTintMode = DrawableUtils.parseTintMode(labeled.getInt(R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), this.mTintMode);
+        this.setTickMark(typedArray.getDrawable(R.styleable.AppCompatSeekBar_tickMark));
+        if (typedArray.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
+            this.mTintMode = DrawableUtils.parseTintMode(typedArray.getInt(R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), this.mTintMode);
             this.mHasTintMode = true;
         }
 
-        if (labeled.hasValue(R.styleable.AppCompatSeekBar_tickMarkTint)) {
-            this.mTintList = labeled.getColorStateList(R.styleable.AppCompatSeekBar_tickMarkTint);
+        if (typedArray.hasValue(R.styleable.AppCompatSeekBar_tickMarkTint)) {
+            this.mTintList = typedArray.getColorStateList(R.styleable.AppCompatSeekBar_tickMarkTint);
             this.mHasTintList = true;
         }
 
-        labeled.recycle();
+        typedArray.recycle();
         this.applyTint();
     }
 
