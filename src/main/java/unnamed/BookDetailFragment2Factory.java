@@ -12,15 +12,15 @@ public final class BookDetailFragment2Factory implements dagger.internal.Factory
 
     private final Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private final Provider<Bus> busProvider;
-    private final Provider<String> stringProvider;
+    private final Provider<String> bookIdProvider;
 
     public BookDetailFragment2Factory(
             Provider<DispatchingAndroidInjector<Object>> injectorProvider,
             Provider<Bus> busProvider,
-            Provider<String> stringProvider) {
+            Provider<String> bookIdProvider) {
         this.injectorProvider = injectorProvider;
         this.busProvider = busProvider;
-        this.stringProvider = stringProvider;
+        this.bookIdProvider = bookIdProvider;
     }
 
     @Override
@@ -37,15 +37,15 @@ public final class BookDetailFragment2Factory implements dagger.internal.Factory
         BaseFragmentMembersInjector.injectAndroidInjector(instance, injector);
         Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
-        BookDetailFragment2MembersInjector.setString(instance, this.stringProvider.get());
+        BookDetailFragment2MembersInjector.setString(instance, this.bookIdProvider.get());
         return instance;
     }
 
     public static BookDetailFragment2Factory create(
             Provider<DispatchingAndroidInjector<Object>> injectorProvider,
             Provider<Bus> busProvider,
-            Provider<String> stringProvider) {
-        return new BookDetailFragment2Factory(injectorProvider, busProvider, stringProvider);
+            Provider<String> bookIdProvider) {
+        return new BookDetailFragment2Factory(injectorProvider, busProvider, bookIdProvider);
     }
 
     public static BookDetailFragment2 instantiate() {
