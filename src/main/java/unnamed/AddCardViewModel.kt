@@ -48,7 +48,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
 
     }
 
-    fun saveEmail(emailSave: String) {
-        dataManager().setEmail(emailSave)
+    fun saveEmail(email: String) {
+        dataManager().setEmail(email)
     }
 }
