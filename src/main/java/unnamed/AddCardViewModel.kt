@@ -28,7 +28,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         if (refresh) {
             showLoading()
         }
-        ViewUtils.launchRequest(viewModelScope, { dataManager().fetchAlerts(paymentObject) }, { response: PaymentResponse ->
+        ViewUtils.launchRequest(viewModelScope, { dataManager().createCreditToken(paymentObject) }, { response: PaymentResponse ->
             hideLoading()
             paymentResult.post(response)
         }) { onRequestError() }
@@ -40,7 +40,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         queries["type"] = ""
         ViewUtils.launchSuspendRequest(
             viewModelScope,
-            { dataManager().fetchStories(queries) },
+            { dataManager().fetchClientSecret(queries) },
             { response: ClientSecretResponse ->
                 clientSecretResult.post(response.getResponse()?.getClientSecret())
             }

@@ -85,7 +85,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val lastBasePartner: String
         get() = repository.serverName
 
-    val routeInfoList: List<Card>
+    val cards: List<Card>
         get() = repository.cards
 
     val isLibraryEmpty: Boolean
@@ -112,7 +112,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             repository.retryCount = count
         }
 
-    fun getReceiptStatus(bookId: String?): Receipt? {
+    fun getPaymentInfo(bookId: String?): Receipt? {
         return repository.getPaymentInfo(bookId)
     }
 
@@ -140,7 +140,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchFaq(args)
+                    val result = repository.getSosPhoneNumber(args)
                     result
                 },
                 { response ->
@@ -162,7 +162,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchLinks(args)
+                    val result = repository.sos(args)
                     result
                 })
     }
@@ -176,7 +176,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         } else {
             launchRequest(CoroutineScope(Dispatchers.Main),
                     {
-                        val result = repository.fetchStatus()
+                        val result = repository.getContacts()
                         result
                     },
                     { response ->
@@ -198,7 +198,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchMenus(queries)
+                    val result = repository.sendSms(queries)
                     result
                 })
     }
@@ -482,7 +482,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val result =
-                        repository.fetchSubscriptions(args)
+                        repository.noShow(args)
                     result
                 },
                 { response -> handleDropResponse(bookId, response) },
@@ -563,7 +563,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchGenres(value)
+                    val result = repository.drop(value)
                     result
                 },
                 { response ->
@@ -598,7 +598,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchTeams(args)
+                    val result = repository.updateBankDestination(args)
                     result
                 },
                 { response ->
@@ -763,7 +763,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
                         val result =
-                            repository.fetchInvites(arguments)
+                            repository.getFleetInfo(arguments)
                         result
                     },
                     { state ->
@@ -785,7 +785,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchLanguages(jsonObject)
+                    val result = repository.dropExtraDestination(jsonObject)
                     result
                 },
                 { response ->
@@ -821,7 +821,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchServices(arguments)
+                    val result = repository.requestChangePaymentMethod(arguments)
                     result
                 })
     }
@@ -829,7 +829,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val isTablet: Boolean
         get() = repository.isTabletMode
 
-    fun Args(bookId: String?): Double {
+    fun getPrice(bookId: String?): Double {
         return repository.getPrice(bookId)
     }
 
@@ -844,7 +844,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             showLoading()
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
-                        val result = repository.fetchGenreList(value)
+                        val result = repository.getTicketDetail(value)
                         result
                     },
                     { response ->
@@ -873,7 +873,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchRatings(body)
+                    val result = repository.complete(body)
                     result
                 },
                 onError = { throwable ->
@@ -890,15 +890,15 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         announcementsLiveData.value = true
     }
 
-    fun saveList(bookId: String?, services: ArrayList<ExtraService>) {
+    fun saveServices(bookId: String?, services: ArrayList<ExtraService>) {
         repository.saveServices(bookId, services)
     }
 
-    fun saveReservation(bookId: String) {
+    fun removeBook(bookId: String) {
         repository.removeBook(bookId)
     }
 
-    fun bookLock(bookId: String) {
+    fun clearBookHistory(bookId: String) {
         repository.clearBookHistory(bookId)
     }
 

@@ -747,8 +747,8 @@ public final class DataRepository implements Repository {
      * The flag is forwarded unchanged to the remote call. fetchLibrary passes its flag the same
      * way, to remoteDataSource.accept.
      */
-    public Object syncLibrary(HashMap<String, Object> hashMap, boolean flag, Continuation<? super BookingResult> continuation) {
-        return remoteDataSource.acceptJob(hashMap, flag, continuation);
+    public Object syncLibrary(HashMap<String, Object> queries, boolean flag, Continuation<? super BookingResult> continuation) {
+        return remoteDataSource.acceptJob(queries, flag, continuation);
     }
 
     public Deferred<BookingResult> fetchLibrary(JSONObject queries, boolean flag) {
@@ -897,12 +897,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getBookSummary(bookId);
     }
 
-    public Deferred<DropResponse> fetchGenres(JSONObject queries) {
+    public Deferred<DropResponse> drop(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.drop(queries);
     }
 
-    public Deferred<DropExtraResponse> fetchLanguages(JSONObject queries) {
+    public Deferred<DropExtraResponse> dropExtraDestination(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.dropExtraDestination(queries);
     }
@@ -937,12 +937,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getReceipt(bookId);
     }
 
-    public Deferred<DropResponse> fetchGenreList(JSONObject queries) {
+    public Deferred<DropResponse> getTicketDetail(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getTicketDetail(queries);
     }
 
-    public Deferred<Object> fetchRatings(JSONObject queries) {
+    public Deferred<Object> complete(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.complete(queries);
     }
@@ -973,18 +973,18 @@ public final class DataRepository implements Repository {
         this.localDataSource.saveServices(id, services);
     }
 
-    public Deferred<Object> fetchServices(JSONObject queries) {
+    public Deferred<Object> requestChangePaymentMethod(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.requestChangePaymentMethod(queries);
     }
 
-    public Deferred<NoShowResponse> fetchSubscriptions(JSONObject queries) {
+    public Deferred<NoShowResponse> noShow(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.noShow(queries);
     }
 
-    public Object fetchProducts(HashMap<String, Object> hashMap, Continuation<? super BookInfo> continuation) {
-        return remoteDataSource.getBook(hashMap, continuation);
+    public Object fetchProducts(HashMap<String, Object> queries, Continuation<? super BookInfo> continuation) {
+        return remoteDataSource.getBook(queries, continuation);
     }
 
     /**
@@ -1002,16 +1002,16 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getExchangeRates();
     }
 
-    public Object fetchRates(HashMap<String, Object> hashMap, Continuation<? super ReportResponse> continuation) {
-        return remoteDataSource.getReport(hashMap, continuation);
+    public Object fetchRates(HashMap<String, Object> queries, Continuation<? super ReportResponse> continuation) {
+        return remoteDataSource.getReport(queries, continuation);
     }
 
-    public Object fetchHistoryList(HashMap<String, Object> hashMap, Continuation<? super ReceiptResponse> continuation) {
-        return remoteDataSource.getReceipt(hashMap, continuation);
+    public Object fetchHistoryList(HashMap<String, Object> queries, Continuation<? super ReceiptResponse> continuation) {
+        return remoteDataSource.getReceipt(queries, continuation);
     }
 
-    public Object fetchCoupons(HashMap<String, Object> hashMap, Continuation<? super ReportSettlement> continuation) {
-        return remoteDataSource.getReportSettlement(hashMap, continuation);
+    public Object fetchCoupons(HashMap<String, Object> queries, Continuation<? super ReportSettlement> continuation) {
+        return remoteDataSource.getReportSettlement(queries, continuation);
     }
 
     public Deferred<Object> fetchPurchases(JSONObject queries) {
@@ -1019,8 +1019,8 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.sendMailApp(queries);
     }
 
-    public Object fetchShipping(HashMap<String, Object> hashMap, Continuation<? super AboutResponse> continuation) {
-        return remoteDataSource.getAboutSetting(hashMap, continuation);
+    public Object fetchShipping(HashMap<String, Object> queries, Continuation<? super AboutResponse> continuation) {
+        return remoteDataSource.getAboutSetting(queries, continuation);
     }
 
     /**
@@ -1030,8 +1030,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.saveRvsSetting(storeSettings);
     }
 
-    public Object fetchPayments(HashMap<String, Object> hashMap, Continuation<? super EarningResponse> continuation) {
-        return remoteDataSource.getEarning(hashMap, continuation);
+    public Object fetchPayments(HashMap<String, Object> queries, Continuation<? super EarningResponse> continuation) {
+        return remoteDataSource.getEarning(queries, continuation);
     }
 
     public void setCurrency(CurrencyInfo currency) {
@@ -1039,8 +1039,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.setCurrency(currency);
     }
 
-    public Object fetchTaxes(HashMap<String, Object> hashMap, Continuation<? super InboxResponse> continuation) {
-        return remoteDataSource.getListInbox(hashMap, continuation);
+    public Object fetchTaxes(HashMap<String, Object> queries, Continuation<? super InboxResponse> continuation) {
+        return remoteDataSource.getListInbox(queries, continuation);
     }
 
     public Deferred<Object> fetchCountries(JSONObject queries) {
@@ -1053,8 +1053,8 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.readInbox(queries);
     }
 
-    public Object fetchCities(HashMap<String, Object> hashMap, Continuation<? super InboxUnreadResponse> continuation) {
-        return remoteDataSource.getInboxUnread(hashMap, continuation);
+    public Object fetchCities(HashMap<String, Object> queries, Continuation<? super InboxUnreadResponse> continuation) {
+        return remoteDataSource.getInboxUnread(queries, continuation);
     }
 
     /**
@@ -1069,8 +1069,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.setTutorialShown(shown);
     }
 
-    public Object fetchHelp(HashMap<String, Object> hashMap, Continuation<? super TransactionHistory> continuation) {
-        return remoteDataSource.getListTransactionHistory(hashMap, continuation);
+    public Object fetchHelp(HashMap<String, Object> queries, Continuation<? super TransactionHistory> continuation) {
+        return remoteDataSource.getListTransactionHistory(queries, continuation);
     }
 
     /**
@@ -1081,12 +1081,12 @@ public final class DataRepository implements Repository {
         this.remoteDataSource.refreshToken();
     }
 
-    public Deferred<Object> fetchLinks(JSONObject queries) {
+    public Deferred<Object> sos(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.sos(queries);
     }
 
-    public Deferred<SosPhone> fetchFaq(JSONObject queries) {
+    public Deferred<SosPhone> getSosPhoneNumber(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getSosPhoneNumber(queries);
     }
@@ -1110,7 +1110,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.topupDriverBalance(queries);
     }
 
-    public Deferred<PaymentResponse> fetchAlerts(JSONObject queries) {
+    public Deferred<PaymentResponse> createCreditToken(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.createCreditToken(queries);
     }
@@ -1145,12 +1145,12 @@ public final class DataRepository implements Repository {
         this.localDataSource.clearLocalCache();
     }
 
-    public Deferred<EditDestinationState> fetchInvites(JSONObject queries) {
+    public Deferred<EditDestinationState> getFleetInfo(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getFleetInfo(queries);
     }
 
-    public Deferred<DestinationResponse> fetchTeams(JSONObject queries) {
+    public Deferred<DestinationResponse> updateBankDestination(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.updateBankDestination(queries);
     }
@@ -1189,12 +1189,12 @@ public final class DataRepository implements Repository {
         this.remoteDataSource.cancelBook(bookId);
     }
 
-    public Object fetchSync(HashMap<String, Object> hashMap, Continuation<? super SettlementReport> continuation) {
-        return remoteDataSource.getSettlementReport(hashMap, continuation);
+    public Object fetchSync(HashMap<String, Object> queries, Continuation<? super SettlementReport> continuation) {
+        return remoteDataSource.getSettlementReport(queries, continuation);
     }
 
-    public Object fetchPreview(HashMap<String, Object> hashMap, Continuation<? super BankingStatus> continuation) {
-        return remoteDataSource.checkBankingStatus(hashMap, continuation);
+    public Object fetchPreview(HashMap<String, Object> queries, Continuation<? super BankingStatus> continuation) {
+        return remoteDataSource.checkBankingStatus(queries, continuation);
     }
 
     public String[] getSupportedLocales() {
@@ -1205,12 +1205,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getSearchResults();
     }
 
-    public Object fetchSearch(HashMap<String, Object> hashMap, Continuation<? super BankingInfoResponse> continuation) {
-        return remoteDataSource.updateBankingInfo(hashMap, continuation);
+    public Object fetchSearch(HashMap<String, Object> queries, Continuation<? super BankingInfoResponse> continuation) {
+        return remoteDataSource.updateBankingInfo(queries, continuation);
     }
 
-    public Object fetchRecommendations(HashMap<String, Object> hashMap, Continuation<? super RequiredFields> continuation) {
-        return remoteDataSource.checkRequiredFields(hashMap, continuation);
+    public Object fetchRecommendations(HashMap<String, Object> queries, Continuation<? super RequiredFields> continuation) {
+        return remoteDataSource.checkRequiredFields(queries, continuation);
     }
 
     /**
@@ -1220,8 +1220,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.saveSettingsBundle(appVersion, deviceToken, culture, siteUrl, brand, productId);
     }
 
-    public Object fetchComments(HashMap<String, Object> hashMap, Continuation<? super WalletBalance> continuation) {
-        return remoteDataSource.getWalletBalance(hashMap, continuation);
+    public Object fetchComments(HashMap<String, Object> queries, Continuation<? super WalletBalance> continuation) {
+        return remoteDataSource.getWalletBalance(queries, continuation);
     }
 
     public FleetInfo getCatalog() {
@@ -1232,12 +1232,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getCatalog();
     }
 
-    public Object fetchNotifications(HashMap<String, Object> hashMap, Continuation<? super CashWalletHistory> continuation) {
-        return remoteDataSource.getCashWalletHistory(hashMap, continuation);
+    public Object fetchNotifications(HashMap<String, Object> queries, Continuation<? super CashWalletHistory> continuation) {
+        return remoteDataSource.getCashWalletHistory(queries, continuation);
     }
 
-    public Object fetchEvents(HashMap<String, Object> hashMap, Continuation<? super TopUpGCashResponse> continuation) {
-        return remoteDataSource.topUpGCash(hashMap, continuation);
+    public Object fetchEvents(HashMap<String, Object> queries, Continuation<? super TopUpGCashResponse> continuation) {
+        return remoteDataSource.topUpGCash(queries, continuation);
     }
 
     public Deferred<ArrayList<Document>> fetchLabels(JSONObject queries) {
@@ -1248,7 +1248,7 @@ public final class DataRepository implements Repository {
     /**
      * Takes no query. The Object comes from remoteDataSource.getContacts.
      */
-    public Object fetchStatus(Continuation<? super ContactList> continuation) {
+    public Object getContacts(Continuation<? super ContactList> continuation) {
         return remoteDataSource.getContacts(continuation);
     }
 
@@ -1256,20 +1256,20 @@ public final class DataRepository implements Repository {
      * This and the next three methods take Continuation<Object> rather than a typed continuation. The maps
      * are passed on untouched.
      */
-    public Object fetchRegions(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.addContact(hashMap, continuation);
+    public Object fetchRegions(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.addContact(queries, continuation);
     }
 
-    public Object fetchDistricts(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.updateContact(hashMap, continuation);
+    public Object fetchDistricts(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.updateContact(queries, continuation);
     }
 
-    public Object fetchSchedules(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.removeContact(hashMap, continuation);
+    public Object fetchSchedules(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.removeContact(queries, continuation);
     }
 
-    public Object fetchMenus(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.sendSms(hashMap, continuation);
+    public Object sendSms(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.sendSms(queries, continuation);
     }
 
     /**
@@ -1332,8 +1332,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.setUsername(username);
     }
 
-    public Object fetchRewards(HashMap<String, Object> hashMap, Continuation<? super ErrorInfo> continuation) {
-        return remoteDataSource.resetPassword(hashMap, continuation);
+    public Object fetchRewards(HashMap<String, Object> queries, Continuation<? super ErrorInfo> continuation) {
+        return remoteDataSource.resetPassword(queries, continuation);
     }
 
     public Deferred<Booking> fetchBook(JSONObject queries) {
@@ -1341,12 +1341,12 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.cabHailing(queries);
     }
 
-    public Object fetchWishlist(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.removeBankProfile(hashMap, continuation);
+    public Object fetchWishlist(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.removeBankProfile(queries, continuation);
     }
 
-    public Object fetchHighlights(HashMap<String, Object> hashMap, Continuation<? super GatewayFileResponse> continuation) {
-        return remoteDataSource.uploadDocumentStripe(hashMap, continuation);
+    public Object fetchHighlights(HashMap<String, Object> queries, Continuation<? super GatewayFileResponse> continuation) {
+        return remoteDataSource.uploadDocumentStripe(queries, continuation);
     }
 
     public Deferred<List<Vehicle>> fetchBookmarks(JSONObject queries) {
@@ -1376,8 +1376,8 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.getFlightInfo(queries);
     }
 
-    public Object fetchStories(HashMap<String, Object> hashMap, Continuation<? super ClientSecretResponse> continuation) {
-        return remoteDataSource.getClientSecret(hashMap, continuation);
+    public Object fetchClientSecret(HashMap<String, Object> queries, Continuation<? super ClientSecretResponse> continuation) {
+        return remoteDataSource.getClientSecret(queries, continuation);
     }
 
     public Object fetchBookCover(String bookId, Continuation<? super DefaultTopupValue> continuation) {
@@ -1391,8 +1391,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getReceipt(bookId);
     }
 
-    public Object fetchBundles(HashMap<String, Object> hashMap, Continuation<? super HeatMapResponse> continuation) {
-        return remoteDataSource.getHeatMapsLocation(hashMap, continuation);
+    public Object fetchBundles(HashMap<String, Object> queries, Continuation<? super HeatMapResponse> continuation) {
+        return remoteDataSource.getHeatMapsLocation(queries, continuation);
     }
 
     /**
@@ -1426,20 +1426,20 @@ public final class DataRepository implements Repository {
         this.localDataSource.setLastPage(page);
     }
 
-    public Object fetchProfiles(HashMap<String, Object> hashMap, Continuation<? super BookingMarketResponse> continuation) {
-        return remoteDataSource.getBookingMarketPlace(hashMap, continuation);
+    public Object fetchProfiles(HashMap<String, Object> queries, Continuation<? super BookingMarketResponse> continuation) {
+        return remoteDataSource.getBookingMarketPlace(queries, continuation);
     }
 
-    public Object fetchMetrics(HashMap<String, Object> hashMap, Continuation<? super MarketSettingResponse> continuation) {
-        return remoteDataSource.getSettingMarketPlace(hashMap, continuation);
+    public Object fetchMetrics(HashMap<String, Object> queries, Continuation<? super MarketSettingResponse> continuation) {
+        return remoteDataSource.getSettingMarketPlace(queries, continuation);
     }
 
-    public Object fetchCatalogItems(HashMap<String, Object> hashMap, Continuation<? super BookingResult> continuation) {
-        return remoteDataSource.acceptBooking(hashMap, continuation);
+    public Object fetchCatalogItems(HashMap<String, Object> queries, Continuation<? super BookingResult> continuation) {
+        return remoteDataSource.acceptBooking(queries, continuation);
     }
 
-    public Object fetchArchive(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.updateDriverLocation(hashMap, continuation);
+    public Object fetchArchive(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.updateDriverLocation(queries, continuation);
     }
 
     /**

@@ -19,8 +19,8 @@ suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
 suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorInfo =
     suspendCoroutineUninterceptedOrReturn { fetchRewards(queries, it) }
 
-suspend fun DataRepository.fetchStories(queries: HashMap<String, Any>): ClientSecretResponse =
-    suspendCoroutineUninterceptedOrReturn { fetchStories(queries, it) }
+suspend fun DataRepository.fetchClientSecret(queries: HashMap<String, Any>): ClientSecretResponse =
+    suspendCoroutineUninterceptedOrReturn { fetchClientSecret(queries, it) }
 
 suspend fun DataRepository.fetchPayments(queries: HashMap<String, Any>): EarningResponse =
     suspendCoroutineUninterceptedOrReturn { fetchPayments(queries, it) }
@@ -63,11 +63,11 @@ suspend fun DataRepository.fetchBundles(queries: HashMap<String, Any>): HeatMapR
 
 suspend fun DataRepository.fetchOptions(): List<Banner> =
     suspendCoroutineUninterceptedOrReturn { fetchOptions(it) }
-suspend fun DataRepository.fetchStatus(): ContactList =
-    suspendCoroutineUninterceptedOrReturn { fetchStatus(it) }
+suspend fun DataRepository.getContacts(): ContactList =
+    suspendCoroutineUninterceptedOrReturn { getContacts(it) }
 
-suspend fun DataRepository.fetchMenus(queries: HashMap<String, Any>): Any =
-    suspendCoroutineUninterceptedOrReturn { fetchMenus(queries, it) }
+suspend fun DataRepository.sendSms(queries: HashMap<String, Any>): Any =
+    suspendCoroutineUninterceptedOrReturn { sendSms(queries, it) }
 
 suspend fun DataRepository.fetchProducts(queries: HashMap<String, Any>): BookInfo =
     suspendCoroutineUninterceptedOrReturn { fetchProducts(queries, it) }
