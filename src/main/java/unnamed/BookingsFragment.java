@@ -176,12 +176,12 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
         runWhenReady(new ScrollToCurrentBook());
         TabLayout tabLayout2 = (TabLayout) findViewById(R.id.pagerTabs);
         Intrinsics.checkExpressionValueIsNotNull(tabLayout2, "pagerTabs");
-        // 0 is View.VISIBLE and 8 is View.GONE. The tabs and the viewTab strip appear only when
+        // The tabs and the viewTab strip appear only when
         // there are two or more bookings, e.g. 1 booking hides both.
-        tabLayout2.setVisibility(services.size() > 1 ? 0 : 8);
+        tabLayout2.setVisibility(services.size() > 1 ? View.VISIBLE : View.GONE);
         View viewTab = findViewById(R.id.viewTab);
         Intrinsics.checkExpressionValueIsNotNull(viewTab, "viewTab");
-        viewTab.setVisibility(services.size() <= 1 ? 8 : 0);
+        viewTab.setVisibility(services.size() <= 1 ? View.GONE : View.VISIBLE);
     }
 
     /**
