@@ -253,11 +253,11 @@ final class FleetRest implements HttpHandler {
             case "/api/v3/heatmap_advance": {
                 List<Object> points = new ArrayList<>();
                 // The waiting passengers between the region's south-west and north-east corners, or all without one.
-                List<Object> a = q.containsKey("southWest") ? list(q, "southWest") : null, c = q.containsKey("northEast") ? list(q, "northEast") : null;
+                List<Object> southWest = q.containsKey("southWest") ? list(q, "southWest") : null, northEast = q.containsKey("northEast") ? list(q, "northEast") : null;
                 for (Map<String, Object> b : s.bookings.values()) {
                     List<Object> geo = list(asMap(b.get("pickup")), "geo");
-                    if (status(b) == 0 && (a == null || between(num(geo.get(0)), num(a.get(0)), num(c.get(0)))
-                            && between(num(geo.get(1)), num(a.get(1)), num(c.get(1))))) points.add(geo);
+                    if (status(b) == 0 && (southWest == null || between(num(geo.get(0)), num(southWest.get(0)), num(northEast.get(0)))
+                            && between(num(geo.get(1)), num(southWest.get(1)), num(northEast.get(1))))) points.add(geo);
                 }
                 return ok(points);
             }
