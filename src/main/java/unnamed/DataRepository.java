@@ -477,11 +477,11 @@ public final class DataRepository implements Repository {
      * None of the registration fields goes through checkNotNullParameter here, so null values reach
      * remoteDataSource as given.
      */
-    public Object registerUser(String username, String email, String phoneNumber, String password, Continuation<? super ShareReferralResponse> continuation) {
+    public Object getContentShareReferral(String username, String email, String phoneNumber, String password, Continuation<? super ShareReferralResponse> continuation) {
         return remoteDataSource.getContentShareReferral(username, email, phoneNumber, password, continuation);
     }
 
-    public Object updateProfile(HashMap<String, Object> map, String userId, Continuation<? super ReferralKeyResponse> continuation) {
+    public Object updateKeyReferralEdited(HashMap<String, Object> map, String userId, Continuation<? super ReferralKeyResponse> continuation) {
         return remoteDataSource.updateKeyReferralEdited(map, userId, continuation);
     }
 
@@ -493,7 +493,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getReferralHistory(map, continuation);
     }
 
-    public Object fetchOrders(HashMap<String, Object> map, Continuation<? super ReferralReport> continuation) {
+    public Object getReferralReport(HashMap<String, Object> map, Continuation<? super ReferralReport> continuation) {
         return remoteDataSource.getReferralReport(map, continuation);
     }
 
@@ -509,7 +509,7 @@ public final class DataRepository implements Repository {
     /**
      * The bookId is passed on without a checkNotNullParameter call.
      */
-    public Object fetchBookDetails(String bookId, Continuation<? super InboxDetail> continuation) {
+    public Object getInboxDetail(String bookId, Continuation<? super InboxDetail> continuation) {
         return remoteDataSource.getInboxDetail(bookId, continuation);
     }
 
@@ -615,7 +615,7 @@ public final class DataRepository implements Repository {
     /**
      * The queries go to remoteDataSource.getTokenMapProvider, and its Deferred is returned unchanged.
      */
-    public Deferred<Object> putQuery(JSONObject queries) {
+    public Deferred<Object> getTokenMapProvider(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getTokenMapProvider(queries);
     }
@@ -673,7 +673,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.bookOff();
     }
 
-    public Deferred<ProfileResponse> fetchSettings(JSONObject queries) {
+    public Deferred<ProfileResponse> editProfile(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.editProfile(queries);
     }
@@ -716,7 +716,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.removeBook(bookId);
     }
 
-    public Deferred<Object> fetchHistory(JSONObject queries) {
+    public Deferred<Object> deny(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.deny(queries);
     }
@@ -744,14 +744,14 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The flag is forwarded unchanged to the remote call. fetchLibrary passes its flag the same
+     * The flag is forwarded unchanged to the remote call. accept passes its flag the same
      * way, to remoteDataSource.accept.
      */
-    public Object syncLibrary(HashMap<String, Object> queries, boolean flag, Continuation<? super BookingResult> continuation) {
+    public Object acceptJob(HashMap<String, Object> queries, boolean flag, Continuation<? super BookingResult> continuation) {
         return remoteDataSource.acceptJob(queries, flag, continuation);
     }
 
-    public Deferred<BookingResult> fetchLibrary(JSONObject queries, boolean flag) {
+    public Deferred<BookingResult> accept(JSONObject queries, boolean flag) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.accept(queries, flag);
     }
@@ -799,7 +799,7 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isLibraryLoaded();
     }
 
-    public Deferred<Object> fetchCollection(JSONObject queries) {
+    public Deferred<Object> received(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.received(queries);
     }
@@ -1002,7 +1002,7 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getExchangeRates();
     }
 
-    public Object fetchRates(HashMap<String, Object> queries, Continuation<? super ReportResponse> continuation) {
+    public Object getReport(HashMap<String, Object> queries, Continuation<? super ReportResponse> continuation) {
         return remoteDataSource.getReport(queries, continuation);
     }
 
@@ -1014,12 +1014,12 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getReportSettlement(queries, continuation);
     }
 
-    public Deferred<Object> fetchPurchases(JSONObject queries) {
+    public Deferred<Object> sendMailApp(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.sendMailApp(queries);
     }
 
-    public Object fetchShipping(HashMap<String, Object> queries, Continuation<? super AboutResponse> continuation) {
+    public Object getAboutSetting(HashMap<String, Object> queries, Continuation<? super AboutResponse> continuation) {
         return remoteDataSource.getAboutSetting(queries, continuation);
     }
 
@@ -1039,16 +1039,16 @@ public final class DataRepository implements Repository {
         this.localDataSource.setCurrency(currency);
     }
 
-    public Object fetchTaxes(HashMap<String, Object> queries, Continuation<? super InboxResponse> continuation) {
+    public Object getListInbox(HashMap<String, Object> queries, Continuation<? super InboxResponse> continuation) {
         return remoteDataSource.getListInbox(queries, continuation);
     }
 
-    public Deferred<Object> fetchCountries(JSONObject queries) {
+    public Deferred<Object> deleteListInbox(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.deleteListInbox(queries);
     }
 
-    public Deferred<Object> fetchStates(JSONObject queries) {
+    public Deferred<Object> readInbox(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.readInbox(queries);
     }
@@ -1069,7 +1069,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.setTutorialShown(shown);
     }
 
-    public Object fetchHelp(HashMap<String, Object> queries, Continuation<? super TransactionHistory> continuation) {
+    public Object getListTransactionHistory(HashMap<String, Object> queries, Continuation<? super TransactionHistory> continuation) {
         return remoteDataSource.getListTransactionHistory(queries, continuation);
     }
 
@@ -1077,7 +1077,7 @@ public final class DataRepository implements Repository {
      * Calls remoteDataSource.refreshToken and nothing else. No local data is cleared by this
      * method.
      */
-    public void clearSession() {
+    public void refreshToken() {
         this.remoteDataSource.refreshToken();
     }
 
@@ -1177,7 +1177,7 @@ public final class DataRepository implements Repository {
     /**
      * The JsonElement is passed on without a checkNotNullParameter call, and the remote result is returned as is.
      */
-    public Object uploadJson(JsonElement jsonElement, Continuation<? super Response<Void>> continuation) {
+    public Object sendTrackOnline(JsonElement jsonElement, Continuation<? super Response<Void>> continuation) {
         return remoteDataSource.sendTrackOnline(jsonElement, continuation);
     }
 
@@ -1189,7 +1189,7 @@ public final class DataRepository implements Repository {
         this.remoteDataSource.cancelBook(bookId);
     }
 
-    public Object fetchSync(HashMap<String, Object> queries, Continuation<? super SettlementReport> continuation) {
+    public Object getSettlementReport(HashMap<String, Object> queries, Continuation<? super SettlementReport> continuation) {
         return remoteDataSource.getSettlementReport(queries, continuation);
     }
 
@@ -1232,7 +1232,7 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getCatalog();
     }
 
-    public Object fetchNotifications(HashMap<String, Object> queries, Continuation<? super CashWalletHistory> continuation) {
+    public Object getCashWalletHistory(HashMap<String, Object> queries, Continuation<? super CashWalletHistory> continuation) {
         return remoteDataSource.getCashWalletHistory(queries, continuation);
     }
 
@@ -1240,7 +1240,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.topUpGCash(queries, continuation);
     }
 
-    public Deferred<ArrayList<Document>> fetchLabels(JSONObject queries) {
+    public Deferred<ArrayList<Document>> getDocuments(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getDocuments(queries);
     }
@@ -1256,15 +1256,15 @@ public final class DataRepository implements Repository {
      * This and the next three methods take Continuation<Object> rather than a typed continuation. The maps
      * are passed on untouched.
      */
-    public Object fetchRegions(HashMap<String, Object> queries, Continuation<Object> continuation) {
+    public Object addContact(HashMap<String, Object> queries, Continuation<Object> continuation) {
         return remoteDataSource.addContact(queries, continuation);
     }
 
-    public Object fetchDistricts(HashMap<String, Object> queries, Continuation<Object> continuation) {
+    public Object updateContact(HashMap<String, Object> queries, Continuation<Object> continuation) {
         return remoteDataSource.updateContact(queries, continuation);
     }
 
-    public Object fetchSchedules(HashMap<String, Object> queries, Continuation<Object> continuation) {
+    public Object removeContact(HashMap<String, Object> queries, Continuation<Object> continuation) {
         return remoteDataSource.removeContact(queries, continuation);
     }
 
@@ -1322,7 +1322,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.addBookNote(bookId, note);
     }
 
-    public Deferred<ChangePasswordResponse> fetchQuotes(JSONObject queries) {
+    public Deferred<ChangePasswordResponse> changePassword(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.changePassword(queries);
     }
@@ -1345,7 +1345,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.removeBankProfile(queries, continuation);
     }
 
-    public Object fetchHighlights(HashMap<String, Object> queries, Continuation<? super GatewayFileResponse> continuation) {
+    public Object uploadDocumentStripe(HashMap<String, Object> queries, Continuation<? super GatewayFileResponse> continuation) {
         return remoteDataSource.uploadDocumentStripe(queries, continuation);
     }
 
@@ -1438,14 +1438,14 @@ public final class DataRepository implements Repository {
         return remoteDataSource.acceptBooking(queries, continuation);
     }
 
-    public Object fetchArchive(HashMap<String, Object> queries, Continuation<Object> continuation) {
+    public Object updateDriverLocation(HashMap<String, Object> queries, Continuation<Object> continuation) {
         return remoteDataSource.updateDriverLocation(queries, continuation);
     }
 
     /**
      * part and body are forwarded unchanged. This class builds no request parts.
      */
-    public Object fetchTranslations(MultipartBody.Part part, RequestBody body, Continuation<? super List<String>> continuation) {
+    public Object uploadImageChat(MultipartBody.Part part, RequestBody body, Continuation<? super List<String>> continuation) {
         return remoteDataSource.uploadImageChat(part, body, continuation);
     }
 }
