@@ -1,6 +1,6 @@
 package unnamed
 
-/** Sets a view model's injected fields (BaseViewModelInjection and BaseViewModelInjector name it too). */
+/** Sets a view model's injected fields. */
 object BaseViewModelMembersInjector {
     @JvmStatic
     fun injectRepository(instance: BaseViewModel, repository: DataRepository) {

@@ -452,7 +452,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         args.put("bookId", bookId)
 
         showLoading()
-        // The fetch runs here on the calling thread, before Utils.execute starts. The block only
+        // The fetch runs here on the calling thread, before ViewUtils.launchRequest starts. The block only
         // hands back the value already obtained. pickUpState 1 selects fetchAnnouncements, and any
         // other value selects fetchNews.
         val request = if (pickUpState == 1)

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
 /**
- * Shows one pager page per booking from BookViewModel.getServices(). With no bookings it opens
+ * Shows one pager page per booking from BookViewModel.getOrders(). With no bookings it opens
  * MainActivity and finishes instead.
  */
 public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
