@@ -304,11 +304,11 @@ public final class BookingsFragment extends BaseMvvmFragment<BookViewModel> {
             Booking booking = this.books.get(position);
             CharSequence psgName = booking.getPsgName();
             String title;
-            int hasName = 1;
+            boolean hasName = true;
             if (psgName == null || (psgName.length() == 0)) {
-                hasName = 0;
+                hasName = false;
             }
-            if (hasName == 0) {
+            if (!hasName) {
                 title = BookingsFragment.this.getString(R.string.no_name);
                 Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.no_name)");
             } else {
