@@ -254,7 +254,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 },
                 { response ->
                     hideLoading()
-                    handlePinResponse(response, bookId)
+                    handleBookInfo(response, bookId)
                 },
                 onError = { throwable ->
                     hideLoadingOnError()
@@ -344,14 +344,14 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             // stop. Otherwise the current position is reverse-geocoded and routed as the final
             // destination.
             if (extraDestinations != null && extraDestinations.isNotEmpty() && !extraDestinations[0].isDropped) {
-                sendLastDestination(bookId, location)
+                dropExtraAt(bookId, location)
             } else {
-                getBookByLocation(bookId, location, book)
+                dropAt(bookId, location, book)
             }
         }
     }
 
-    private fun getBookByLocation(bookId: String, location: Location, book: Booking) {
+    private fun dropAt(bookId: String, location: Location, book: Booking) {
         showLoading()
         sendArrivedLocationJob = CoroutineScope(Dispatchers.Main).launch {
             // The geocode query is "latitude,longitude", e.g. "1.5,2.5", which is latitude first.
@@ -365,7 +365,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 } else {
                     val extraDestinations = book.extraDestination
                     if (extraDestinations != null && extraDestinations.isNotEmpty() && !extraDestinations[0].isDropped) {
-                        sendDroppedLocation(bookId, dest)
+                        sendDropExtra(bookId, dest)
                     } else {
                         // The final-destination route needs a pickup; a null pickup throws here.
                         val pickup = book.pickup!!
@@ -376,7 +376,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                             )
                         if (bookingResult is DistanceResult) {
                             repository.setBookCover(bookId, dest)
-                            sendDestinationArrived(
+                            sendDrop(
                                 bookId,
                                 bookingResult.distance, location, pickup, dest
                             )
@@ -391,7 +391,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun sendLastDestination(bookId: String, location: Location) {
+    private fun dropExtraAt(bookId: String, location: Location) {
         showLoading()
         sendArrivedLocationJob = CoroutineScope(Dispatchers.Main).launch {
             val bookingResult = locationRepository(context)
@@ -402,7 +402,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     errorLiveData.postValue(-1)
                     return@launch
                 } else {
-                    sendDroppedLocation(bookId, dest)
+                    sendDropExtra(bookId, dest)
                 }
             }
 
@@ -485,7 +485,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                         repository.noShow(args)
                     result
                 },
-                { response -> handleDropResponse(bookId, response) },
+                { response -> handleNoShowResponse(bookId, response) },
                 onError = { throwable ->
                     if (throwable is TimeoutException) {
                         sendPins(bookId)
@@ -495,7 +495,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    private fun handlePinResponse(response: BookInfo, bookId: String) {
+    private fun handleBookInfo(response: BookInfo, bookId: String) {
         val pin = response.response
         // Success needs both returnCode 200 and a non-null pin. Anything else removes the booking
         // locally and emits -2.
@@ -547,7 +547,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun sendDestinationArrived(
+    private fun sendDrop(
         bookId: String, distance: Double, location: Location, pickup: BookingLocation,
         destination: BookingLocation
     ) {
@@ -568,7 +568,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 },
                 { response ->
                     hideLoading()
-                    handlePickupResponse(bookId, response)
+                    handleDropResponse(bookId, response)
                     // The tracking log is written after the response is handled, whichever branch
                     // ran.
                     logDropInfo(
@@ -588,7 +588,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    private fun setBookMode(destination: BookingLocation, bookId: String?) {
+    private fun updateDestination(destination: BookingLocation, bookId: String?) {
         // A null or unknown bookId returns without a request or any emitted value.
         if (bookId == null) return
         val current = getPointById(bookId) ?: return
@@ -680,7 +680,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handleDropResponse(bookId: String, response: NoShowResponse) {
+    private fun handleNoShowResponse(bookId: String, response: NoShowResponse) {
         // Code 1 removes the booking and emits state 9. Code 2 emits a fixed value on
         // pinsLiveData. Any other code triggers pinsLiveData and re-reads the status.
         when (response.returnCode) {
@@ -703,7 +703,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handlePickupResponse(bookId: String, response: DropResponse) {
+    private fun handleDropResponse(bookId: String, response: DropResponse) {
         // Only 200 is success. On 200 the response body must be non-null.
         if (response.returnCode != 200) {
             sendPins(bookId)
@@ -716,7 +716,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handleArrivalResponse(bookId: String, response: DropExtraResponse) {
+    private fun handleDropExtraResponse(bookId: String, response: DropExtraResponse) {
         val code = response.code
         // A null code counts as failure and re-reads the status.
         if (code == null || code != 1) {
@@ -746,7 +746,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.postBatch(array)
+                    val result = repository.sendJsonArray(array)
                     result
                 })
     }
@@ -776,10 +776,10 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         if (location == null) return
         showLoading()
 
-        setBookMode(location, bookId)
+        updateDestination(location, bookId)
     }
 
-    private fun sendDroppedLocation(bookId: String, location: BookingLocation) {
+    private fun sendDropExtra(bookId: String, location: BookingLocation) {
         val jsonObject = JSONObject(Gson().toJson(location))
         jsonObject.put("bookId", bookId)
 
@@ -790,7 +790,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 },
                 { response ->
                     hideLoading()
-                    handleArrivalResponse(bookId, response)
+                    handleDropExtraResponse(bookId, response)
                 },
                 onError = { throwable ->
                     if (throwable is TimeoutException) {

@@ -469,7 +469,7 @@ public final class DataRepository implements Repository {
      * The map and continuation are passed on untouched. The Object from remoteDataSource.editReferralCode is
      * returned as is, and nothing is saved locally on success.
      */
-    public Object signIn(HashMap<String, Object> map, Continuation<? super EditReferralResponse> continuation) {
+    public Object editReferralCode(HashMap<String, Object> map, Continuation<? super EditReferralResponse> continuation) {
         return remoteDataSource.editReferralCode(map, continuation);
     }
 
@@ -489,7 +489,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.resetPassword(map, continuation);
     }
 
-    public Object fetchBooks(HashMap<String, Object> map, Continuation<? super ReferralHistory> continuation) {
+    public Object getReferralHistory(HashMap<String, Object> map, Continuation<? super ReferralHistory> continuation) {
         return remoteDataSource.getReferralHistory(map, continuation);
     }
 
@@ -654,7 +654,7 @@ public final class DataRepository implements Repository {
     /**
      * The whole array is sent in one remote call. It is not split here.
      */
-    public Deferred<Object> postBatch(JSONArray jsonArray) {
+    public Deferred<Object> sendJsonArray(JSONArray jsonArray) {
         Intrinsics.checkNotNullParameter(jsonArray, "jsonArray");
         return this.remoteDataSource.sendJsonArray(jsonArray);
     }
