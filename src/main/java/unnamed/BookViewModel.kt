@@ -27,7 +27,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     @SuppressLint("StaticFieldLeak")
     lateinit var context: Context
 
-    private var sendArrivedLocationJob: Job? = null
+    private var geocodeJob: Job? = null
     private var ticketChecking = false
 
     val fleetsLiveData =
@@ -233,8 +233,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                             repository.fetchTags(fleetId!!)
                         result
                     },
-                    { strings ->
-                        fleetsLiveData.setValue(strings)
+                    { fleets ->
+                        fleetsLiveData.setValue(fleets)
                     },
                     onError = { throwable ->
                         fleetsLiveData.setValue(ArrayList<String>())
@@ -353,7 +353,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
     private fun dropAt(bookId: String, location: Location, book: Booking) {
         showLoading()
-        sendArrivedLocationJob = CoroutineScope(Dispatchers.Main).launch {
+        geocodeJob = CoroutineScope(Dispatchers.Main).launch {
             // The geocode query is "latitude,longitude", e.g. "1.5,2.5", which is latitude first.
             var bookingResult = locationRepository(context)
                 .geocode(location.latitude.toString() + "," + location.longitude)
@@ -393,7 +393,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
     private fun dropExtraAt(bookId: String, location: Location) {
         showLoading()
-        sendArrivedLocationJob = CoroutineScope(Dispatchers.Main).launch {
+        geocodeJob = CoroutineScope(Dispatchers.Main).launch {
             val bookingResult = locationRepository(context)
                 .geocode(location.latitude.toString() + "," + location.longitude)
             if (bookingResult is SearchResult) {
@@ -414,8 +414,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         super.onCleared()
         try {
             // Only the most recent job is cancelled. Each geocode flow overwrites this reference.
-            if (sendArrivedLocationJob != null && sendArrivedLocationJob!!.isActive) {
-                sendArrivedLocationJob?.cancel()
+            if (geocodeJob != null && geocodeJob!!.isActive) {
+                geocodeJob?.cancel()
             }
         } catch (ignored: Throwable) {
         }
