@@ -28,7 +28,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         if (refresh) {
             showLoading()
         }
-        ViewUtils.launchRequest(viewModelScope, { dataManager().fetchAlerts(paymentObject) }, { response: PaymentResponse ->
+        ViewUtils.launchRequest(viewModelScope, { dataManager().createCreditToken(paymentObject) }, { response: PaymentResponse ->
             hideLoading()
             paymentResult.post(response)
         }) { onRequestError() }
@@ -40,7 +40,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         queries["type"] = ""
         ViewUtils.launchSuspendRequest(
             viewModelScope,
-            { dataManager().fetchStories(queries) },
+            { dataManager().fetchClientSecret(queries) },
             { response: ClientSecretResponse ->
                 clientSecretResult.post(response.getResponse()?.getClientSecret())
             }
@@ -48,7 +48,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
 
     }
 
-    fun saveEmail(emailSave: String) {
-        dataManager().setEmail(emailSave)
+    fun saveEmail(email: String) {
+        dataManager().setEmail(email)
     }
 }

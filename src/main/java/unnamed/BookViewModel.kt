@@ -27,7 +27,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     @SuppressLint("StaticFieldLeak")
     lateinit var context: Context
 
-    private var sendArrivedLocationJob: Job? = null
+    private var geocodeJob: Job? = null
     private var ticketChecking = false
 
     val fleetsLiveData =
@@ -77,10 +77,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.lastOpenedBookId
 
     val isProduction: Boolean
-        get() {
-            val environment = repository.isTermsAccepted
-            return environment
-        }
+        get() = repository.isTermsAccepted
 
     val bankCardProfileId: String
         get() = repository.countryCode
@@ -88,17 +85,14 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val lastBasePartner: String
         get() = repository.serverName
 
-    val routeInfoList: List<Card>
+    val cards: List<Card>
         get() = repository.cards
 
     val isLibraryEmpty: Boolean
         get() = repository.isLibraryEmpty
 
     val isMain: Boolean
-        get() {
-            val login = repository.isFavorite
-            return login
-        }
+        get() = repository.isFavorite
 
     val isNetworkFine: Boolean
         get() = repository.isBookmarked
@@ -114,11 +108,11 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
     var basePartnerRetryCount: Int
         get() = repository.retryCount
-        set(position) {
-            repository.retryCount = position
+        set(count) {
+            repository.retryCount = count
         }
 
-    fun getReceiptStatus(bookId: String?): Receipt? {
+    fun getPaymentInfo(bookId: String?): Receipt? {
         return repository.getPaymentInfo(bookId)
     }
 
@@ -141,13 +135,13 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         val args = JSONObject()
         // Coordinates go into "geo" longitude first, then latitude. Every geo array in this class
         // uses that order.
-        val groupId = arrayListOf(lon, lat)
-        args.put("geo", JSONArray(groupId))
+        val geo = arrayListOf(lon, lat)
+        args.put("geo", JSONArray(geo))
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchFaq(args)
-                    listId
+                    val result = repository.getSosPhoneNumber(args)
+                    result
                 },
                 { response ->
                     repository.saveMobile(response.sosPhoneNumber)
@@ -162,14 +156,14 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
     fun sendArrivedLocation(latitude: Double, longitude: Double, bookId: String) {
         val args = JSONObject()
-        val logId = arrayListOf(longitude, latitude)
-        args.put("geo", JSONArray(logId))
+        val geo = arrayListOf(longitude, latitude)
+        args.put("geo", JSONArray(geo))
         args.put("bookId", bookId)
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchLinks(args)
-                    listId
+                    val result = repository.sos(args)
+                    result
                 })
     }
 
@@ -182,8 +176,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         } else {
             launchRequest(CoroutineScope(Dispatchers.Main),
                     {
-                        val listId = repository.fetchStatus()
-                        listId
+                        val result = repository.getContacts()
+                        result
                     },
                     { response ->
                         if (response.returnCode == 200) {
@@ -204,8 +198,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchMenus(queries)
-                    listId
+                    val result = repository.sendSms(queries)
+                    result
                 })
     }
 
@@ -235,12 +229,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
                         // A null fleetId throws inside the work block.
-                        val listId =
+                        val result =
                             repository.fetchTags(fleetId!!)
-                        listId
+                        result
                     },
-                    { strings ->
-                        fleetsLiveData.setValue(strings)
+                    { fleets ->
+                        fleetsLiveData.setValue(fleets)
                     },
                     onError = { throwable ->
                         fleetsLiveData.setValue(ArrayList<String>())
@@ -255,12 +249,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchProducts(queries)
-                    listId
+                    val result = repository.fetchProducts(queries)
+                    result
                 },
                 { response ->
                     hideLoading()
-                    handlePinResponse(response, bookId)
+                    handleBookInfo(response, bookId)
                 },
                 onError = { throwable ->
                     hideLoadingOnError()
@@ -271,21 +265,21 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         // The position batch is sent first and independently; its failure does not stop the main
         // request.
         sendGeoLocation(bookId, location)
-        val locationId = JSONObject()
-        locationId.put("bookId", bookId)
+        val args = JSONObject()
+        args.put("bookId", bookId)
         // With a null location only bookId is sent, with no "geo" key.
-        val bookId_ = JSONArray()
+        val geo = JSONArray()
         if (location != null) {
-            bookId_.put(location.longitude)
-            bookId_.put(location.latitude)
-            locationId.put("geo", bookId_)
+            geo.put(location.longitude)
+            geo.put(location.latitude)
+            args.put("geo", geo)
         }
 
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchReviews(locationId)
-                    listId
+                    val result = repository.fetchReviews(args)
+                    result
                 },
                 { response ->
                     hideLoading()
@@ -304,20 +298,20 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         val book = repository.getBookInfo(bookId)
         val value = JSONObject()
         value.put("bookId", bookId)
-        val fleetId = JSONArray()
-        fleetId.put(location.longitude)
-        fleetId.put(location.latitude)
-        value.put("geo", fleetId)
+        val geo = JSONArray()
+        geo.put(location.longitude)
+        geo.put(location.latitude)
+        value.put("geo", geo)
         value.put("OTWdistance", book.distance)
 
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchAuthors(value)
-                    listId
+                    val result = repository.fetchAuthors(value)
+                    result
                 },
-                { announcements ->
-                    if (announcements.returnCode == 1) {
+                { response ->
+                    if (response.returnCode == 1) {
                         hideLoading()
                         repository.setBookRating(bookId, 4)
                         bookStateLiveData.setValue(Pair(bookId, 4))
@@ -350,16 +344,16 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             // stop. Otherwise the current position is reverse-geocoded and routed as the final
             // destination.
             if (extraDestinations != null && extraDestinations.isNotEmpty() && !extraDestinations[0].isDropped) {
-                sendLastDestination(bookId, location)
+                dropExtraAt(bookId, location)
             } else {
-                getBookByLocation(bookId, location, book)
+                dropAt(bookId, location, book)
             }
         }
     }
 
-    private fun getBookByLocation(bookId: String, location: Location, book: Booking) {
+    private fun dropAt(bookId: String, location: Location, book: Booking) {
         showLoading()
-        sendArrivedLocationJob = CoroutineScope(Dispatchers.Main).launch {
+        geocodeJob = CoroutineScope(Dispatchers.Main).launch {
             // The geocode query is "latitude,longitude", e.g. "1.5,2.5", which is latitude first.
             var bookingResult = locationRepository(context)
                 .geocode(location.latitude.toString() + "," + location.longitude)
@@ -371,7 +365,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 } else {
                     val extraDestinations = book.extraDestination
                     if (extraDestinations != null && extraDestinations.isNotEmpty() && !extraDestinations[0].isDropped) {
-                        sendDroppedLocation(bookId, dest)
+                        sendDropExtra(bookId, dest)
                     } else {
                         // The final-destination route needs a pickup; a null pickup throws here.
                         val pickup = book.pickup!!
@@ -382,7 +376,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                             )
                         if (bookingResult is DistanceResult) {
                             repository.setBookCover(bookId, dest)
-                            sendDestinationArrived(
+                            sendDrop(
                                 bookId,
                                 bookingResult.distance, location, pickup, dest
                             )
@@ -397,18 +391,18 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun sendLastDestination(bookId: String, location: Location) {
+    private fun dropExtraAt(bookId: String, location: Location) {
         showLoading()
-        sendArrivedLocationJob = CoroutineScope(Dispatchers.Main).launch {
+        geocodeJob = CoroutineScope(Dispatchers.Main).launch {
             val bookingResult = locationRepository(context)
                 .geocode(location.latitude.toString() + "," + location.longitude)
             if (bookingResult is SearchResult) {
-                val `object` = bookingResult.searchDetail
-                if (`object` == null) {
+                val dest = bookingResult.searchDetail
+                if (dest == null) {
                     errorLiveData.postValue(-1)
                     return@launch
                 } else {
-                    sendDroppedLocation(bookId, `object`)
+                    sendDropExtra(bookId, dest)
                 }
             }
 
@@ -420,8 +414,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         super.onCleared()
         try {
             // Only the most recent job is cancelled. Each geocode flow overwrites this reference.
-            if (sendArrivedLocationJob != null && sendArrivedLocationJob!!.isActive) {
-                sendArrivedLocationJob?.cancel()
+            if (geocodeJob != null && geocodeJob!!.isActive) {
+                geocodeJob?.cancel()
             }
         } catch (ignored: Throwable) {
         }
@@ -458,15 +452,15 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         args.put("bookId", bookId)
 
         showLoading()
-        // The fetch runs here on the calling thread, before Utils.execute starts. The block only
+        // The fetch runs here on the calling thread, before ViewUtils.launchRequest starts. The block only
         // hands back the value already obtained. pickUpState 1 selects fetchAnnouncements, and any
         // other value selects fetchNews.
-        val announcements = if (pickUpState == 1)
+        val request = if (pickUpState == 1)
             repository.fetchAnnouncements(args) else
             repository.fetchNews(args)
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
-                { announcements },
-                { announcements ->
+                { request },
+                { response ->
                     hideLoading()
                 },
                 onError = { throwable ->
@@ -475,23 +469,23 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun setPickedUp(bookId: String, location: Location?) {
-        val locationId = JSONObject()
-        locationId.put("bookId", bookId)
-        val fleetIds = JSONArray()
+        val args = JSONObject()
+        args.put("bookId", bookId)
+        val geo = JSONArray()
         if (location != null) {
-            fleetIds.put(location.longitude)
-            fleetIds.put(location.latitude)
-            locationId.put("geo", fleetIds)
+            geo.put(location.longitude)
+            geo.put(location.latitude)
+            args.put("geo", geo)
         }
 
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId =
-                        repository.fetchSubscriptions(locationId)
-                    listId
+                    val result =
+                        repository.noShow(args)
+                    result
                 },
-                { response -> handleDropResponse(bookId, response) },
+                { response -> handleNoShowResponse(bookId, response) },
                 onError = { throwable ->
                     if (throwable is TimeoutException) {
                         sendPins(bookId)
@@ -501,7 +495,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    private fun handlePinResponse(response: BookInfo, bookId: String) {
+    private fun handleBookInfo(response: BookInfo, bookId: String) {
         val pin = response.response
         // Success needs both returnCode 200 and a non-null pin. Anything else removes the booking
         // locally and emits -2.
@@ -553,7 +547,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun sendDestinationArrived(
+    private fun sendDrop(
         bookId: String, distance: Double, location: Location, pickup: BookingLocation,
         destination: BookingLocation
     ) {
@@ -569,12 +563,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchGenres(value)
-                    listId
+                    val result = repository.drop(value)
+                    result
                 },
                 { response ->
                     hideLoading()
-                    handlePickupResponse(bookId, response)
+                    handleDropResponse(bookId, response)
                     // The tracking log is written after the response is handled, whichever branch
                     // ran.
                     logDropInfo(
@@ -594,18 +588,18 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    private fun setBookMode(destination: BookingLocation, bookId: String?) {
+    private fun updateDestination(destination: BookingLocation, bookId: String?) {
         // A null or unknown bookId returns without a request or any emitted value.
         if (bookId == null) return
         val current = getPointById(bookId) ?: return
-        val object_ = JSONObject(Gson().toJson(destination))
-        object_.put("bookId", bookId)
-        object_.put("fleetId", current.fleetId)
+        val args = JSONObject(Gson().toJson(destination))
+        args.put("bookId", bookId)
+        args.put("fleetId", current.fleetId)
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchTeams(object_)
-                    listId
+                    val result = repository.updateBankDestination(args)
+                    result
                 },
                 { response ->
                     hideLoading()
@@ -686,7 +680,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handleDropResponse(bookId: String, response: NoShowResponse) {
+    private fun handleNoShowResponse(bookId: String, response: NoShowResponse) {
         // Code 1 removes the booking and emits state 9. Code 2 emits a fixed value on
         // pinsLiveData. Any other code triggers pinsLiveData and re-reads the status.
         when (response.returnCode) {
@@ -701,7 +695,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
                 pinsLiveData.trigger()
             }
-            2 -> pinsLiveData.setValue(2131624501)
+            2 -> pinsLiveData.setValue(R.string.drop_off_failed)
             else -> {
                 pinsLiveData.trigger()
                 sendPins(bookId)
@@ -709,7 +703,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handlePickupResponse(bookId: String, response: DropResponse) {
+    private fun handleDropResponse(bookId: String, response: DropResponse) {
         // Only 200 is success. On 200 the response body must be non-null.
         if (response.returnCode != 200) {
             sendPins(bookId)
@@ -722,7 +716,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    private fun handleArrivalResponse(bookId: String, response: DropExtraResponse) {
+    private fun handleDropExtraResponse(bookId: String, response: DropExtraResponse) {
         val code = response.code
         // A null code counts as failure and re-reads the status.
         if (code == null || code != 1) {
@@ -752,8 +746,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.postBatch(array)
-                    listId
+                    val result = repository.sendJsonArray(array)
+                    result
                 })
     }
 
@@ -768,9 +762,9 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         } else {
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
-                        val listId =
-                            repository.fetchInvites(arguments)
-                        listId
+                        val result =
+                            repository.getFleetInfo(arguments)
+                        result
                     },
                     { state ->
                         invitesLiveData.setValue(state)
@@ -782,21 +776,21 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         if (location == null) return
         showLoading()
 
-        setBookMode(location, bookId)
+        updateDestination(location, bookId)
     }
 
-    private fun sendDroppedLocation(bookId: String, location: BookingLocation) {
+    private fun sendDropExtra(bookId: String, location: BookingLocation) {
         val jsonObject = JSONObject(Gson().toJson(location))
         jsonObject.put("bookId", bookId)
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchLanguages(jsonObject)
-                    listId
+                    val result = repository.dropExtraDestination(jsonObject)
+                    result
                 },
                 { response ->
                     hideLoading()
-                    handleArrivalResponse(bookId, response)
+                    handleDropExtraResponse(bookId, response)
                 },
                 onError = { throwable ->
                     if (throwable is TimeoutException) {
@@ -827,20 +821,16 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchServices(arguments)
-                    listId
+                    val result = repository.requestChangePaymentMethod(arguments)
+                    result
                 })
     }
 
     val isTablet: Boolean
-        get() {
-            val environment = repository.isTabletMode
-            return environment
-        }
+        get() = repository.isTabletMode
 
-    fun Args(bookId: String?): Double {
-        val balance = repository.getPrice(bookId)
-        return balance
+    fun getPrice(bookId: String?): Double {
+        return repository.getPrice(bookId)
     }
 
     fun getReceipt(bookId: String): Receipt? {
@@ -854,8 +844,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             showLoading()
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
-                        val listId = repository.fetchGenreList(value)
-                        listId
+                        val result = repository.getTicketDetail(value)
+                        result
                     },
                     { response ->
                         hideLoading()
@@ -883,8 +873,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId = repository.fetchRatings(body)
-                    listId
+                    val result = repository.complete(body)
+                    result
                 },
                 onError = { throwable ->
                     showError()
@@ -900,15 +890,15 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         announcementsLiveData.value = true
     }
 
-    fun saveList(bookId: String?, services: ArrayList<ExtraService>) {
+    fun saveServices(bookId: String?, services: ArrayList<ExtraService>) {
         repository.saveServices(bookId, services)
     }
 
-    fun saveReservation(bookId: String) {
+    fun removeBook(bookId: String) {
         repository.removeBook(bookId)
     }
 
-    fun bookLock(bookId: String) {
+    fun clearBookHistory(bookId: String) {
         repository.clearBookHistory(bookId)
     }
 
@@ -936,13 +926,13 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val listId =
+                    val result =
                         repository.fetchNotes(value)
-                    listId
+                    result
                 },
-                { dispatchState ->
+                { flight ->
                     hideLoading()
-                    bookingsLiveData.setValue(dispatchState)
+                    bookingsLiveData.setValue(flight)
                 },
                 onError = { throwable ->
                     showError()

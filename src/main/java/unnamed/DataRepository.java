@@ -37,11 +37,11 @@ public final class DataRepository implements Repository {
 
     /**
      * RepositoryFactory.provideInstance also reaches this constructor, so both injection paths run
-     * the cne.b calls below.
+     * the checkNotNullParameter calls below.
      */
     @Inject
     public DataRepository(DbSource localDataSource, RemoteDataSource remoteDataSource) {
-        // Each source goes through cne.b with its parameter name before any field is assigned.
+        // Each source goes through checkNotNullParameter with its parameter name before any field is assigned.
         Intrinsics.checkNotNullParameter(localDataSource, "localDataSource");
         Intrinsics.checkNotNullParameter(remoteDataSource, "remoteDataSource");
         this.localDataSource = localDataSource;
@@ -113,7 +113,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Returns the store's AppSettings object as handed back. This method makes no copy.
+     * Returns the store's Operation object as handed back. This method makes no copy.
      */
     public Operation getSettings() {
         return this.localDataSource.getSettings();
@@ -458,7 +458,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The model goes through cne.b, then replaces whatever the local store holds.
+     * The model goes through checkNotNullParameter, then replaces whatever the local store holds.
      */
     public void setUserInfo(ResponseInfo model) {
         Intrinsics.checkNotNullParameter(model, "model");
@@ -466,22 +466,22 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The map and continuation are passed on untouched. The Object from remoteDataSource.signIn is
+     * The map and continuation are passed on untouched. The Object from remoteDataSource.editReferralCode is
      * returned as is, and nothing is saved locally on success.
      */
-    public Object signIn(HashMap<String, Object> map, Continuation<? super EditReferralResponse> continuation) {
+    public Object editReferralCode(HashMap<String, Object> map, Continuation<? super EditReferralResponse> continuation) {
         return remoteDataSource.editReferralCode(map, continuation);
     }
 
     /**
-     * None of the registration fields goes through cne.b here, so null values reach
+     * None of the registration fields goes through checkNotNullParameter here, so null values reach
      * remoteDataSource as given.
      */
-    public Object registerUser(String username, String email, String phoneNumber, String password, Continuation<? super ShareReferralResponse> continuation) {
+    public Object getContentShareReferral(String username, String email, String phoneNumber, String password, Continuation<? super ShareReferralResponse> continuation) {
         return remoteDataSource.getContentShareReferral(username, email, phoneNumber, password, continuation);
     }
 
-    public Object updateProfile(HashMap<String, Object> map, String userId, Continuation<? super ReferralKeyResponse> continuation) {
+    public Object updateKeyReferralEdited(HashMap<String, Object> map, String userId, Continuation<? super ReferralKeyResponse> continuation) {
         return remoteDataSource.updateKeyReferralEdited(map, userId, continuation);
     }
 
@@ -489,16 +489,16 @@ public final class DataRepository implements Repository {
         return remoteDataSource.resetPassword(map, continuation);
     }
 
-    public Object fetchBooks(HashMap<String, Object> map, Continuation<? super ReferralHistory> continuation) {
+    public Object getReferralHistory(HashMap<String, Object> map, Continuation<? super ReferralHistory> continuation) {
         return remoteDataSource.getReferralHistory(map, continuation);
     }
 
-    public Object fetchOrders(HashMap<String, Object> map, Continuation<? super ReferralReport> continuation) {
+    public Object getReferralReport(HashMap<String, Object> map, Continuation<? super ReferralReport> continuation) {
         return remoteDataSource.getReferralReport(map, continuation);
     }
 
     /**
-     * The card key goes through cne.b. The lookup is local, so a card never saved with saveCards
+     * The card key goes through checkNotNullParameter. The lookup is local, so a card never saved with saveCards
      * is not fetched here.
      */
     public Card getCard(String card) {
@@ -507,14 +507,14 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The bookId is passed on without a cne.b call.
+     * The bookId is passed on without a checkNotNullParameter call.
      */
-    public Object fetchBookDetails(String bookId, Continuation<? super InboxDetail> continuation) {
+    public Object getInboxDetail(String bookId, Continuation<? super InboxDetail> continuation) {
         return remoteDataSource.getInboxDetail(bookId, continuation);
     }
 
     /**
-     * Only messagesId goes through cne.b. The int status is not range-checked here.
+     * Only messagesId goes through checkNotNullParameter. The int status is not range-checked here.
      */
     public void setMessageStatus(String messagesId, int status) {
         Intrinsics.checkNotNullParameter(messagesId, "messagesId");
@@ -555,7 +555,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The phone number and code are passed on without cne.b calls.
+     * The phone number and code are passed on without checkNotNullParameter calls.
      */
     public Object verifyCode(String phoneNumber, String code, Continuation<? super Result<? extends FleetInfo>> continuation) {
         return remoteDataSource.checkFleetCode(phoneNumber, code, continuation);
@@ -563,7 +563,7 @@ public final class DataRepository implements Repository {
 
     // Reconnects to the stored server before sending the queries.
     public void fetchWithCallback(JSONObject queries, ApiResponse.Listener callback) throws URISyntaxException {
-        // cne.b runs before the reconnect, so no connection is opened for a rejected argument.
+        // checkNotNullParameter runs before the reconnect, so no connection is opened for a rejected argument.
         Intrinsics.checkNotNullParameter(queries, "queries");
         // Reconnects to the stored server before login. If connect throws URISyntaxException, it
         // propagates from here and login is never called.
@@ -582,7 +582,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The queries go to remoteDataSource.logout. The crq is returned unchanged and no local state
+     * The queries go to remoteDataSource.logout. The Deferred is returned unchanged and no local state
      * is touched.
      */
     public Deferred<Object> postQuery(JSONObject queries) {
@@ -613,15 +613,15 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The queries go to remoteDataSource.getTokenMapProvider, and its crq is returned unchanged.
+     * The queries go to remoteDataSource.getTokenMapProvider, and its Deferred is returned unchanged.
      */
-    public Deferred<Object> putQuery(JSONObject queries) {
+    public Deferred<Object> getTokenMapProvider(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getTokenMapProvider(queries);
     }
 
     /**
-     * Every String goes through cne.b. The int serverType and the boxed Boolean status do not, so
+     * Every String goes through checkNotNullParameter. The int serverType and the boxed Boolean status do not, so
      * status may reach the store as null.
      */
     public void saveServerConfig(String server, String serverName, String fleetId, int serverType, Boolean status, String newServerLocation, String newServerReport, String client_id, String client_secret, String signUp) {
@@ -637,7 +637,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * No argument goes through cne.b here, so null credentials or tokens are passed on to the
+     * No argument goes through checkNotNullParameter here, so null credentials or tokens are passed on to the
      * local store.
      */
     public void saveCredentials(String username, String password, String authToken, String refreshToken) {
@@ -645,7 +645,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The list is not passed to cne.b. A null or empty list goes to the store as is.
+     * The list is not passed to checkNotNullParameter. A null or empty list goes to the store as is.
      */
     public void saveBooks(List<Booking> list) {
         this.localDataSource.saveBooks(list);
@@ -654,7 +654,7 @@ public final class DataRepository implements Repository {
     /**
      * The whole array is sent in one remote call. It is not split here.
      */
-    public Deferred<Object> postBatch(JSONArray jsonArray) {
+    public Deferred<Object> sendJsonArray(JSONArray jsonArray) {
         Intrinsics.checkNotNullParameter(jsonArray, "jsonArray");
         return this.remoteDataSource.sendJsonArray(jsonArray);
     }
@@ -673,7 +673,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.bookOff();
     }
 
-    public Deferred<ProfileResponse> fetchSettings(JSONObject queries) {
+    public Deferred<ProfileResponse> editProfile(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.editProfile(queries);
     }
@@ -716,7 +716,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.removeBook(bookId);
     }
 
-    public Deferred<Object> fetchHistory(JSONObject queries) {
+    public Deferred<Object> deny(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.deny(queries);
     }
@@ -731,7 +731,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The bookId here is not passed to cne.b, unlike the other book lookups.
+     * The bookId here is not passed to checkNotNullParameter, unlike the other book lookups.
      */
     @Override
     public boolean isBookAvailable(String bookId) {
@@ -744,14 +744,14 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The flag is forwarded unchanged to the remote call. fetchLibrary passes its flag the same
+     * The flag is forwarded unchanged to the remote call. accept passes its flag the same
      * way, to remoteDataSource.accept.
      */
-    public Object syncLibrary(HashMap<String, Object> hashMap, boolean flag, Continuation<? super BookingResult> continuation) {
-        return remoteDataSource.acceptJob(hashMap, flag, continuation);
+    public Object acceptJob(HashMap<String, Object> queries, boolean flag, Continuation<? super BookingResult> continuation) {
+        return remoteDataSource.acceptJob(queries, flag, continuation);
     }
 
-    public Deferred<BookingResult> fetchLibrary(JSONObject queries, boolean flag) {
+    public Deferred<BookingResult> accept(JSONObject queries, boolean flag) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.accept(queries, flag);
     }
@@ -771,7 +771,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * count is a boxed Integer and is not passed to cne.b, so null is forwarded.
+     * count is a boxed Integer and is not passed to checkNotNullParameter, so null is forwarded.
      */
     public void setBookState(String bookId, boolean isLoading, Integer count) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
@@ -799,7 +799,7 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isLibraryLoaded();
     }
 
-    public Deferred<Object> fetchCollection(JSONObject queries) {
+    public Deferred<Object> received(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.received(queries);
     }
@@ -834,7 +834,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Unlike its neighbours, this takes a String rather than a JSONObject. The crq comes from
+     * Unlike its neighbours, this takes a String rather than a JSONObject. The Deferred comes from
      * remoteDataSource.getMaskedPhoneNumber.
      */
     public Deferred<ArrayList<String>> fetchTags(String queries) {
@@ -848,7 +848,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only the location goes through cne.b. The source string may be null.
+     * Only the location goes through checkNotNullParameter. The source string may be null.
      */
     public void saveLocation(Location location, String source) {
         Intrinsics.checkNotNullParameter(location, "location");
@@ -856,7 +856,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only the location goes through cne.b. The locationId may be null.
+     * Only the location goes through checkNotNullParameter. The locationId may be null.
      */
     public void updateLocation(Location location, String locationId) {
         Intrinsics.checkNotNullParameter(location, "location");
@@ -879,7 +879,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only bookId goes through cne.b. bookLocation here and the list in setBookCovers are
+     * Only bookId goes through checkNotNullParameter. bookLocation here and the list in setBookCovers are
      * forwarded unchecked.
      */
     public void setBookCover(String bookId, BookingLocation bookLocation) {
@@ -897,12 +897,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getBookSummary(bookId);
     }
 
-    public Deferred<DropResponse> fetchGenres(JSONObject queries) {
+    public Deferred<DropResponse> drop(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.drop(queries);
     }
 
-    public Deferred<DropExtraResponse> fetchLanguages(JSONObject queries) {
+    public Deferred<DropExtraResponse> dropExtraDestination(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.dropExtraDestination(queries);
     }
@@ -937,12 +937,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getReceipt(bookId);
     }
 
-    public Deferred<DropResponse> fetchGenreList(JSONObject queries) {
+    public Deferred<DropResponse> getTicketDetail(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getTicketDetail(queries);
     }
 
-    public Deferred<Object> fetchRatings(JSONObject queries) {
+    public Deferred<Object> complete(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.complete(queries);
     }
@@ -954,7 +954,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The id is not passed to cne.b. The double comes straight from the local store.
+     * The id is not passed to checkNotNullParameter. The double comes straight from the local store.
      */
     public double getPrice(String id) {
         return this.localDataSource.getPrice(id);
@@ -966,29 +966,29 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only services goes through cne.b. The id is forwarded unchecked.
+     * Only services goes through checkNotNullParameter. The id is forwarded unchecked.
      */
     public void saveServices(String id, ArrayList<ExtraService> services) {
         Intrinsics.checkNotNullParameter(services, "services");
         this.localDataSource.saveServices(id, services);
     }
 
-    public Deferred<Object> fetchServices(JSONObject queries) {
+    public Deferred<Object> requestChangePaymentMethod(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.requestChangePaymentMethod(queries);
     }
 
-    public Deferred<NoShowResponse> fetchSubscriptions(JSONObject queries) {
+    public Deferred<NoShowResponse> noShow(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.noShow(queries);
     }
 
-    public Object fetchProducts(HashMap<String, Object> hashMap, Continuation<? super BookInfo> continuation) {
-        return remoteDataSource.getBook(hashMap, continuation);
+    public Object fetchProducts(HashMap<String, Object> queries, Continuation<? super BookInfo> continuation) {
+        return remoteDataSource.getBook(queries, continuation);
     }
 
     /**
-     * The list is not passed to cne.b, so a null list reaches the store.
+     * The list is not passed to checkNotNullParameter, so a null list reaches the store.
      */
     public void saveCards(List<Card> cards) {
         this.localDataSource.saveCards(cards);
@@ -1002,36 +1002,36 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getExchangeRates();
     }
 
-    public Object fetchRates(HashMap<String, Object> hashMap, Continuation<? super ReportResponse> continuation) {
-        return remoteDataSource.getReport(hashMap, continuation);
+    public Object getReport(HashMap<String, Object> queries, Continuation<? super ReportResponse> continuation) {
+        return remoteDataSource.getReport(queries, continuation);
     }
 
-    public Object fetchHistoryList(HashMap<String, Object> hashMap, Continuation<? super ReceiptResponse> continuation) {
-        return remoteDataSource.getReceipt(hashMap, continuation);
+    public Object fetchHistoryList(HashMap<String, Object> queries, Continuation<? super ReceiptResponse> continuation) {
+        return remoteDataSource.getReceipt(queries, continuation);
     }
 
-    public Object fetchCoupons(HashMap<String, Object> hashMap, Continuation<? super ReportSettlement> continuation) {
-        return remoteDataSource.getReportSettlement(hashMap, continuation);
+    public Object fetchCoupons(HashMap<String, Object> queries, Continuation<? super ReportSettlement> continuation) {
+        return remoteDataSource.getReportSettlement(queries, continuation);
     }
 
-    public Deferred<Object> fetchPurchases(JSONObject queries) {
+    public Deferred<Object> sendMailApp(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.sendMailApp(queries);
     }
 
-    public Object fetchShipping(HashMap<String, Object> hashMap, Continuation<? super AboutResponse> continuation) {
-        return remoteDataSource.getAboutSetting(hashMap, continuation);
+    public Object getAboutSetting(HashMap<String, Object> queries, Continuation<? super AboutResponse> continuation) {
+        return remoteDataSource.getAboutSetting(queries, continuation);
     }
 
     /**
-     * The settings object is stored without a cne.b call, so null is passed on.
+     * The settings object is stored without a checkNotNullParameter call, so null is passed on.
      */
     public void setStoreSettings(RevisionSetting storeSettings) {
         this.localDataSource.saveRvsSetting(storeSettings);
     }
 
-    public Object fetchPayments(HashMap<String, Object> hashMap, Continuation<? super EarningResponse> continuation) {
-        return remoteDataSource.getEarning(hashMap, continuation);
+    public Object fetchPayments(HashMap<String, Object> queries, Continuation<? super EarningResponse> continuation) {
+        return remoteDataSource.getEarning(queries, continuation);
     }
 
     public void setCurrency(CurrencyInfo currency) {
@@ -1039,22 +1039,22 @@ public final class DataRepository implements Repository {
         this.localDataSource.setCurrency(currency);
     }
 
-    public Object fetchTaxes(HashMap<String, Object> hashMap, Continuation<? super InboxResponse> continuation) {
-        return remoteDataSource.getListInbox(hashMap, continuation);
+    public Object getListInbox(HashMap<String, Object> queries, Continuation<? super InboxResponse> continuation) {
+        return remoteDataSource.getListInbox(queries, continuation);
     }
 
-    public Deferred<Object> fetchCountries(JSONObject queries) {
+    public Deferred<Object> deleteListInbox(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.deleteListInbox(queries);
     }
 
-    public Deferred<Object> fetchStates(JSONObject queries) {
+    public Deferred<Object> readInbox(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.readInbox(queries);
     }
 
-    public Object fetchCities(HashMap<String, Object> hashMap, Continuation<? super InboxUnreadResponse> continuation) {
-        return remoteDataSource.getInboxUnread(hashMap, continuation);
+    public Object fetchCities(HashMap<String, Object> queries, Continuation<? super InboxUnreadResponse> continuation) {
+        return remoteDataSource.getInboxUnread(queries, continuation);
     }
 
     /**
@@ -1069,24 +1069,24 @@ public final class DataRepository implements Repository {
         this.localDataSource.setTutorialShown(shown);
     }
 
-    public Object fetchHelp(HashMap<String, Object> hashMap, Continuation<? super TransactionHistory> continuation) {
-        return remoteDataSource.getListTransactionHistory(hashMap, continuation);
+    public Object getListTransactionHistory(HashMap<String, Object> queries, Continuation<? super TransactionHistory> continuation) {
+        return remoteDataSource.getListTransactionHistory(queries, continuation);
     }
 
     /**
      * Calls remoteDataSource.refreshToken and nothing else. No local data is cleared by this
      * method.
      */
-    public void clearSession() {
+    public void refreshToken() {
         this.remoteDataSource.refreshToken();
     }
 
-    public Deferred<Object> fetchLinks(JSONObject queries) {
+    public Deferred<Object> sos(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.sos(queries);
     }
 
-    public Deferred<SosPhone> fetchFaq(JSONObject queries) {
+    public Deferred<SosPhone> getSosPhoneNumber(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getSosPhoneNumber(queries);
     }
@@ -1110,7 +1110,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.topupDriverBalance(queries);
     }
 
-    public Deferred<PaymentResponse> fetchAlerts(JSONObject queries) {
+    public Deferred<PaymentResponse> createCreditToken(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.createCreditToken(queries);
     }
@@ -1145,18 +1145,18 @@ public final class DataRepository implements Repository {
         this.localDataSource.clearLocalCache();
     }
 
-    public Deferred<EditDestinationState> fetchInvites(JSONObject queries) {
+    public Deferred<EditDestinationState> getFleetInfo(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getFleetInfo(queries);
     }
 
-    public Deferred<DestinationResponse> fetchTeams(JSONObject queries) {
+    public Deferred<DestinationResponse> updateBankDestination(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.updateBankDestination(queries);
     }
 
     /**
-     * The location is stored without a cne.b call, unlike saveLocation and updateLocation.
+     * The location is stored without a checkNotNullParameter call, unlike saveLocation and updateLocation.
      */
     public void setLocation(Location location) {
         this.localDataSource.setLocation(location);
@@ -1167,7 +1167,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Keys are Long and values are Double. The map goes through cne.b under the label "elements".
+     * Keys are Long and values are Double. The map goes through checkNotNullParameter under the label "elements".
      */
     public void setPrices(HashMap<Long, Double> prices) {
         Intrinsics.checkNotNullParameter(prices, "elements");
@@ -1175,9 +1175,9 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The JsonElement is passed on without a cne.b call, and the remote result is returned as is.
+     * The JsonElement is passed on without a checkNotNullParameter call, and the remote result is returned as is.
      */
-    public Object uploadJson(JsonElement jsonElement, Continuation<? super Response<Void>> continuation) {
+    public Object sendTrackOnline(JsonElement jsonElement, Continuation<? super Response<Void>> continuation) {
         return remoteDataSource.sendTrackOnline(jsonElement, continuation);
     }
 
@@ -1189,12 +1189,12 @@ public final class DataRepository implements Repository {
         this.remoteDataSource.cancelBook(bookId);
     }
 
-    public Object fetchSync(HashMap<String, Object> hashMap, Continuation<? super SettlementReport> continuation) {
-        return remoteDataSource.getSettlementReport(hashMap, continuation);
+    public Object getSettlementReport(HashMap<String, Object> queries, Continuation<? super SettlementReport> continuation) {
+        return remoteDataSource.getSettlementReport(queries, continuation);
     }
 
-    public Object fetchPreview(HashMap<String, Object> hashMap, Continuation<? super BankingStatus> continuation) {
-        return remoteDataSource.checkBankingStatus(hashMap, continuation);
+    public Object fetchPreview(HashMap<String, Object> queries, Continuation<? super BankingStatus> continuation) {
+        return remoteDataSource.checkBankingStatus(queries, continuation);
     }
 
     public String[] getSupportedLocales() {
@@ -1205,23 +1205,23 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getSearchResults();
     }
 
-    public Object fetchSearch(HashMap<String, Object> hashMap, Continuation<? super BankingInfoResponse> continuation) {
-        return remoteDataSource.updateBankingInfo(hashMap, continuation);
+    public Object fetchSearch(HashMap<String, Object> queries, Continuation<? super BankingInfoResponse> continuation) {
+        return remoteDataSource.updateBankingInfo(queries, continuation);
     }
 
-    public Object fetchRecommendations(HashMap<String, Object> hashMap, Continuation<? super RequiredFields> continuation) {
-        return remoteDataSource.checkRequiredFields(hashMap, continuation);
+    public Object fetchRecommendations(HashMap<String, Object> queries, Continuation<? super RequiredFields> continuation) {
+        return remoteDataSource.checkRequiredFields(queries, continuation);
     }
 
     /**
-     * None of the six strings goes through cne.b, so nulls reach the local store.
+     * None of the six strings goes through checkNotNullParameter, so nulls reach the local store.
      */
     public void saveSettingsBundle(String appVersion, String deviceToken, String culture, String siteUrl, String brand, String productId) {
         this.localDataSource.saveSettingsBundle(appVersion, deviceToken, culture, siteUrl, brand, productId);
     }
 
-    public Object fetchComments(HashMap<String, Object> hashMap, Continuation<? super WalletBalance> continuation) {
-        return remoteDataSource.getWalletBalance(hashMap, continuation);
+    public Object fetchComments(HashMap<String, Object> queries, Continuation<? super WalletBalance> continuation) {
+        return remoteDataSource.getWalletBalance(queries, continuation);
     }
 
     public FleetInfo getCatalog() {
@@ -1232,15 +1232,15 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getCatalog();
     }
 
-    public Object fetchNotifications(HashMap<String, Object> hashMap, Continuation<? super CashWalletHistory> continuation) {
-        return remoteDataSource.getCashWalletHistory(hashMap, continuation);
+    public Object getCashWalletHistory(HashMap<String, Object> queries, Continuation<? super CashWalletHistory> continuation) {
+        return remoteDataSource.getCashWalletHistory(queries, continuation);
     }
 
-    public Object fetchEvents(HashMap<String, Object> hashMap, Continuation<? super TopUpGCashResponse> continuation) {
-        return remoteDataSource.topUpGCash(hashMap, continuation);
+    public Object fetchEvents(HashMap<String, Object> queries, Continuation<? super TopUpGCashResponse> continuation) {
+        return remoteDataSource.topUpGCash(queries, continuation);
     }
 
-    public Deferred<ArrayList<Document>> fetchLabels(JSONObject queries) {
+    public Deferred<ArrayList<Document>> getDocuments(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getDocuments(queries);
     }
@@ -1248,32 +1248,32 @@ public final class DataRepository implements Repository {
     /**
      * Takes no query. The Object comes from remoteDataSource.getContacts.
      */
-    public Object fetchStatus(Continuation<? super ContactList> continuation) {
+    public Object getContacts(Continuation<? super ContactList> continuation) {
         return remoteDataSource.getContacts(continuation);
     }
 
     /**
-     * This and the next three methods take cks<Object> rather than a typed continuation. The maps
+     * This and the next three methods take Continuation<Object> rather than a typed continuation. The maps
      * are passed on untouched.
      */
-    public Object fetchRegions(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.addContact(hashMap, continuation);
+    public Object addContact(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.addContact(queries, continuation);
     }
 
-    public Object fetchDistricts(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.updateContact(hashMap, continuation);
+    public Object updateContact(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.updateContact(queries, continuation);
     }
 
-    public Object fetchSchedules(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.removeContact(hashMap, continuation);
+    public Object removeContact(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.removeContact(queries, continuation);
     }
 
-    public Object fetchMenus(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.sendSms(hashMap, continuation);
+    public Object sendSms(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.sendSms(queries, continuation);
     }
 
     /**
-     * The version string is passed on without a cne.b call.
+     * The version string is passed on without a checkNotNullParameter call.
      */
     public Object checkUpdate(String version, Continuation<? super LogLevel> continuation) {
         return remoteDataSource.getLogLevel(version, continuation);
@@ -1313,7 +1313,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Both bookId and note go through cne.b before the local write.
+     * Both bookId and note go through checkNotNullParameter before the local write.
      */
     @Override
     public void addBookNote(String bookId, String note) {
@@ -1322,7 +1322,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.addBookNote(bookId, note);
     }
 
-    public Deferred<ChangePasswordResponse> fetchQuotes(JSONObject queries) {
+    public Deferred<ChangePasswordResponse> changePassword(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.changePassword(queries);
     }
@@ -1332,8 +1332,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.setUsername(username);
     }
 
-    public Object fetchRewards(HashMap<String, Object> hashMap, Continuation<? super ErrorInfo> continuation) {
-        return remoteDataSource.resetPassword(hashMap, continuation);
+    public Object fetchRewards(HashMap<String, Object> queries, Continuation<? super ErrorInfo> continuation) {
+        return remoteDataSource.resetPassword(queries, continuation);
     }
 
     public Deferred<Booking> fetchBook(JSONObject queries) {
@@ -1341,12 +1341,12 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.cabHailing(queries);
     }
 
-    public Object fetchWishlist(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.removeBankProfile(hashMap, continuation);
+    public Object fetchWishlist(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.removeBankProfile(queries, continuation);
     }
 
-    public Object fetchHighlights(HashMap<String, Object> hashMap, Continuation<? super GatewayFileResponse> continuation) {
-        return remoteDataSource.uploadDocumentStripe(hashMap, continuation);
+    public Object uploadDocumentStripe(HashMap<String, Object> queries, Continuation<? super GatewayFileResponse> continuation) {
+        return remoteDataSource.uploadDocumentStripe(queries, continuation);
     }
 
     public Deferred<List<Vehicle>> fetchBookmarks(JSONObject queries) {
@@ -1355,7 +1355,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Unlike the other crq methods, this takes a plain id string rather than a JSONObject.
+     * Unlike the other Deferred methods, this takes a plain id string rather than a JSONObject.
      */
     public Deferred<VehicleResponse> fetchUserById(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
@@ -1376,8 +1376,8 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.getFlightInfo(queries);
     }
 
-    public Object fetchStories(HashMap<String, Object> hashMap, Continuation<? super ClientSecretResponse> continuation) {
-        return remoteDataSource.getClientSecret(hashMap, continuation);
+    public Object fetchClientSecret(HashMap<String, Object> queries, Continuation<? super ClientSecretResponse> continuation) {
+        return remoteDataSource.getClientSecret(queries, continuation);
     }
 
     public Object fetchBookCover(String bookId, Continuation<? super DefaultTopupValue> continuation) {
@@ -1385,14 +1385,14 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The bookId is not passed to cne.b. The PaymentInfo comes from the local store.
+     * The bookId is not passed to checkNotNullParameter. The Receipt comes from the local store.
      */
     public Receipt getPaymentInfo(String bookId) {
         return this.localDataSource.getReceipt(bookId);
     }
 
-    public Object fetchBundles(HashMap<String, Object> hashMap, Continuation<? super HeatMapResponse> continuation) {
-        return remoteDataSource.getHeatMapsLocation(hashMap, continuation);
+    public Object fetchBundles(HashMap<String, Object> queries, Continuation<? super HeatMapResponse> continuation) {
+        return remoteDataSource.getHeatMapsLocation(queries, continuation);
     }
 
     /**
@@ -1403,7 +1403,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The list goes through cne.b as a whole. Its elements are not checked here.
+     * The list goes through checkNotNullParameter as a whole. Its elements are not checked here.
      */
     public void saveMessages(List<Message> messages) {
         Intrinsics.checkNotNullParameter(messages, "messages");
@@ -1411,7 +1411,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The config is stored without a cne.b call, so null is passed on.
+     * The config is stored without a checkNotNullParameter call, so null is passed on.
      */
     @Override
     public void setAdConfig(AdConfig config) {
@@ -1426,26 +1426,26 @@ public final class DataRepository implements Repository {
         this.localDataSource.setLastPage(page);
     }
 
-    public Object fetchProfiles(HashMap<String, Object> hashMap, Continuation<? super BookingMarketResponse> continuation) {
-        return remoteDataSource.getBookingMarketPlace(hashMap, continuation);
+    public Object fetchProfiles(HashMap<String, Object> queries, Continuation<? super BookingMarketResponse> continuation) {
+        return remoteDataSource.getBookingMarketPlace(queries, continuation);
     }
 
-    public Object fetchMetrics(HashMap<String, Object> hashMap, Continuation<? super MarketSettingResponse> continuation) {
-        return remoteDataSource.getSettingMarketPlace(hashMap, continuation);
+    public Object fetchMetrics(HashMap<String, Object> queries, Continuation<? super MarketSettingResponse> continuation) {
+        return remoteDataSource.getSettingMarketPlace(queries, continuation);
     }
 
-    public Object fetchCatalogItems(HashMap<String, Object> hashMap, Continuation<? super BookingResult> continuation) {
-        return remoteDataSource.acceptBooking(hashMap, continuation);
+    public Object fetchCatalogItems(HashMap<String, Object> queries, Continuation<? super BookingResult> continuation) {
+        return remoteDataSource.acceptBooking(queries, continuation);
     }
 
-    public Object fetchArchive(HashMap<String, Object> hashMap, Continuation<Object> continuation) {
-        return remoteDataSource.updateDriverLocation(hashMap, continuation);
+    public Object updateDriverLocation(HashMap<String, Object> queries, Continuation<Object> continuation) {
+        return remoteDataSource.updateDriverLocation(queries, continuation);
     }
 
     /**
      * part and body are forwarded unchanged. This class builds no request parts.
      */
-    public Object fetchTranslations(MultipartBody.Part part, RequestBody body, Continuation<? super List<String>> continuation) {
+    public Object uploadImageChat(MultipartBody.Part part, RequestBody body, Continuation<? super List<String>> continuation) {
         return remoteDataSource.uploadImageChat(part, body, continuation);
     }
 }
