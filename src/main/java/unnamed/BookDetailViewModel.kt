@@ -61,7 +61,7 @@ class BookDetailViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         val queries = JSONObject().put("ident", ident).put("departuretime", departureTime)
         if (!flightId.isNullOrEmpty()) queries.put("faFlightID", flightId)
-        ViewUtils.launchRequest(viewModelScope, { repository.fetchNotes(queries) }, {
+        ViewUtils.launchRequest(viewModelScope, { repository.getFlightInfo(queries) }, {
             hideLoading()
             dispatchStateEvent.post(it)
         }, { hideLoadingOnError() })

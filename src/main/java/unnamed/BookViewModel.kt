@@ -230,7 +230,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     {
                         // A null fleetId throws inside the work block.
                         val result =
-                            repository.fetchTags(fleetId!!)
+                            repository.getMaskedPhoneNumber(fleetId!!)
                         result
                     },
                     { fleets ->
@@ -249,7 +249,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchProducts(queries)
+                    val result = repository.fetchBookInfo(queries)
                     result
                 },
                 { response ->
@@ -278,7 +278,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchReviews(args)
+                    val result = repository.arriveBooking(args)
                     result
                 },
                 { response ->
@@ -307,7 +307,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
-                    val result = repository.fetchAuthors(value)
+                    val result = repository.pickup(value)
                     result
                 },
                 { response ->
@@ -453,11 +453,11 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
         showLoading()
         // The fetch runs here on the calling thread, before ViewUtils.launchRequest starts. The block only
-        // hands back the value already obtained. pickUpState 1 selects fetchAnnouncements, and any
-        // other value selects fetchNews.
+        // hands back the value already obtained. pickUpState 1 selects cancelBooking, and any
+        // other value selects driverCancel.
         val request = if (pickUpState == 1)
-            repository.fetchAnnouncements(args) else
-            repository.fetchNews(args)
+            repository.cancelBooking(args) else
+            repository.driverCancel(args)
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 { request },
                 { response ->
@@ -927,7 +927,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
                     val result =
-                        repository.fetchNotes(value)
+                        repository.getFlightInfo(value)
                     result
                 },
                 { flight ->

@@ -181,9 +181,9 @@ public final class BookingViewModel extends BaseViewModel {
             JSONObject queries = new JSONObject();
             queries.put("bookId", bookId);
             showLoading();
-            // Status 1 selects fetchAnnouncements and any other value selects fetchNews. The
+            // Status 1 selects cancelBooking and any other value selects driverCancel. The
             // request is built here, before launchRequest runs.
-            Deferred<Object> request = status == 1 ? getRepository().fetchAnnouncements(queries) : getRepository().fetchNews(queries);
+            Deferred<Object> request = status == 1 ? getRepository().cancelBooking(queries) : getRepository().driverCancel(queries);
             // Success only hides the loading: nothing is posted when the update succeeds.
             ViewUtils.launchRequest(ViewModelKt.getViewModelScope(this), new BookingObservableSupplier(request), new OnUpdateStatusSuccess(), new OnUpdateStatusError());
         } catch (Throwable e) {
@@ -209,9 +209,9 @@ public final class BookingViewModel extends BaseViewModel {
 
         @Override
         public final Deferred<ArrayList<String>> invoke() {
-            // fetchTags runs only when launchRequest invokes this source, not when the source is
+            // getMaskedPhoneNumber runs only when launchRequest invokes this source, not when the source is
             // built.
-            return BookingViewModel.this.getRepository().fetchTags(this.fleetId);
+            return BookingViewModel.this.getRepository().getMaskedPhoneNumber(this.fleetId);
         }
     }
 
@@ -264,7 +264,7 @@ public final class BookingViewModel extends BaseViewModel {
 
         @Override
         public final Deferred<FlightInfo> invoke() {
-            return BookingViewModel.this.getRepository().fetchNotes(this.queries);
+            return BookingViewModel.this.getRepository().getFlightInfo(this.queries);
         }
     }
 
@@ -317,7 +317,7 @@ public final class BookingViewModel extends BaseViewModel {
 
         @Override
         public final Deferred<StartTripResponse> invoke() {
-            return BookingViewModel.this.getRepository().fetchPublishers(this.queries);
+            return BookingViewModel.this.getRepository().startTrip(this.queries);
         }
     }
 

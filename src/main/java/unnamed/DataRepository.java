@@ -662,14 +662,14 @@ public final class DataRepository implements Repository {
     /**
      * Takes no arguments. The count comes from remoteDataSource.bookIn.
      */
-    public Deferred<Integer> fetchCount() {
+    public Deferred<Integer> bookIn() {
         return this.remoteDataSource.bookIn();
     }
 
     /**
      * Takes no arguments. The value comes from remoteDataSource.bookOff.
      */
-    public Deferred<Integer> fetchTotal() {
+    public Deferred<Integer> bookOff() {
         return this.remoteDataSource.bookOff();
     }
 
@@ -721,7 +721,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.deny(queries);
     }
 
-    public Deferred<DriverBalance> fetchDetails(JSONObject queries) {
+    public Deferred<DriverBalance> checkDriverBalance(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.checkDriverBalance(queries);
     }
@@ -837,12 +837,12 @@ public final class DataRepository implements Repository {
      * Unlike its neighbours, this takes a String rather than a JSONObject. The Deferred comes from
      * remoteDataSource.getMaskedPhoneNumber.
      */
-    public Deferred<ArrayList<String>> fetchTags(String queries) {
+    public Deferred<ArrayList<String>> getMaskedPhoneNumber(String queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getMaskedPhoneNumber(queries);
     }
 
-    public Deferred<ArriveResponse> fetchReviews(JSONObject queries) {
+    public Deferred<ArriveResponse> arriveBooking(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.arriveBooking(queries);
     }
@@ -868,12 +868,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getBookInfo(bookId);
     }
 
-    public Deferred<PickupResponse> fetchAuthors(JSONObject queries) {
+    public Deferred<PickupResponse> pickup(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.pickup(queries);
     }
 
-    public Deferred<StartTripResponse> fetchPublishers(JSONObject queries) {
+    public Deferred<StartTripResponse> startTrip(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.startTrip(queries);
     }
@@ -922,12 +922,12 @@ public final class DataRepository implements Repository {
         this.localDataSource.updateBookStatus(bookId, position, pageCount);
     }
 
-    public Deferred<Object> fetchAnnouncements(JSONObject queries) {
+    public Deferred<Object> cancelBooking(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.cancelBooking(queries);
     }
 
-    public Deferred<Object> fetchNews(JSONObject queries) {
+    public Deferred<Object> driverCancel(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.driverCancel(queries);
     }
@@ -983,7 +983,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.noShow(queries);
     }
 
-    public Object fetchProducts(HashMap<String, Object> queries, Continuation<? super BookInfo> continuation) {
+    public Object fetchBookInfo(HashMap<String, Object> queries, Continuation<? super BookInfo> continuation) {
         return remoteDataSource.getBook(queries, continuation);
     }
 
@@ -1100,12 +1100,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getMobile();
     }
 
-    public Deferred<CardList> fetchOffers(JSONObject queries) {
+    public Deferred<CardList> getListCard(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getListCard(queries);
     }
 
-    public Deferred<TopUpResponse> fetchFeeds(JSONObject queries) {
+    public Deferred<TopUpResponse> topupDriverBalance(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.topupDriverBalance(queries);
     }
@@ -1131,7 +1131,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.resetLocalData();
     }
 
-    public Deferred<DeleteCreditTokenResponse> fetchReports(JSONObject queries) {
+    public Deferred<DeleteCreditTokenResponse> deleteListCreditToken(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.deleteListCreditToken(queries);
     }
@@ -1284,12 +1284,12 @@ public final class DataRepository implements Repository {
         this.localDataSource.setOfflineMode(enabled);
     }
 
-    public Deferred<QueueResponse> fetchLogs(JSONObject queries) {
+    public Deferred<QueueResponse> leaveQueue(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.leaveQueue(queries);
     }
 
-    public Deferred<ArrayList<QueueItem>> fetchFilters(JSONObject queries) {
+    public Deferred<ArrayList<QueueItem>> getListQueue(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getListQueue(queries);
     }
@@ -1302,12 +1302,12 @@ public final class DataRepository implements Repository {
         this.localDataSource.setNotificationSetting(enabled, key, value);
     }
 
-    public Deferred<JoinQueueResponse> fetchTimeline(JSONObject queries) {
+    public Deferred<JoinQueueResponse> joinQueue(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.joinQueue(queries);
     }
 
-    public Deferred<Object> fetchStatistics(JSONObject queries) {
+    public Deferred<Object> getPosition(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getPosition(queries);
     }
@@ -1336,7 +1336,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.resetPassword(queries, continuation);
     }
 
-    public Deferred<Booking> fetchBook(JSONObject queries) {
+    public Deferred<Booking> cabHailing(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.cabHailing(queries);
     }
@@ -1349,7 +1349,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.uploadDocumentStripe(queries, continuation);
     }
 
-    public Deferred<List<Vehicle>> fetchBookmarks(JSONObject queries) {
+    public Deferred<List<Vehicle>> getCars(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getCars(queries);
     }
@@ -1371,7 +1371,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.getBanners(continuation);
     }
 
-    public Deferred<FlightInfo> fetchNotes(JSONObject queries) {
+    public Deferred<FlightInfo> getFlightInfo(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getFlightInfo(queries);
     }

@@ -69,8 +69,8 @@ suspend fun DataRepository.getContacts(): ContactList =
 suspend fun DataRepository.sendSms(queries: HashMap<String, Any>): Any =
     suspendCoroutineUninterceptedOrReturn { sendSms(queries, it) }
 
-suspend fun DataRepository.fetchProducts(queries: HashMap<String, Any>): BookInfo =
-    suspendCoroutineUninterceptedOrReturn { fetchProducts(queries, it) }
+suspend fun DataRepository.fetchBookInfo(queries: HashMap<String, Any>): BookInfo =
+    suspendCoroutineUninterceptedOrReturn { fetchBookInfo(queries, it) }
 
 suspend fun DataRepository.fetchCatalogItems(queries: HashMap<String, Any>): BookingResult =
     suspendCoroutineUninterceptedOrReturn { fetchCatalogItems(queries, it) }

@@ -206,9 +206,9 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         // Both branches call the repository here, before showLoading. The request lambda only
         // hands back the value that was already fetched.
         val status = if (isChecked) {
-            dataRepository.fetchCount()
+            dataRepository.bookIn()
         } else {
-            dataRepository.fetchTotal()
+            dataRepository.bookOff()
         }
 
         showLoading()
@@ -290,7 +290,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchDetails(model).await() },
+            request = { dataRepository.checkDriverBalance(model).await() },
             onResponse = { _bookingResult.setValue(it) }
         )
     }
@@ -409,7 +409,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchTimeline(queries).await() },
+            request = { dataRepository.joinQueue(queries).await() },
             onResponse = {
                 hideLoading()
                 if (it.returnCode == 1) {
@@ -431,7 +431,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchLogs(queries).await() },
+            request = { dataRepository.leaveQueue(queries).await() },
             onResponse = {
                 hideLoading()
                 if (it.returnCode == 1) {
@@ -455,7 +455,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchFilters(queries).await() },
+            request = { dataRepository.getListQueue(queries).await() },
             onResponse = {
                 hideLoading()
                 _nearbyDrivers.post(it)
@@ -470,7 +470,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchStatistics(statusQuery).await() },
+            request = { dataRepository.getPosition(statusQuery).await() },
             onResponse = { rawResponse ->
                 _messageText.setValue(rawResponse.toString())
                 try {
@@ -709,7 +709,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchBook(payload).await() },
+            request = { dataRepository.cabHailing(payload).await() },
             onResponse = {
                 hideLoading()
                 when (it.code) {

@@ -57,7 +57,7 @@ public final class ShiftTripsViewModel extends BaseViewModel {
                 DataRepository repository = ShiftTripsViewModel.this.getRepository();
                 JSONObject params = new JSONObject();
                 // The bookmarks call always gets an empty JSON object as its parameters.
-                return repository.fetchBookmarks(params);
+                return repository.getCars(params);
             }
 
             TripsRequest() {

@@ -83,7 +83,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         }
         // nextBlock also stores the returned paymentClearanceHouses through saveCards.
         launch(viewModelScope,
-            block = { dataRepository.fetchOffers(queries) },
+            block = { dataRepository.getListCard(queries) },
             success = { response: CardList ->
                 hideLoading()
                 currencyResult.post(response)
@@ -99,7 +99,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun topUp(topUpObject: JSONObject) {
         showLoading()
         launch(viewModelScope,
-            block = { dataRepository.fetchFeeds(topUpObject) },
+            block = { dataRepository.topupDriverBalance(topUpObject) },
             success = { response: TopUpResponse ->
                 hideLoading()
                 topUpResult.post(response)
@@ -113,7 +113,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         // The server receives the card array wrapped under the "listCard" key.
         queries.put("listCard", jsonArray)
         launch(viewModelScope,
-            block = { dataRepository.fetchReports(queries) },
+            block = { dataRepository.deleteListCreditToken(queries) },
             success = { response: DeleteCreditTokenResponse ->
                 hideLoading()
                 cardListResult.post(response)

@@ -92,14 +92,14 @@ class BooksTest {
     /** d1 signs in, starts B1003 (on the server too when started) and stands at Times Square; its bookings screen is open. */
     private fun startTrip(started: Boolean = true): BooksActivity {
         signInDriver(app, server)
-        if (started) runBlocking { repository.fetchPublishers(JSONObject().put("bookId", "B1003")).await() }
+        if (started) runBlocking { repository.startTrip(JSONObject().put("bookId", "B1003")).await() }
         repository.setBookRating("B1003", 3)
         setDeviceLocation(app)
         // The screen first re-reads the booking (get_info); its answer would overwrite a later one's.
         return open("B1003").also { waitFor(15_000) { it.screenViewModel(BookViewModel::class.java).loading.value == false } }
     }
 
-    private fun onServer(): Booking = runBlocking { repository.fetchProducts(hashMapOf("bookId" to "B1003")) }.response!!
+    private fun onServer(): Booking = runBlocking { repository.fetchBookInfo(hashMapOf("bookId" to "B1003")) }.response!!
 
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 

@@ -58,7 +58,7 @@ class PaymentsTest {
         server.stop()
     }
 
-    private fun serverCards() = runBlocking { repository.fetchOffers(JSONObject()).await().credits }
+    private fun serverCards() = runBlocking { repository.getListCard(JSONObject()).await().credits }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()

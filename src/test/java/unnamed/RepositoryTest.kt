@@ -37,9 +37,9 @@ class RepositoryTest {
         runBlocking { withTimeout(10_000) {
             // d1's accepted reservation starts, the driver arrives, then picks the passenger up;
             // the store is written as BookViewModel writes it after each answer.
-            repository.fetchPublishers(trip()).await()
-            repository.setBookState("B1003", true, repository.fetchReviews(trip()).await().durationCountdownNoshow)
-            assertEquals(1, repository.fetchAuthors(trip()).await().returnCode)
+            repository.startTrip(trip()).await()
+            repository.setBookState("B1003", true, repository.arriveBooking(trip()).await().durationCountdownNoshow)
+            assertEquals(1, repository.pickup(trip()).await().returnCode)
             repository.setBookRating("B1003", 4)
             val onServer = repository.fetchBookList(JSONObject()).await().single { it.bookId == "B1003" }
             assertEquals(4, onServer.status)

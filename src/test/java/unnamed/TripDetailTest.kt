@@ -98,7 +98,7 @@ class TripDetailTest {
         confirm()
         assertEquals(2, serverStatus())
 
-        runBlocking { repository.fetchPublishers(JSONObject().put("bookId", "B1003")).await() }
+        runBlocking { repository.startTrip(JSONObject().put("bookId", "B1003")).await() }
         setLocation()
         activity.findViewById<TextView>(R.id.btn_arrived).performClick()
         confirm()
