@@ -13,7 +13,7 @@ class BankingInfoViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadRequiredFields() {
         showLoading()
-        launchRequest(viewModelScope, { dataRepository.fetchRecommendations(HashMap()) }, { response: RequiredFields ->
+        launchRequest(viewModelScope, { dataRepository.checkRequiredFields(HashMap()) }, { response: RequiredFields ->
             hideLoading()
             requiredFields.post(response.response)
         }) { onRequestError() }
@@ -21,7 +21,7 @@ class BankingInfoViewModel @Inject constructor() : BaseViewModel() {
 
     fun checkStatus() {
         showLoading()
-        launchRequest(viewModelScope, { dataRepository.fetchPreview(HashMap()) }, { response: BankingStatus ->
+        launchRequest(viewModelScope, { dataRepository.checkBankingStatus(HashMap()) }, { response: BankingStatus ->
             hideLoading()
             status.post(response.response?.status)
         }) { onRequestError() }
@@ -29,13 +29,13 @@ class BankingInfoViewModel @Inject constructor() : BaseViewModel() {
 
     fun save(fields: Map<String, String>) {
         showLoading()
-        launchRequest(viewModelScope, { dataRepository.fetchSearch(HashMap<String, Any>(fields)) }, { _: BankingInfoResponse ->
+        launchRequest(viewModelScope, { dataRepository.updateBankingInfo(HashMap<String, Any>(fields)) }, { _: BankingInfoResponse ->
             checkStatus()
         }) { onRequestError() }
     }
 
     fun remove() {
         showLoading()
-        launchRequest(viewModelScope, { dataRepository.fetchWishlist(HashMap()) }, { _: Any -> checkStatus() }) { onRequestError() }
+        launchRequest(viewModelScope, { dataRepository.removeBankProfile(HashMap()) }, { _: Any -> checkStatus() }) { onRequestError() }
     }
 }

@@ -48,7 +48,7 @@ class BookDetailViewModel @Inject constructor() : BaseViewModel() {
     fun updateLocation(book: Booking, location: Location) {
         showLoading()
         launchRequest(viewModelScope, {
-            repository.fetchCatalogItems(hashMapOf("bookId" to book.bookId!!, "geo" to listOf(location.longitude, location.latitude)))
+            repository.acceptBooking(hashMapOf("bookId" to book.bookId!!, "geo" to listOf(location.longitude, location.latitude)))
         }, {
             hideLoading()
             it.info?.let { info -> acceptedStatus = info.status }

@@ -1010,7 +1010,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getReceipt(queries, continuation);
     }
 
-    public Object fetchCoupons(HashMap<String, Object> queries, Continuation<? super ReportSettlement> continuation) {
+    public Object getReportSettlement(HashMap<String, Object> queries, Continuation<? super ReportSettlement> continuation) {
         return remoteDataSource.getReportSettlement(queries, continuation);
     }
 
@@ -1030,7 +1030,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.saveRvsSetting(storeSettings);
     }
 
-    public Object fetchPayments(HashMap<String, Object> queries, Continuation<? super EarningResponse> continuation) {
+    public Object getEarning(HashMap<String, Object> queries, Continuation<? super EarningResponse> continuation) {
         return remoteDataSource.getEarning(queries, continuation);
     }
 
@@ -1053,7 +1053,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.readInbox(queries);
     }
 
-    public Object fetchCities(HashMap<String, Object> queries, Continuation<? super InboxUnreadResponse> continuation) {
+    public Object getInboxUnread(HashMap<String, Object> queries, Continuation<? super InboxUnreadResponse> continuation) {
         return remoteDataSource.getInboxUnread(queries, continuation);
     }
 
@@ -1193,7 +1193,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getSettlementReport(queries, continuation);
     }
 
-    public Object fetchPreview(HashMap<String, Object> queries, Continuation<? super BankingStatus> continuation) {
+    public Object checkBankingStatus(HashMap<String, Object> queries, Continuation<? super BankingStatus> continuation) {
         return remoteDataSource.checkBankingStatus(queries, continuation);
     }
 
@@ -1205,11 +1205,11 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getSearchResults();
     }
 
-    public Object fetchSearch(HashMap<String, Object> queries, Continuation<? super BankingInfoResponse> continuation) {
+    public Object updateBankingInfo(HashMap<String, Object> queries, Continuation<? super BankingInfoResponse> continuation) {
         return remoteDataSource.updateBankingInfo(queries, continuation);
     }
 
-    public Object fetchRecommendations(HashMap<String, Object> queries, Continuation<? super RequiredFields> continuation) {
+    public Object checkRequiredFields(HashMap<String, Object> queries, Continuation<? super RequiredFields> continuation) {
         return remoteDataSource.checkRequiredFields(queries, continuation);
     }
 
@@ -1220,7 +1220,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.saveSettingsBundle(appVersion, deviceToken, culture, siteUrl, brand, productId);
     }
 
-    public Object fetchComments(HashMap<String, Object> queries, Continuation<? super WalletBalance> continuation) {
+    public Object getWalletBalance(HashMap<String, Object> queries, Continuation<? super WalletBalance> continuation) {
         return remoteDataSource.getWalletBalance(queries, continuation);
     }
 
@@ -1236,7 +1236,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getCashWalletHistory(queries, continuation);
     }
 
-    public Object fetchEvents(HashMap<String, Object> queries, Continuation<? super TopUpGCashResponse> continuation) {
+    public Object topUpGCash(HashMap<String, Object> queries, Continuation<? super TopUpGCashResponse> continuation) {
         return remoteDataSource.topUpGCash(queries, continuation);
     }
 
@@ -1341,7 +1341,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.cabHailing(queries);
     }
 
-    public Object fetchWishlist(HashMap<String, Object> queries, Continuation<Object> continuation) {
+    public Object removeBankProfile(HashMap<String, Object> queries, Continuation<Object> continuation) {
         return remoteDataSource.removeBankProfile(queries, continuation);
     }
 
@@ -1367,7 +1367,7 @@ public final class DataRepository implements Repository {
         this.localDataSource.setVehicle(vehicle);
     }
 
-    public Object fetchOptions(Continuation<? super List<Banner>> continuation) {
+    public Object getBanners(Continuation<? super List<Banner>> continuation) {
         return this.remoteDataSource.getBanners(continuation);
     }
 
@@ -1380,8 +1380,8 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getClientSecret(queries, continuation);
     }
 
-    public Object fetchBookCover(String bookId, Continuation<? super DefaultTopupValue> continuation) {
-        return remoteDataSource.getDefaultValueTopup(bookId, continuation);
+    public Object getDefaultValueTopup(String fleetId, Continuation<? super DefaultTopupValue> continuation) {
+        return remoteDataSource.getDefaultValueTopup(fleetId, continuation);
     }
 
     /**
@@ -1391,7 +1391,7 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getReceipt(bookId);
     }
 
-    public Object fetchBundles(HashMap<String, Object> queries, Continuation<? super HeatMapResponse> continuation) {
+    public Object getHeatMapsLocation(HashMap<String, Object> queries, Continuation<? super HeatMapResponse> continuation) {
         return remoteDataSource.getHeatMapsLocation(queries, continuation);
     }
 
@@ -1426,15 +1426,15 @@ public final class DataRepository implements Repository {
         this.localDataSource.setLastPage(page);
     }
 
-    public Object fetchProfiles(HashMap<String, Object> queries, Continuation<? super BookingMarketResponse> continuation) {
+    public Object getBookingMarketPlace(HashMap<String, Object> queries, Continuation<? super BookingMarketResponse> continuation) {
         return remoteDataSource.getBookingMarketPlace(queries, continuation);
     }
 
-    public Object fetchMetrics(HashMap<String, Object> queries, Continuation<? super MarketSettingResponse> continuation) {
+    public Object getSettingMarketPlace(HashMap<String, Object> queries, Continuation<? super MarketSettingResponse> continuation) {
         return remoteDataSource.getSettingMarketPlace(queries, continuation);
     }
 
-    public Object fetchCatalogItems(HashMap<String, Object> queries, Continuation<? super BookingResult> continuation) {
+    public Object acceptBooking(HashMap<String, Object> queries, Continuation<? super BookingResult> continuation) {
         return remoteDataSource.acceptBooking(queries, continuation);
     }
 

@@ -22,47 +22,47 @@ suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorIn
 suspend fun DataRepository.fetchClientSecret(queries: HashMap<String, Any>): ClientSecretResponse =
     suspendCoroutineUninterceptedOrReturn { fetchClientSecret(queries, it) }
 
-suspend fun DataRepository.fetchPayments(queries: HashMap<String, Any>): EarningResponse =
-    suspendCoroutineUninterceptedOrReturn { fetchPayments(queries, it) }
+suspend fun DataRepository.getEarning(queries: HashMap<String, Any>): EarningResponse =
+    suspendCoroutineUninterceptedOrReturn { getEarning(queries, it) }
 
-suspend fun DataRepository.fetchCities(queries: HashMap<String, Any>): InboxUnreadResponse =
-    suspendCoroutineUninterceptedOrReturn { fetchCities(queries, it) }
+suspend fun DataRepository.getInboxUnread(queries: HashMap<String, Any>): InboxUnreadResponse =
+    suspendCoroutineUninterceptedOrReturn { getInboxUnread(queries, it) }
 
-suspend fun DataRepository.fetchCoupons(queries: HashMap<String, Any>): ReportSettlement =
-    suspendCoroutineUninterceptedOrReturn { fetchCoupons(queries, it) }
+suspend fun DataRepository.getReportSettlement(queries: HashMap<String, Any>): ReportSettlement =
+    suspendCoroutineUninterceptedOrReturn { getReportSettlement(queries, it) }
 
-suspend fun DataRepository.fetchComments(queries: HashMap<String, Any>): WalletBalance =
-    suspendCoroutineUninterceptedOrReturn { fetchComments(queries, it) }
+suspend fun DataRepository.getWalletBalance(queries: HashMap<String, Any>): WalletBalance =
+    suspendCoroutineUninterceptedOrReturn { getWalletBalance(queries, it) }
 
-suspend fun DataRepository.fetchEvents(queries: HashMap<String, Any>): TopUpGCashResponse =
-    suspendCoroutineUninterceptedOrReturn { fetchEvents(queries, it) }
+suspend fun DataRepository.topUpGCash(queries: HashMap<String, Any>): TopUpGCashResponse =
+    suspendCoroutineUninterceptedOrReturn { topUpGCash(queries, it) }
 
-suspend fun DataRepository.fetchBookCover(bookId: String): DefaultTopupValue =
-    suspendCoroutineUninterceptedOrReturn { fetchBookCover(bookId, it) }
+suspend fun DataRepository.getDefaultValueTopup(fleetId: String): DefaultTopupValue =
+    suspendCoroutineUninterceptedOrReturn { getDefaultValueTopup(fleetId, it) }
 
-suspend fun DataRepository.fetchRecommendations(queries: HashMap<String, Any>): RequiredFields =
-    suspendCoroutineUninterceptedOrReturn { fetchRecommendations(queries, it) }
+suspend fun DataRepository.checkRequiredFields(queries: HashMap<String, Any>): RequiredFields =
+    suspendCoroutineUninterceptedOrReturn { checkRequiredFields(queries, it) }
 
-suspend fun DataRepository.fetchPreview(queries: HashMap<String, Any>): BankingStatus =
-    suspendCoroutineUninterceptedOrReturn { fetchPreview(queries, it) }
+suspend fun DataRepository.checkBankingStatus(queries: HashMap<String, Any>): BankingStatus =
+    suspendCoroutineUninterceptedOrReturn { checkBankingStatus(queries, it) }
 
-suspend fun DataRepository.fetchSearch(queries: HashMap<String, Any>): BankingInfoResponse =
-    suspendCoroutineUninterceptedOrReturn { fetchSearch(queries, it) }
+suspend fun DataRepository.updateBankingInfo(queries: HashMap<String, Any>): BankingInfoResponse =
+    suspendCoroutineUninterceptedOrReturn { updateBankingInfo(queries, it) }
 
-suspend fun DataRepository.fetchWishlist(queries: HashMap<String, Any>): Any =
-    suspendCoroutineUninterceptedOrReturn { fetchWishlist(queries, it) }
+suspend fun DataRepository.removeBankProfile(queries: HashMap<String, Any>): Any =
+    suspendCoroutineUninterceptedOrReturn { removeBankProfile(queries, it) }
 
-suspend fun DataRepository.fetchMetrics(queries: HashMap<String, Any>): MarketSettingResponse =
-    suspendCoroutineUninterceptedOrReturn { fetchMetrics(queries, it) }
+suspend fun DataRepository.getSettingMarketPlace(queries: HashMap<String, Any>): MarketSettingResponse =
+    suspendCoroutineUninterceptedOrReturn { getSettingMarketPlace(queries, it) }
 
-suspend fun DataRepository.fetchProfiles(queries: HashMap<String, Any>): BookingMarketResponse =
-    suspendCoroutineUninterceptedOrReturn { fetchProfiles(queries, it) }
+suspend fun DataRepository.getBookingMarketPlace(queries: HashMap<String, Any>): BookingMarketResponse =
+    suspendCoroutineUninterceptedOrReturn { getBookingMarketPlace(queries, it) }
 
-suspend fun DataRepository.fetchBundles(queries: HashMap<String, Any>): HeatMapResponse =
-    suspendCoroutineUninterceptedOrReturn { fetchBundles(queries, it) }
+suspend fun DataRepository.getHeatMapsLocation(queries: HashMap<String, Any>): HeatMapResponse =
+    suspendCoroutineUninterceptedOrReturn { getHeatMapsLocation(queries, it) }
 
-suspend fun DataRepository.fetchOptions(): List<Banner> =
-    suspendCoroutineUninterceptedOrReturn { fetchOptions(it) }
+suspend fun DataRepository.getBanners(): List<Banner> =
+    suspendCoroutineUninterceptedOrReturn { getBanners(it) }
 suspend fun DataRepository.getContacts(): ContactList =
     suspendCoroutineUninterceptedOrReturn { getContacts(it) }
 
@@ -72,8 +72,8 @@ suspend fun DataRepository.sendSms(queries: HashMap<String, Any>): Any =
 suspend fun DataRepository.fetchBookInfo(queries: HashMap<String, Any>): BookInfo =
     suspendCoroutineUninterceptedOrReturn { fetchBookInfo(queries, it) }
 
-suspend fun DataRepository.fetchCatalogItems(queries: HashMap<String, Any>): BookingResult =
-    suspendCoroutineUninterceptedOrReturn { fetchCatalogItems(queries, it) }
+suspend fun DataRepository.acceptBooking(queries: HashMap<String, Any>): BookingResult =
+    suspendCoroutineUninterceptedOrReturn { acceptBooking(queries, it) }
 
 suspend fun DataRepository.fetchMessagesByBook(bookId: String): List<Message> =
     suspendCoroutineUninterceptedOrReturn { fetchMessagesByBook(bookId, it) }

@@ -264,7 +264,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         val data = QueryBuilder.earningQuery(fleetId, time, userId, iso)
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchPayments(data) },
+            request = { dataRepository.getEarning(data) },
             onResponse = {
                 if (it.currencyISO.isNullOrEmpty()) {
                     // Responses without a currency code take the ISO code that was requested, so
@@ -310,7 +310,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchCities(queries) },
+            request = { dataRepository.getInboxUnread(queries) },
             onResponse = { _inboxUnread.post(it) },
             onNext = { dataRepository.setLoginAttempts(it.unread) }
         )
@@ -338,7 +338,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchCoupons(settlementQuery) },
+            request = { dataRepository.getReportSettlement(settlementQuery) },
             onResponse = {
                 hideLoading()
                 if (it.returnCode == 200) {
@@ -391,7 +391,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchComments(queries) },
+            request = { dataRepository.getWalletBalance(queries) },
             onResponse = {
                 hideLoading()
                 _walletResult.post(it)
@@ -502,7 +502,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchMetrics(queries) },
+            request = { dataRepository.getSettingMarketPlace(queries) },
             onResponse = { response: MarketSettingResponse ->
                 hideLoading()
                 val zones = response.zones
@@ -532,7 +532,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchProfiles(queries) },
+            request = { dataRepository.getBookingMarketPlace(queries) },
             onResponse = { _marketplaceResult.post(it) },
             onError = {
                 onRequestError()
@@ -596,7 +596,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         val paxQuery = QueryBuilder.paxQuery(southWest, northEast, marginTop.toInt())
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchBundles(paxQuery) },
+            request = { dataRepository.getHeatMapsLocation(paxQuery) },
             onResponse = {
                 hideLoading()
                 _paxLocation.setValue(it)
@@ -620,7 +620,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchOptions() },
+            request = { dataRepository.getBanners() },
             onResponse = { list ->
                 _banners.post(list.filter { it.apply == applyTo && it.activate == true })
             }

@@ -126,7 +126,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         val queries = HashMap<String, Any>()
         queries["zoneId"] = dataRepository.registrationId
         launch(viewModelScope,
-            block = { dataRepository.fetchComments(queries) },
+            block = { dataRepository.getWalletBalance(queries) },
             success = { response: WalletBalance ->
                 hideLoading()
                 walletBalanceResult.post(response)
@@ -140,7 +140,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun topupGCash(queries: HashMap<String, Any>) {
         showLoading()
         launch(viewModelScope,
-            block = { dataRepository.fetchEvents(queries) },
+            block = { dataRepository.topUpGCash(queries) },
             success = { response: TopUpGCashResponse ->
                 hideLoading()
                 topupGCashResult.post(response)
@@ -151,7 +151,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun fetchDefaultValue() {
         showLoading()
         launch(viewModelScope,
-            block = { dataRepository.fetchBookCover(dataRepository.userId) },
+            block = { dataRepository.getDefaultValueTopup(dataRepository.userId) },
             success = { response: DefaultTopupValue ->
                 hideLoading()
                 driverAppCardsResult.post(response.driverApp)

@@ -40,7 +40,7 @@ class BookOfferTest {
     }
 
     private fun marketRow(bookId: String): Booking = runBlocking {
-        suspendCoroutineUninterceptedOrReturn<BookingMarketResponse> { repository.fetchProfiles(hashMapOf(), it) }
+        suspendCoroutineUninterceptedOrReturn<BookingMarketResponse> { repository.getBookingMarketPlace(hashMapOf(), it) }
     }.response!!.single { it.bookId == bookId }
 
     private fun accept(book: Booking): BookDetailActivity {
@@ -73,7 +73,7 @@ class BookOfferTest {
     fun aTakenBookingAndTheReservationLimitAreRefused() {
         val taken = marketRow("B1004")
         val beyondLimit = marketRow("B1005")
-        assertEquals(200, runBlocking { repository.fetchCatalogItems(hashMapOf("bookId" to "B1004")) }.returnCode)
+        assertEquals(200, runBlocking { repository.acceptBooking(hashMapOf("bookId" to "B1004")) }.returnCode)
         accept(taken)
         waitFor { latestMessage() == app.getString(R.string.accept_failed_301) }
         accept(beyondLimit)

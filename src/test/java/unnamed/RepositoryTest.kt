@@ -55,7 +55,7 @@ class RepositoryTest {
     fun walletInfoComesFromTheServer() = runBlocking {
         app.getSharedPreferences("QUp", 0).edit().putString("api", server.httpUrl()).commit()
         val wallet = suspendCoroutineUninterceptedOrReturn<WalletBalance> {
-            repository.fetchComments(hashMapOf("userId" to "d1", "zoneId" to repository.registrationId), it)
+            repository.getWalletBalance(hashMapOf("userId" to "d1", "zoneId" to repository.registrationId), it)
         }
         assertNotNull(wallet)
     }
