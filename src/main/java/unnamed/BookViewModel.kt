@@ -212,7 +212,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getisBlocked(bookId: String?): Boolean {
-        return repository.isBookSaved(bookId)
+        return repository.isFareShown(bookId)
     }
 
     fun getPointById(bookId: String): Booking? {

@@ -83,7 +83,7 @@ public final class BookingViewModel extends BaseViewModel {
      * The id is forwarded unchanged. Unlike getBookingById, it gets no Intrinsics.checkNotNullParameter check.
      */
     public final boolean isFleetEnabled(String vehicleType) {
-        return getRepository().isBookSaved(vehicleType);
+        return getRepository().isFareShown(vehicleType);
     }
 
     public final boolean isFleetBlocked(String vehicleType) {

@@ -562,7 +562,7 @@ public final class DataRepository implements Repository {
     }
 
     // Reconnects to the stored server before sending the queries.
-    public void fetchWithCallback(JSONObject queries, ApiResponse.Listener callback) throws URISyntaxException {
+    public void login(JSONObject queries, ApiResponse.Listener callback) throws URISyntaxException {
         // checkNotNullParameter runs before the reconnect, so no connection is opened for a rejected argument.
         Intrinsics.checkNotNullParameter(queries, "queries");
         // Reconnects to the stored server before login. If connect throws URISyntaxException, it
@@ -739,7 +739,7 @@ public final class DataRepository implements Repository {
     }
 
     /** Its callers pass a vehicle type: whether its accepted bookings show the fare. */
-    public boolean isBookSaved(String vehicleType) {
+    public boolean isFareShown(String vehicleType) {
         return this.localDataSource.isFareShown(vehicleType);
     }
 
@@ -1118,9 +1118,9 @@ public final class DataRepository implements Repository {
     /**
      * Only the local store is touched. No remote delete is issued.
      */
-    public void deleteItem(String id) {
+    public void deleteCard(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        this.localDataSource.deleteItem(id);
+        this.localDataSource.deleteCard(id);
     }
 
     /**
@@ -1136,7 +1136,7 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.deleteListCreditToken(queries);
     }
 
-    public Deferred<Message> fetchMessageList(JSONObject queries) {
+    public Deferred<Message> chat(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.chat(queries);
     }
@@ -1330,10 +1330,6 @@ public final class DataRepository implements Repository {
     public void setUsername(String username) {
         Intrinsics.checkNotNullParameter(username, "username");
         this.localDataSource.setUsername(username);
-    }
-
-    public Object fetchRewards(HashMap<String, Object> queries, Continuation<? super ErrorInfo> continuation) {
-        return remoteDataSource.resetPassword(queries, continuation);
     }
 
     public Deferred<Booking> cabHailing(JSONObject queries) {

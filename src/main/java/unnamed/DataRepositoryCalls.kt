@@ -16,8 +16,8 @@ suspend fun DataRepository.verifyCode(server: String?, fleetId: String?): Result
 suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
     suspendCoroutineUninterceptedOrReturn { checkUpdate(fleetId, it) }
 
-suspend fun DataRepository.fetchRewards(queries: HashMap<String, Any?>): ErrorInfo =
-    suspendCoroutineUninterceptedOrReturn { fetchRewards(queries, it) }
+suspend fun DataRepository.resetPassword(queries: HashMap<String, Any?>): ErrorInfo =
+    suspendCoroutineUninterceptedOrReturn { resetPassword(queries, it) }
 
 suspend fun DataRepository.fetchClientSecret(queries: HashMap<String, Any>): ClientSecretResponse =
     suspendCoroutineUninterceptedOrReturn { fetchClientSecret(queries, it) }

@@ -348,7 +348,7 @@ public class DbSource {
         return cards.isEmpty() ? null : cards.get(0);
     }
 
-    public void deleteItem(String type) { db().delete("PaymentMethod", "P_type=?", new String[]{type}); }
+    public void deleteCard(String type) { db().delete("PaymentMethod", "P_type=?", new String[]{type}); }
 
     /** Forgets the stored payment methods, so the top-up screen loads them again. */
     public void resetLocalData() { db().delete("PaymentMethod", null, null); }

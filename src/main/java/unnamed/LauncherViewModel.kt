@@ -65,7 +65,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
         val jsonObject = profile.getUserLogin(repository.pageCount == 1, context)
         jsonObject.put("verifyCode", "1")
 
-        repository.fetchWithCallback(
+        repository.login(
             jsonObject,
             object : ApiResponse.Callback {
                 // The fields are set before any result is posted, so observers of

@@ -358,7 +358,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         dataRepository.setCurrency(currency)
     }
 
-    fun isPending(bookId: String?): Boolean = dataRepository.isBookSaved(bookId)
+    fun isPending(bookId: String?): Boolean = dataRepository.isFareShown(bookId)
 
     fun loadTrips(skip: Int, limit: Int, refresh: Boolean) {
         // Unless a refresh is forced, cached trips are served first. An empty cache range falls

@@ -252,7 +252,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         json.put("verifyCode", verifyCode)
 
         showLoading()
-        dataRepository.fetchWithCallback(json, object : ApiResponse.Callback {
+        dataRepository.login(json, object : ApiResponse.Callback {
             override fun onSuccess(currentRev: String) {
                 hideLoading()
 
@@ -341,7 +341,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         wrapper["fleetId"] = dataRepository.userId
         wrapper["appType"] = "driver"
 
-        launchRequest(viewModelScope, { dataRepository.fetchRewards(wrapper) }, {
+        launchRequest(viewModelScope, { dataRepository.resetPassword(wrapper) }, {
             hideLoading()
             errorObserver.value = it
         }, onError = {

@@ -48,7 +48,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun deleteCard(cardId: String) {
-        dataRepository.deleteItem(cardId)
+        dataRepository.deleteCard(cardId)
     }
 
     fun refreshData() {

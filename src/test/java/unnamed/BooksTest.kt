@@ -250,7 +250,7 @@ class BooksTest {
     @Test
     fun messagesShowTheBookingsChatFromTheServer() {
         val activity = startTrip()
-        runBlocking { repository.fetchMessageList(JSONObject().put("bookId", "B1003").put("message", "On my way")).await() }
+        runBlocking { repository.chat(JSONObject().put("bookId", "B1003").put("message", "On my way")).await() }
         activity.findViewById<View>(R.id.btn_message).performClick()
         val messages = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val list = messages.findViewById<ListView>(android.R.id.list)

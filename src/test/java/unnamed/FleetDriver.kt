@@ -46,7 +46,7 @@ fun signInDriver(app: DriverApplication, server: FleetServer, login: JSONObject 
         .putString("api", server.httpUrl()).commit()
     val repository = app.graph.dataRepository
     var signedIn = false
-    repository.fetchWithCallback(login, object : ApiResponse.Listener {
+    repository.login(login, object : ApiResponse.Listener {
         override fun onSuccess(currentRev: String) { signedIn = true }
         override fun onFailure(response: ApiResponse) {}
     })

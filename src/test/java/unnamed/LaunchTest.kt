@@ -49,7 +49,7 @@ class LaunchTest {
     fun storedDriverOpensMain() {
         settings("demo")
         val signedIn = mutableListOf<String>()
-        app.graph.dataRepository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
+        app.graph.dataRepository.login(driverLogin("secret"), object : ApiResponse.Listener {
             override fun onSuccess(currentRev: String) { signedIn.add(currentRev) }
             override fun onFailure(response: ApiResponse) {}
         })

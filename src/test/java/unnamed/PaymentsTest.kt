@@ -44,7 +44,7 @@ class PaymentsTest {
         app.getSharedPreferences("QUp", 0).edit().putString("server", "http://127.0.0.1:${server.socketPort()}")
             .putString("api", server.httpUrl()).putString("fleetId", "demo").commit()
         val signedIn = mutableListOf<String>()
-        repository.fetchWithCallback(driverLogin("secret"), object : ApiResponse.Listener {
+        repository.login(driverLogin("secret"), object : ApiResponse.Listener {
             override fun onSuccess(currentRev: String) { signedIn.add(currentRev) }
             override fun onFailure(response: ApiResponse) {}
         })
