@@ -19,7 +19,7 @@ class BookDetailViewModel @Inject constructor() : BaseViewModel() {
     val distanceEvent = LiveEvent<DistanceResult>()
 
     private val fleet: FleetInfo?
-        get() = repository.catalog
+        get() = repository.fleet
 
     private fun vehicleType(type: String?): VehicleType? = repository.services.firstOrNull { it.ty == type }
 

@@ -204,11 +204,11 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getArrivedLocation(bookId: String): Long {
-        return repository.getBookSize(bookId)
+        return repository.getArrivedTime(bookId)
     }
 
     fun setArrivedLocation(bookId: String, position: Long) {
-        repository.setBookSize(bookId, position)
+        repository.setArrivedTime(bookId, position)
     }
 
     fun getisBlocked(bookId: String?): Boolean {
@@ -313,7 +313,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 { response ->
                     if (response.returnCode == 1) {
                         hideLoading()
-                        repository.setBookRating(bookId, 4)
+                        repository.setBookStatus(bookId, 4)
                         bookStateLiveData.setValue(Pair(bookId, 4))
                         repository.saveLocation(location, bookId)
                     } else {
@@ -375,7 +375,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                                 repository.languageCode
                             )
                         if (bookingResult is DistanceResult) {
-                            repository.setBookCover(bookId, dest)
+                            repository.setBookDestination(bookId, dest)
                             sendDrop(
                                 bookId,
                                 bookingResult.distance, location, pickup, dest
@@ -607,7 +607,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     // in-memory booking before that booking is passed to deleteBook. Any other
                     // code emits null.
                     if (response.returnCode == 1) {
-                        repository.setBookCover(bookId, destination)
+                        repository.setBookDestination(bookId, destination)
                         current.destination = destination
                         repository.deleteBook(current)
                         destinationLiveData.setValue(destination)
@@ -689,7 +689,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
                 // `== false` means a null onShift leaves the font size unchanged.
                 if (response.onShift == false) {
-                    repository.setFontSize(2)
+                    repository.setShiftStatus(2)
                 }
                 bookStateLiveData.setValue(Pair<String, Int>(bookId, 9))
 
@@ -711,7 +711,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             val receipt = response.response!!
 
             repository.saveReceipt(receipt)
-            repository.setBookRating(bookId, 5)
+            repository.setBookStatus(bookId, 5)
             bookStateLiveData.setValue(Pair(bookId, 5))
         }
     }
@@ -727,7 +727,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             // was non-empty when this flow began.
             val dropItem = book.extraDestination!![0]
             dropItem.isDropped = true
-            repository.setBookCovers(bookId, listOf(dropItem))
+            repository.setBookExtraDestinations(bookId, listOf(dropItem))
 
             bookStateLiveData.setValue(Pair<String, Int>(bookId, 4))
         }

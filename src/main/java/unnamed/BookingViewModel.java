@@ -170,7 +170,7 @@ public final class BookingViewModel extends BaseViewModel {
     private final void onBookingChanged(StartTripResponse response) {
         if (response.getReturnCode() == 1) {
             getRepository().setBookingPending(false);
-            getRepository().setBookRating(response.getBookId(), 3);
+            getRepository().setBookStatus(response.getBookId(), 3);
         }
         this.bookingData.post(response);
     }
@@ -392,7 +392,7 @@ public final class BookingViewModel extends BaseViewModel {
 
     /** The fleet's phone, as the store keeps it from the driver's info. */
     public final String getOperatorPhone() {
-        FleetInfo fleet = getRepository().getCatalog();
+        FleetInfo fleet = getRepository().getFleet();
         return fleet == null ? null : fleet.getPhone();
     }
 }

@@ -100,8 +100,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isAccountVerified();
     }
 
-    public String[] getRecentSearches() {
-        return this.localDataSource.getRecentSearches();
+    public String[] getPhoneAndCountry() {
+        return this.localDataSource.getPhoneAndCountry();
     }
 
     public String[] getFavoriteBookIds() {
@@ -115,8 +115,8 @@ public final class DataRepository implements Repository {
     /**
      * Returns the store's Operation object as handed back. This method makes no copy.
      */
-    public Operation getSettings() {
-        return this.localDataSource.getSettings();
+    public Operation getOperation() {
+        return this.localDataSource.getOperation();
     }
 
     public String getDeviceToken() {
@@ -325,8 +325,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isTutorialShown();
     }
 
-    public int getPageCount() {
-        return this.localDataSource.getPageCount();
+    public int getLoginType() {
+        return this.localDataSource.getLoginType();
     }
 
     public String getLastName() {
@@ -341,8 +341,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getTags();
     }
 
-    public boolean isReviewed() {
-        return this.localDataSource.isReviewed();
+    public boolean isJoinedQueue() {
+        return this.localDataSource.isJoinedQueue();
     }
 
     public boolean isBookmarked() {
@@ -378,8 +378,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isMuted();
     }
 
-    public int getFontSize() {
-        return this.localDataSource.getFontSize();
+    public int getShiftStatus() {
+        return this.localDataSource.getShiftStatus();
     }
 
     public String getThemeName() {
@@ -429,8 +429,8 @@ public final class DataRepository implements Repository {
     /**
      * The count is stored as given. No range check is made on it here.
      */
-    public void setPageCount(int pageCount) {
-        this.localDataSource.setPageCount(pageCount);
+    public void setLoginType(int loginType) {
+        this.localDataSource.setLoginType(loginType);
     }
 
     public void setNotificationsEnabled(boolean enabled) {
@@ -687,8 +687,8 @@ public final class DataRepository implements Repository {
     }
 
     @Override
-    public void setFontSize(int fontSize) {
-        this.localDataSource.setFontSize(fontSize);
+    public void setShiftStatus(int status) {
+        this.localDataSource.setShiftStatus(status);
     }
 
     @Override
@@ -726,8 +726,8 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.checkDriverBalance(queries);
     }
 
-    public ShiftSchedule getDisplayInfo() {
-        return this.localDataSource.getDisplayInfo();
+    public ShiftSchedule getShift() {
+        return this.localDataSource.getShift();
     }
 
     /**
@@ -756,18 +756,10 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.accept(queries, flag);
     }
 
-    /**
-     * progress is not range-checked here. Any int reaches the store.
-     */
-    public void setBookProgress(String bookId, int progress) {
-        Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookRating(bookId, progress);
-    }
-
     @Override
-    public void setBookRating(String bookId, int rating) {
+    public void setBookStatus(String bookId, int status) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookRating(bookId, rating);
+        this.localDataSource.setBookStatus(bookId, status);
     }
 
     /**
@@ -820,17 +812,17 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.getMyTrips(queries);
     }
 
-    public long getBookSize(String bookId) {
+    public long getArrivedTime(String bookId) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        return this.localDataSource.getBookSize(bookId);
+        return this.localDataSource.getArrivedTime(bookId);
     }
 
     /**
      * The size is a long and is stored as given, including zero or a negative value.
      */
-    public void setBookSize(String bookId, long size) {
+    public void setArrivedTime(String bookId, long arrivedTime) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookSize(bookId, size);
+        this.localDataSource.setArrivedTime(bookId, arrivedTime);
     }
 
     /**
@@ -879,17 +871,17 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only bookId goes through checkNotNullParameter. bookLocation here and the list in setBookCovers are
+     * Only bookId goes through checkNotNullParameter. bookLocation here and the list in setBookExtraDestinations are
      * forwarded unchecked.
      */
-    public void setBookCover(String bookId, BookingLocation bookLocation) {
+    public void setBookDestination(String bookId, BookingLocation bookLocation) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookCover(bookId, bookLocation);
+        this.localDataSource.setBookDestination(bookId, bookLocation);
     }
 
-    public void setBookCovers(String bookId, List<BookingLocation> locations) {
+    public void setBookExtraDestinations(String bookId, List<BookingLocation> locations) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookCovers(bookId, locations);
+        this.localDataSource.setBookExtraDestinations(bookId, locations);
     }
 
     public BookingSummary getBookSummary(String bookId) {
@@ -1224,12 +1216,8 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getWalletBalance(queries, continuation);
     }
 
-    public FleetInfo getCatalog() {
-        return this.localDataSource.getCatalog();
-    }
-
-    public FleetInfo getLibraryInfo() {
-        return this.localDataSource.getCatalog();
+    public FleetInfo getFleet() {
+        return this.localDataSource.getFleet();
     }
 
     public Object getCashWalletHistory(HashMap<String, Object> queries, Continuation<? super CashWalletHistory> continuation) {
@@ -1298,8 +1286,8 @@ public final class DataRepository implements Repository {
      * Both key and value are forwarded unchecked with the flag.
      */
     @Override
-    public void setNotificationSetting(boolean enabled, String key, String value) {
-        this.localDataSource.setNotificationSetting(enabled, key, value);
+    public void setQueue(boolean enabled, String key, String value) {
+        this.localDataSource.setQueue(enabled, key, value);
     }
 
     public Deferred<JoinQueueResponse> joinQueue(JSONObject queries) {

@@ -103,9 +103,7 @@ public class DbSource {
 
     /** 1 is username sign-in, anything else phone sign-in. */
     public int getLoginType() { return prefs.getInt("loginType", 0); }
-    public int getLoginMode() { return getLoginType(); }
-    public int getPageCount() { return getLoginType(); }
-    public void setPageCount(int loginType) { prefs.edit().putInt("loginType", loginType).apply(); }
+    public void setLoginType(int loginType) { prefs.edit().putInt("loginType", loginType).apply(); }
 
     public void setUsername(String username) { prefs.edit().putString("username", username).apply(); }
     public String getUserName() { return prefs.getString("username", ""); }
@@ -116,7 +114,7 @@ public class DbSource {
     }
     public String getPhone() { return prefs.getString("phone", null); }
     /** [phone, country JSON]; index 0 is null until a phone sign-in succeeds. */
-    public String[] getRecentSearches() { return new String[]{getPhone(), prefs.getString("phoneCountry", null)}; }
+    public String[] getPhoneAndCountry() { return new String[]{getPhone(), prefs.getString("phoneCountry", null)}; }
 
     public Integer getLocationMode() { return prefs.contains("locationMode") ? prefs.getInt("locationMode", 0) : null; }
     public void setLocationMode(Integer mode) {
@@ -267,7 +265,7 @@ public class DbSource {
                 .putBoolean("bannerAds", fleet.isBannerAds()).putBoolean("checkDriverBalance", fleet.isCheckDriverBalance()).apply();
     }
 
-    public FleetInfo getCatalog() {
+    public FleetInfo getFleet() {
         try (Cursor c = db().query("FleetInfo", null, null, null, null, null, null)) {
             if (!c.moveToFirst()) return null;
             FleetInfo fleet = new FleetInfo();
@@ -446,7 +444,7 @@ public class DbSource {
         replace("Operation", v);
     }
 
-    public Operation getSettings() {
+    public Operation getOperation() {
         try (Cursor c = db().query("Operation", null, null, null, null, null, null)) {
             if (!c.moveToFirst()) return null;
             Operation operation = new Operation();
@@ -476,7 +474,7 @@ public class DbSource {
     }
 
     public Vehicle getVehicle() {
-        Operation operation = getSettings();
+        Operation operation = getOperation();
         return operation == null ? null : operation.getVehicle();
     }
 
@@ -486,36 +484,35 @@ public class DbSource {
         updateOperation(v);
     }
 
-    public ShiftSchedule getDisplayInfo() {
-        Operation operation = getSettings();
+    public ShiftSchedule getShift() {
+        Operation operation = getOperation();
         return operation == null ? null : operation.getShift();
     }
 
     /** The shift status (2 is off shift). */
-    public int getFontSize() {
-        Operation operation = getSettings();
+    public int getShiftStatus() {
+        Operation operation = getOperation();
         return operation == null ? 0 : operation.getStatus();
     }
 
     public void setShiftStatus(int status) { updateOperation("STATUS", status); }
-    public void setFontSize(int status) { setShiftStatus(status); }
     public void saveLike(Integer like) { updateOperation("LIKED", like); }
     public void saveStars(Operation.Rating stars) { updateOperation("rating", gson.toJson(stars)); }
 
     /** Whether the driver stands in a queue, which queue and at which position. */
-    public void setNotificationSetting(boolean joined, String queueId, String position) {
+    public void setQueue(boolean joined, String queueId, String position) {
         ContentValues v = new ContentValues();
         putQueue(v, joined, queueId, position);
         updateOperation(v);
     }
 
-    public boolean isReviewed() {
-        Operation operation = getSettings();
+    public boolean isJoinedQueue() {
+        Operation operation = getOperation();
         return operation != null && operation.isJoinedQueue();
     }
 
     public AdConfig getAdConfig() {
-        Operation operation = getSettings();
+        Operation operation = getOperation();
         return operation == null ? null : operation.getQueueInfo();
     }
 
@@ -585,7 +582,7 @@ public class DbSource {
     }
 
     /** Sets the booking's status. */
-    public void setBookRating(String bookId, int status) { updateBook(bookId, "status", status); }
+    public void setBookStatus(String bookId, int status) { updateBook(bookId, "status", status); }
 
     public void updateBookStatus(String bookId, int status, int canceled) {
         ContentValues v = new ContentValues();
@@ -603,23 +600,23 @@ public class DbSource {
     }
 
     /** When the driver arrived at the pickup. */
-    public long getBookSize(String bookId) {
+    public long getArrivedTime(String bookId) {
         Booking book = getBook(bookId);
         return book == null ? 0 : book.getArrivedTime();
     }
 
-    public void setBookSize(String bookId, long arrivedTime) { updateBook(bookId, "arrived", arrivedTime); }
+    public void setArrivedTime(String bookId, long arrivedTime) { updateBook(bookId, "arrived", arrivedTime); }
     public void addBookNote(String bookId, String note) { updateBook(bookId, "note", note); }
 
     /** Sets the booking's destination. */
-    public void setBookCover(String bookId, BookingLocation destination) {
+    public void setBookDestination(String bookId, BookingLocation destination) {
         ContentValues v = new ContentValues();
         putLocation(v, "d_", destination);
         updateBook(bookId, v);
     }
 
     /** Sets the booking's extra destinations. */
-    public void setBookCovers(String bookId, List<BookingLocation> locations) { updateBook(bookId, "extraDestination", gson.toJson(locations)); }
+    public void setBookExtraDestinations(String bookId, List<BookingLocation> locations) { updateBook(bookId, "extraDestination", gson.toJson(locations)); }
     public void saveServices(String bookId, ArrayList<ExtraService> services) { updateBook(bookId, "additional_services", gson.toJson(services)); }
     public void setShareLocationTimeout(String bookId, boolean timeout) { updateBook(bookId, "shareTimeout", timeout); }
 
@@ -843,10 +840,10 @@ public class DbSource {
 
     public boolean isPremium() { return prefs.getBoolean("premium", false); }
     /** Whether the driver is online: the status that going online or offline stores (1 online). */
-    public boolean isAccountVerified() { return getFontSize() == 1; }
+    public boolean isAccountVerified() { return getShiftStatus() == 1; }
     public boolean isOnboardingComplete() { return prefs.getBoolean("onboardingComplete", false); }
     /** The fleet's 24-hour setting (FleetInfo.format24Hour), as the screens that show times read it. */
-    public boolean isLocationEnabled() { FleetInfo fleet = getCatalog(); return fleet != null && Boolean.TRUE.equals(fleet.getFormat24Hour()); }
+    public boolean isLocationEnabled() { FleetInfo fleet = getFleet(); return fleet != null && Boolean.TRUE.equals(fleet.getFormat24Hour()); }
     public boolean isAutoSyncEnabled() { return prefs.getBoolean("checkDriverBalance", false); }
     public boolean isOffline() { return prefs.getBoolean("offline", false); }
     public void setOfflineMode(boolean offline) { prefs.edit().putBoolean("offline", offline).apply(); }
@@ -913,7 +910,7 @@ public class DbSource {
     public String getSessionId() { return prefs.getString("sessionId", ""); }
     public String getLastSyncTime() { return prefs.getString("lastSyncTime", ""); }
     /** The fleet's phone (FleetInfo.phone): the call dialog's number when there is no SOS number, and support's. */
-    public String getLastOpenedBookId() { FleetInfo fleet = getCatalog(); return fleet == null || fleet.getPhone() == null ? "" : fleet.getPhone(); }
+    public String getLastOpenedBookId() { FleetInfo fleet = getFleet(); return fleet == null || fleet.getPhone() == null ? "" : fleet.getPhone(); }
     public String getLastError() { return prefs.getString("lastError", ""); }
     public String getDeviceId() { return prefs.getString("deviceId", ""); }
     public String getRegistrationId() { return prefs.getString("registrationId", ""); }

@@ -62,7 +62,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
             return
         }
 
-        val jsonObject = profile.getUserLogin(repository.pageCount == 1, context)
+        val jsonObject = profile.getUserLogin(repository.loginType == 1, context)
         jsonObject.put("verifyCode", "1")
 
         repository.login(

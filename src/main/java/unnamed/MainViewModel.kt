@@ -81,7 +81,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val zoneResult: LiveEvent<MarketSettingResponse> = _zoneResult
 
     private val shiftStatus: Int
-        get() = dataRepository.fontSize
+        get() = dataRepository.shiftStatus
 
     val isAutoAssign: Boolean
         get() = dataRepository.isDownloadAllowed
@@ -96,7 +96,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.vehicle
 
     val fleet: FleetInfo?
-        get() = dataRepository.catalog
+        get() = dataRepository.fleet
 
     val isShiftActive: Boolean
         get() = dataRepository.isTermsAccepted
@@ -129,7 +129,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.isAutoSyncEnabled
 
     val settings: FleetInfo?
-        get() = dataRepository.libraryInfo
+        get() = dataRepository.fleet
 
     val isLibraryEmpty: Boolean
         get() = dataRepository.isLibraryEmpty
@@ -154,7 +154,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.isLibraryLoaded
 
     val hasQueue: Boolean
-        get() = dataRepository.isReviewed
+        get() = dataRepository.isJoinedQueue
 
     val profile: ResponseInfo?
         get() = dataRepository.profile
@@ -185,7 +185,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     val ratingText: String
         get() {
-            val settings = dataRepository.settings ?: return ""
+            val settings = dataRepository.operation ?: return ""
             val rating = settings.rating ?: return ""
             // The average is rounded to one decimal, e.g. 47 stars over 10 ratings gives "4.7".
             // With no ratings "5.0" is shown. Missing settings or rating data gives "".
@@ -228,7 +228,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                                 dataRepository.setOfflineMode(false)
                             }
                         }
-                        dataRepository.setFontSize(shiftStatus)
+                        dataRepository.setShiftStatus(shiftStatus)
                         _tripStatus.post(shiftStatus)
                     }
 
@@ -415,7 +415,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                 if (it.returnCode == 1) {
                     // Queue membership and info are saved before the result is posted, so
                     // observers read the updated state.
-                    dataRepository.setNotificationSetting(true, it.queueId, it.position)
+                    dataRepository.setQueue(true, it.queueId, it.position)
                     dataRepository.setAdConfig(it.queueInfo)
                 }
                 _queueResult.post(it)

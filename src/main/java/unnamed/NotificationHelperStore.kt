@@ -52,13 +52,13 @@ object NotificationHelperStore {
     /** updateStatus is the status the screens get: 1 for the passenger's change, 3 for the fleet's. */
     fun onDestinationUpdate(updateStatus: Int, response: BookUpDestinationResponse, dbSource: DbSource,
                             notification: NotificationHelper, context: Context) {
-        response.destination?.let { dbSource.setBookCover(response.bookId, it) }
+        response.destination?.let { dbSource.setBookDestination(response.bookId, it) }
         onDestinationChanged(updateStatus, response.bookId, dbSource, notification, context)
     }
 
     fun onExtraDestinationUpdate(updateStatus: Int, response: BookUpDestinationResponse, dbSource: DbSource,
                                  notification: NotificationHelper, context: Context) {
-        response.extraDestination?.let { dbSource.setBookCovers(response.bookId, it) }
+        response.extraDestination?.let { dbSource.setBookExtraDestinations(response.bookId, it) }
         onDestinationChanged(updateStatus, response.bookId, dbSource, notification, context)
     }
 
@@ -94,7 +94,7 @@ object NotificationHelperStore {
     }
 
     fun onKickOutQueue(response: KickoutQueue, notification: NotificationHelper, dbSource: DbSource) {
-        dbSource.setNotificationSetting(false, null, null)
+        dbSource.setQueue(false, null, null)
         notification.show(QUEUE_TAG, notification.context.getString(R.string.TITLE_NOTIFY), response.msg)
     }
 
@@ -103,7 +103,7 @@ object NotificationHelperStore {
     }
 
     fun onForceEnterQueue(response: JoinQueueResponse, notification: NotificationHelper, dbSource: DbSource) {
-        dbSource.setNotificationSetting(true, response.queueId, response.position)
+        dbSource.setQueue(true, response.queueId, response.position)
         val context = notification.context
         notification.show(QUEUE_TAG, context.getString(R.string.TITLE_NOTIFY), context.getString(R.string.notify_queue, response.position))
     }

@@ -661,7 +661,7 @@ class RemoteDataSource @Inject constructor(
         dbSource.responseInfo?.run {
             // loginMode 1 uses the password grant with the stored user name and password; every
             // other mode uses the device_token grant.
-            if (dbSource.loginMode == 1) {
+            if (dbSource.loginType == 1) {
                 queries["username"] = userName.orEmpty()
                 queries["password"] = password.orEmpty()
                 queries["grant_type"] = "password"

@@ -14,7 +14,7 @@ public interface Repository {
 
     void updateMessage(Message message, String bookId);
 
-    void setFontSize(int status);
+    void setShiftStatus(int status);
 
     Booking getBook(String bookId);
 
@@ -24,7 +24,7 @@ public interface Repository {
 
     boolean isBookAvailable(String vehicleType);
 
-    void setBookRating(String bookId, int status);
+    void setBookStatus(String bookId, int status);
 
     void saveReceipt(Receipt receipt);
 
@@ -36,7 +36,7 @@ public interface Repository {
 
     void setOfflineMode(boolean offline);
 
-    void setNotificationSetting(boolean joined, String queueId, String position);
+    void setQueue(boolean joined, String queueId, String position);
 
     void addBookNote(String bookId, String note);
 

@@ -16,6 +16,6 @@ public final class ShiftFragmentViewModel extends BaseViewModel {
     }
 
     public final ShiftSchedule getShiftDetails() {
-        return getRepository().getDisplayInfo();
+        return getRepository().getShift();
     }
 }

@@ -50,9 +50,9 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
 
     fun getFleetCode(): String? = dataRepository.server
 
-    fun getLoginType(): Int = dataRepository.pageCount
+    fun getLoginType(): Int = dataRepository.loginType
 
-    fun setLoginType(type: Int) { dataRepository.pageCount = type }
+    fun setLoginType(type: Int) { dataRepository.loginType = type }
 
     fun isUsernameLogin(): Boolean = dataRepository.isTutorialShown
 
@@ -207,7 +207,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
 
     // step 1: restore the saved country
     private fun restoreSavedCountry() {
-        val saved = dataRepository.recentSearches
+        val saved = dataRepository.phoneAndCountry
         // A non-null index 0 marks a saved entry. Index 1 holds the country as Gson JSON.
         if (saved[0] != null) {
             val savedCountry = Gson().fromJson(saved[1], CountryInfo::class.java)
@@ -226,9 +226,9 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         verifyCode: String?, password: String, userName: String
     ) {
         val json = JSONObject()
-        // A pageCount of 1 means username login. Any other value uses phone login and needs a
+        // A loginType of 1 means username login. Any other value uses phone login and needs a
         // selected country.
-        val byUsername = dataRepository.pageCount == 1
+        val byUsername = dataRepository.loginType == 1
         if (!byUsername) {
             val country = countryObserver.value!!
 
@@ -289,7 +289,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         // Only the first grant result is checked. Detection reruns only when no country was saved,
         // and clearing the value lets initialize proceed.
         if (permissions.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-            dataRepository.recentSearches[0] == null
+            dataRepository.phoneAndCountry[0] == null
         ) {
             countryObserver.value = null
             initialize(context)

@@ -93,7 +93,7 @@ class BooksTest {
     private fun startTrip(started: Boolean = true): BooksActivity {
         signInDriver(app, server)
         if (started) runBlocking { repository.startTrip(JSONObject().put("bookId", "B1003")).await() }
-        repository.setBookRating("B1003", 3)
+        repository.setBookStatus("B1003", 3)
         setDeviceLocation(app)
         // The screen first re-reads the booking (get_info); its answer would overwrite a later one's.
         return open("B1003").also { waitFor(15_000) { it.screenViewModel(BookViewModel::class.java).loading.value == false } }
@@ -193,7 +193,7 @@ class BooksTest {
         // Arrived here, while on the server the trip has not started: "pickup" answers 2.
         val activity = startTrip(started = false)
         waitFor { repository.getBook("B1003").status == 2 }
-        repository.setBookRating("B1003", 3)
+        repository.setBookStatus("B1003", 3)
         repository.setBookState("B1003", true, 5)
         activity.findViewById<View>(R.id.btn_arrived).performClick()
         confirm()

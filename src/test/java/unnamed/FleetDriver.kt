@@ -50,7 +50,7 @@ fun signInDriver(app: DriverApplication, server: FleetServer, login: JSONObject 
         override fun onSuccess(currentRev: String) { signedIn = true }
         override fun onFailure(response: ApiResponse) {}
     })
-    waitFor { signedIn && repository.getBook("B1003") != null && repository.catalog != null }
+    waitFor { signedIn && repository.getBook("B1003") != null && repository.fleet != null }
 }
 
 /** The device is at Times Square, as Robolectric's location shadow gives it. */

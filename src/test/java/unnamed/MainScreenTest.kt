@@ -73,11 +73,11 @@ class MainScreenTest {
     fun onlineSwitchEarningsWalletInboxAndSettlement() {
         val main = openMainScreen().get()
         main.findViewById<View>(R.id.swOnline).performClick()
-        waitFor { repository.fontSize == 1 }
+        waitFor { repository.shiftStatus == 1 }
         assertEquals(main.getString(R.string.main_status, "1"), main.text(R.id.tvStatus))
         assertTrue(openMainScreen().get().findViewById<SwitchCompat>(R.id.swOnline).isChecked)
         main.findViewById<View>(R.id.swOnline).performClick()
-        waitFor { repository.fontSize == 2 }
+        waitFor { repository.shiftStatus == 2 }
 
         waitFor { listOf(R.id.tvWallet, R.id.tvEarnings, R.id.tvSettlement, R.id.tvInbox, R.id.tvPassengers, R.id.tvBanners, R.id.tvQueues).all { main.text(it).isNotEmpty() } }
         assertEquals(main.getString(R.string.main_wallet, "25.0 USD", "40.0 USD"), main.text(R.id.tvWallet))
@@ -95,7 +95,7 @@ class MainScreenTest {
         val main = openMainScreen().get()
         waitFor { main.text(R.id.tvQueues).contains("Airport rank (2)") }
         main.findViewById<View>(R.id.btnJoinQueue).performClick()
-        waitFor { repository.isReviewed }
+        waitFor { repository.isJoinedQueue }
         assertEquals(main.getString(R.string.main_queue_position, "3"), main.text(R.id.tvQueue))
         assertEquals(2, repository.adConfig.range)
         repository.setAdConfig(null) // no queue info, as after a "0" position: the position itself is kept

@@ -40,7 +40,7 @@ class RepositoryTest {
             repository.startTrip(trip()).await()
             repository.setBookState("B1003", true, repository.arriveBooking(trip()).await().durationCountdownNoshow)
             assertEquals(1, repository.pickup(trip()).await().returnCode)
-            repository.setBookRating("B1003", 4)
+            repository.setBookStatus("B1003", 4)
             val onServer = repository.fetchBookList(JSONObject()).await().single { it.bookId == "B1003" }
             assertEquals(4, onServer.status)
             assertTrue(onServer.isArrived)

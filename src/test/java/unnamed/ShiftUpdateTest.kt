@@ -39,7 +39,7 @@ class ShiftUpdateTest {
     private fun signIn() {
         // The app names its revision in the sign-in, as SignInViewModel does.
         signInDriver(app, server, driverLogin("secret").put("rv", "4.6.4312"))
-        waitFor { repository.displayInfo != null }
+        waitFor { repository.shift != null }
     }
 
     /** Opens the shift screen from the main screen's options menu. */
@@ -62,7 +62,7 @@ class ShiftUpdateTest {
         signIn()
         assertEquals(listOf("08:00 - 17:30", "10:00 - 14:00", "Off"), shownWeek())
         server.changeFleet("demo", "hardwareMeter", true) // a push that names no 24-hour setting leaves it
-        waitFor { repository.catalog?.hardwareMeter == true }
+        waitFor { repository.fleet?.hardwareMeter == true }
         assertTrue(repository.isLocationEnabled)
         server.changeFleet("demo", "format24Hour", false)
         waitFor { !repository.isLocationEnabled }

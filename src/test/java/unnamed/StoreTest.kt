@@ -81,7 +81,7 @@ class StoreTest {
         assertEquals(1, store.books.size)
         assertEquals(5.0, store.getBook("b1")!!.pickup!!.geo!![1], 0.0)
 
-        store.setBookCover("b1", BookingLocation().apply { address = "Dest"; geo = doubleArrayOf(7.0, 8.0) })
+        store.setBookDestination("b1", BookingLocation().apply { address = "Dest"; geo = doubleArrayOf(7.0, 8.0) })
         store.setBookState("b1", true, 5)
         val b1 = store.getBook("b1")!!
         assertEquals(listOf("Dest", true, 5), listOf(b1.destination!!.address, b1.isArrived, b1.countdownDuration))
@@ -105,7 +105,7 @@ class StoreTest {
         val store = DbSource(context)
         store.setShiftStatus(2)
         store.setVehicle(Vehicle(vehicleType = "Sedan"))
-        assertEquals(2, store.fontSize)
+        assertEquals(2, store.shiftStatus)
         assertEquals("Sedan", store.vehicle!!.vehicleType)
     }
 }
