@@ -39,7 +39,7 @@ class BookDetailViewModel @Inject constructor() : BaseViewModel() {
     fun isVehicleSupported(vehicleType: String?): Boolean = vehicleType(vehicleType)?.etaBeforeAccept == true
 
     /** The map's option, as trip detail's map takes it. */
-    fun getMapType(): Boolean = repository.isAccountVerified
+    fun getMapType(): Boolean = repository.isOnline
 
     /** The status the server gave the booking the driver last accepted. */
     fun getStatusCode(): Int = acceptedStatus

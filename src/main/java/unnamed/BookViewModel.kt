@@ -62,25 +62,25 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     val isLoggedIn: Boolean
-        get() = repository.isAccountVerified
+        get() = repository.isOnline
 
     val isDriverMode: Boolean
-        get() = repository.isLocationEnabled
+        get() = repository.is24HourFormat
 
     val mobile: String
-        get() = repository.mobile
+        get() = repository.sosPhone
 
     val faceToFaceSyncState: CountdownState?
         get() = repository.syncState
 
     val userPassword: String
-        get() = repository.lastOpenedBookId
+        get() = repository.fleetPhone
 
     val isProduction: Boolean
         get() = repository.isTermsAccepted
 
     val bankCardProfileId: String
-        get() = repository.countryCode
+        get() = repository.fleetPhone
 
     val lastBasePartner: String
         get() = repository.serverName
@@ -95,7 +95,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.isFavorite
 
     val isNetworkFine: Boolean
-        get() = repository.isBookmarked
+        get() = repository.isPaymentHidden
 
     val isAppLoggedIn: Boolean
         get() = repository.isSignedIn
@@ -104,7 +104,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.languageCode
 
     val isVibrate: Boolean
-        get() = repository.isLocationEnabled
+        get() = repository.is24HourFormat
 
     var basePartnerRetryCount: Int
         get() = repository.retryCount
@@ -144,7 +144,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     result
                 },
                 { response ->
-                    repository.saveMobile(response.sosPhoneNumber)
+                    repository.saveSosPhone(response.sosPhoneNumber)
                     // The returned phone number is saved before the response is emitted. A failure
                     // emits null.
                     checkLiveData.setValue(response)

@@ -55,15 +55,15 @@ public final class BookingViewModel extends BaseViewModel {
     }
 
     public final boolean hasPendingUpdate() {
-        return getRepository().isAccountVerified();
+        return getRepository().isOnline();
     }
 
     public final boolean isDriverOnline() {
-        return getRepository().isMuted();
+        return getRepository().isOnline();
     }
 
     public final String getVehicleType() {
-        return getRepository().getLastOpenedBookId();
+        return getRepository().getFleetPhone();
     }
 
     public final boolean isAvailable() {
@@ -71,7 +71,7 @@ public final class BookingViewModel extends BaseViewModel {
     }
 
     public final boolean hasPendingRequest() {
-        return getRepository().isLocationEnabled();
+        return getRepository().is24HourFormat();
     }
 
     public final Booking getBookingById(String bookId) {

@@ -76,8 +76,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getProfile();
     }
 
-    public String getUserId() {
-        return this.localDataSource.getUserId();
+    public String getFleetId() {
+        return this.localDataSource.getFleetId();
     }
 
     public String getUserName() {
@@ -96,8 +96,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getCountry();
     }
 
-    public boolean isAccountVerified() {
-        return this.localDataSource.isAccountVerified();
+    public boolean isOnline() {
+        return this.localDataSource.isOnline();
     }
 
     public String[] getPhoneAndCountry() {
@@ -148,12 +148,12 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getSessionId();
     }
 
-    public boolean isLocationEnabled() {
-        return this.localDataSource.isLocationEnabled();
+    public boolean is24HourFormat() {
+        return this.localDataSource.is24HourFormat();
     }
 
-    public boolean isAutoSyncEnabled() {
-        return this.localDataSource.isAutoSyncEnabled();
+    public boolean isCheckDriverBalance() {
+        return this.localDataSource.isCheckDriverBalance();
     }
 
     public boolean isOffline() {
@@ -173,8 +173,8 @@ public final class DataRepository implements Repository {
     }
 
     @Override
-    public String getLastOpenedBookId() {
-        return this.localDataSource.getLastOpenedBookId();
+    public String getFleetPhone() {
+        return this.localDataSource.getFleetPhone();
     }
 
     public boolean isTabletMode() {
@@ -206,8 +206,8 @@ public final class DataRepository implements Repository {
     }
 
     @Override
-    public int getBookCount() {
-        return this.localDataSource.getBookCount();
+    public int getRange() {
+        return this.localDataSource.getRange();
     }
 
     public String getDeviceId() {
@@ -271,10 +271,6 @@ public final class DataRepository implements Repository {
 
     public FleetInfo getConfig() {
         return this.localDataSource.getConfig();
-    }
-
-    public String getCountryCode() {
-        return this.localDataSource.getCountryCode();
     }
 
     public boolean isTermsAccepted() {
@@ -345,8 +341,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isJoinedQueue();
     }
 
-    public boolean isBookmarked() {
-        return this.localDataSource.isBookmarked();
+    public boolean isPaymentHidden() {
+        return this.localDataSource.isPaymentHidden();
     }
 
     @Override
@@ -358,8 +354,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isCompleted();
     }
 
-    public boolean isShared() {
-        return this.localDataSource.isShared();
+    public boolean isBannerAds() {
+        return this.localDataSource.isBannerAds();
     }
 
     public boolean isFavorite() {
@@ -374,10 +370,6 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getReadingProgress();
     }
 
-    public boolean isMuted() {
-        return this.localDataSource.isMuted();
-    }
-
     public int getShiftStatus() {
         return this.localDataSource.getShiftStatus();
     }
@@ -386,16 +378,16 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getThemeName();
     }
 
-    public boolean isCompactView() {
-        return this.localDataSource.isCompactView();
+    public boolean takesMarketplaceBookings() {
+        return this.localDataSource.takesMarketplaceBookings();
     }
 
     public int getSortMode() {
         return this.localDataSource.getSortMode();
     }
 
-    public boolean isGridView() {
-        return this.localDataSource.isGridView();
+    public boolean isInbox() {
+        return this.localDataSource.isInbox();
     }
 
     /**
@@ -1083,13 +1075,13 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.getSosPhoneNumber(queries);
     }
 
-    public void saveMobile(String number) {
+    public void saveSosPhone(String number) {
         Intrinsics.checkNotNullParameter(number, "number");
-        this.localDataSource.saveMobile(number);
+        this.localDataSource.saveSosPhone(number);
     }
 
-    public String getMobile() {
-        return this.localDataSource.getMobile();
+    public String getSosPhone() {
+        return this.localDataSource.getSosPhone();
     }
 
     public Deferred<CardList> getListCard(JSONObject queries) {
@@ -1406,8 +1398,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getAdConfig();
     }
 
-    public void setLastPage(int page) {
-        this.localDataSource.setLastPage(page);
+    public void setRange(int page) {
+        this.localDataSource.setRange(page);
     }
 
     public Object getBookingMarketPlace(HashMap<String, Object> queries, Continuation<? super BookingMarketResponse> continuation) {

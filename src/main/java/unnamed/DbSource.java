@@ -46,7 +46,7 @@ public class DbSource {
     /** The REST API server. */
     public String getServerUrl() { return prefs.getString("api", "http://127.0.0.1:3001"); }
     /** The report server, which serves the /api/v1/report calls. */
-    public String getApiUrl() { return prefs.getString("report", "http://127.0.0.1:3001"); }
+    public String getReportUrl() { return prefs.getString("report", "http://127.0.0.1:3001"); }
 
     /** The addresses the server hands over when it moves the app: dispatch, map, report and sign-up. */
     public void saveCredentials(String dispatch, String map, String report, String signUp) {
@@ -73,7 +73,7 @@ public class DbSource {
     }
 
     /** The fleet code the driver signs in to. */
-    public String getUserId() { return prefs.getString("fleetId", ""); }
+    public String getFleetId() { return prefs.getString("fleetId", ""); }
     public String getServerName() { return prefs.getString("serverName", ""); }
     public String getServerLocation() { return prefs.getString("serverLocation", ""); }
     public String getServerReport() { return prefs.getString("serverReport", ""); }
@@ -840,11 +840,11 @@ public class DbSource {
 
     public boolean isPremium() { return prefs.getBoolean("premium", false); }
     /** Whether the driver is online: the status that going online or offline stores (1 online). */
-    public boolean isAccountVerified() { return getShiftStatus() == 1; }
+    public boolean isOnline() { return getShiftStatus() == 1; }
     public boolean isOnboardingComplete() { return prefs.getBoolean("onboardingComplete", false); }
     /** The fleet's 24-hour setting (FleetInfo.format24Hour), as the screens that show times read it. */
-    public boolean isLocationEnabled() { FleetInfo fleet = getFleet(); return fleet != null && Boolean.TRUE.equals(fleet.getFormat24Hour()); }
-    public boolean isAutoSyncEnabled() { return prefs.getBoolean("checkDriverBalance", false); }
+    public boolean is24HourFormat() { FleetInfo fleet = getFleet(); return fleet != null && Boolean.TRUE.equals(fleet.getFormat24Hour()); }
+    public boolean isCheckDriverBalance() { return prefs.getBoolean("checkDriverBalance", false); }
     public boolean isOffline() { return prefs.getBoolean("offline", false); }
     public void setOfflineMode(boolean offline) { prefs.edit().putBoolean("offline", offline).apply(); }
     public void setBookingPending(boolean pending) { prefs.edit().putBoolean("bookingPending", pending).apply(); }
@@ -868,22 +868,21 @@ public class DbSource {
     public boolean isTutorialShown() { return prefs.getBoolean("tutorialShown", false); }
     public void setTutorialShown(boolean shown) { prefs.edit().putBoolean("tutorialShown", shown).apply(); }
     /** Whether the driver's vehicle type hides the payment method (hidePaymentMethod), as the running booking reads it. */
-    public boolean isBookmarked() {
+    public boolean isPaymentHidden() {
         Vehicle vehicle = getVehicle();
         VehicleType type = vehicle == null ? null : getVehicleType(vehicle.getVehicleType());
         return type != null && type.getHidePaymentMethod();
     }
     public boolean isDownloadAllowed() { return prefs.getBoolean("downloadAllowed", false); }
     public boolean isCompleted() { return prefs.getBoolean("completed", false); }
-    public boolean isShared() { return prefs.getBoolean("bannerAds", false); }
+    public boolean isBannerAds() { return prefs.getBoolean("bannerAds", false); }
     public boolean isFavorite() { return prefs.getBoolean("favorite", false); }
-    public boolean isMuted() { return isAccountVerified(); }
     /** Whether the driver's vehicle type takes marketplace bookings, as the fleet's vehicle types say (the Nearby tab). */
-    public boolean isCompactView() {
+    public boolean takesMarketplaceBookings() {
         Vehicle vehicle = getVehicle();
         return vehicle != null && isBookAvailable(vehicle.getVehicleType());
     }
-    public boolean isGridView() { return prefs.getBoolean("inbox", false); }
+    public boolean isInbox() { return prefs.getBoolean("inbox", false); }
     public boolean isDirty() { return prefs.getBoolean("dirty", false); }
     public boolean isReadOnly() { return prefs.getBoolean("readOnly", false); }
     public boolean isLibraryLoaded() { return prefs.getBoolean("libraryLoaded", false); }
@@ -899,9 +898,9 @@ public class DbSource {
     public int getSortMode() { return prefs.getInt("sortMode", 0); }
     public int getRetryCount() { return prefs.getInt("retryCount", 0); }
     public void setRetryCount(int count) { prefs.edit().putInt("retryCount", count).apply(); }
-    /** The range MainViewModel sets with setLastPage. */
-    public int getBookCount() { return prefs.getInt("range", 0); }
-    public void setLastPage(int range) { prefs.edit().putInt("range", range).apply(); }
+    /** The range MainViewModel sets with setRange. */
+    public int getRange() { return prefs.getInt("range", 0); }
+    public void setRange(int range) { prefs.edit().putInt("range", range).apply(); }
     /** -1 turns the reconnect check off. */
     public int getReconnectTimeout() { return prefs.getInt("reconnectTimeout", -1); }
 
@@ -910,17 +909,16 @@ public class DbSource {
     public String getSessionId() { return prefs.getString("sessionId", ""); }
     public String getLastSyncTime() { return prefs.getString("lastSyncTime", ""); }
     /** The fleet's phone (FleetInfo.phone): the call dialog's number when there is no SOS number, and support's. */
-    public String getLastOpenedBookId() { FleetInfo fleet = getFleet(); return fleet == null || fleet.getPhone() == null ? "" : fleet.getPhone(); }
+    public String getFleetPhone() { FleetInfo fleet = getFleet(); return fleet == null || fleet.getPhone() == null ? "" : fleet.getPhone(); }
     public String getLastError() { return prefs.getString("lastError", ""); }
     public String getDeviceId() { return prefs.getString("deviceId", ""); }
     public String getRegistrationId() { return prefs.getString("registrationId", ""); }
-    public String getCountryCode() { return getLastOpenedBookId(); }
     public String getLastName() { return prefs.getString("lastName", ""); }
     public String getFullName() { return prefs.getString("fullName", ""); }
     public String getThemeName() { return prefs.getString("themeName", ""); }
-    public void saveMobile(String number) { prefs.edit().putString("mobile", number).apply(); }
+    public void saveSosPhone(String number) { prefs.edit().putString("mobile", number).apply(); }
     /** The fleet's SOS number, as "getSOSPhoneNumber" last answered it. */
-    public String getMobile() { return prefs.getString("mobile", ""); }
+    public String getSosPhone() { return prefs.getString("mobile", ""); }
     public String getStatusText(boolean on) { return prefs.getString(on ? "statusTextOn" : "statusTextOff", ""); }
     public CountdownState getSyncState() { return gson.fromJson(prefs.getString("syncState", null), CountdownState.class); }
     public SearchResults getSearchResults() { return gson.fromJson(prefs.getString("searchResults", null), SearchResults.class); }

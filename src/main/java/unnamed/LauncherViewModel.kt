@@ -49,10 +49,10 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
     }
 
     /**
-     * Uses repository.userId, so an empty user id ends in -2.
+     * Uses repository.fleetId, so an empty fleet id ends in -2.
      */
     fun loadFleet() {
-        setFleet(repository.userId)
+        setFleet(repository.fleetId)
     }
 
     fun checkLogin(context: Context) {
@@ -119,7 +119,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                             // An unknown code logs out, then posts -3 if a user id exists and -2
                             // otherwise, matching the empty check in setFleet.
                             repository.logout()
-                            if (!TextUtils.isEmpty(repository.userId)) {
+                            if (!TextUtils.isEmpty(repository.fleetId)) {
                                 resultCodeLiveData.value = -3
                             } else {
                                 resultCodeLiveData.value = -2
@@ -149,7 +149,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
      * No error handler is passed, so only a successful result reconfigures Logger.
      */
     fun loadConfig() {
-        val fleetId = repository.userId
+        val fleetId = repository.fleetId
         ViewUtils.launch(viewModelScope, {
             repository.checkUpdate(fleetId)
         }, onSuccess = {

@@ -87,7 +87,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.isDownloadAllowed
 
     val isOnline: Boolean
-        get() = dataRepository.isAccountVerified
+        get() = dataRepository.isOnline
 
     val points: Int
         get() = dataRepository.versionCode
@@ -105,7 +105,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.isSignUpPending
 
     val isSurgeActive: Boolean
-        get() = dataRepository.isLocationEnabled
+        get() = dataRepository.is24HourFormat
 
     val driverProfile: ResponseInfo?
         get() = dataRepository.subscription
@@ -123,10 +123,10 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.currency
 
     val range: Int
-        get() = dataRepository.bookCount
+        get() = dataRepository.range
 
     val isBusy: Boolean
-        get() = dataRepository.isAutoSyncEnabled
+        get() = dataRepository.isCheckDriverBalance
 
     val settings: FleetInfo?
         get() = dataRepository.fleet
@@ -175,7 +175,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.notificationCount
 
     val isDeclined: Boolean
-        get() = dataRepository.isCompactView
+        get() = dataRepository.takesMarketplaceBookings()
 
     val isAccepted: Boolean
         get() = dataRepository.isDirty
@@ -197,7 +197,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         }
 
     fun setRange(range: Int) {
-        dataRepository.setLastPage(range)
+        dataRepository.setRange(range)
     }
 
     fun isAvailableFor(type: String?): Boolean = dataRepository.isBookAvailable(type)
@@ -279,7 +279,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun sendGeo(latLng: LatLng) {
         // Positions are sent only while the auto-sync flag is on.
-        if (!dataRepository.isAutoSyncEnabled) return
+        if (!dataRepository.isCheckDriverBalance) return
 
         val model = JSONObject()
         val geo = JSONArray()
@@ -297,7 +297,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadInboxUnread() {
         // Nothing is requested unless the grid-view flag is set.
-        if (!dataRepository.isGridView) return
+        if (!dataRepository.isInbox) return
 
         val preferences = dataRepository.preferences
         val queries = HashMap<String, Any>()
@@ -333,7 +333,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadReportSettlement(startDate: String, endDate: String, driverId: String, currencyISO: String, isDetail: Boolean) {
         showLoading()
-        val userId = dataRepository.userId
+        val userId = dataRepository.fleetId
         val settlementQuery = QueryBuilder.settlementQuery(userId, startDate, endDate, driverId, currencyISO, isDetail)
 
         request(
@@ -438,7 +438,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                     // Success leaves offline mode and resets the stored page to 0. Any other code
                     // is treated as a request error.
                     dataRepository.setOfflineMode(false)
-                    dataRepository.setLastPage(0)
+                    dataRepository.setRange(0)
                     _cancelCode.post(it.returnCode)
                 } else {
                     onRequestError()
@@ -450,8 +450,8 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadNearbyDrivers(location: Location) {
         showLoading()
-        val userId = dataRepository.userId
-        val queries = QueryBuilder.nearbyQuery(userId, location.latitude, location.longitude)
+        val fleetId = dataRepository.fleetId
+        val queries = QueryBuilder.nearbyQuery(fleetId, location.latitude, location.longitude)
 
         request(
             scope = viewModelScope,
@@ -616,7 +616,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         // Banners load only when the placement flag for this screen and the repository flag are
         // both set.
-        if (!shouldLoad || !dataRepository.isShared) return
+        if (!shouldLoad || !dataRepository.isBannerAds) return
 
         request(
             scope = viewModelScope,
@@ -695,7 +695,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
             val message = context?.getString(R.string.RANGE_NOTIFY) ?: ""
             showTripNotification(message, mainIntent)
         }
-        dataRepository.setLastPage(desired)
+        dataRepository.setRange(desired)
     }
 
     private fun bookTrip(context: Context, bookingLocation: BookingLocation?, location: Location) {
@@ -718,7 +718,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                     // Observers tell the two apart by type. The booking is marked started with
                     // status 4 and stored before it is posted.
                     1 -> {
-                        it.fleetId = dataRepository.userId
+                        it.fleetId = dataRepository.fleetId
                         it.status = 4
                         it.startTrip = true
                         dataRepository.setOfflineMode(false)

@@ -365,13 +365,13 @@ class RemoteDataSource @Inject constructor(
     }
 
     /**
-     * Report endpoints are built on dbSource.apiUrl, while booking, setting and payment endpoints
+     * Report endpoints are built on dbSource.reportUrl, while booking, setting and payment endpoints
      * use dbSource.serverUrl.
      */
     suspend fun getReport(queries: HashMap<String, Any>): ReportResponse {
         return retryIO {
             appApi.getReportTickets(
-                dbSource.apiUrl + "/api/v1/report/list-tickets-by-driver",
+                dbSource.reportUrl + "/api/v1/report/list-tickets-by-driver",
                 queries
             )
         }
@@ -380,7 +380,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun getReceipt(queries: HashMap<String, Any>): ReceiptResponse {
         return retryIO {
             appApi.getReceiptTickets(
-                dbSource.apiUrl + "/api/v1/report/list-tickets-by-driver-and-status",
+                dbSource.reportUrl + "/api/v1/report/list-tickets-by-driver-and-status",
                 queries
             )
         }
@@ -389,7 +389,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun getReportSettlement(queries: HashMap<String, Any>): ReportSettlement {
         return retryIO {
             appApi.getReportSettlement(
-                dbSource.apiUrl + "/api/v1/report/get-report-settlement",
+                dbSource.reportUrl + "/api/v1/report/get-report-settlement",
                 queries
             )
         }
@@ -403,20 +403,20 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun getEarning(queries: HashMap<String, Any>): EarningResponse {
         return retryIO {
-            appApi.getDriverEarning(dbSource.apiUrl + "/api/v1/report/driver-earning", queries)
+            appApi.getDriverEarning(dbSource.reportUrl + "/api/v1/report/driver-earning", queries)
         }
     }
 
     suspend fun getListInbox(queries: HashMap<String, Any>): InboxResponse {
         return retryIO {
-            appApi.getInbox(dbSource.apiUrl + "/api/v1/report/get-inbox-app", queries)
+            appApi.getInbox(dbSource.reportUrl + "/api/v1/report/get-inbox-app", queries)
         }
     }
 
     suspend fun getInboxUnread(queries: HashMap<String, Any>): InboxUnreadResponse {
         return retryIO {
             appApi.getInboxNotification(
-                dbSource.apiUrl + "/api/v1/report/inbox-notification",
+                dbSource.reportUrl + "/api/v1/report/inbox-notification",
                 queries
             )
         }
@@ -425,7 +425,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun getListTransactionHistory(queries: HashMap<String, Any>): TransactionHistory {
         return retryIO {
             appApi.getDriverDeposit(
-                dbSource.apiUrl + "/api/v1/report/driver-deposit-mobile",
+                dbSource.reportUrl + "/api/v1/report/driver-deposit-mobile",
                 queries
             )
         }
@@ -434,7 +434,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun getInboxDetail(contentId: String): InboxDetail {
         return retryIO {
             // contentId is appended to the path as given, with no encoding.
-            appApi.getInboxContent(dbSource.apiUrl + "/api/v1/object/InboxContent/" + contentId)
+            appApi.getInboxContent(dbSource.reportUrl + "/api/v1/object/InboxContent/" + contentId)
         }
     }
 
@@ -465,7 +465,7 @@ class RemoteDataSource @Inject constructor(
     }
 
     suspend fun getReferralReport(queries: HashMap<String, Any>): ReferralReport {
-        return retryIO { appApi.getReferralEarning(dbSource.apiUrl + "/api/v1/report/referral-earning", queries) }
+        return retryIO { appApi.getReferralEarning(dbSource.reportUrl + "/api/v1/report/referral-earning", queries) }
     }
 
     suspend fun sendTrackOnline(log: JsonElement): Response<Void> {
@@ -482,7 +482,7 @@ class RemoteDataSource @Inject constructor(
     }
 
     suspend fun getSettlementReport(queries: HashMap<String, Any>): SettlementReport {
-        return retryIO { appApi.getSettlementHistory(dbSource.apiUrl + "/api/v1/report/get-settlement-history", queries) }
+        return retryIO { appApi.getSettlementHistory(dbSource.reportUrl + "/api/v1/report/get-settlement-history", queries) }
     }
 
     suspend fun checkBankingStatus(queries: HashMap<String, Any>): BankingStatus {
@@ -526,7 +526,7 @@ class RemoteDataSource @Inject constructor(
     }
 
     suspend fun getCashWalletHistory(queries: HashMap<String, Any>): CashWalletHistory {
-        return retryIO { appApi.getTransactionHistory(dbSource.apiUrl + "/api/v1/report/transaction-history", queries) }
+        return retryIO { appApi.getTransactionHistory(dbSource.reportUrl + "/api/v1/report/transaction-history", queries) }
     }
 
     suspend fun topUpGCash(queries: HashMap<String, Any>): TopUpGCashResponse {

@@ -6,9 +6,9 @@ package unnamed;
 public interface Repository {
     int getLoginAttempts();
 
-    String getLastOpenedBookId();
+    String getFleetPhone();
 
-    int getBookCount();
+    int getRange();
 
     boolean isDownloadAllowed();
 

@@ -12,7 +12,7 @@ public final class ShiftFragmentViewModel extends BaseViewModel {
      * Returns the repository's location-enabled flag. ShiftFragment uses it to choose raw times.
      */
     public final boolean isShiftActive() {
-        return getRepository().isLocationEnabled();
+        return getRepository().is24HourFormat();
     }
 
     public final ShiftSchedule getShiftDetails() {

@@ -242,7 +242,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
             json.put("username", userName.trim())
         }
         json.put("password", password)
-        json.put("fleetId", dataRepository.userId)
+        json.put("fleetId", dataRepository.fleetId)
         json.put("deviceToken", regId)
         json.put("appType", "driver")
         json.put("platform", "android")
@@ -338,7 +338,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         data["number"] = phone.replace(" ", "")
         wrapper["phone"] = data
 
-        wrapper["fleetId"] = dataRepository.userId
+        wrapper["fleetId"] = dataRepository.fleetId
         wrapper["appType"] = "driver"
 
         launchRequest(viewModelScope, { dataRepository.resetPassword(wrapper) }, {
@@ -352,7 +352,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
     fun checkFleetInfo() {
         showLoading()
         dataRepository.clearCache()
-        launchRequest(viewModelScope, { dataRepository.verifyCode(getFleetCode(), dataRepository.userId) }, {
+        launchRequest(viewModelScope, { dataRepository.verifyCode(getFleetCode(), dataRepository.fleetId) }, {
             fleetInfoObserver.value = it
         }, onError = {
             hideLoadingOnError()

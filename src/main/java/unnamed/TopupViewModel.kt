@@ -151,7 +151,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     fun fetchDefaultValue() {
         showLoading()
         launch(viewModelScope,
-            block = { dataRepository.getDefaultValueTopup(dataRepository.userId) },
+            block = { dataRepository.getDefaultValueTopup(dataRepository.fleetId) },
             success = { response: DefaultTopupValue ->
                 hideLoading()
                 driverAppCardsResult.post(response.driverApp)

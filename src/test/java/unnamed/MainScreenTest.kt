@@ -100,7 +100,7 @@ class MainScreenTest {
         assertEquals(2, repository.adConfig.range)
         repository.setAdConfig(null) // no queue info, as after a "0" position: the position itself is kept
         main.viewModel.loadBookingStatus(main.currentLocation())
-        waitFor { repository.bookCount == 3 }
+        waitFor { repository.range == 3 }
 
         main.findViewById<View>(R.id.btnLeaveQueue).performClick()
         waitFor { main.text(R.id.tvQueue) == main.getString(R.string.main_queue_position, "-") }

@@ -27,7 +27,7 @@ class ReportTest {
         val status = AtomicInteger(500)
         val bodies = CopyOnWriteArrayList<String>()
         // The app registers the report at start with the store's report address.
-        val url = DbSource(context).apiUrl + "/"
+        val url = DbSource(context).reportUrl + "/"
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", java.net.URI(url).port), 0)
         server.createContext("/api/report") {
             bodies.add(it.requestBody.reader().readText())

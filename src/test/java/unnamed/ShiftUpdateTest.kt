@@ -63,9 +63,9 @@ class ShiftUpdateTest {
         assertEquals(listOf("08:00 - 17:30", "10:00 - 14:00", "Off"), shownWeek())
         server.changeFleet("demo", "hardwareMeter", true) // a push that names no 24-hour setting leaves it
         waitFor { repository.fleet?.hardwareMeter == true }
-        assertTrue(repository.isLocationEnabled)
+        assertTrue(repository.is24HourFormat)
         server.changeFleet("demo", "format24Hour", false)
-        waitFor { !repository.isLocationEnabled }
+        waitFor { !repository.is24HourFormat }
         assertEquals(listOf("08:00 AM - 05:30 PM", "10:00 AM - 02:00 PM", "Off"), shownWeek())
     }
 
@@ -104,7 +104,7 @@ class ShiftUpdateTest {
         signIn()
         server.changeFleet("demo", "whatIsNew", listOf("Faster sign-in", "Shift times"))
         server.changeFleet("demo", "format24Hour", false)
-        waitFor { !repository.isLocationEnabled }
+        waitFor { !repository.is24HourFormat }
         assertNull(shadowOf(app).nextStartedActivity)
 
         server.changeFleet("demo", "minRevSupport", "4.7.0")

@@ -18,7 +18,7 @@ class DriverApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         dbSource = DbSource(this)
-        ReportManager.register(this, dbSource.apiUrl)
+        ReportManager.register(this, dbSource.reportUrl)
         graph = AppGraph(this, dbSource)
         graph.bus.register(this)
     }
