@@ -13,7 +13,7 @@ class AddCardViewModel @Inject constructor() : BaseViewModel() {
         get() = dataManager().getCard("credit")
 
     val email: String
-        get() = dataManager().getProfile()!!.getEmail()
+        get() = dataManager().getUser()!!.getEmail()
 
     fun isCardSaved(): Boolean {
         return dataManager().hasPurchased()

@@ -98,7 +98,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.isPaymentHidden
 
     val isAppLoggedIn: Boolean
-        get() = repository.isSignedIn
+        get() = repository.isLoggedIn
 
     val appDapr: String
         get() = repository.languageCode
@@ -536,7 +536,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     )
                 }
                 else -> {
-                    repository.deleteBook(pin)
+                    repository.saveBook(pin)
                     bookStateLiveData.setValue(Pair<String, Int>(bookId, -1))
                 }
             }
@@ -551,7 +551,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         bookId: String, distance: Double, location: Location, pickup: BookingLocation,
         destination: BookingLocation
     ) {
-        val book = repository.getBookSummary(bookId)
+        val book = repository.getBookInfo(bookId)
         destination.geoGps = doubleArrayOf(location.longitude, location.latitude)
         destination.distanceTour = book.distance
 
@@ -603,13 +603,13 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 },
                 { response ->
                     hideLoading()
-                    // On returnCode 1 the new destination is stored as the cover and set on the
-                    // in-memory booking before that booking is passed to deleteBook. Any other
+                    // On returnCode 1 the new destination is stored as the destination and set on the
+                    // in-memory booking before that booking is passed to saveBook. Any other
                     // code emits null.
                     if (response.returnCode == 1) {
                         repository.setBookDestination(bookId, destination)
                         current.destination = destination
-                        repository.deleteBook(current)
+                        repository.saveBook(current)
                         destinationLiveData.setValue(destination)
                     } else {
                         destinationLiveData.setValue(null)

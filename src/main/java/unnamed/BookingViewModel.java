@@ -67,7 +67,7 @@ public final class BookingViewModel extends BaseViewModel {
     }
 
     public final boolean isAvailable() {
-        return getRepository().isSignedIn();
+        return getRepository().isLoggedIn();
     }
 
     public final boolean hasPendingRequest() {

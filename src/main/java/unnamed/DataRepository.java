@@ -60,8 +60,8 @@ public final class DataRepository implements Repository {
      * The getters from here to getRetryCount read localDataSource on every call and cache nothing
      * here, so each result reflects the store at call time.
      */
-    public boolean isSignedIn() {
-        return this.localDataSource.isSignedIn();
+    public boolean isLoggedIn() {
+        return this.localDataSource.isLoggedIn();
     }
 
     public boolean isPremium() {
@@ -72,8 +72,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getAuthToken();
     }
 
-    public ResponseInfo getProfile() {
-        return this.localDataSource.getProfile();
+    public ResponseInfo getUser() {
+        return this.localDataSource.getUser();
     }
 
     public String getFleetId() {
@@ -197,8 +197,8 @@ public final class DataRepository implements Repository {
      * The map comes straight from localDataSource. Whether it is shared with the store depends on
      * DbSource.
      */
-    public HashMap<String, String> getPreferences() {
-        return this.localDataSource.getPreferences();
+    public HashMap<String, String> getUserIds() {
+        return this.localDataSource.getUserIds();
     }
 
     public boolean isDebugMode() {
@@ -228,14 +228,6 @@ public final class DataRepository implements Repository {
 
     public int getNotificationCount() {
         return this.localDataSource.getNotificationCount();
-    }
-
-    public ResponseInfo getSubscription() {
-        return this.localDataSource.getSubscription();
-    }
-
-    public ResponseInfo getUserInfo() {
-        return this.localDataSource.getUserInfo();
     }
 
     public boolean isSyncing() {
@@ -452,9 +444,9 @@ public final class DataRepository implements Repository {
     /**
      * The model goes through checkNotNullParameter, then replaces whatever the local store holds.
      */
-    public void setUserInfo(ResponseInfo model) {
+    public void saveUser(ResponseInfo model) {
         Intrinsics.checkNotNullParameter(model, "model");
-        this.localDataSource.setUserInfo(model);
+        this.localDataSource.saveUser(model);
     }
 
     /**
@@ -584,7 +576,7 @@ public final class DataRepository implements Repository {
 
     /**
      * Only the remote connection is closed. Local credentials and cache stay until resetLocalData
-     * or clearLocalCache is called.
+     * or clearCachedData is called.
      */
     public void logout() {
         this.remoteDataSource.disconnect();
@@ -595,7 +587,7 @@ public final class DataRepository implements Repository {
      */
     public void initialize(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.localDataSource.initialize(context);
+        this.localDataSource.logout(context);
     }
 
     public void savePhone(String phoneNumber, String country) {
@@ -876,11 +868,6 @@ public final class DataRepository implements Repository {
         this.localDataSource.setBookExtraDestinations(bookId, locations);
     }
 
-    public BookingSummary getBookSummary(String bookId) {
-        Intrinsics.checkNotNullParameter(bookId, "bookId");
-        return this.localDataSource.getBookSummary(bookId);
-    }
-
     public Deferred<DropResponse> drop(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.drop(queries);
@@ -932,9 +919,9 @@ public final class DataRepository implements Repository {
     }
 
     @Override
-    public void deleteBook(Booking book) {
+    public void saveBook(Booking book) {
         Intrinsics.checkNotNullParameter(book, "book");
-        this.localDataSource.deleteBook(book);
+        this.localDataSource.saveBook(book);
     }
 
     /**
@@ -1108,7 +1095,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * resetLocalData and clearLocalCache are separate store calls. Neither touches
+     * resetLocalData and clearCachedData are separate store calls. Neither touches
      * remoteDataSource.
      */
     public void resetLocalData() {
@@ -1125,8 +1112,8 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.chat(queries);
     }
 
-    public void clearLocalCache() {
-        this.localDataSource.clearLocalCache();
+    public void clearCachedData() {
+        this.localDataSource.clearCachedData();
     }
 
     public Deferred<EditDestinationState> getFleetInfo(JSONObject queries) {

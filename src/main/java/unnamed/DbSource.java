@@ -42,7 +42,6 @@ public class DbSource {
 
     /** The dispatch (socket.io) server. */
     public String getServer() { return prefs.getString("server", "http://127.0.0.1:3000"); }
-    public String getSocketUrl() { return getServer(); }
     /** The REST API server. */
     public String getServerUrl() { return prefs.getString("api", "http://127.0.0.1:3001"); }
     /** The report server, which serves the /api/v1/report calls. */
@@ -171,11 +170,6 @@ public class DbSource {
         }
     }
 
-    public ResponseInfo getProfile() { return getUser(); }
-    public ResponseInfo getResponseInfo() { return getUser(); }
-    public ResponseInfo getUserInfo() { return getUser(); }
-    public ResponseInfo getSubscription() { return getUser(); }
-
     public void saveUser(ResponseInfo user) {
         ContentValues v = new ContentValues();
         v.put("userId", user.getUserId());
@@ -192,13 +186,11 @@ public class DbSource {
         replace("User", v);
     }
 
-    public void setUserInfo(ResponseInfo user) { saveUser(user); }
     public void setEmail(String email) { updateUser("email", email); }
     public void setPassword(String password) { updateUser("password", password); }
     public void setAvatar(String imageData) { prefs.edit().putString("avatar", imageData).apply(); }
 
     public boolean isLoggedIn() { return DatabaseUtils.queryNumEntries(db(), "User") > 0; }
-    public boolean isSignedIn() { return isLoggedIn(); }
 
     /** The signed-in driver's "fleetId" and "userId"; both are null when nobody is signed in. */
     public HashMap<String, String> getUserIds() {
@@ -209,7 +201,6 @@ public class DbSource {
         return ids;
     }
 
-    public HashMap<String, String> getPreferences() { return getUserIds(); }
 
     /** Signs the driver out locally: the stored driver and the session go. */
     public void logout(Context context) {
@@ -217,7 +208,6 @@ public class DbSource {
         clearSessionData();
     }
 
-    public void initialize(Context context) { logout(context); }
 
     // The fleet.
 
@@ -336,7 +326,6 @@ public class DbSource {
         }
     }
 
-    public void savePaymentClearanceHouses(List<Card> cards) { saveCards(cards); }
 
     public List<Card> getCards() { return cards(null, null); }
 
@@ -539,14 +528,9 @@ public class DbSource {
         return isNew;
     }
 
-    /** Replaces the stored copy of the booking with this one. */
-    public void deleteBook(Booking book) { saveBook(book); }
-
     public void saveBooks(List<Booking> books) {
         for (Booking book : books) saveBook(book);
     }
-
-    public void saveMyTrips(List<Booking> books) { saveBooks(books); }
 
     public void removeBook(String bookId) { db().delete("Book", "bookId=?", new String[]{bookId}); }
 
@@ -640,8 +624,6 @@ public class DbSource {
         db.delete("Receipt", null, null);
     }
 
-    public void clearLocalCache() { clearCachedData(); }
-
     public void setPrices(HashMap<Long, Double> prices) { prefs.edit().putString("prices", gson.toJson(prices)).apply(); }
 
     public double getPrice(String id) {
@@ -682,8 +664,6 @@ public class DbSource {
         Booking book = getBook(bookId);
         return new BookingSummary(book == null ? 0 : book.getDistance(), locations);
     }
-
-    public BookingSummary getBookSummary(String bookId) { return getBookInfo(bookId); }
 
     public void clearBookHistory(String bookId) { db().delete("LocationTrack", "trackingBookId=?", new String[]{bookId}); }
 
@@ -1049,7 +1029,8 @@ public class DbSource {
         return v;
     }
 
-    private void saveBook(Booking b) {
+    /** Replaces the stored copy of the booking with this one. */
+    public void saveBook(Booking b) {
         ContentValues v = new ContentValues();
         v.put("bookId", b.getBookId());
         v.put("fleetId", b.getFleetId());

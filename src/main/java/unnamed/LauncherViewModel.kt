@@ -56,7 +56,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun checkLogin(context: Context) {
-        val profile = repository.profile
+        val profile = repository.user
         if (profile == null) {
             resultCodeLiveData.value = -3
             return

@@ -108,7 +108,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.is24HourFormat
 
     val driverProfile: ResponseInfo?
-        get() = dataRepository.subscription
+        get() = dataRepository.user
 
     val fleetId: String
         get() = dataRepository.lastSyncTime ?: ""
@@ -157,7 +157,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.isJoinedQueue
 
     val profile: ResponseInfo?
-        get() = dataRepository.profile
+        get() = dataRepository.user
 
     val trips: List<Booking>
         get() = dataRepository.books
@@ -257,7 +257,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val time = dateFormat.format(calendar.time)
 
-        val preferences = dataRepository.preferences
+        val preferences = dataRepository.userIds
         val fleetId = preferences["fleetId"] ?: ""
         val userId = preferences["userId"] ?: ""
 
@@ -299,7 +299,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         // Nothing is requested unless the grid-view flag is set.
         if (!dataRepository.isInbox) return
 
-        val preferences = dataRepository.preferences
+        val preferences = dataRepository.userIds
         val queries = HashMap<String, Any>()
         val criteria = HashMap<String, String>()
 

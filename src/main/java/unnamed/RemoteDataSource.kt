@@ -658,7 +658,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun fetchToken(queries: HashMap<String, Any>): TokenResponse {
         // With no stored responseInfo the block is skipped and queries is sent exactly as passed
         // in, which is empty when called from refreshToken.
-        dbSource.responseInfo?.run {
+        dbSource.user?.run {
             // loginMode 1 uses the password grant with the stored user name and password; every
             // other mode uses the device_token grant.
             if (dbSource.loginType == 1) {

@@ -30,7 +30,7 @@ public interface Repository {
 
     void setBookPosition(String bookId, int status, int canceled);
 
-    void deleteBook(Booking book);
+    void saveBook(Booking book);
 
     void setTutorialShown(boolean shown);
 

@@ -270,7 +270,7 @@ open class SocketClientImpl @Inject constructor(
 
             val params = JSONObject().put("TimesInit", reInitCount)
             logWithSocketInfo("SocketReInit", params)
-            connect(dbSource.getSocketUrl(), gson, IO.Options())
+            connect(dbSource.getServer(), gson, IO.Options())
 
             userInfo.put("verifyCode", "1")
             // If the socket is not up yet, register only stores the login, and onOpen sends it.
@@ -501,7 +501,7 @@ open class SocketClientImpl @Inject constructor(
             val bookings: List<Booking> = request<List<Booking>>(
                 "getMyTrips", params, listType
             ).await()
-            dbSource.saveMyTrips(bookings)
+            dbSource.saveBooks(bookings)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -668,7 +668,7 @@ open class SocketClientImpl @Inject constructor(
 
         on("changeSettingPayment", Emitter.Listener { args ->
             val response = args[0] as FleetInfo
-            dbSource.savePaymentClearanceHouses(response.getPaymentClearanceHouses())
+            dbSource.saveCards(response.getPaymentClearanceHouses())
         }, FleetInfo::class.java)
 
         on("newInbox", Emitter.Listener { args ->

@@ -40,7 +40,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.getCard("Wallet")
 
     fun getWalletInfo(): ResponseInfo? {
-        return dataRepository.profile
+        return dataRepository.user
     }
 
     fun getWalletBalanceLiveData(): LiveEvent<WalletBalance> {

@@ -61,7 +61,7 @@ class SignInTest {
     fun phoneAndPasswordSignInStoreTheDriverAndTripsAndOpenMain() {
         signIn("555 123 4567", "secret")
         assertEquals(MainActivity::class.java.name, opened(screen))
-        assertEquals("d1", app.graph.dataRepository.profile.userId)
+        assertEquals("d1", app.graph.dataRepository.user.userId)
         waitFor { app.graph.dataRepository.getBook("B1003") != null }
     }
 
@@ -91,6 +91,6 @@ class SignInTest {
         username.setText("alex")
         signIn("", "secret")
         assertEquals(MainActivity::class.java.name, opened(screen))
-        assertEquals("d1", app.graph.dataRepository.profile.userId)
+        assertEquals("d1", app.graph.dataRepository.user.userId)
     }
 }

@@ -48,7 +48,7 @@ class SocketTest {
 
     private fun connect() {
         app.getSharedPreferences("QUp", Context.MODE_PRIVATE).edit().putString("server", "http://127.0.0.1:${server.socketPort()}").commit()
-        socket.connect(app.dbSource.socketUrl, app.graph.gson, IO.Options())
+        socket.connect(app.dbSource.server, app.graph.gson, IO.Options())
     }
 
     @Test
