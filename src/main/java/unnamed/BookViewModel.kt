@@ -117,11 +117,11 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun hasReceipts(bookId: String?): Boolean {
-        return repository.isBookHidden(bookId)
+        return repository.hidesReservationDestination(bookId)
     }
 
     fun isBookInfoOn(bookId: String?): Boolean {
-        return repository.isBookLocked(bookId)
+        return repository.hidesNowDestination(bookId)
     }
 
     val orders: List<Booking>

@@ -87,11 +87,11 @@ public final class BookingViewModel extends BaseViewModel {
     }
 
     public final boolean isFleetBlocked(String vehicleType) {
-        return getRepository().isBookLocked(vehicleType);
+        return getRepository().hidesNowDestination(vehicleType);
     }
 
     public final boolean isFleetOwned(String vehicleType) {
-        return getRepository().isBookHidden(vehicleType);
+        return getRepository().hidesReservationDestination(vehicleType);
     }
 
     public final LiveEvent<StartTripResponse> getBookingData() {

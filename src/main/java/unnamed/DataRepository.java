@@ -135,7 +135,7 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getVehicle();
     }
 
-    public RevisionSetting getStoreSettings() {
+    public RevisionSetting getRvsSetting() {
         return this.localDataSource.getRvsSetting();
     }
 
@@ -539,10 +539,10 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The phone number and code are passed on without checkNotNullParameter calls.
+     * The base URL and fleet id are passed on without checkNotNullParameter calls.
      */
-    public Object verifyCode(String phoneNumber, String code, Continuation<? super Result<? extends FleetInfo>> continuation) {
-        return remoteDataSource.checkFleetCode(phoneNumber, code, continuation);
+    public Object checkFleetCode(String baseUrl, String fleetId, Continuation<? super Result<? extends FleetInfo>> continuation) {
+        return remoteDataSource.checkFleetCode(baseUrl, fleetId, continuation);
     }
 
     // Reconnects to the stored server before sending the queries.
@@ -715,11 +715,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The bookId here is not passed to checkNotNullParameter, unlike the other book lookups.
+     * The vehicleType here is not passed to checkNotNullParameter, unlike the other book lookups.
      */
     @Override
-    public boolean isBookAvailable(String bookId) {
-        return this.localDataSource.isBookAvailable(bookId);
+    public boolean takesMarketplaceBookings(String vehicleType) {
+        return this.localDataSource.takesMarketplaceBookings(vehicleType);
     }
 
     /** Its callers pass a vehicle type: whether its accepted bookings show the fare. */
@@ -754,12 +754,12 @@ public final class DataRepository implements Repository {
         this.localDataSource.setBookState(bookId, isLoading, count);
     }
 
-    public boolean isBookLocked(String vehicleType) {
-        return this.localDataSource.isBookLocked(vehicleType);
+    public boolean hidesNowDestination(String vehicleType) {
+        return this.localDataSource.hidesNowDestination(vehicleType);
     }
 
-    public boolean isBookHidden(String vehicleType) {
-        return this.localDataSource.isBookHidden(vehicleType);
+    public boolean hidesReservationDestination(String vehicleType) {
+        return this.localDataSource.hidesReservationDestination(vehicleType);
     }
 
     /** Clears or sets the pending flag of the booking the driver is starting. */
@@ -791,7 +791,7 @@ public final class DataRepository implements Repository {
         return this.localDataSource.getBooksInRange(start, end);
     }
 
-    public Deferred<List<Booking>> fetchBookList(JSONObject queries) {
+    public Deferred<List<Booking>> getMyTrips(JSONObject queries) {
         Intrinsics.checkNotNullParameter(queries, "queries");
         return this.remoteDataSource.getMyTrips(queries);
     }
@@ -885,12 +885,12 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * position and pageCount are not compared or bounded here.
+     * status and canceled are not compared or bounded here.
      */
     @Override
-    public void setBookPosition(String bookId, int position, int pageCount) {
+    public void updateBookStatus(String bookId, int status, int canceled) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.updateBookStatus(bookId, position, pageCount);
+        this.localDataSource.updateBookStatus(bookId, status, canceled);
     }
 
     public Deferred<Object> cancelBooking(JSONObject queries) {
@@ -997,8 +997,8 @@ public final class DataRepository implements Repository {
     /**
      * The settings object is stored without a checkNotNullParameter call, so null is passed on.
      */
-    public void setStoreSettings(RevisionSetting storeSettings) {
-        this.localDataSource.saveRvsSetting(storeSettings);
+    public void saveRvsSetting(RevisionSetting rvsSetting) {
+        this.localDataSource.saveRvsSetting(rvsSetting);
     }
 
     public Object getEarning(HashMap<String, Object> queries, Continuation<? super EarningResponse> continuation) {
@@ -1240,10 +1240,10 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The version string is passed on without a checkNotNullParameter call.
+     * The fleet id is passed on without a checkNotNullParameter call.
      */
-    public Object checkUpdate(String version, Continuation<? super LogLevel> continuation) {
-        return remoteDataSource.getLogLevel(version, continuation);
+    public Object getLogLevel(String fleetId, Continuation<? super LogLevel> continuation) {
+        return remoteDataSource.getLogLevel(fleetId, continuation);
     }
 
     @Override

@@ -9,12 +9,12 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 // checkFleetCode's Result comes boxed when it suspends, but as the bare fleet when it answers at
 // once from the stored fleet (Kotlin hands an inline class back unboxed on that path).
 @Suppress("UNCHECKED_CAST")
-suspend fun DataRepository.verifyCode(server: String?, fleetId: String?): Result<FleetInfo> =
-    suspendCoroutineUninterceptedOrReturn<Any?> { verifyCode(server, fleetId, it) }
+suspend fun DataRepository.checkFleetCode(server: String?, fleetId: String?): Result<FleetInfo> =
+    suspendCoroutineUninterceptedOrReturn<Any?> { checkFleetCode(server, fleetId, it) }
         .let { it as? Result<FleetInfo> ?: Result.success(it as FleetInfo) }
 
-suspend fun DataRepository.checkUpdate(fleetId: String?): LogLevel =
-    suspendCoroutineUninterceptedOrReturn { checkUpdate(fleetId, it) }
+suspend fun DataRepository.getLogLevel(fleetId: String?): LogLevel =
+    suspendCoroutineUninterceptedOrReturn { getLogLevel(fleetId, it) }
 
 suspend fun DataRepository.resetPassword(queries: HashMap<String, Any?>): ErrorInfo =
     suspendCoroutineUninterceptedOrReturn { resetPassword(queries, it) }

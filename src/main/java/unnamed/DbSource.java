@@ -541,20 +541,20 @@ public class DbSource {
     }
 
     /** Whether the vehicle type takes marketplace bookings, as the fleet's vehicle types say (a marketplace row shows its total). */
-    public boolean isBookAvailable(String vehicleType) {
+    public boolean takesMarketplaceBookings(String vehicleType) {
         for (VehicleType type : getServices())
             if (type.getMarketplace() && Objects.equals(type.getTy(), vehicleType)) return true;
         return false;
     }
 
     /** Whether bookings for now of this vehicle type hide their destination (hideDesOD). */
-    public boolean isBookLocked(String vehicleType) {
+    public boolean hidesNowDestination(String vehicleType) {
         VehicleType type = getVehicleType(vehicleType);
         return type != null && type.getHideDesOD();
     }
 
     /** Whether reservations of this vehicle type hide their destination (hideDesRV). */
-    public boolean isBookHidden(String vehicleType) {
+    public boolean hidesReservationDestination(String vehicleType) {
         VehicleType type = getVehicleType(vehicleType);
         return type != null && type.getHideDesRV();
     }
@@ -860,7 +860,7 @@ public class DbSource {
     /** Whether the driver's vehicle type takes marketplace bookings, as the fleet's vehicle types say (the Nearby tab). */
     public boolean takesMarketplaceBookings() {
         Vehicle vehicle = getVehicle();
-        return vehicle != null && isBookAvailable(vehicle.getVehicleType());
+        return vehicle != null && takesMarketplaceBookings(vehicle.getVehicleType());
     }
     public boolean isInbox() { return prefs.getBoolean("inbox", false); }
     public boolean isDirty() { return prefs.getBoolean("dirty", false); }

@@ -35,7 +35,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
             resultCodeLiveData.value = -2
         } else {
             ViewUtils.launch(viewModelScope, {
-                repository.verifyCode(server, fleetId)
+                repository.checkFleetCode(server, fleetId)
             }, {
                 this.fleetsLiveData.value = it
             }, onError = {
@@ -151,7 +151,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
     fun loadConfig() {
         val fleetId = repository.fleetId
         ViewUtils.launch(viewModelScope, {
-            repository.checkUpdate(fleetId)
+            repository.getLogLevel(fleetId)
         }, onSuccess = {
             Logger.configure(it.level, false)
         })

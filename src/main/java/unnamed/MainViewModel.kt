@@ -200,7 +200,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         dataRepository.setRange(range)
     }
 
-    fun isAvailableFor(type: String?): Boolean = dataRepository.isBookAvailable(type)
+    fun isAvailableFor(type: String?): Boolean = dataRepository.takesMarketplaceBookings(type)
 
     fun toggleOnline(isChecked: Boolean) {
         // Both branches call the repository here, before showLoading. The request lambda only
@@ -374,7 +374,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         val tripQuery = QueryBuilder.tripQuery(skip, limit)
         request(
             scope = viewModelScope,
-            request = { dataRepository.fetchBookList(tripQuery).await() },
+            request = { dataRepository.getMyTrips(tripQuery).await() },
             onResponse = {
                 dataRepository.saveBooks(it)
                 _tripList.post(it)

@@ -22,13 +22,13 @@ public interface Repository {
 
     void removeBook(String bookId);
 
-    boolean isBookAvailable(String vehicleType);
+    boolean takesMarketplaceBookings(String vehicleType);
 
     void setBookStatus(String bookId, int status);
 
     void saveReceipt(Receipt receipt);
 
-    void setBookPosition(String bookId, int status, int canceled);
+    void updateBookStatus(String bookId, int status, int canceled);
 
     void saveBook(Booking book);
 

@@ -352,7 +352,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
     fun checkFleetInfo() {
         showLoading()
         dataRepository.clearCache()
-        launchRequest(viewModelScope, { dataRepository.verifyCode(getFleetCode(), dataRepository.fleetId) }, {
+        launchRequest(viewModelScope, { dataRepository.checkFleetCode(getFleetCode(), dataRepository.fleetId) }, {
             fleetInfoObserver.value = it
         }, onError = {
             hideLoadingOnError()

@@ -64,7 +64,7 @@ class BookOfferTest {
         ShadowDialog.getLatestDialog().dismiss()
         waitFor { refreshed.size == 1 && activity.isFinishing }
         app.graph.bus.unregister(listener)
-        val onServer = runBlocking { repository.fetchBookList(JSONObject()).await() }.single { it.bookId == "B1004" }
+        val onServer = runBlocking { repository.getMyTrips(JSONObject()).await() }.single { it.bookId == "B1004" }
         assertEquals(2, onServer.status)
         assertEquals(2, repository.getBook("B1004").status)
     }

@@ -41,7 +41,7 @@ class RepositoryTest {
             repository.setBookState("B1003", true, repository.arriveBooking(trip()).await().durationCountdownNoshow)
             assertEquals(1, repository.pickup(trip()).await().returnCode)
             repository.setBookStatus("B1003", 4)
-            val onServer = repository.fetchBookList(JSONObject()).await().single { it.bookId == "B1003" }
+            val onServer = repository.getMyTrips(JSONObject()).await().single { it.bookId == "B1003" }
             assertEquals(4, onServer.status)
             assertTrue(onServer.isArrived)
         } }

@@ -43,7 +43,7 @@ class TripDetailTest {
     private fun open(): TripDetailActivity = Robolectric.buildActivity(TripDetailActivity::class.java,
         Intent(app, TripDetailActivity::class.java).putExtra("eventAssignReser", "B1003")).setup().get()
 
-    private fun serverStatus() = runBlocking { repository.fetchBookList(JSONObject()).await() }.single { it.bookId == "B1003" }.status
+    private fun serverStatus() = runBlocking { repository.getMyTrips(JSONObject()).await() }.single { it.bookId == "B1003" }.status
 
     @Test
     fun showsTheTripAndStartsIt() {
