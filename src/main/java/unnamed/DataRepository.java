@@ -578,14 +578,14 @@ public final class DataRepository implements Repository {
      * Only the remote connection is closed. Local credentials and cache stay until resetLocalData
      * or clearCachedData is called.
      */
-    public void logout() {
+    public void disconnect() {
         this.remoteDataSource.disconnect();
     }
 
     /**
      * The context goes only to the local store. The remote source gets nothing here.
      */
-    public void initialize(Context context) {
+    public void logout(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.localDataSource.logout(context);
     }
@@ -977,7 +977,7 @@ public final class DataRepository implements Repository {
         return remoteDataSource.getReport(queries, continuation);
     }
 
-    public Object fetchHistoryList(HashMap<String, Object> queries, Continuation<? super ReceiptResponse> continuation) {
+    public Object fetchReceipt(HashMap<String, Object> queries, Continuation<? super ReceiptResponse> continuation) {
         return remoteDataSource.getReceipt(queries, continuation);
     }
 

@@ -79,7 +79,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                         // These codes are forwarded unchanged, and the session is logged out.
                         0, -1, 6, 7, 8, 10 -> {
                             resultCodeLiveData.value = returnCode
-                            repository.logout()
+                            repository.disconnect()
                         }
                         11 -> {
                             repository.setSyncEnabled(true)
@@ -87,15 +87,15 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                         }
                         // Reported as -3, the same value as a missing profile.
                         3 -> {
-                            repository.initialize(context)
-                            repository.logout()
+                            repository.logout(context)
+                            repository.disconnect()
                             resultCodeLiveData.value = -3
                         }
                         // Logs out first, then stores the links if present; dispatchv2 is used
                         // when BuildConfig.SOCKET_V2 is set. The code is posted even when info is
                         // null.
                         14 -> {
-                            repository.logout()
+                            repository.disconnect()
                             val linkInfo = response.info
                             if (linkInfo != null) {
                                 repository.saveCredentials(
@@ -111,14 +111,14 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                         // started by retry().
                         5, 16 -> {
                             repository.clearCache()
-                            repository.initialize(context)
-                            repository.logout()
+                            repository.logout(context)
+                            repository.disconnect()
                             retry()
                         }
                         else -> {
                             // An unknown code logs out, then posts -3 if a user id exists and -2
                             // otherwise, matching the empty check in setFleet.
-                            repository.logout()
+                            repository.disconnect()
                             if (!TextUtils.isEmpty(repository.fleetId)) {
                                 resultCodeLiveData.value = -3
                             } else {

@@ -306,7 +306,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         when (code) {
             2 -> showSignUp()
             14 -> {
-                dataRepository.logout()
+                dataRepository.disconnect()
                 val info = response.info
                 if (info != null) {
                     val isSocketV2 = BuildConfig.SOCKET_V2
@@ -319,7 +319,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
             }
             else -> {
                 if (code != 1) {
-                    dataRepository.logout()
+                    dataRepository.disconnect()
                 }
                 resultCodeObserver.value = code
             }

@@ -35,7 +35,7 @@ class BookOfferTest {
 
     @After
     fun stop() {
-        repository.logout()
+        repository.disconnect()
         server.stop()
     }
 

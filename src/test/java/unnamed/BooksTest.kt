@@ -41,7 +41,7 @@ class BooksTest {
 
     @After
     fun stop() {
-        repository.logout()
+        repository.disconnect()
         server.stop()
         clearReports(app)
     }

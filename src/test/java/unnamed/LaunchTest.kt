@@ -31,7 +31,7 @@ class LaunchTest {
 
     @After
     fun stop() {
-        app.graph.dataRepository.logout()
+        app.graph.dataRepository.disconnect()
         server.stop()
     }
 
@@ -54,7 +54,7 @@ class LaunchTest {
             override fun onFailure(response: ApiResponse) {}
         })
         waitFor { signedIn.isNotEmpty() }
-        app.graph.dataRepository.logout()
+        app.graph.dataRepository.disconnect()
         assertEquals(MainActivity::class.java.name, opened(launch()))
     }
 

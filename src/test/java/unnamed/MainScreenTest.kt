@@ -61,7 +61,7 @@ class MainScreenTest {
         closeMainScreens()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
-        repository.logout()
+        repository.disconnect()
         server.stop()
         // The sign-in's diagnostic events stay unsent here (no report server); they go as after an upload.
         clearReports(app)

@@ -54,7 +54,7 @@ class PaymentsTest {
 
     @After
     fun stop() {
-        repository.logout()
+        repository.disconnect()
         server.stop()
     }
 

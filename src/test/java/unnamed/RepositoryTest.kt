@@ -24,7 +24,7 @@ class RepositoryTest {
 
     @After
     fun stop() {
-        repository.logout()
+        repository.disconnect()
         server.stop()
     }
 

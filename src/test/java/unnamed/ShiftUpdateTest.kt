@@ -32,7 +32,7 @@ class ShiftUpdateTest {
     @After
     fun stop() {
         closeMainScreens()
-        repository.logout()
+        repository.disconnect()
         server.stop()
     }
 
@@ -84,7 +84,7 @@ class ShiftUpdateTest {
         waitFor { cars.vehicleData.value !== chosen }
         assertEquals("v2", cars.schedule.vehicleId)
 
-        repository.logout()
+        repository.disconnect()
         signIn()
         assertEquals("v2", repository.vehicle.vehicleId)
     }

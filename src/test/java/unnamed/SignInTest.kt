@@ -37,7 +37,7 @@ class SignInTest {
 
     @After
     fun stop() {
-        app.graph.dataRepository.logout()
+        app.graph.dataRepository.disconnect()
         server.stop()
     }
 

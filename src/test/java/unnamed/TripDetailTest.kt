@@ -36,7 +36,7 @@ class TripDetailTest {
 
     @After
     fun stop() {
-        repository.logout()
+        repository.disconnect()
         server.stop()
     }
 
