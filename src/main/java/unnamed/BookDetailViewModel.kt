@@ -21,7 +21,7 @@ class BookDetailViewModel @Inject constructor() : BaseViewModel() {
     private val fleet: FleetInfo?
         get() = repository.fleet
 
-    private fun vehicleType(type: String?): VehicleType? = repository.services.firstOrNull { it.ty == type }
+    private fun vehicleType(type: String?): VehicleType? = repository.vehicleTypes.firstOrNull { it.ty == type }
 
     fun is24HourFormat(): Boolean = fleet?.format24Hour == true
 

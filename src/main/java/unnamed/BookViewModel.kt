@@ -71,7 +71,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.sosPhone
 
     val faceToFaceSyncState: CountdownState?
-        get() = repository.syncState
+        get() = repository.noShow
 
     val userPassword: String
         get() = repository.fleetPhone

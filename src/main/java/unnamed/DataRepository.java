@@ -160,8 +160,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isOffline();
     }
 
-    public CountdownState getSyncState() {
-        return this.localDataSource.getSyncState();
+    public CountdownState getNoShow() {
+        return this.localDataSource.getNoShow();
     }
 
     public String getLastSyncTime() {
@@ -261,8 +261,8 @@ public final class DataRepository implements Repository {
         return this.localDataSource.isSignUpPending();
     }
 
-    public FleetInfo getConfig() {
-        return this.localDataSource.getConfig();
+    public FleetInfo getFleetCheck() {
+        return this.localDataSource.getFleetCheck();
     }
 
     public boolean isTermsAccepted() {
@@ -390,8 +390,8 @@ public final class DataRepository implements Repository {
         return this.remoteDataSource.isConnected();
     }
 
-    public ArrayList<VehicleType> getServices() {
-        return this.localDataSource.getServices();
+    public ArrayList<VehicleType> getVehicleTypes() {
+        return this.localDataSource.getVehicleTypes();
     }
 
     public boolean isDirty() {
@@ -429,8 +429,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.setPassword(newPW);
     }
 
-    public void clearCache() {
-        this.localDataSource.clearCache();
+    public void clearFleetCheck() {
+        this.localDataSource.clearFleetCheck();
     }
 
     public void setSyncEnabled(boolean enabled) {
@@ -575,7 +575,7 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only the remote connection is closed. Local credentials and cache stay until resetLocalData
+     * Only the remote connection is closed. Local credentials and cache stay until deleteCards
      * or clearCachedData is called.
      */
     public void disconnect() {
@@ -621,11 +621,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * No argument goes through checkNotNullParameter here, so null credentials or tokens are passed on to the
+     * No argument goes through checkNotNullParameter here, so null addresses are passed on to the
      * local store.
      */
-    public void saveCredentials(String username, String password, String authToken, String refreshToken) {
-        this.localDataSource.saveCredentials(username, password, authToken, refreshToken);
+    public void saveServerAddresses(String dispatch, String map, String report, String signUp) {
+        this.localDataSource.saveServerAddresses(dispatch, map, report, signUp);
     }
 
     /**
@@ -1095,11 +1095,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * resetLocalData and clearCachedData are separate store calls. Neither touches
+     * deleteCards and clearCachedData are separate store calls. Neither touches
      * remoteDataSource.
      */
-    public void resetLocalData() {
-        this.localDataSource.resetLocalData();
+    public void deleteCards() {
+        this.localDataSource.deleteCards();
     }
 
     public Deferred<DeleteCreditTokenResponse> deleteListCreditToken(JSONObject queries) {
@@ -1133,8 +1133,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.setLocation(location);
     }
 
-    public BookingSummary getBookPreview() {
-        return this.localDataSource.getBookPreview();
+    public BookingSummary getLastLocation() {
+        return this.localDataSource.getLastLocation();
     }
 
     /**

@@ -48,7 +48,7 @@ public class DbSource {
     public String getReportUrl() { return prefs.getString("report", "http://127.0.0.1:3001"); }
 
     /** The addresses the server hands over when it moves the app: dispatch, map, report and sign-up. */
-    public void saveCredentials(String dispatch, String map, String report, String signUp) {
+    public void saveServerAddresses(String dispatch, String map, String report, String signUp) {
         prefs.edit().putString("server", dispatch).putString("mapUrl", map).putString("report", report)
                 .putString("signUp", signUp).apply();
     }
@@ -229,16 +229,16 @@ public class DbSource {
     }
 
     /** The kept fleet check, or null. */
-    public FleetInfo getConfig() { return gson.fromJson(prefs.getString("fleetCheck", null), FleetInfo.class); }
+    public FleetInfo getFleetCheck() { return gson.fromJson(prefs.getString("fleetCheck", null), FleetInfo.class); }
 
     /** The kept fleet check when it is for this fleet on this server, else null. */
     public FleetInfo loadFleetInfo(String fleetId, String baseUrl) {
-        FleetInfo fleet = getConfig();
+        FleetInfo fleet = getFleetCheck();
         return fleet != null && fleetId.equals(fleet.getFleetId()) && baseUrl.equals(fleet.getBaseUrl()) ? fleet : null;
     }
 
     /** Forgets the kept fleet check, so the next check asks the server. */
-    public void clearCache() { prefs.edit().remove("fleetCheck").apply(); }
+    public void clearFleetCheck() { prefs.edit().remove("fleetCheck").apply(); }
 
     /** The fleet settings of the signed-in driver. */
     public void saveFleetInfo(FleetInfo fleet) {
@@ -338,7 +338,7 @@ public class DbSource {
     public void deleteCard(String type) { db().delete("PaymentMethod", "P_type=?", new String[]{type}); }
 
     /** Forgets the stored payment methods, so the top-up screen loads them again. */
-    public void resetLocalData() { db().delete("PaymentMethod", null, null); }
+    public void deleteCards() { db().delete("PaymentMethod", null, null); }
 
     // Currencies.
 
@@ -381,12 +381,12 @@ public class DbSource {
 
     /** The fleet's settings for the vehicle type ty, or null. */
     public VehicleType getVehicleType(String ty) {
-        for (VehicleType type : getServices()) if (type.getTy() != null && type.getTy().equals(ty)) return type;
+        for (VehicleType type : getVehicleTypes()) if (type.getTy() != null && type.getTy().equals(ty)) return type;
         return null;
     }
 
     /** The fleet's vehicle types, as saveVehicleTypes kept them. */
-    public ArrayList<VehicleType> getServices() {
+    public ArrayList<VehicleType> getVehicleTypes() {
         ArrayList<VehicleType> types = new ArrayList<>();
         try (Cursor c = db().query("Vehicle", null, null, null, null, null, "rowid")) {
             while (c.moveToNext()) {
@@ -542,7 +542,7 @@ public class DbSource {
 
     /** Whether the vehicle type takes marketplace bookings, as the fleet's vehicle types say (a marketplace row shows its total). */
     public boolean takesMarketplaceBookings(String vehicleType) {
-        for (VehicleType type : getServices())
+        for (VehicleType type : getVehicleTypes())
             if (type.getMarketplace() && Objects.equals(type.getTy(), vehicleType)) return true;
         return false;
     }
@@ -691,7 +691,7 @@ public class DbSource {
     }
 
     /** The device's last position (what setLocation kept) as a summary with no distance. */
-    public BookingSummary getBookPreview() {
+    public BookingSummary getLastLocation() {
         List<Location> locations = new ArrayList<>();
         try (Cursor c = db().query("trackLocation", null, null, null, null, null, null)) {
             if (c.moveToFirst()) {
@@ -900,7 +900,7 @@ public class DbSource {
     /** The fleet's SOS number, as "getSOSPhoneNumber" last answered it. */
     public String getSosPhone() { return prefs.getString("mobile", ""); }
     public String getStatusText(boolean on) { return prefs.getString(on ? "statusTextOn" : "statusTextOff", ""); }
-    public CountdownState getSyncState() { return gson.fromJson(prefs.getString("syncState", null), CountdownState.class); }
+    public CountdownState getNoShow() { return gson.fromJson(prefs.getString("syncState", null), CountdownState.class); }
     public SearchResults getSearchResults() { return gson.fromJson(prefs.getString("searchResults", null), SearchResults.class); }
     public String[] getFavoriteBookIds() { return prefs.getStringSet("favoriteBookIds", new HashSet<>()).toArray(new String[0]); }
     public String[] getTags() { return prefs.getStringSet("tags", new HashSet<>()).toArray(new String[0]); }

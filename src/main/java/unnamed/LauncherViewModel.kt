@@ -98,7 +98,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                             repository.disconnect()
                             val linkInfo = response.info
                             if (linkInfo != null) {
-                                repository.saveCredentials(
+                                repository.saveServerAddresses(
                                     if (BuildConfig.SOCKET_V2) linkInfo.dispatchv2 else linkInfo.dispatch,
                                     linkInfo.map,
                                     linkInfo.report,
@@ -110,7 +110,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                         // No result is posted here; the outcome comes from the fresh loadFleet
                         // started by retry().
                         5, 16 -> {
-                            repository.clearCache()
+                            repository.clearFleetCheck()
                             repository.logout(context)
                             repository.disconnect()
                             retry()

@@ -44,7 +44,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
         initialize(context)
     }
 
-    fun getFleetSettings(): FleetInfo = dataRepository.config
+    fun getFleetSettings(): FleetInfo = dataRepository.fleetCheck
 
     fun isSocketEnabled(): Boolean = dataRepository.isPremium
 
@@ -310,7 +310,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
                 val info = response.info
                 if (info != null) {
                     val isSocketV2 = BuildConfig.SOCKET_V2
-                    dataRepository.saveCredentials(
+                    dataRepository.saveServerAddresses(
                         if (isSocketV2) info.dispatchv2 else info.dispatch,
                         info.map, info.report, info.driver_signup
                     )
@@ -351,7 +351,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
 
     fun checkFleetInfo() {
         showLoading()
-        dataRepository.clearCache()
+        dataRepository.clearFleetCheck()
         launchRequest(viewModelScope, { dataRepository.checkFleetCode(getFleetCode(), dataRepository.fleetId) }, {
             fleetInfoObserver.value = it
         }, onError = {

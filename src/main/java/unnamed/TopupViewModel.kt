@@ -52,7 +52,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun refreshData() {
-        dataRepository.resetLocalData()
+        dataRepository.deleteCards()
     }
 
     fun getCurrencyLiveData(): LiveEvent<CardList> {

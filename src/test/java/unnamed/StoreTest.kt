@@ -96,7 +96,7 @@ class StoreTest {
         assertTrue(store.loadFleetInfo("f1", "http://127.0.0.1:1")!!.isPassword)
         assertNull(store.loadFleetInfo("f1", "http://127.0.0.1:2"))
         assertNull(store.loadFleetInfo("f2", "http://127.0.0.1:1"))
-        store.clearCache()
+        store.clearFleetCheck()
         assertNull(store.loadFleetInfo("f1", "http://127.0.0.1:1"))
     }
 
