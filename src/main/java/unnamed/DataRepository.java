@@ -747,11 +747,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * count is a boxed Integer and is not passed to checkNotNullParameter, so null is forwarded.
+     * countdown is a boxed Integer and is not passed to checkNotNullParameter, so null is forwarded.
      */
-    public void setBookState(String bookId, boolean isLoading, Integer count) {
+    public void setBookState(String bookId, boolean isArrived, Integer countdown) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookState(bookId, isLoading, count);
+        this.localDataSource.setBookState(bookId, isArrived, countdown);
     }
 
     public boolean hidesNowDestination(String vehicleType) {
@@ -785,10 +785,10 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * start and end are forwarded unchecked. Ordering and bounds are left to the local store.
+     * limit and skip are forwarded unchecked. Ordering and bounds are left to the local store.
      */
-    public List<Booking> getBooksInRange(int start, int end) {
-        return this.localDataSource.getBooksInRange(start, end);
+    public List<Booking> getBooksInRange(int limit, int skip) {
+        return this.localDataSource.getBooksInRange(limit, skip);
     }
 
     public Deferred<List<Booking>> getMyTrips(JSONObject queries) {
@@ -824,19 +824,19 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Only the location goes through checkNotNullParameter. The source string may be null.
+     * Only the location goes through checkNotNullParameter. The bookId may be null.
      */
-    public void saveLocation(Location location, String source) {
+    public void saveLocation(Location location, String bookId) {
         Intrinsics.checkNotNullParameter(location, "location");
-        this.localDataSource.saveLocation(location, source);
+        this.localDataSource.saveLocation(location, bookId);
     }
 
     /**
-     * Only the location goes through checkNotNullParameter. The locationId may be null.
+     * Only the location goes through checkNotNullParameter. The bookId may be null.
      */
-    public void updateLocation(Location location, String locationId) {
+    public void updateLocation(Location location, String bookId) {
         Intrinsics.checkNotNullParameter(location, "location");
-        this.localDataSource.updateLocation(location, locationId);
+        this.localDataSource.updateLocation(location, bookId);
     }
 
     public BookingSummary getBookInfo(String bookId) {
@@ -1262,11 +1262,11 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * Both key and value are forwarded unchecked with the flag.
+     * Both queueId and position are forwarded unchecked with the flag.
      */
     @Override
-    public void setQueue(boolean enabled, String key, String value) {
-        this.localDataSource.setQueue(enabled, key, value);
+    public void setQueue(boolean joined, String queueId, String position) {
+        this.localDataSource.setQueue(joined, queueId, position);
     }
 
     public Deferred<JoinQueueResponse> joinQueue(JSONObject queries) {
@@ -1374,19 +1374,19 @@ public final class DataRepository implements Repository {
     }
 
     /**
-     * The config is stored without a checkNotNullParameter call, so null is passed on.
+     * The queue info is stored without a checkNotNullParameter call, so null is passed on.
      */
     @Override
-    public void setAdConfig(AdConfig config) {
-        this.localDataSource.setAdConfig(config);
+    public void setQueueInfo(AdConfig queueInfo) {
+        this.localDataSource.setQueueInfo(queueInfo);
     }
 
-    public AdConfig getAdConfig() {
-        return this.localDataSource.getAdConfig();
+    public AdConfig getQueueInfo() {
+        return this.localDataSource.getQueueInfo();
     }
 
-    public void setRange(int page) {
-        this.localDataSource.setRange(page);
+    public void setRange(int range) {
+        this.localDataSource.setRange(range);
     }
 
     public Object getBookingMarketPlace(HashMap<String, Object> queries, Continuation<? super BookingMarketResponse> continuation) {

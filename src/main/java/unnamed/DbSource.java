@@ -500,12 +500,12 @@ public class DbSource {
         return operation != null && operation.isJoinedQueue();
     }
 
-    public AdConfig getAdConfig() {
+    public AdConfig getQueueInfo() {
         Operation operation = getOperation();
         return operation == null ? null : operation.getQueueInfo();
     }
 
-    public void setAdConfig(AdConfig queueInfo) { updateOperation("queueInfo", queueInfo == null ? null : gson.toJson(queueInfo)); }
+    public void setQueueInfo(AdConfig queueInfo) { updateOperation("queueInfo", queueInfo == null ? null : gson.toJson(queueInfo)); }
 
     // Bookings (Book table).
 

@@ -166,7 +166,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.readingProgress
 
     val queueData: AdConfig?
-        get() = dataRepository.adConfig
+        get() = dataRepository.queueInfo
 
     val timeout: Int
         get() = dataRepository.unreadCount
@@ -416,7 +416,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                     // Queue membership and info are saved before the result is posted, so
                     // observers read the updated state.
                     dataRepository.setQueue(true, it.queueId, it.position)
-                    dataRepository.setAdConfig(it.queueInfo)
+                    dataRepository.setQueueInfo(it.queueInfo)
                 }
                 _queueResult.post(it)
             },
@@ -482,7 +482,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                     val parts = rawResponse.toString().split("/")
                     if (parts[0] == "0") {
                         dataRepository.setOfflineMode(false)
-                        dataRepository.setAdConfig(null)
+                        dataRepository.setQueueInfo(null)
                         _cancelCode.setValue(1)
                     } else {
                         applyRange(parts[0].toInt())

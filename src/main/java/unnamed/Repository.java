@@ -40,5 +40,5 @@ public interface Repository {
 
     void addBookNote(String bookId, String note);
 
-    void setAdConfig(AdConfig config);
+    void setQueueInfo(AdConfig queueInfo);
 }

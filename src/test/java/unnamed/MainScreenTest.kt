@@ -97,8 +97,8 @@ class MainScreenTest {
         main.findViewById<View>(R.id.btnJoinQueue).performClick()
         waitFor { repository.isJoinedQueue }
         assertEquals(main.getString(R.string.main_queue_position, "3"), main.text(R.id.tvQueue))
-        assertEquals(2, repository.adConfig.range)
-        repository.setAdConfig(null) // no queue info, as after a "0" position: the position itself is kept
+        assertEquals(2, repository.queueInfo.range)
+        repository.setQueueInfo(null) // no queue info, as after a "0" position: the position itself is kept
         main.viewModel.loadBookingStatus(main.currentLocation())
         waitFor { repository.range == 3 }
 
