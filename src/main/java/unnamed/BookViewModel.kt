@@ -89,7 +89,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.cards
 
     val isLibraryEmpty: Boolean
-        get() = repository.isLibraryEmpty
+        get() = repository.hasNoBookings()
 
     val isMain: Boolean
         get() = repository.isFavorite

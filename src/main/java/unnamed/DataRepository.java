@@ -767,8 +767,8 @@ public final class DataRepository implements Repository {
         this.localDataSource.setBookingPending(pending);
     }
 
-    public boolean isLibraryEmpty() {
-        return this.localDataSource.isLibraryEmpty();
+    public boolean hasNoBookings() {
+        return this.localDataSource.hasNoBookings();
     }
 
     public boolean isLibraryLoaded() {

@@ -534,7 +534,7 @@ public class DbSource {
 
     public void removeBook(String bookId) { db().delete("Book", "bookId=?", new String[]{bookId}); }
 
-    public boolean isLibraryEmpty() { return DatabaseUtils.queryNumEntries(db(), "Book") == 0; }
+    public boolean hasNoBookings() { return DatabaseUtils.queryNumEntries(db(), "Book") == 0; }
 
     public boolean isBookSaved(String bookId) {
         return DatabaseUtils.queryNumEntries(db(), "Book", "bookId=?", new String[]{bookId}) > 0;

@@ -132,7 +132,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         get() = dataRepository.fleet
 
     val isLibraryEmpty: Boolean
-        get() = dataRepository.isLibraryEmpty
+        get() = dataRepository.hasNoBookings()
 
     val isLocked: Boolean
         get() = dataRepository.isLocked
