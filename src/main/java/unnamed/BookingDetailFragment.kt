@@ -189,9 +189,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (viewModel!!.isLoggedIn) {
             // setShowOnce limits this showcase to a single display.
             Showcase.Builder(context!!).setTarget(imvUp).setTitleText(getString(2131624809))
-                .setDismissText(2131427610).setDismissTextColor(Gravity.TOP)
-                .setContentTextColor(Color.parseColor("#5891D8")).setDismissOnTouch(true)
-                .setMaskColour(0f).setShowOnce(true).build().show()
+                .setDismissLayout(2131427610).setDismissGravity(Gravity.TOP)
+                .setTitleTextColor(Color.parseColor("#5891D8")).setDismissOnTouch(true)
+                .setDimAmount(0f).setShowOnce(true).build().show()
         }
     }
 

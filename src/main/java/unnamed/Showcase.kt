@@ -11,7 +11,7 @@ import android.widget.TextView
 
 /**
  * A one-time hint over a screen: a title, and a dismiss view from a layout, in a dialog whose
- * window dims the screen by the mask amount. With showOnce it shows once per target view id.
+ * window dims the screen by dimAmount. With showOnce it shows once per target view id.
  */
 class Showcase private constructor(private val builder: Builder) {
 
@@ -25,13 +25,13 @@ class Showcase private constructor(private val builder: Builder) {
         content.gravity = b.dismissGravity
         val title = TextView(b.context)
         title.text = b.title
-        title.setTextColor(b.contentColor)
+        title.setTextColor(b.titleColor)
         content.addView(title)
         if (b.dismissLayout != 0) content.addView(LayoutInflater.from(b.context).inflate(b.dismissLayout, content, false))
         val dialog = Dialog(b.context)
         dialog.setContentView(content)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.window?.setDimAmount(b.mask)
+        dialog.window?.setDimAmount(b.dimAmount)
         if (b.dismissOnTouch) content.setOnClickListener { dialog.dismiss() }
         dialog.show()
         if (b.showOnce) prefs.edit().putBoolean(key, true).apply()
@@ -42,18 +42,18 @@ class Showcase private constructor(private val builder: Builder) {
         internal var title: CharSequence? = null
         internal var dismissLayout = 0
         internal var dismissGravity = 0
-        internal var contentColor = Color.WHITE
+        internal var titleColor = Color.WHITE
         internal var dismissOnTouch = false
-        internal var mask = 0f
+        internal var dimAmount = 0f
         internal var showOnce = false
 
         fun setTarget(view: View) = apply { target = view }
         fun setTitleText(text: CharSequence) = apply { title = text }
-        fun setDismissText(layoutId: Int) = apply { dismissLayout = layoutId }
-        fun setDismissTextColor(gravity: Int) = apply { dismissGravity = gravity }
-        fun setContentTextColor(color: Int) = apply { contentColor = color }
+        fun setDismissLayout(layoutId: Int) = apply { dismissLayout = layoutId }
+        fun setDismissGravity(gravity: Int) = apply { dismissGravity = gravity }
+        fun setTitleTextColor(color: Int) = apply { titleColor = color }
         fun setDismissOnTouch(dismiss: Boolean) = apply { dismissOnTouch = dismiss }
-        fun setMaskColour(amount: Float) = apply { mask = amount }
+        fun setDimAmount(amount: Float) = apply { dimAmount = amount }
         fun setShowOnce(once: Boolean) = apply { showOnce = once }
         fun build() = Showcase(this)
     }
