@@ -24,14 +24,14 @@ public final class BankingInfoActivityInjector implements MembersInjector {
 
   private Provider<ViewModelProvider.Factory> bindingProvider;
 
-  private Provider<BankingInfoFragment> presenterProvider;
+  private Provider<BankingInfoFragment> fragmentProvider;
 
-  public BankingInfoActivityInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<ViewModelProvider.Factory> factoryProvider, Provider<ViewModelProvider.Factory> bindingProvider, Provider<BankingInfoFragment> presenterProvider) {
+  public BankingInfoActivityInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<ViewModelProvider.Factory> factoryProvider, Provider<ViewModelProvider.Factory> bindingProvider, Provider<BankingInfoFragment> fragmentProvider) {
     this.injectorProvider = injectorProvider;
     this.lifecycleTrackerProvider = lifecycleTrackerProvider;
     this.factoryProvider = factoryProvider;
     this.bindingProvider = bindingProvider;
-    this.presenterProvider = presenterProvider;
+    this.fragmentProvider = fragmentProvider;
   }
 
   @Override
@@ -43,21 +43,21 @@ public final class BankingInfoActivityInjector implements MembersInjector {
   public void injectActivity(BankingInfoActivity instance)
   {
     // The inherited dispatcher and base-activity fields are filled before the activity's own
-    // presenter field.
+    // fragment field.
     ActivityInjection.injectDispatcher(instance, injectorProvider.get());
     BaseActivityInjection.injectLifecycleTracker(instance, lifecycleTrackerProvider.get());
     BaseActivityInjection.injectFactory(instance, factoryProvider.get());
     BaseActivityInjection.injectViewModelFactory(instance, bindingProvider.get());
-    // The presenter arrives as a Lazy, so no BankingInfoFragment is built until presenter.get() is
+    // The fragment arrives as a Lazy, so no BankingInfoFragment is built until fragment.get() is
     // first called.
-    setPresenter(instance, DoubleCheck.lazy(presenterProvider));
+    setFragment(instance, DoubleCheck.lazy(fragmentProvider));
   }
 
   /**
-   * Writes the field directly from another package, so presenter must stay public.
+   * Writes the field directly from another package, so fragment must stay public.
    */
-  public static void setPresenter(BankingInfoActivity instance, Lazy<BankingInfoFragment> presenter)
+  public static void setFragment(BankingInfoActivity instance, Lazy<BankingInfoFragment> fragment)
   {
-    instance.presenter = presenter;
+    instance.fragment = fragment;
   }
 }

@@ -37,7 +37,7 @@ public final class BookDetailFragment2Factory implements dagger.internal.Factory
         BaseFragmentMembersInjector.injectAndroidInjector(instance, injector);
         Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
-        BookDetailFragment2MembersInjector.setString(instance, this.bookIdProvider.get());
+        BookDetailFragment2MembersInjector.injectBookId(instance, this.bookIdProvider.get());
         return instance;
     }
 

@@ -32,13 +32,13 @@ public final class BookDetailFragment2MembersInjector implements MembersInjector
         BaseFragmentMembersInjector.injectAndroidInjector(instance, injector);
         Bus bus = this.busProvider.get();
         BaseFragmentMembersInjector.injectBus(instance, bus);
-        BookDetailFragment2MembersInjector.setString(instance, this.bookIdProvider.get());
+        BookDetailFragment2MembersInjector.injectBookId(instance, this.bookIdProvider.get());
     }
 
     /**
-     * The setter name is generic, but the injected String lands in bookId.
+     * Writes the injected String into bookId.
      */
-    public static void setString(BookDetailFragment2 instance, String bookId) {
+    public static void injectBookId(BookDetailFragment2 instance, String bookId) {
         instance.bookId = bookId;
     }
 }

@@ -8,13 +8,13 @@ import unnamed.BaseActivity
 
 /** Hosts BankingInfoFragment, opened from the main screen's options menu. */
 class BankingInfoActivity : BaseActivity() {
-    lateinit var presenter: Lazy<BankingInfoFragment>
+    lateinit var fragment: Lazy<BankingInfoFragment>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         (application as DriverApplication).graph.inject(this)
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(android.R.id.content, presenter.get()).commit()
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment.get()).commit()
         }
     }
 }
