@@ -27,7 +27,7 @@ open class BookFeeFragment : BaseMvvmFragment<BookViewModel>() {
             viewModel.postPayment(bookId, null, 0, receipt?.total?.toString(), null)
         }
         view.findViewById<View>(R.id.btn_complete).setOnClickListener {
-            viewModel.subscribe(JSONObject().put("bookId", bookId).put("totalAmount", viewModel.getReceipt(bookId)?.total))
+            viewModel.complete(JSONObject().put("bookId", bookId).put("totalAmount", viewModel.getReceipt(bookId)?.total))
         }
     }
 

@@ -30,22 +30,22 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     private var geocodeJob: Job? = null
     private var ticketChecking = false
 
-    val fleetsLiveData =
+    val maskedPhonesLiveData =
         LiveEvent<ArrayList<String>>()
     val bookStateLiveData =
         LiveEvent<Pair<String, Int>>()
     val errorLiveData = LiveEvent<Any>()
-    val checkLiveData = LiveEvent<Any>()
-    val pinsLiveData = LiveEvent<Int>()
-    val invitesLiveData =
+    val sosPhoneLiveData = LiveEvent<Any>()
+    val noShowLiveData = LiveEvent<Int>()
+    val editDestinationLiveData =
         LiveEvent<EditDestinationState?>()
     val destinationLiveData =
         LiveEvent<BookingLocation?>()
-    val phonesLiveData =
+    val contactsLiveData =
         LiveEvent<List<PhoneItem>?>()
     val receiptsLiveData = LiveEvent<Receipt?>()
     val announcementsLiveData = LiveEvent<Boolean>()
-    val bookingsLiveData =
+    val flightLiveData =
         LiveEvent<FlightInfo>()
     val receiptsMap =
         HashMap<String, Receipt>()
@@ -61,28 +61,28 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         ticketChecking = checking
     }
 
-    val isLoggedIn: Boolean
+    val isOnline: Boolean
         get() = repository.isAccountVerified
 
-    val isDriverMode: Boolean
+    val is24Hour: Boolean
         get() = repository.isLocationEnabled
 
-    val mobile: String
+    val sosPhone: String
         get() = repository.mobile
 
-    val faceToFaceSyncState: CountdownState?
+    val noShowSetting: CountdownState?
         get() = repository.syncState
 
-    val userPassword: String
+    val fleetPhone: String
         get() = repository.lastOpenedBookId
 
-    val isProduction: Boolean
+    val isCancelPolicyEnabled: Boolean
         get() = repository.isTermsAccepted
 
-    val bankCardProfileId: String
+    val supportPhone: String
         get() = repository.countryCode
 
-    val lastBasePartner: String
+    val serverName: String
         get() = repository.serverName
 
     val cards: List<Card>
@@ -91,22 +91,19 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val isLibraryEmpty: Boolean
         get() = repository.isLibraryEmpty
 
-    val isMain: Boolean
+    val isBeingEdited: Boolean
         get() = repository.isFavorite
 
-    val isNetworkFine: Boolean
+    val isPaymentMethodHidden: Boolean
         get() = repository.isBookmarked
 
     val isAppLoggedIn: Boolean
         get() = repository.isSignedIn
 
-    val appDapr: String
+    val languageCode: String
         get() = repository.languageCode
 
-    val isVibrate: Boolean
-        get() = repository.isLocationEnabled
-
-    var basePartnerRetryCount: Int
+    var vehiclePromptCount: Int
         get() = repository.retryCount
         set(count) {
             repository.retryCount = count
@@ -116,11 +113,11 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         return repository.getPaymentInfo(bookId)
     }
 
-    fun hasReceipts(bookId: String?): Boolean {
+    fun isReservationDestinationHidden(bookId: String?): Boolean {
         return repository.isBookHidden(bookId)
     }
 
-    fun isBookInfoOn(bookId: String?): Boolean {
+    fun isNowDestinationHidden(bookId: String?): Boolean {
         return repository.isBookLocked(bookId)
     }
 
@@ -131,7 +128,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
             return books.filter { it.status != 1 }
         }
 
-    fun sendLocation(lat: Double, lon: Double) {
+    fun fetchSosPhone(lat: Double, lon: Double) {
         val args = JSONObject()
         // Coordinates go into "geo" longitude first, then latitude. Every geo array in this class
         // uses that order.
@@ -147,14 +144,14 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     repository.saveMobile(response.sosPhoneNumber)
                     // The returned phone number is saved before the response is emitted. A failure
                     // emits null.
-                    checkLiveData.setValue(response)
+                    sosPhoneLiveData.setValue(response)
                 },
                 onError = { throwable ->
-                    checkLiveData.setValue(null)
+                    sosPhoneLiveData.setValue(null)
                 })
     }
 
-    fun sendArrivedLocation(latitude: Double, longitude: Double, bookId: String) {
+    fun sendSos(latitude: Double, longitude: Double, bookId: String) {
         val args = JSONObject()
         val geo = arrayListOf(longitude, latitude)
         args.put("geo", JSONArray(geo))
@@ -167,12 +164,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun getPartners() {
+    fun fetchContacts() {
         // A non-null value counts as already fetched and is re-emitted without a request. Failures
         // emit null, so the next call fetches again.
-        val partnersCache = phonesLiveData.value
-        if (partnersCache != null) {
-            phonesLiveData.setValue(partnersCache)
+        val contactsCache = contactsLiveData.value
+        if (contactsCache != null) {
+            contactsLiveData.setValue(contactsCache)
         } else {
             launchRequest(CoroutineScope(Dispatchers.Main),
                     {
@@ -181,13 +178,13 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     },
                     { response ->
                         if (response.returnCode == 200) {
-                            phonesLiveData.setValue(response.response)
+                            contactsLiveData.setValue(response.response)
                         } else {
-                            phonesLiveData.setValue(null)
+                            contactsLiveData.setValue(null)
                         }
                     },
                     onError = { throwable ->
-                        phonesLiveData.setValue(null)
+                        contactsLiveData.setValue(null)
                     })
         }
     }
@@ -203,28 +200,28 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun getArrivedLocation(bookId: String): Long {
+    fun getNoShowElapsed(bookId: String): Long {
         return repository.getBookSize(bookId)
     }
 
-    fun setArrivedLocation(bookId: String, position: Long) {
+    fun setNoShowElapsed(bookId: String, position: Long) {
         repository.setBookSize(bookId, position)
     }
 
-    fun getisBlocked(bookId: String?): Boolean {
+    fun isFareShown(bookId: String?): Boolean {
         return repository.isBookSaved(bookId)
     }
 
-    fun getPointById(bookId: String): Booking? {
+    fun getBook(bookId: String): Booking? {
         return repository.getBook(bookId)
     }
 
-    fun sendFleet(fleetId: String?) {
+    fun fetchMaskedPhones(fleetId: String?) {
         // A failed fetch emits an empty list. That list is non-null, so later calls re-emit it and
         // never fetch again.
-        val fleetsCache = fleetsLiveData.value
-        if (fleetsCache != null) {
-            fleetsLiveData.setValue(fleetsCache)
+        val maskedPhonesCache = maskedPhonesLiveData.value
+        if (maskedPhonesCache != null) {
+            maskedPhonesLiveData.setValue(maskedPhonesCache)
         } else {
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
@@ -233,16 +230,16 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                             repository.fetchTags(fleetId!!)
                         result
                     },
-                    { fleets ->
-                        fleetsLiveData.setValue(fleets)
+                    { phones ->
+                        maskedPhonesLiveData.setValue(phones)
                     },
                     onError = { throwable ->
-                        fleetsLiveData.setValue(ArrayList<String>())
+                        maskedPhonesLiveData.setValue(ArrayList<String>())
                     })
         }
     }
 
-    fun sendPins(bookId: String) {
+    fun fetchBookInfo(bookId: String) {
         val queries = HashMap<String, Any>()
         queries["bookId"] = bookId
 
@@ -261,7 +258,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun setOnTheWay(bookId: String, location: Location?) {
+    fun arrive(bookId: String, location: Location?) {
         // The position batch is sent first and independently; its failure does not stop the main
         // request.
         sendGeoLocation(bookId, location)
@@ -292,7 +289,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun setArrived(bookId: String, location: Location) {
+    fun pickUp(bookId: String, location: Location) {
         sendGeoLocation(bookId, location)
 
         val book = repository.getBookInfo(bookId)
@@ -317,12 +314,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                         bookStateLiveData.setValue(Pair(bookId, 4))
                         repository.saveLocation(location, bookId)
                     } else {
-                        sendPins(bookId)
+                        fetchBookInfo(bookId)
                     }
                 },
                 onError = { throwable ->
                     if (throwable is TimeoutException) {
-                        sendPins(bookId)
+                        fetchBookInfo(bookId)
                     } else {
                         showError()
                     }
@@ -332,12 +329,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     /**
      * With no location, -1 is emitted and no request is made.
      */
-    fun getArrivedLocationBitmap(bookId: String, location: Location?) {
+    fun dropOff(bookId: String, location: Location?) {
         if (location == null) {
             errorLiveData.setValue(-1)
             return
         }
-        val book = getPointById(bookId)
+        val book = getBook(bookId)
         if (book != null) {
             val extraDestinations = book.extraDestination
             // A first extra destination that is not yet dropped is treated as an intermediate
@@ -447,7 +444,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun setBookStatus(bookId: String, pickUpState: Int) {
+    fun cancelBook(bookId: String, pickUpState: Int) {
         val args = JSONObject()
         args.put("bookId", bookId)
 
@@ -468,7 +465,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun setPickedUp(bookId: String, location: Location?) {
+    fun noShow(bookId: String, location: Location?) {
         val args = JSONObject()
         args.put("bookId", bookId)
         val geo = JSONArray()
@@ -488,7 +485,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 { response -> handleNoShowResponse(bookId, response) },
                 onError = { throwable ->
                     if (throwable is TimeoutException) {
-                        sendPins(bookId)
+                        fetchBookInfo(bookId)
                     } else {
                         showError()
                     }
@@ -581,7 +578,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 },
                 onError = { throwable ->
                     if (throwable is TimeoutException) {
-                        sendPins(bookId)
+                        fetchBookInfo(bookId)
                     } else {
                         showError()
                     }
@@ -591,7 +588,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     private fun updateDestination(destination: BookingLocation, bookId: String?) {
         // A null or unknown bookId returns without a request or any emitted value.
         if (bookId == null) return
-        val current = getPointById(bookId) ?: return
+        val current = getBook(bookId) ?: return
         val args = JSONObject(Gson().toJson(destination))
         args.put("bookId", bookId)
         args.put("fleetId", current.fleetId)
@@ -682,7 +679,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
 
     private fun handleNoShowResponse(bookId: String, response: NoShowResponse) {
         // Code 1 removes the booking and emits state 9. Code 2 emits a fixed value on
-        // pinsLiveData. Any other code triggers pinsLiveData and re-reads the status.
+        // noShowLiveData. Any other code triggers noShowLiveData and re-reads the status.
         when (response.returnCode) {
             1 -> {
                 repository.removeBook(bookId)
@@ -693,12 +690,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 }
                 bookStateLiveData.setValue(Pair<String, Int>(bookId, 9))
 
-                pinsLiveData.trigger()
+                noShowLiveData.trigger()
             }
-            2 -> pinsLiveData.setValue(R.string.drop_off_failed)
+            2 -> noShowLiveData.setValue(R.string.drop_off_failed)
             else -> {
-                pinsLiveData.trigger()
-                sendPins(bookId)
+                noShowLiveData.trigger()
+                fetchBookInfo(bookId)
             }
         }
     }
@@ -706,7 +703,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     private fun handleDropResponse(bookId: String, response: DropResponse) {
         // Only 200 is success. On 200 the response body must be non-null.
         if (response.returnCode != 200) {
-            sendPins(bookId)
+            fetchBookInfo(bookId)
         } else {
             val receipt = response.response!!
 
@@ -720,9 +717,9 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         val code = response.code
         // A null code counts as failure and re-reads the status.
         if (code == null || code != 1) {
-            sendPins(bookId)
+            fetchBookInfo(bookId)
         } else {
-            val book = getPointById(bookId) ?: return
+            val book = getBook(bookId) ?: return
             // Marks only the first extra destination as dropped and saves just that item. The list
             // was non-empty when this flow began.
             val dropItem = book.extraDestination!![0]
@@ -751,14 +748,14 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun getFleets(fleetId: String, vehicleType: String, latitude: String?) {
-        val arguments = RequestToFleet.create(fleetId, vehicleType, latitude)
+    fun fetchEditDestinationState(fleetId: String, vehicleType: String, corporateId: String?) {
+        val arguments = RequestToFleet.create(fleetId, vehicleType, corporateId)
         // Any cached value is re-emitted whatever arguments are passed; the arguments only matter
         // on the first fetch. There is no error handler, so on failure the value stays null and
         // the next call retries.
-        val invitesCache = invitesLiveData.value
-        if (invitesCache != null) {
-            invitesLiveData.setValue(invitesCache)
+        val editDestinationCache = editDestinationLiveData.value
+        if (editDestinationCache != null) {
+            editDestinationLiveData.setValue(editDestinationCache)
         } else {
             ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                     {
@@ -767,12 +764,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                         result
                     },
                     { state ->
-                        invitesLiveData.setValue(state)
+                        editDestinationLiveData.setValue(state)
                     })
         }
     }
 
-    fun submit(location: BookingLocation?, bookId: String?) {
+    fun changeDestination(location: BookingLocation?, bookId: String?) {
         if (location == null) return
         showLoading()
 
@@ -794,14 +791,14 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 },
                 onError = { throwable ->
                     if (throwable is TimeoutException) {
-                        sendPins(bookId)
+                        fetchBookInfo(bookId)
                     } else {
                         showError()
                     }
                 })
     }
 
-    fun removeFromServer(bookId: String) {
+    fun restartShareTimeout(bookId: String) {
         repository.removeRemoteBook(bookId)
     }
 
@@ -869,7 +866,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         return receipt
     }
 
-    fun subscribe(body: JSONObject) {
+    fun complete(body: JSONObject) {
         showLoading()
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),
                 {
@@ -913,7 +910,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         return wasChecking
     }
 
-    fun reportFlight(ident: String?, departuretime: Long?, faFlightID: String?) {
+    fun fetchFlightInfo(ident: String?, departuretime: Long?, faFlightID: String?) {
         showLoading()
 
         // A null ident or departuretime leaves that key out. faFlightID is added only when it is
@@ -932,7 +929,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 },
                 { flight ->
                     hideLoading()
-                    bookingsLiveData.setValue(flight)
+                    flightLiveData.setValue(flight)
                 },
                 onError = { throwable ->
                     showError()

@@ -67,23 +67,23 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             bookId = arguments!!.getString("bookId")!!
         }
 
-        phoneNumber = viewModel?.mobile
-        // Only an empty userPhone falls back to fleetPhone here. hasPhoneNumber recomputes the
+        phoneNumber = viewModel?.sosPhone
+        // Only an empty sosPhone falls back to fleetPhone here. hasPhoneNumber recomputes the
         // number with both null and empty treated as missing.
         if (phoneNumber != null && phoneNumber!!.isEmpty()) {
-            phoneNumber = viewModel?.userPassword
+            phoneNumber = viewModel?.fleetPhone
         }
 
-        timeOffset = viewModel!!.getArrivedLocation(bookId)
+        timeOffset = viewModel!!.getNoShowElapsed(bookId)
 
         val model = viewModel!!
-        model.pinsLiveData.observe(this, Observer { activity?.showError(it) })
+        model.noShowLiveData.observe(this, Observer { activity?.showError(it) })
 
-        model.checkLiveData.observe(this, Observer {
+        model.sosPhoneLiveData.observe(this, Observer {
             showCallDialog()
         })
 
-        model.invitesLiveData.observe(this, Observer { state ->
+        model.editDestinationLiveData.observe(this, Observer { state ->
             if (state != null) {
                 val book = getCurrentBook() ?: return@Observer
                 val hasExtra = !book.extraDestination.isNullOrEmpty()
@@ -107,7 +107,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         })
 
-        model.phonesLiveData.observe(this, Observer { phones ->
+        model.contactsLiveData.observe(this, Observer { phones ->
             if (phones != null) {
                 // The list is changed in place because PhoneListAdapter was built on this same
                 // phoneItems instance.
@@ -121,15 +121,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             phoneRecycler?.adapter?.notifyDataSetChanged()
         })
 
-        model.bookingsLiveData.observe(this, Observer {
-            val book = viewModel?.getPointById(bookId)
+        model.flightLiveData.observe(this, Observer {
+            val book = viewModel?.getBook(bookId)
             if (book != null) {
                 // The dialog is shown only while the booking is still cached.
-                BookingStatusDialog(activity!!, it, viewModel!!.isVibrate, book).show()
+                BookingStatusDialog(activity!!, it, viewModel!!.is24Hour, book).show()
             }
         })
 
-        model.getPartners()
+        model.fetchContacts()
 
         val slideBehavior = BottomSheetBehavior.from(cst_slide)
         ctlAdditionInfo.onClick {
@@ -157,13 +157,13 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             showNavigationDialog()
         }
         cst_sos.onClick {
-            updateDriverLocation()
+            requestSosPhone()
         }
         tv_sos.onClick {
-            updateDriverLocation()
+            requestSosPhone()
         }
         imv_sos.onClick {
-            updateDriverLocation()
+            requestSosPhone()
         }
 
         tvDestination.onClick {
@@ -186,7 +186,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         cst_slide.bringToFront()
         observeViewModel()
         initMap()
-        if (viewModel!!.isLoggedIn) {
+        if (viewModel!!.isOnline) {
             // setShowOnce limits this showcase to a single display.
             Showcase.Builder(context!!).setTarget(imvUp).setTitleText(getString(2131624809))
                 .setDismissLayout(2131427610).setDismissGravity(Gravity.TOP)
@@ -273,15 +273,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun hasPhoneNumber(): Boolean {
-        phoneNumber = viewModel?.mobile
+        phoneNumber = viewModel?.sosPhone
         if (phoneNumber.isNullOrEmpty()) {
-            phoneNumber = viewModel?.userPassword
+            phoneNumber = viewModel?.fleetPhone
         }
         return !phoneNumber.isNullOrEmpty()
     }
 
     private fun updateSosVisibility() {
-        if (viewModel?.isDriverMode == true) cst_sos.show() else cst_sos.hide()
+        if (viewModel?.is24Hour == true) cst_sos.show() else cst_sos.hide()
     }
 
     @SuppressLint("InflateParams")
@@ -296,9 +296,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         phoneRecycler = dialogView.findViewById(R.id.rv_contacts)
         phoneRecycler?.apply {
             layoutManager = LinearLayoutManager(context)
-            // Picking a listed contact also starts the trip before dialing that number.
+            // Picking a listed contact also raises the SOS before dialing that number.
             adapter = PhoneListAdapter(phoneItems) { item ->
-                startTrip()
+                raiseSos()
                 callNumber(item.phone!!.full)
             }
         }
@@ -319,9 +319,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         callDialog = builder.create()
 
         btnOK.onClick {
-            // The pickup is marked and the location sent before dialing, even when there is no
+            // The SOS SMS and location are sent before dialing, even when there is no
             // number and the dialog only closes.
-            startTrip()
+            raiseSos()
             if (hasPhone)
                 callNumber(phoneNumber)
             else
@@ -331,20 +331,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         callDialog?.show()
     }
 
-    private fun updateDriverLocation() {
+    private fun requestSosPhone() {
         onMapReady {
             if (it == null || !isAdded) return@onMapReady
-            viewModel?.sendLocation(it.latitude, it.longitude)
+            viewModel?.fetchSosPhone(it.latitude, it.longitude)
         }
     }
 
-    private fun startTrip() {
-        // markPickup is sent at once. The location follows only if one is available and the
+    private fun raiseSos() {
+        // sendSms is sent at once. The location follows only if one is available and the
         // fragment is still added.
         viewModel!!.sendSms(bookId)
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
-            viewModel?.sendArrivedLocation(
+            viewModel?.sendSos(
                 location.latitude,
                 location.longitude,
                 bookId
@@ -369,8 +369,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             if (it is String) showMessageDialog(it)
             else if (it is Int) onDialogChoice(it)
         })
-        model.fleetsLiveData.observe(this, Observer {
-            if (it != null) updatePhones(it)
+        model.maskedPhonesLiveData.observe(this, Observer {
+            if (it != null) updatePassengerPhone(it)
         })
     }
 
@@ -413,7 +413,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // A missing booking leaves for the main screen here. Otherwise the booking is reloaded and
         // the UI is filled at once from the cached copy.
         val book = getCurrentBook() ?: return
-        viewModel!!.sendPins(bookId)
+        viewModel!!.fetchBookInfo(bookId)
         updateBookingUi(book)
     }
 
@@ -425,11 +425,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     override fun onDestroyView() {
         // Stops the countdown and saves its elapsed time so a recreated view resumes it.
         countdownTimer?.cancel()
-        viewModel?.setArrivedLocation(bookId, timeOffset)
+        viewModel?.setNoShowElapsed(bookId, timeOffset)
         super.onDestroyView()
     }
 
-    private fun updatePhones(list: ArrayList<String>) {
+    private fun updatePassengerPhone(list: ArrayList<String>) {
         val book = getCurrentBook() ?: return
         // Starts from the booking's psgPhone. The first entry of the list replaces it only when
         // that entry is not empty.
@@ -508,7 +508,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                         book.msg,
                         2131624095,
                         2131624201,
-                        { callSupport() }) { viewModel!!.sendPins(bookId) }
+                        { callSupport() }) { viewModel!!.fetchBookInfo(bookId) }
                 }
 
                 -2, -1 -> {
@@ -539,7 +539,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 openMainScreen()
             }
 
-            else -> viewModel!!.sendPins(bookId)
+            else -> viewModel!!.fetchBookInfo(bookId)
         }
     }
 
@@ -576,7 +576,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // cancel policy is enabled.
         val message = when {
             book.pickUpTime != null -> getString(2131624175)
-            book.pricingType != 1 -> if (viewModel!!.isProduction) getString(2131624176) else getString(2131624175)
+            book.pricingType != 1 -> if (viewModel!!.isCancelPolicyEnabled) getString(2131624176) else getString(2131624175)
             else -> getString(2131624175)
         }
         activity?.showConfirm(message) {
@@ -584,14 +584,14 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             // skipped then.
             if (!isAdded) return@showConfirm
 
-            viewModel?.setBookStatus(bookId, book.pricingType)
+            viewModel?.cancelBook(bookId, book.pricingType)
         }
     }
 
     private fun requestNoShow() {
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
-            viewModel?.setPickedUp(bookId, location)
+            viewModel?.noShow(bookId, location)
         }
     }
 
@@ -605,7 +605,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private fun showRejectDialog() {
         activity?.showReject(
             2131624077, 2131624095, 2131624201, { callSupport() }) {
-            viewModel!!.sendPins(bookId)
+            viewModel!!.fetchBookInfo(bookId)
         }
     }
 
@@ -618,20 +618,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
             val book = getCurrentBook() ?: return@onMapReady
-            // Status 3 first reports arrival through sendGeoLocation, and once the booking is
+            // Status 3 first reports arrival through arrive, and once the booking is
             // marked arrived the same button confirms pickup. Status 4 confirms drop-off. Other
             // statuses do nothing.
             when (book.status) {
                 3 -> {
-                    // While isEditable() is true the action is blocked and only a toast is shown.
-                    if (viewModel!!.isMain) {
+                    // While isBeingEdited is true the action is blocked and only a toast is shown.
+                    if (viewModel!!.isBeingEdited) {
                         activity?.showToast(2131624491, false)
                         return@onMapReady
                     }
                     if (book.isArrived)
                         confirmPickUp(book, location)
                     else
-                        assignDriver(bookId, location)
+                        arrive(bookId, location)
                 }
                 4 -> {
                     confirmDropOff(book, location)
@@ -650,11 +650,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 ) || it.equals("noname", true)
             ) "" else " $it"
         }.orEmpty()
-        activity?.showConfirm(getString(2131624180, name)) { viewModel?.getArrivedLocationBitmap(bookId, location) }
+        activity?.showConfirm(getString(2131624180, name)) { viewModel?.dropOff(bookId, location) }
     }
 
-    private fun assignDriver(bookId: String, location: Location) {
-        viewModel!!.setOnTheWay(bookId, location)
+    private fun arrive(bookId: String, location: Location) {
+        viewModel!!.arrive(bookId, location)
     }
 
     private fun confirmPickUp(book: Booking, location: Location) {
@@ -667,12 +667,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }.orEmpty()
 
         activity?.showConfirm(getString(2131624186, name)) {
-            viewModel?.setArrived(bookId, location)
+            viewModel?.pickUp(bookId, location)
         }
     }
 
     private fun callSupport() {
-        dialNumber(viewModel!!.bankCardProfileId)
+        dialNumber(viewModel!!.supportPhone)
     }
 
     private fun callPassenger() {
@@ -727,7 +727,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         when (book.status) {
             // Statuses 0 and 3 share the layout used before pickup.
             0, 3 -> {
-                finishBookingUi(book)
+                showPrePickupUi(book)
             }
             4 -> {
                 llDestination.show()
@@ -798,15 +798,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun finishBookingUi(book: Booking) {
+    private fun showPrePickupUi(book: Booking) {
         // Bookings with a pickUpTime check pickup availability, and the others check vehicle
         // availability.
-        val isPickTime =
-            if (book.pickUpTime.isNullOrEmpty()) viewModel!!.getisBlocked(book.vehicleType) else viewModel!!.isBookInfoOn(
+        val hideDestination =
+            if (book.pickUpTime.isNullOrEmpty()) viewModel!!.isFareShown(book.vehicleType) else viewModel!!.isNowDestinationHidden(
                 book.vehicleType
             )
 
-        if (isPickTime) {
+        if (hideDestination) {
             llDestination.hide()
             llExDestination.hide()
             imv_pick_des.setImageResource(2131165738)
@@ -814,7 +814,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             llDestination.show()
         }
         val paymentText = book.paymentText
-        if (!viewModel!!.isNetworkFine && paymentText != 0) {
+        if (!viewModel!!.isPaymentMethodHidden && paymentText != 0) {
             tvPaymentMethodOnTop.setText(paymentText)
         } else {
             tvPaymentMethodOnTop.hide()
@@ -826,14 +826,14 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             btn_arrived.setText(2131624718)
             imv_no_show.hide()
             imv_navigation.hide()
-            val ticketState = viewModel!!.faceToFaceSyncState
-            // With no ticket state the no-show icon keeps its current visibility. An inactive
+            val noShowSetting = viewModel!!.noShowSetting
+            // With no noShowSetting the no-show icon keeps its current visibility. An inactive
             // state hides it. Without a countdown it shows at once. With a countdown it appears
             // from onFinish.
-            if (ticketState != null) {
-                if (!ticketState.isActive) {
+            if (noShowSetting != null) {
+                if (!noShowSetting.isActive) {
                     imv_no_show.hide()
-                } else if (!ticketState.applyCountDown) {
+                } else if (!noShowSetting.applyCountDown) {
                     imv_no_show.show()
                 } else {
                     tv_time?.show()
@@ -859,7 +859,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     @SuppressLint("InflateParams")
     private fun showVehicleSelection(vehicleType: String) {
-        val count = viewModel!!.basePartnerRetryCount
+        val count = viewModel!!.vehiclePromptCount
         // The dialog is shown while the stored count is 0, 1 or 2. After the third showing the
         // count reaches 3 and the prompt stops.
         if (count <= 2) {
@@ -875,7 +875,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             okButton.onClick { dialog.dismiss() }
             dialog.setContentView(view)
             dialog.show()
-            viewModel!!.basePartnerRetryCount = count + 1
+            viewModel!!.vehiclePromptCount = count + 1
         }
     }
 
@@ -883,8 +883,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // Cancels any running timer so two timers never update timeOffset and tv_time at once.
         countdownTimer?.cancel()
         val totalTime = minutes * 60 * 1000
-        // The timer runs only for the part not yet used. timeOffset is saved through setBookTime
-        // in onDestroyView and read back through getBookTime in onViewCreated, so the countdown
+        // The timer runs only for the part not yet used. timeOffset is saved through setNoShowElapsed
+        // in onDestroyView and read back through getNoShowElapsed in onViewCreated, so the countdown
         // resumes instead of restarting. Example: a 5 minute duration is 300000 ms, and after
         // 120000 ms have elapsed the timer runs for 180000 ms, ticking every 10 ms.
         countdownTimer = object : CountDownTimer(totalTime - timeOffset, 10) {
@@ -931,7 +931,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         val btnTencent = dialogView.findViewById<Button>(2131230856)
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
 
-        val mapKey = viewModel!!.lastBasePartner
+        val mapKey = viewModel!!.serverName
         val google = ViewUtils.googleMapIntent(context!!, latLngString, mapKey)
         val waze = ViewUtils.wazeIntent(context!!, latLngString)
         val here = ViewUtils.hereMapIntent(context!!, latLngString)
@@ -1093,7 +1093,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         )
         tv_flight_info.onClick {
             if (!book.ident.isNullOrEmpty()) {
-                viewModel!!.reportFlight(book.ident, book.departureTime, book.faFlightID)
+                viewModel!!.fetchFlightInfo(book.ident, book.departureTime, book.faFlightID)
             }
         }
 
@@ -1112,7 +1112,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
         tv_type_rate.text = typeRateText
 
-        val showFare = viewModel!!.hasReceipts(book.vehicleType)
+        val showFare = viewModel!!.isReservationDestinationHidden(book.vehicleType)
         // A null fare counts as 0 for the check below.
         val fare = book.fare ?: 0.0
         // Fare is hidden for an open trip that has no destination and no price yet
@@ -1137,13 +1137,13 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             tv_pick_time.text = DateFormatter.formatWithZone(
                 book.pickUpTime!!,
                 book.pickup!!.timezone,
-                viewModel!!.isVibrate
+                viewModel!!.is24Hour
             )
         }
 
         // A null fleetId or vehicleType makes the !! throw.
-        viewModel?.getFleets(book.fleetId!!, book.vehicleType!!, book.corporateId)
-        trackingEnabledCheck(book)
+        viewModel?.fetchEditDestinationState(book.fleetId!!, book.vehicleType!!, book.corporateId)
+        fetchMaskedPhones(book)
         // The location is followed here only after the map has loaded.
         if (trackingEnabled) {
             followDriverLocation()
@@ -1189,8 +1189,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         dialog.show()
     }
 
-    private fun trackingEnabledCheck(book: Booking) {
-        viewModel!!.sendFleet(book.fleetId)
+    private fun fetchMaskedPhones(book: Booking) {
+        viewModel!!.fetchMaskedPhones(book.fleetId)
     }
 
     private fun initMap() {
@@ -1199,7 +1199,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             if (!isAdded) return@onMapReady
             // Unlike the other onMapReady callers, a null location still sets the map up, just
             // without a starting position.
-            map.setup(childFragmentManager, viewModel!!.appDapr, current, object : QUpMap.MapCallback {
+            map.setup(childFragmentManager, viewModel!!.languageCode, current, object : QUpMap.MapCallback {
                 override fun onLoaded() {
                     // trackingEnabled turns true only once the map has loaded. Until then location
                     // events, route drawing and share markers are skipped.
@@ -1319,8 +1319,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 2131165686
             }
 
-            // markArrival is sent every time a share marker is added, not just the first time.
-            viewModel!!.removeFromServer(bookId)
+            // restartShareTimeout runs every time a share marker is added, not just the first time.
+            viewModel!!.restartShareTimeout(bookId)
             shareMarker = addMarker(2, icon, LatLng(shareGeo[1], shareGeo[0]))
         }
     }
@@ -1333,7 +1333,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     // Besides returning null, a missing booking opens the main screen and finishes the activity.
     // Callers that simply return on null rely on this navigation.
     private fun getCurrentBook(): Booking? {
-        val book = viewModel?.getPointById(bookId)
+        val book = viewModel?.getBook(bookId)
         if (book == null) {
             openMainScreen()
         }
@@ -1373,7 +1373,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             if (requestCode != 1221) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             } else {
-                updateDriverLocation()
+                requestSosPhone()
             }
         }
     }
@@ -1385,7 +1385,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (resultCode == Activity.RESULT_OK && requestCode == 1331 && data != null) {
             val location =
                 data.getSerializableExtra("key_destination") as BookingLocation
-            viewModel?.submit(location, bookId)
+            viewModel?.changeDestination(location, bookId)
         }
     }
 

@@ -9,6 +9,6 @@ class LocationReportAction(
     override fun invoke() {
         // Sends the captured location with the booking id; nothing happens when the fragment has
         // no listener.
-        handler.fragment.getListener()?.setPickedUp(BookingDetailFragment.getBookId(handler.fragment), location)
+        handler.fragment.getListener()?.noShow(BookingDetailFragment.getBookId(handler.fragment), location)
     }
 }

@@ -268,7 +268,7 @@ class BooksTest {
         val contacts = dialog.findViewById<RecyclerView>(R.id.rv_contacts)
         waitFor { contacts.adapter!!.itemCount == 1 }
         // Contacts that come while the dialog shows are listed.
-        activity.screenViewModel(BookViewModel::class.java).phonesLiveData.setValue(List(2) { PhoneItem().apply { phone = PhoneItem.Phone().apply { full = "+1555000091$it" } } })
+        activity.screenViewModel(BookViewModel::class.java).contactsLiveData.setValue(List(2) { PhoneItem().apply { phone = PhoneItem.Phone().apply { full = "+1555000091$it" } } })
         waitFor { contacts.childCount == 2 }
         dialog.findViewById<View>(R.id.btn_call).performClick()
         assertEquals("tel: +15550000911", shadowOf(activity).nextStartedActivity.data.toString())
