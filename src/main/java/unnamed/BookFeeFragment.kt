@@ -24,7 +24,7 @@ open class BookFeeFragment : BaseMvvmFragment<BookViewModel>() {
         viewModel.getReceipt(bookId)?.let { showReceipt(it) }
         view.findViewById<View>(R.id.btn_change_payment).setOnClickListener {
             val receipt = viewModel.getReceipt(bookId)
-            viewModel.postPayment(bookId, null, 0, receipt?.total?.toString(), null)
+            viewModel.requestPaymentChange(bookId, null, 0, receipt?.total?.toString(), null)
         }
         view.findViewById<View>(R.id.btn_complete).setOnClickListener {
             viewModel.complete(JSONObject().put("bookId", bookId).put("totalAmount", viewModel.getReceipt(bookId)?.total))

@@ -28,7 +28,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     lateinit var context: Context
 
     private var geocodeJob: Job? = null
-    private var ticketChecking = false
+    private var receiptsChecking = false
 
     val maskedPhonesLiveData =
         LiveEvent<ArrayList<String>>()
@@ -44,7 +44,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val contactsLiveData =
         LiveEvent<List<PhoneItem>?>()
     val receiptsLiveData = LiveEvent<Receipt?>()
-    val announcementsLiveData = LiveEvent<Boolean>()
+    val receiptCachedLiveData = LiveEvent<Boolean>()
     val flightLiveData =
         LiveEvent<FlightInfo>()
     val receiptsMap =
@@ -58,7 +58,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun setReceiptsChecking(checking: Boolean) {
-        ticketChecking = checking
+        receiptsChecking = checking
     }
 
     val isOnline: Boolean
@@ -97,7 +97,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val isPaymentMethodHidden: Boolean
         get() = repository.isBookmarked
 
-    val isAppLoggedIn: Boolean
+    val isSignedIn: Boolean
         get() = repository.isSignedIn
 
     val languageCode: String
@@ -802,7 +802,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         repository.removeRemoteBook(bookId)
     }
 
-    fun postPayment(
+    fun requestPaymentChange(
         bookId: String?, psgId: String?, errorCode: Int, totalAmount: String?,
         preAuthAmount: String?, clientSecret: String? = null
     ) {
@@ -878,13 +878,13 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 })
     }
 
-    fun edit(ticket: Receipt) {
+    fun cacheReceipt(ticket: Receipt) {
         // A ticket without a bookId throws here. A later ticket for the same book replaces the
         // earlier one.
         val bookId = ticket.bookId!!
         receiptsMap[bookId] = ticket
-        ticketChecking = false
-        announcementsLiveData.value = true
+        receiptsChecking = false
+        receiptCachedLiveData.value = true
     }
 
     fun saveServices(bookId: String?, services: ArrayList<ExtraService>) {
@@ -903,10 +903,10 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
      * Reads and clears the flag in one step. After setReceiptsChecking(true) the first call
      * returns true and the next returns false.
      */
-    fun setReceiptShowed(): Boolean {
-        announcementsLiveData.setValue(false)
-        val wasChecking = ticketChecking
-        ticketChecking = false
+    fun takeReceiptsChecking(): Boolean {
+        receiptCachedLiveData.setValue(false)
+        val wasChecking = receiptsChecking
+        receiptsChecking = false
         return wasChecking
     }
 

@@ -36,17 +36,17 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_booking_detail.*
 
 class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewModel>() {
-    private var trackingEnabled = false
+    private var mapLoaded = false
     private var driverMarker: MapMarker<Any>? = null
     private var destinationMarker: MapMarker<Any>? = null
     private var extraDestinationMarker: MapMarker<Any>? = null
     private var shareMarker: MapMarker<Any>? = null
     private var countdownTimer: CountDownTimer? = null
-    private var timeOffset: Long = 0
+    private var noShowElapsed: Long = 0
     private var passengerPhone: String? = null
-    private var callDialog: AlertDialog? = null
+    private var sosDialog: AlertDialog? = null
     private var navigationDialog: AlertDialog? = null
-    private var phoneNumber: String? = ""
+    private var sosNumber: String? = ""
     private var canEditDestination = false
     private val phoneItems = arrayListOf<PhoneItem>()
     private var phoneRecycler: RecyclerView? = null
@@ -67,20 +67,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             bookId = arguments!!.getString("bookId")!!
         }
 
-        phoneNumber = viewModel?.sosPhone
-        // Only an empty sosPhone falls back to fleetPhone here. hasPhoneNumber recomputes the
+        sosNumber = viewModel?.sosPhone
+        // Only an empty sosPhone falls back to fleetPhone here. hasSosNumber recomputes the
         // number with both null and empty treated as missing.
-        if (phoneNumber != null && phoneNumber!!.isEmpty()) {
-            phoneNumber = viewModel?.fleetPhone
+        if (sosNumber != null && sosNumber!!.isEmpty()) {
+            sosNumber = viewModel?.fleetPhone
         }
 
-        timeOffset = viewModel!!.getNoShowElapsed(bookId)
+        noShowElapsed = viewModel!!.getNoShowElapsed(bookId)
 
         val model = viewModel!!
         model.noShowLiveData.observe(this, Observer { activity?.showError(it) })
 
         model.sosPhoneLiveData.observe(this, Observer {
-            showCallDialog()
+            showSosDialog()
         })
 
         model.editDestinationLiveData.observe(this, Observer { state ->
@@ -272,12 +272,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun hasPhoneNumber(): Boolean {
-        phoneNumber = viewModel?.sosPhone
-        if (phoneNumber.isNullOrEmpty()) {
-            phoneNumber = viewModel?.fleetPhone
+    private fun hasSosNumber(): Boolean {
+        sosNumber = viewModel?.sosPhone
+        if (sosNumber.isNullOrEmpty()) {
+            sosNumber = viewModel?.fleetPhone
         }
-        return !phoneNumber.isNullOrEmpty()
+        return !sosNumber.isNullOrEmpty()
     }
 
     private fun updateSosVisibility() {
@@ -285,14 +285,14 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     @SuppressLint("InflateParams")
-    private fun showCallDialog() {
+    private fun showSosDialog() {
         val activity = activity ?: return
         val builder = activity.dialogBuilder()
         val dialogView = layoutInflater.inflate(2131427601, null)
 
         val btnOK = dialogView.findViewById<Button>(R.id.btn_call)
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
-        val hasPhone = hasPhoneNumber()
+        val hasPhone = hasSosNumber()
         phoneRecycler = dialogView.findViewById(R.id.rv_contacts)
         phoneRecycler?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -306,7 +306,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (hasPhone) {
             phoneRecycler?.show()
             btnOK.text =
-                if (phoneNumber != null && phoneNumber!!.isNotEmpty()) getString(2131624723) else getString(
+                if (sosNumber != null && sosNumber!!.isNotEmpty()) getString(2131624723) else getString(
                     2131624683
                 )
         } else {
@@ -316,19 +316,19 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         builder.setView(dialogView)
         // Not cancelable, so the dialog closes only through its buttons or a dial.
         builder.setCancelable(false)
-        callDialog = builder.create()
+        sosDialog = builder.create()
 
         btnOK.onClick {
             // The SOS SMS and location are sent before dialing, even when there is no
             // number and the dialog only closes.
             raiseSos()
             if (hasPhone)
-                callNumber(phoneNumber)
+                callNumber(sosNumber)
             else
-                callDialog?.cancel()
+                sosDialog?.cancel()
         }
-        btnCancel.onClick { callDialog?.cancel() }
-        callDialog?.show()
+        btnCancel.onClick { sosDialog?.cancel() }
+        sosDialog?.show()
     }
 
     private fun requestSosPhone() {
@@ -354,7 +354,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     private fun callNumber(phone: String?) {
         // Closes the call dialog before leaving for the dialer.
-        callDialog?.dismiss()
+        sosDialog?.dismiss()
         dialNumber(phone)
     }
 
@@ -367,7 +367,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         })
         model.errorLiveData.observe(this, Observer {
             if (it is String) showMessageDialog(it)
-            else if (it is Int) onDialogChoice(it)
+            else if (it is Int) onErrorCode(it)
         })
         model.maskedPhonesLiveData.observe(this, Observer {
             if (it != null) updatePassengerPhone(it)
@@ -380,10 +380,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun onDialogChoice(choice: Int) {
-        // Any choice other than the positive button offers a retry. The positive button shows the
+    private fun onErrorCode(code: Int) {
+        // Any code other than the positive button offers a retry. The positive button shows the
         // failure toast.
-        if (choice != DialogInterface.BUTTON_POSITIVE) {
+        if (code != DialogInterface.BUTTON_POSITIVE) {
             showRetryDialog()
         } else {
             showFailMessage()
@@ -425,7 +425,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     override fun onDestroyView() {
         // Stops the countdown and saves its elapsed time so a recreated view resumes it.
         countdownTimer?.cancel()
-        viewModel?.setNoShowElapsed(bookId, timeOffset)
+        viewModel?.setNoShowElapsed(bookId, noShowElapsed)
         super.onDestroyView()
     }
 
@@ -477,7 +477,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     fun onLocationUpdated(location: Location) {
         // Location fixes before the map has loaded are dropped. The driver marker is created
         // lazily on the first accepted fix.
-        if (!trackingEnabled) return
+        if (!mapLoaded) return
         val latLng = LatLng(location.latitude, location.longitude)
         if (driverMarker == null) {
             driverMarker = addMarker(1, 2131165671, latLng)
@@ -555,8 +555,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             shareMarker?.remove()
             shareMarker = null
         } else if (shareMarker == null) {
-            if (trackingEnabled) {
-                shareLocation(book)
+            if (mapLoaded) {
+                showShareMarker(book)
             }
         } else {
             val shareGeo = book.geo ?: return
@@ -880,18 +880,18 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun startCountdown(minutes: Long) {
-        // Cancels any running timer so two timers never update timeOffset and tv_time at once.
+        // Cancels any running timer so two timers never update noShowElapsed and tv_time at once.
         countdownTimer?.cancel()
         val totalTime = minutes * 60 * 1000
-        // The timer runs only for the part not yet used. timeOffset is saved through setNoShowElapsed
+        // The timer runs only for the part not yet used. noShowElapsed is saved through setNoShowElapsed
         // in onDestroyView and read back through getNoShowElapsed in onViewCreated, so the countdown
         // resumes instead of restarting. Example: a 5 minute duration is 300000 ms, and after
         // 120000 ms have elapsed the timer runs for 180000 ms, ticking every 10 ms.
-        countdownTimer = object : CountDownTimer(totalTime - timeOffset, 10) {
+        countdownTimer = object : CountDownTimer(totalTime - noShowElapsed, 10) {
             override fun onTick(ms: Long) {
-                // Keeps timeOffset as the elapsed milliseconds: with totalTime 300000 and ms
-                // 180000 left, timeOffset becomes 120000.
-                timeOffset = totalTime - ms
+                // Keeps noShowElapsed as the elapsed milliseconds: with totalTime 300000 and ms
+                // 180000 left, noShowElapsed becomes 120000.
+                noShowElapsed = totalTime - ms
                 tv_time?.text = DateFormatter.format(ms)
             }
 
@@ -1145,7 +1145,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         viewModel?.fetchEditDestinationState(book.fleetId!!, book.vehicleType!!, book.corporateId)
         fetchMaskedPhones(book)
         // The location is followed here only after the map has loaded.
-        if (trackingEnabled) {
+        if (mapLoaded) {
             followDriverLocation()
         }
         if (arrayOf("CC", "API", "dmc", "Kiosk", "Web booking", "mDispatcher").contains(book.bookFrom)) {
@@ -1201,9 +1201,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             // without a starting position.
             map.setup(childFragmentManager, viewModel!!.languageCode, current, object : QUpMap.MapCallback {
                 override fun onLoaded() {
-                    // trackingEnabled turns true only once the map has loaded. Until then location
+                    // mapLoaded turns true only once the map has loaded. Until then location
                     // events, route drawing and share markers are skipped.
-                    trackingEnabled = true
+                    mapLoaded = true
                     followDriverLocation()
                 }
 
@@ -1221,20 +1221,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             if (it == null || !isAdded) return@onMapReady
             btn_location.hide()
             val latLng = LatLng(it.latitude, it.longitude)
-            if (trackingEnabled) {
+            if (mapLoaded) {
                 updateRoute(latLng)
             }
         }
     }
 
-    private fun updateRoute(bookLatLng: LatLng) {
-        map.moveCamera(bookLatLng, false)
+    private fun updateRoute(driverLatLng: LatLng) {
+        map.moveCamera(driverLatLng, false)
 
         // The driver marker is created once and moved on later calls.
         if (driverMarker != null) {
-            driverMarker?.setPosition(bookLatLng.latitude, bookLatLng.longitude)
+            driverMarker?.setPosition(driverLatLng.latitude, driverLatLng.longitude)
         } else {
-            driverMarker = addMarker(1, 2131165671, bookLatLng)
+            driverMarker = addMarker(1, 2131165671, driverLatLng)
         }
 
         val book = getCurrentBook() ?: return
@@ -1281,7 +1281,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // The share marker is only recreated outside status 4. In status 4 it stays removed after
         // the reset above.
         if (book.status != 4) {
-            shareLocation(book)
+            showShareMarker(book)
         }
 
         // Statuses other than 3 and 4 leave latLng or bitmap null, so no destination marker is
@@ -1289,20 +1289,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (latLng != null && bitmap != null) {
             destinationMarker = addBitmapMarker(bitmap, latLng)
             val bounds = LatLngBounds.Builder()
-            bounds.include(bookLatLng)
+            bounds.include(driverLatLng)
             bounds.include(latLng)
             if (extraLatLng != null) {
                 bounds.include(extraLatLng)
             }
 
-            // Includes the share marker created by shareLocation above, when there is one.
+            // Includes the share marker created by showShareMarker above, when there is one.
             if (shareMarker != null) {
                 bounds.include(LatLng(shareMarker!!.latitude, shareMarker!!.longitude))
             }
 
             val distance = FloatArray(1)
             Location.distanceBetween(
-                bookLatLng.latitude, bookLatLng.longitude, latLng.latitude, latLng.longitude, distance
+                driverLatLng.latitude, driverLatLng.longitude, latLng.latitude, latLng.longitude, distance
             )
             if (distance[0] > 200) {
                 map.moveToBounds(bounds.build())
@@ -1310,7 +1310,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun shareLocation(book: Booking) {
+    private fun showShareMarker(book: Booking) {
         if (book.isShareLocation) {
             val shareGeo = book.geo ?: return
             val icon = if (!book.isShareTimeout) {
