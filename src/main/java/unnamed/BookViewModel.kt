@@ -493,13 +493,13 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     }
 
     private fun handleBookInfo(response: BookInfo, bookId: String) {
-        val pin = response.response
-        // Success needs both returnCode 200 and a non-null pin. Anything else removes the booking
+        val book = response.response
+        // Success needs both returnCode 200 and a non-null book. Anything else removes the booking
         // locally and emits -2.
-        if (response.returnCode == 200 && pin != null) {
+        if (response.returnCode == 200 && book != null) {
             // Statuses 7 to 10 remove the booking and show a status-specific message. Any other
-            // status updates the stored booking from pin and emits state -1.
-            when (pin.status) {
+            // status updates the stored booking from book and emits state -1.
+            when (book.status) {
                 7 -> {
                     repository.removeBook(bookId)
 
@@ -522,8 +522,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                 10 -> {
                     repository.removeBook(bookId)
 
-                    val pickUp = pin.pickup
-                    // Status 10 needs pin.pickup; a null pickup throws here.
+                    val pickUp = book.pickup
+                    // Status 10 needs book.pickup; a null pickup throws here.
                     val pickUpString = LocationFormatter.format(pickUp!!)
                     errorLiveData.setValue(
                         context.getString(
@@ -533,7 +533,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
                     )
                 }
                 else -> {
-                    repository.deleteBook(pin)
+                    repository.deleteBook(book)
                     bookStateLiveData.setValue(Pair<String, Int>(bookId, -1))
                 }
             }
