@@ -36,17 +36,17 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_booking_detail.*
 
 class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewModel>() {
-    private var trackingEnabled = false
+    private var mapLoaded = false
     private var driverMarker: MapMarker<Any>? = null
     private var destinationMarker: MapMarker<Any>? = null
     private var extraDestinationMarker: MapMarker<Any>? = null
     private var shareMarker: MapMarker<Any>? = null
     private var countdownTimer: CountDownTimer? = null
-    private var timeOffset: Long = 0
+    private var noShowElapsed: Long = 0
     private var passengerPhone: String? = null
-    private var callDialog: AlertDialog? = null
+    private var sosDialog: AlertDialog? = null
     private var navigationDialog: AlertDialog? = null
-    private var phoneNumber: String? = ""
+    private var sosNumber: String? = ""
     private var canEditDestination = false
     private val phoneItems = arrayListOf<PhoneItem>()
     private var phoneRecycler: RecyclerView? = null
@@ -67,23 +67,23 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             bookId = arguments!!.getString("bookId")!!
         }
 
-        phoneNumber = viewModel?.mobile
-        // Only an empty userPhone falls back to fleetPhone here. hasPhoneNumber recomputes the
+        sosNumber = viewModel?.sosPhone
+        // Only an empty sosPhone falls back to fleetPhone here. hasSosNumber recomputes the
         // number with both null and empty treated as missing.
-        if (phoneNumber != null && phoneNumber!!.isEmpty()) {
-            phoneNumber = viewModel?.userPassword
+        if (sosNumber != null && sosNumber!!.isEmpty()) {
+            sosNumber = viewModel?.fleetPhone
         }
 
-        timeOffset = viewModel!!.getArrivedLocation(bookId)
+        noShowElapsed = viewModel!!.getNoShowElapsed(bookId)
 
         val model = viewModel!!
-        model.pinsLiveData.observe(this, Observer { activity?.showError(it) })
+        model.noShowLiveData.observe(this, Observer { activity?.showError(it) })
 
-        model.checkLiveData.observe(this, Observer {
-            showCallDialog()
+        model.sosPhoneLiveData.observe(this, Observer {
+            showSosDialog()
         })
 
-        model.invitesLiveData.observe(this, Observer { state ->
+        model.editDestinationLiveData.observe(this, Observer { state ->
             if (state != null) {
                 val book = getCurrentBook() ?: return@Observer
                 val hasExtra = !book.extraDestination.isNullOrEmpty()
@@ -107,7 +107,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         })
 
-        model.phonesLiveData.observe(this, Observer { phones ->
+        model.contactsLiveData.observe(this, Observer { phones ->
             if (phones != null) {
                 // The list is changed in place because PhoneListAdapter was built on this same
                 // phoneItems instance.
@@ -121,15 +121,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             phoneRecycler?.adapter?.notifyDataSetChanged()
         })
 
-        model.bookingsLiveData.observe(this, Observer {
-            val book = viewModel?.getPointById(bookId)
+        model.flightLiveData.observe(this, Observer {
+            val book = viewModel?.getBook(bookId)
             if (book != null) {
                 // The dialog is shown only while the booking is still cached.
-                BookingStatusDialog(activity!!, it, viewModel!!.isVibrate, book).show()
+                BookingStatusDialog(activity!!, it, viewModel!!.is24Hour, book).show()
             }
         })
 
-        model.getPartners()
+        model.fetchContacts()
 
         val slideBehavior = BottomSheetBehavior.from(cst_slide)
         ctlAdditionInfo.onClick {
@@ -157,13 +157,13 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             showNavigationDialog()
         }
         cst_sos.onClick {
-            updateDriverLocation()
+            requestSosPhone()
         }
         tv_sos.onClick {
-            updateDriverLocation()
+            requestSosPhone()
         }
         imv_sos.onClick {
-            updateDriverLocation()
+            requestSosPhone()
         }
 
         tvDestination.onClick {
@@ -186,12 +186,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         cst_slide.bringToFront()
         observeViewModel()
         initMap()
-        if (viewModel!!.isLoggedIn) {
+        if (viewModel!!.isOnline) {
             // setShowOnce limits this showcase to a single display.
             Showcase.Builder(context!!).setTarget(imvUp).setTitleText(getString(2131624809))
-                .setDismissText(2131427610).setDismissTextColor(Gravity.TOP)
-                .setContentTextColor(Color.parseColor("#5891D8")).setDismissOnTouch(true)
-                .setMaskColour(0f).setShowOnce(true).build().show()
+                .setDismissLayout(2131427610).setDismissGravity(Gravity.TOP)
+                .setTitleTextColor(Color.parseColor("#5891D8")).setDismissOnTouch(true)
+                .setDimAmount(0f).setShowOnce(true).build().show()
         }
     }
 
@@ -272,33 +272,33 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun hasPhoneNumber(): Boolean {
-        phoneNumber = viewModel?.mobile
-        if (phoneNumber.isNullOrEmpty()) {
-            phoneNumber = viewModel?.userPassword
+    private fun hasSosNumber(): Boolean {
+        sosNumber = viewModel?.sosPhone
+        if (sosNumber.isNullOrEmpty()) {
+            sosNumber = viewModel?.fleetPhone
         }
-        return !phoneNumber.isNullOrEmpty()
+        return !sosNumber.isNullOrEmpty()
     }
 
     private fun updateSosVisibility() {
-        if (viewModel?.isDriverMode == true) cst_sos.show() else cst_sos.hide()
+        if (viewModel?.is24Hour == true) cst_sos.show() else cst_sos.hide()
     }
 
     @SuppressLint("InflateParams")
-    private fun showCallDialog() {
+    private fun showSosDialog() {
         val activity = activity ?: return
         val builder = activity.dialogBuilder()
         val dialogView = layoutInflater.inflate(2131427601, null)
 
         val btnOK = dialogView.findViewById<Button>(R.id.btn_call)
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
-        val hasPhone = hasPhoneNumber()
+        val hasPhone = hasSosNumber()
         phoneRecycler = dialogView.findViewById(R.id.rv_contacts)
         phoneRecycler?.apply {
             layoutManager = LinearLayoutManager(context)
-            // Picking a listed contact also starts the trip before dialing that number.
+            // Picking a listed contact also raises the SOS before dialing that number.
             adapter = PhoneListAdapter(phoneItems) { item ->
-                startTrip()
+                raiseSos()
                 callNumber(item.phone!!.full)
             }
         }
@@ -306,7 +306,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (hasPhone) {
             phoneRecycler?.show()
             btnOK.text =
-                if (phoneNumber != null && phoneNumber!!.isNotEmpty()) getString(2131624723) else getString(
+                if (sosNumber != null && sosNumber!!.isNotEmpty()) getString(2131624723) else getString(
                     2131624683
                 )
         } else {
@@ -316,35 +316,35 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         builder.setView(dialogView)
         // Not cancelable, so the dialog closes only through its buttons or a dial.
         builder.setCancelable(false)
-        callDialog = builder.create()
+        sosDialog = builder.create()
 
         btnOK.onClick {
-            // The pickup is marked and the location sent before dialing, even when there is no
+            // The SOS SMS and location are sent before dialing, even when there is no
             // number and the dialog only closes.
-            startTrip()
+            raiseSos()
             if (hasPhone)
-                callNumber(phoneNumber)
+                callNumber(sosNumber)
             else
-                callDialog?.cancel()
+                sosDialog?.cancel()
         }
-        btnCancel.onClick { callDialog?.cancel() }
-        callDialog?.show()
+        btnCancel.onClick { sosDialog?.cancel() }
+        sosDialog?.show()
     }
 
-    private fun updateDriverLocation() {
+    private fun requestSosPhone() {
         onMapReady {
             if (it == null || !isAdded) return@onMapReady
-            viewModel?.sendLocation(it.latitude, it.longitude)
+            viewModel?.fetchSosPhone(it.latitude, it.longitude)
         }
     }
 
-    private fun startTrip() {
-        // markPickup is sent at once. The location follows only if one is available and the
+    private fun raiseSos() {
+        // sendSms is sent at once. The location follows only if one is available and the
         // fragment is still added.
         viewModel!!.sendSms(bookId)
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
-            viewModel?.sendArrivedLocation(
+            viewModel?.sendSos(
                 location.latitude,
                 location.longitude,
                 bookId
@@ -354,7 +354,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     private fun callNumber(phone: String?) {
         // Closes the call dialog before leaving for the dialer.
-        callDialog?.dismiss()
+        sosDialog?.dismiss()
         dialNumber(phone)
     }
 
@@ -367,10 +367,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         })
         model.errorLiveData.observe(this, Observer {
             if (it is String) showMessageDialog(it)
-            else if (it is Int) onDialogChoice(it)
+            else if (it is Int) onErrorCode(it)
         })
-        model.fleetsLiveData.observe(this, Observer {
-            if (it != null) updatePhones(it)
+        model.maskedPhonesLiveData.observe(this, Observer {
+            if (it != null) updatePassengerPhone(it)
         })
     }
 
@@ -380,10 +380,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun onDialogChoice(choice: Int) {
-        // Any choice other than the positive button offers a retry. The positive button shows the
+    private fun onErrorCode(code: Int) {
+        // Any code other than the positive button offers a retry. The positive button shows the
         // failure toast.
-        if (choice != DialogInterface.BUTTON_POSITIVE) {
+        if (code != DialogInterface.BUTTON_POSITIVE) {
             showRetryDialog()
         } else {
             showFailMessage()
@@ -413,7 +413,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // A missing booking leaves for the main screen here. Otherwise the booking is reloaded and
         // the UI is filled at once from the cached copy.
         val book = getCurrentBook() ?: return
-        viewModel!!.sendPins(bookId)
+        viewModel!!.fetchBookInfo(bookId)
         updateBookingUi(book)
     }
 
@@ -425,11 +425,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     override fun onDestroyView() {
         // Stops the countdown and saves its elapsed time so a recreated view resumes it.
         countdownTimer?.cancel()
-        viewModel?.setArrivedLocation(bookId, timeOffset)
+        viewModel?.setNoShowElapsed(bookId, noShowElapsed)
         super.onDestroyView()
     }
 
-    private fun updatePhones(list: ArrayList<String>) {
+    private fun updatePassengerPhone(list: ArrayList<String>) {
         val book = getCurrentBook() ?: return
         // Starts from the booking's psgPhone. The first entry of the list replaces it only when
         // that entry is not empty.
@@ -477,7 +477,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     fun onLocationUpdated(location: Location) {
         // Location fixes before the map has loaded are dropped. The driver marker is created
         // lazily on the first accepted fix.
-        if (!trackingEnabled) return
+        if (!mapLoaded) return
         val latLng = LatLng(location.latitude, location.longitude)
         if (driverMarker == null) {
             driverMarker = addMarker(1, 2131165671, latLng)
@@ -508,7 +508,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                         book.msg,
                         2131624095,
                         2131624201,
-                        { callSupport() }) { viewModel!!.sendPins(bookId) }
+                        { callSupport() }) { viewModel!!.fetchBookInfo(bookId) }
                 }
 
                 -2, -1 -> {
@@ -539,7 +539,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 openMainScreen()
             }
 
-            else -> viewModel!!.sendPins(bookId)
+            else -> viewModel!!.fetchBookInfo(bookId)
         }
     }
 
@@ -555,8 +555,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             shareMarker?.remove()
             shareMarker = null
         } else if (shareMarker == null) {
-            if (trackingEnabled) {
-                shareLocation(book)
+            if (mapLoaded) {
+                showShareMarker(book)
             }
         } else {
             val shareGeo = book.geo ?: return
@@ -576,7 +576,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // cancel policy is enabled.
         val message = when {
             book.pickUpTime != null -> getString(2131624175)
-            book.pricingType != 1 -> if (viewModel!!.isProduction) getString(2131624176) else getString(2131624175)
+            book.pricingType != 1 -> if (viewModel!!.isCancelPolicyEnabled) getString(2131624176) else getString(2131624175)
             else -> getString(2131624175)
         }
         activity?.showConfirm(message) {
@@ -584,14 +584,14 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             // skipped then.
             if (!isAdded) return@showConfirm
 
-            viewModel?.setBookStatus(bookId, book.pricingType)
+            viewModel?.cancelBook(bookId, book.pricingType)
         }
     }
 
     private fun requestNoShow() {
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
-            viewModel?.setPickedUp(bookId, location)
+            viewModel?.noShow(bookId, location)
         }
     }
 
@@ -605,7 +605,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private fun showRejectDialog() {
         activity?.showReject(
             2131624077, 2131624095, 2131624201, { callSupport() }) {
-            viewModel!!.sendPins(bookId)
+            viewModel!!.fetchBookInfo(bookId)
         }
     }
 
@@ -618,20 +618,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         onMapReady { location ->
             if (location == null || !isAdded) return@onMapReady
             val book = getCurrentBook() ?: return@onMapReady
-            // Status 3 first reports arrival through sendGeoLocation, and once the booking is
+            // Status 3 first reports arrival through arrive, and once the booking is
             // marked arrived the same button confirms pickup. Status 4 confirms drop-off. Other
             // statuses do nothing.
             when (book.status) {
                 3 -> {
-                    // While isEditable() is true the action is blocked and only a toast is shown.
-                    if (viewModel!!.isMain) {
+                    // While isBeingEdited is true the action is blocked and only a toast is shown.
+                    if (viewModel!!.isBeingEdited) {
                         activity?.showToast(2131624491, false)
                         return@onMapReady
                     }
                     if (book.isArrived)
                         confirmPickUp(book, location)
                     else
-                        assignDriver(bookId, location)
+                        arrive(bookId, location)
                 }
                 4 -> {
                     confirmDropOff(book, location)
@@ -650,11 +650,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 ) || it.equals("noname", true)
             ) "" else " $it"
         }.orEmpty()
-        activity?.showConfirm(getString(2131624180, name)) { viewModel?.getArrivedLocationBitmap(bookId, location) }
+        activity?.showConfirm(getString(2131624180, name)) { viewModel?.dropOff(bookId, location) }
     }
 
-    private fun assignDriver(bookId: String, location: Location) {
-        viewModel!!.setOnTheWay(bookId, location)
+    private fun arrive(bookId: String, location: Location) {
+        viewModel!!.arrive(bookId, location)
     }
 
     private fun confirmPickUp(book: Booking, location: Location) {
@@ -667,12 +667,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }.orEmpty()
 
         activity?.showConfirm(getString(2131624186, name)) {
-            viewModel?.setArrived(bookId, location)
+            viewModel?.pickUp(bookId, location)
         }
     }
 
     private fun callSupport() {
-        dialNumber(viewModel!!.bankCardProfileId)
+        dialNumber(viewModel!!.supportPhone)
     }
 
     private fun callPassenger() {
@@ -727,7 +727,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         when (book.status) {
             // Statuses 0 and 3 share the layout used before pickup.
             0, 3 -> {
-                finishBookingUi(book)
+                showPrePickupUi(book)
             }
             4 -> {
                 llDestination.show()
@@ -798,15 +798,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun finishBookingUi(book: Booking) {
+    private fun showPrePickupUi(book: Booking) {
         // Bookings with a pickUpTime check pickup availability, and the others check vehicle
         // availability.
-        val isPickTime =
-            if (book.pickUpTime.isNullOrEmpty()) viewModel!!.getisBlocked(book.vehicleType) else viewModel!!.isBookInfoOn(
+        val hideDestination =
+            if (book.pickUpTime.isNullOrEmpty()) viewModel!!.isFareShown(book.vehicleType) else viewModel!!.isNowDestinationHidden(
                 book.vehicleType
             )
 
-        if (isPickTime) {
+        if (hideDestination) {
             llDestination.hide()
             llExDestination.hide()
             imv_pick_des.setImageResource(2131165738)
@@ -814,7 +814,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             llDestination.show()
         }
         val paymentText = book.paymentText
-        if (!viewModel!!.isNetworkFine && paymentText != 0) {
+        if (!viewModel!!.isPaymentMethodHidden && paymentText != 0) {
             tvPaymentMethodOnTop.setText(paymentText)
         } else {
             tvPaymentMethodOnTop.hide()
@@ -826,14 +826,14 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             btn_arrived.setText(2131624718)
             imv_no_show.hide()
             imv_navigation.hide()
-            val ticketState = viewModel!!.faceToFaceSyncState
-            // With no ticket state the no-show icon keeps its current visibility. An inactive
+            val noShowSetting = viewModel!!.noShowSetting
+            // With no noShowSetting the no-show icon keeps its current visibility. An inactive
             // state hides it. Without a countdown it shows at once. With a countdown it appears
             // from onFinish.
-            if (ticketState != null) {
-                if (!ticketState.isActive) {
+            if (noShowSetting != null) {
+                if (!noShowSetting.isActive) {
                     imv_no_show.hide()
-                } else if (!ticketState.applyCountDown) {
+                } else if (!noShowSetting.applyCountDown) {
                     imv_no_show.show()
                 } else {
                     tv_time?.show()
@@ -859,7 +859,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     @SuppressLint("InflateParams")
     private fun showVehicleSelection(vehicleType: String) {
-        val count = viewModel!!.basePartnerRetryCount
+        val count = viewModel!!.vehiclePromptCount
         // The dialog is shown while the stored count is 0, 1 or 2. After the third showing the
         // count reaches 3 and the prompt stops.
         if (count <= 2) {
@@ -875,23 +875,23 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             okButton.onClick { dialog.dismiss() }
             dialog.setContentView(view)
             dialog.show()
-            viewModel!!.basePartnerRetryCount = count + 1
+            viewModel!!.vehiclePromptCount = count + 1
         }
     }
 
     private fun startCountdown(minutes: Long) {
-        // Cancels any running timer so two timers never update timeOffset and tv_time at once.
+        // Cancels any running timer so two timers never update noShowElapsed and tv_time at once.
         countdownTimer?.cancel()
         val totalTime = minutes * 60 * 1000
-        // The timer runs only for the part not yet used. timeOffset is saved through setBookTime
-        // in onDestroyView and read back through getBookTime in onViewCreated, so the countdown
+        // The timer runs only for the part not yet used. noShowElapsed is saved through setNoShowElapsed
+        // in onDestroyView and read back through getNoShowElapsed in onViewCreated, so the countdown
         // resumes instead of restarting. Example: a 5 minute duration is 300000 ms, and after
         // 120000 ms have elapsed the timer runs for 180000 ms, ticking every 10 ms.
-        countdownTimer = object : CountDownTimer(totalTime - timeOffset, 10) {
+        countdownTimer = object : CountDownTimer(totalTime - noShowElapsed, 10) {
             override fun onTick(ms: Long) {
-                // Keeps timeOffset as the elapsed milliseconds: with totalTime 300000 and ms
-                // 180000 left, timeOffset becomes 120000.
-                timeOffset = totalTime - ms
+                // Keeps noShowElapsed as the elapsed milliseconds: with totalTime 300000 and ms
+                // 180000 left, noShowElapsed becomes 120000.
+                noShowElapsed = totalTime - ms
                 tv_time?.text = DateFormatter.format(ms)
             }
 
@@ -931,7 +931,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         val btnTencent = dialogView.findViewById<Button>(2131230856)
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
 
-        val mapKey = viewModel!!.lastBasePartner
+        val mapKey = viewModel!!.serverName
         val google = ViewUtils.googleMapIntent(context!!, latLngString, mapKey)
         val waze = ViewUtils.wazeIntent(context!!, latLngString)
         val here = ViewUtils.hereMapIntent(context!!, latLngString)
@@ -1093,7 +1093,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         )
         tv_flight_info.onClick {
             if (!book.ident.isNullOrEmpty()) {
-                viewModel!!.reportFlight(book.ident, book.departureTime, book.faFlightID)
+                viewModel!!.fetchFlightInfo(book.ident, book.departureTime, book.faFlightID)
             }
         }
 
@@ -1112,7 +1112,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
         tv_type_rate.text = typeRateText
 
-        val showFare = viewModel!!.hasReceipts(book.vehicleType)
+        val showFare = viewModel!!.isReservationDestinationHidden(book.vehicleType)
         // A null fare counts as 0 for the check below.
         val fare = book.fare ?: 0.0
         // Fare is hidden for an open trip that has no destination and no price yet
@@ -1137,15 +1137,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             tv_pick_time.text = DateFormatter.formatWithZone(
                 book.pickUpTime!!,
                 book.pickup!!.timezone,
-                viewModel!!.isVibrate
+                viewModel!!.is24Hour
             )
         }
 
         // A null fleetId or vehicleType makes the !! throw.
-        viewModel?.getFleets(book.fleetId!!, book.vehicleType!!, book.corporateId)
-        trackingEnabledCheck(book)
+        viewModel?.fetchEditDestinationState(book.fleetId!!, book.vehicleType!!, book.corporateId)
+        fetchMaskedPhones(book)
         // The location is followed here only after the map has loaded.
-        if (trackingEnabled) {
+        if (mapLoaded) {
             followDriverLocation()
         }
         if (arrayOf("CC", "API", "dmc", "Kiosk", "Web booking", "mDispatcher").contains(book.bookFrom)) {
@@ -1189,8 +1189,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         dialog.show()
     }
 
-    private fun trackingEnabledCheck(book: Booking) {
-        viewModel!!.sendFleet(book.fleetId)
+    private fun fetchMaskedPhones(book: Booking) {
+        viewModel!!.fetchMaskedPhones(book.fleetId)
     }
 
     private fun initMap() {
@@ -1199,11 +1199,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             if (!isAdded) return@onMapReady
             // Unlike the other onMapReady callers, a null location still sets the map up, just
             // without a starting position.
-            map.setup(childFragmentManager, viewModel!!.appDapr, current, object : QUpMap.MapCallback {
+            map.setup(childFragmentManager, viewModel!!.languageCode, current, object : QUpMap.MapCallback {
                 override fun onLoaded() {
-                    // trackingEnabled turns true only once the map has loaded. Until then location
+                    // mapLoaded turns true only once the map has loaded. Until then location
                     // events, route drawing and share markers are skipped.
-                    trackingEnabled = true
+                    mapLoaded = true
                     followDriverLocation()
                 }
 
@@ -1221,20 +1221,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             if (it == null || !isAdded) return@onMapReady
             btn_location.hide()
             val latLng = LatLng(it.latitude, it.longitude)
-            if (trackingEnabled) {
+            if (mapLoaded) {
                 updateRoute(latLng)
             }
         }
     }
 
-    private fun updateRoute(bookLatLng: LatLng) {
-        map.moveCamera(bookLatLng, false)
+    private fun updateRoute(driverLatLng: LatLng) {
+        map.moveCamera(driverLatLng, false)
 
         // The driver marker is created once and moved on later calls.
         if (driverMarker != null) {
-            driverMarker?.setPosition(bookLatLng.latitude, bookLatLng.longitude)
+            driverMarker?.setPosition(driverLatLng.latitude, driverLatLng.longitude)
         } else {
-            driverMarker = addMarker(1, 2131165671, bookLatLng)
+            driverMarker = addMarker(1, 2131165671, driverLatLng)
         }
 
         val book = getCurrentBook() ?: return
@@ -1281,7 +1281,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // The share marker is only recreated outside status 4. In status 4 it stays removed after
         // the reset above.
         if (book.status != 4) {
-            shareLocation(book)
+            showShareMarker(book)
         }
 
         // Statuses other than 3 and 4 leave latLng or bitmap null, so no destination marker is
@@ -1289,20 +1289,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (latLng != null && bitmap != null) {
             destinationMarker = addBitmapMarker(bitmap, latLng)
             val bounds = LatLngBounds.Builder()
-            bounds.include(bookLatLng)
+            bounds.include(driverLatLng)
             bounds.include(latLng)
             if (extraLatLng != null) {
                 bounds.include(extraLatLng)
             }
 
-            // Includes the share marker created by shareLocation above, when there is one.
+            // Includes the share marker created by showShareMarker above, when there is one.
             if (shareMarker != null) {
                 bounds.include(LatLng(shareMarker!!.latitude, shareMarker!!.longitude))
             }
 
             val distance = FloatArray(1)
             Location.distanceBetween(
-                bookLatLng.latitude, bookLatLng.longitude, latLng.latitude, latLng.longitude, distance
+                driverLatLng.latitude, driverLatLng.longitude, latLng.latitude, latLng.longitude, distance
             )
             if (distance[0] > 200) {
                 map.moveToBounds(bounds.build())
@@ -1310,7 +1310,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
     }
 
-    private fun shareLocation(book: Booking) {
+    private fun showShareMarker(book: Booking) {
         if (book.isShareLocation) {
             val shareGeo = book.geo ?: return
             val icon = if (!book.isShareTimeout) {
@@ -1319,8 +1319,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 2131165686
             }
 
-            // markArrival is sent every time a share marker is added, not just the first time.
-            viewModel!!.removeFromServer(bookId)
+            // restartShareTimeout runs every time a share marker is added, not just the first time.
+            viewModel!!.restartShareTimeout(bookId)
             shareMarker = addMarker(2, icon, LatLng(shareGeo[1], shareGeo[0]))
         }
     }
@@ -1333,7 +1333,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     // Besides returning null, a missing booking opens the main screen and finishes the activity.
     // Callers that simply return on null rely on this navigation.
     private fun getCurrentBook(): Booking? {
-        val book = viewModel?.getPointById(bookId)
+        val book = viewModel?.getBook(bookId)
         if (book == null) {
             openMainScreen()
         }
@@ -1373,7 +1373,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             if (requestCode != 1221) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             } else {
-                updateDriverLocation()
+                requestSosPhone()
             }
         }
     }
@@ -1385,7 +1385,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (resultCode == Activity.RESULT_OK && requestCode == 1331 && data != null) {
             val location =
                 data.getSerializableExtra("key_destination") as BookingLocation
-            viewModel?.submit(location, bookId)
+            viewModel?.changeDestination(location, bookId)
         }
     }
 
