@@ -24,14 +24,14 @@ public final class AddCardActivityInjector implements MembersInjector {
 
   private Provider<ViewModelProvider.Factory> bindingProvider;
 
-  private Provider<AddCardFragment> presenterProvider;
+  private Provider<AddCardFragment> fragmentProvider;
 
-  public AddCardActivityInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<ViewModelProvider.Factory> factoryProvider, Provider<ViewModelProvider.Factory> bindingProvider, Provider<AddCardFragment> presenterProvider) {
+  public AddCardActivityInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<LifecycleTracker> lifecycleTrackerProvider, Provider<ViewModelProvider.Factory> factoryProvider, Provider<ViewModelProvider.Factory> bindingProvider, Provider<AddCardFragment> fragmentProvider) {
     this.injectorProvider = injectorProvider;
     this.lifecycleTrackerProvider = lifecycleTrackerProvider;
     this.factoryProvider = factoryProvider;
     this.bindingProvider = bindingProvider;
-    this.presenterProvider = presenterProvider;
+    this.fragmentProvider = fragmentProvider;
   }
 
   @Override
@@ -46,16 +46,16 @@ public final class AddCardActivityInjector implements MembersInjector {
     BaseActivityInjection.injectLifecycleTracker(instance, lifecycleTrackerProvider.get());
     BaseActivityInjection.injectFactory(instance, factoryProvider.get());
     BaseActivityInjection.injectViewModelFactory(instance, bindingProvider.get());
-    // The presenter is a Lazy, so no AddCardFragment is built until presenter.get() is first
+    // The fragment is a Lazy, so no AddCardFragment is built until fragment.get() is first
     // called.
-    setPresenter(instance, DoubleCheck.lazy(presenterProvider));
+    setFragment(instance, DoubleCheck.lazy(fragmentProvider));
   }
 
   /**
-   * Writes the field directly from another package, so presenter must stay public.
+   * Writes the field directly from another package, so fragment must stay public.
    */
-  public static void setPresenter(AddCardActivity instance, Lazy<AddCardFragment> presenter)
+  public static void setFragment(AddCardActivity instance, Lazy<AddCardFragment> fragment)
   {
-    instance.presenter = presenter;
+    instance.fragment = fragment;
   }
 }

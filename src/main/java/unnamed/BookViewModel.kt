@@ -88,7 +88,7 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val cards: List<Card>
         get() = repository.cards
 
-    val isLibraryEmpty: Boolean
+    val hasNoBookings: Boolean
         get() = repository.hasNoBookings()
 
     val isBeingEdited: Boolean
@@ -113,12 +113,12 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         return repository.getPaymentInfo(bookId)
     }
 
-    fun isReservationDestinationHidden(bookId: String?): Boolean {
-        return repository.hidesReservationDestination(bookId)
+    fun isReservationDestinationHidden(vehicleType: String?): Boolean {
+        return repository.hidesReservationDestination(vehicleType)
     }
 
-    fun isNowDestinationHidden(bookId: String?): Boolean {
-        return repository.hidesNowDestination(bookId)
+    fun isNowDestinationHidden(vehicleType: String?): Boolean {
+        return repository.hidesNowDestination(vehicleType)
     }
 
     val orders: List<Booking>
@@ -208,8 +208,8 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         repository.setArrivedTime(bookId, position)
     }
 
-    fun isFareShown(bookId: String?): Boolean {
-        return repository.isFareShown(bookId)
+    fun isFareShown(vehicleType: String?): Boolean {
+        return repository.isFareShown(vehicleType)
     }
 
     fun getBook(bookId: String): Booking? {
@@ -444,15 +444,15 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun cancelBook(bookId: String, pickUpState: Int) {
+    fun cancelBook(bookId: String, pricingType: Int) {
         val args = JSONObject()
         args.put("bookId", bookId)
 
         showLoading()
         // The fetch runs here on the calling thread, before ViewUtils.launchRequest starts. The block only
-        // hands back the value already obtained. pickUpState 1 selects cancelBooking, and any
+        // hands back the value already obtained. pricingType 1 selects cancelBooking, and any
         // other value selects driverCancel.
-        val request = if (pickUpState == 1)
+        val request = if (pricingType == 1)
             repository.cancelBooking(args) else
             repository.driverCancel(args)
         ViewUtils.launchRequest(CoroutineScope(Dispatchers.Main),

@@ -1320,7 +1320,7 @@ public final class DataRepository implements Repository {
     /**
      * Unlike the other Deferred methods, this takes a plain id string rather than a JSONObject.
      */
-    public Deferred<VehicleResponse> fetchUserById(String id) {
+    public Deferred<VehicleResponse> setVehicleOnServer(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         return this.remoteDataSource.setVehicle(id);
     }

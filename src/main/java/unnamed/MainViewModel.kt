@@ -131,7 +131,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     val settings: FleetInfo?
         get() = dataRepository.fleet
 
-    val isLibraryEmpty: Boolean
+    val hasNoBookings: Boolean
         get() = dataRepository.hasNoBookings()
 
     val isLocked: Boolean
@@ -333,8 +333,8 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadReportSettlement(startDate: String, endDate: String, driverId: String, currencyISO: String, isDetail: Boolean) {
         showLoading()
-        val userId = dataRepository.fleetId
-        val settlementQuery = QueryBuilder.settlementQuery(userId, startDate, endDate, driverId, currencyISO, isDetail)
+        val fleetId = dataRepository.fleetId
+        val settlementQuery = QueryBuilder.settlementQuery(fleetId, startDate, endDate, driverId, currencyISO, isDetail)
 
         request(
             scope = viewModelScope,

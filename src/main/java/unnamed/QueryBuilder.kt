@@ -14,8 +14,8 @@ object QueryBuilder {
     fun earningQuery(fleetId: String, time: String, userId: String, currencyISO: String) =
         hashMapOf<String, Any>("fleetId" to fleetId, "time" to time, "userId" to userId, "currencyISO" to currencyISO)
 
-    fun settlementQuery(userId: String, startDate: String, endDate: String, driverId: String, currencyISO: String, isDetail: Boolean) =
-        hashMapOf<String, Any>("fleetId" to userId, "startDate" to startDate, "endDate" to endDate, "driverId" to driverId,
+    fun settlementQuery(fleetId: String, startDate: String, endDate: String, driverId: String, currencyISO: String, isDetail: Boolean) =
+        hashMapOf<String, Any>("fleetId" to fleetId, "startDate" to startDate, "endDate" to endDate, "driverId" to driverId,
             "currencyISO" to currencyISO, "isDetail" to isDetail)
 
     fun tripQuery(skip: Int, limit: Int): JSONObject = JSONObject().put("skip", skip).put("limit", limit)

@@ -120,7 +120,7 @@ public final class ShiftTripsViewModel extends BaseViewModel {
 
                 @Override
                 public final Deferred<VehicleResponse> invoke() {
-                    return ShiftTripsViewModel.this.getRepository().fetchUserById(vehicleId);
+                    return ShiftTripsViewModel.this.getRepository().setVehicleOnServer(vehicleId);
                 }
 
                 VehicleRequest(String vehicleId) {

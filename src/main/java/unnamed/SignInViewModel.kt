@@ -48,7 +48,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
 
     fun isSocketEnabled(): Boolean = dataRepository.isPremium
 
-    fun getFleetCode(): String? = dataRepository.server
+    fun getServer(): String? = dataRepository.server
 
     fun getLoginType(): Int = dataRepository.loginType
 
@@ -352,7 +352,7 @@ class SignInViewModel @Inject constructor(): BaseViewModel() {
     fun checkFleetInfo() {
         showLoading()
         dataRepository.clearFleetCheck()
-        launchRequest(viewModelScope, { dataRepository.checkFleetCode(getFleetCode(), dataRepository.fleetId) }, {
+        launchRequest(viewModelScope, { dataRepository.checkFleetCode(getServer(), dataRepository.fleetId) }, {
             fleetInfoObserver.value = it
         }, onError = {
             hideLoadingOnError()

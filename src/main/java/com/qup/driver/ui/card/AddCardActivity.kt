@@ -8,13 +8,13 @@ import unnamed.BaseActivity
 
 /** Hosts AddCardFragment; the launching intent carries the AddCardIntent extra "AddCardIntent". */
 class AddCardActivity : BaseActivity() {
-    lateinit var presenter: Lazy<AddCardFragment>
+    lateinit var fragment: Lazy<AddCardFragment>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         (application as DriverApplication).graph.inject(this)
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(android.R.id.content, presenter.get()).commit()
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment.get()).commit()
         }
     }
 }
