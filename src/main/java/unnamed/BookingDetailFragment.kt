@@ -53,7 +53,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private lateinit var bookId: String
     private var vehiclePromptPending = true
 
-    override fun getLayoutId(): Int = 2131427380
+    override fun getLayoutId(): Int = R.layout.fragment_booking_detail
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -188,15 +188,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         initMap()
         if (viewModel!!.isOnline) {
             // setShowOnce limits this showcase to a single display.
-            Showcase.Builder(context!!).setTarget(imvUp).setTitleText(getString(2131624809))
-                .setDismissLayout(2131427610).setDismissGravity(Gravity.TOP)
+            Showcase.Builder(context!!).setTarget(imvUp).setTitleText(getString(R.string.swipe_up_hint))
+                .setDismissLayout(R.layout.layout_showcase_dismiss).setDismissGravity(Gravity.TOP)
                 .setTitleTextColor(Color.parseColor("#5891D8")).setDismissOnTouch(true)
                 .setDimAmount(0f).setShowOnce(true).build().show()
         }
     }
 
     private fun showDestinationNotUpdated() {
-        activity?.showToast(2131624477, false)
+        activity?.showToast(R.string.destination_not_updated, false)
     }
 
     private fun showExtraDestination(dest: BookingLocation?) {
@@ -209,7 +209,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             layoutParams.topMargin = 0
             layoutParams.weight = 0f
         } else {
-            layoutParams.topMargin = resources.getDimension(2131099905).toInt()
+            layoutParams.topMargin = resources.getDimension(R.dimen.destination_top_margin).toInt()
             layoutParams.weight = 1f
         }
         tvExDestination.layoutParams = layoutParams
@@ -222,7 +222,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             layoutParams.topMargin = 0
             layoutParams.weight = 0f
         } else {
-            layoutParams.topMargin = resources.getDimension(2131099905).toInt()
+            layoutParams.topMargin = resources.getDimension(R.dimen.destination_top_margin).toInt()
             layoutParams.weight = 1f
         }
         tvDestination.layoutParams = layoutParams
@@ -233,8 +233,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         val geo = destination.geo ?: return
         val book = getCurrentBook() ?: return
         val bitmap = when (book.status) {
-            3 -> loadBitmap(2131165743)
-            4 -> if (!book.extraDestination.isNullOrEmpty()) loadBitmap(2131165662) else loadBitmap(2131165660)
+            3 -> loadBitmap(R.drawable.ic_marker_pickup)
+            4 -> if (!book.extraDestination.isNullOrEmpty()) loadBitmap(R.drawable.ic_marker_last_stop) else loadBitmap(R.drawable.ic_marker_destination)
             else -> null
         }
         // geo holds longitude at index 0 and latitude at index 1, so LatLng takes geo[1] first.
@@ -288,7 +288,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private fun showSosDialog() {
         val activity = activity ?: return
         val builder = activity.dialogBuilder()
-        val dialogView = layoutInflater.inflate(2131427601, null)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_call_passenger, null)
 
         val btnOK = dialogView.findViewById<Button>(R.id.btn_call)
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
@@ -306,12 +306,12 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (hasPhone) {
             phoneRecycler?.show()
             btnOK.text =
-                if (sosNumber != null && sosNumber!!.isNotEmpty()) getString(2131624723) else getString(
-                    2131624683
+                if (sosNumber != null && sosNumber!!.isNotEmpty()) getString(R.string.call_now) else getString(
+                    R.string.ok
                 )
         } else {
             phoneRecycler?.hide()
-            btnOK.text = getString(2131624683)
+            btnOK.text = getString(R.string.ok)
         }
         builder.setView(dialogView)
         // Not cancelable, so the dialog closes only through its buttons or a dial.
@@ -453,7 +453,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun showFailMessage() {
-        activity?.showToast(2131624495, false)
+        activity?.showToast(R.string.request_failed, false)
     }
 
     private fun openBookings() {
@@ -465,7 +465,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun showRetryDialog() {
-        activity?.showRetry(2131624084) { openMainScreen() }
+        activity?.showRetry(R.string.request_failed_retry) { openMainScreen() }
     }
 
     private fun onStatusDefault() {
@@ -480,7 +480,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (!mapLoaded) return
         val latLng = LatLng(location.latitude, location.longitude)
         if (driverMarker == null) {
-            driverMarker = addMarker(1, 2131165671, latLng)
+            driverMarker = addMarker(1, R.drawable.ic_marker_driver, latLng)
         }
         moveDriverMarker(latLng)
     }
@@ -506,8 +506,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 3 -> {
                     activity?.showActions(
                         book.msg,
-                        2131624095,
-                        2131624201,
+                        R.string.call_support,
+                        R.string.reload,
                         { callSupport() }) { viewModel!!.fetchBookInfo(bookId) }
                 }
 
@@ -527,7 +527,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             1 -> {
             }
             2 -> {
-                activity?.showRetry(2131624069) { openMainScreen() }
+                activity?.showRetry(R.string.server_connection_lost) { openMainScreen() }
             }
 
             3 -> {
@@ -561,9 +561,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         } else {
             val shareGeo = book.geo ?: return
             val icon = if (!book.isShareTimeout) {
-                2131165637
+                R.drawable.ic_marker_share
             } else {
-                2131165686
+                R.drawable.ic_marker_share_timeout
             }
             shareMarker!!.icon = loadBitmap(icon)
             MapMarkerAnimator(shareMarker!!.data!!).animate(LatLng(shareGeo[1], shareGeo[0]))
@@ -575,9 +575,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // The wording differs only when there is no pickUpTime, pricingType is not 1 and the
         // cancel policy is enabled.
         val message = when {
-            book.pickUpTime != null -> getString(2131624175)
-            book.pricingType != 1 -> if (viewModel!!.isCancelPolicyEnabled) getString(2131624176) else getString(2131624175)
-            else -> getString(2131624175)
+            book.pickUpTime != null -> getString(R.string.confirm_cancel_booking)
+            book.pricingType != 1 -> if (viewModel!!.isCancelPolicyEnabled) getString(R.string.confirm_cancel_booking_fee) else getString(R.string.confirm_cancel_booking)
+            else -> getString(R.string.confirm_cancel_booking)
         }
         activity?.showConfirm(message) {
             // The confirm callback can run after the fragment is detached, so the cancel is
@@ -604,7 +604,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     private fun showRejectDialog() {
         activity?.showReject(
-            2131624077, 2131624095, 2131624201, { callSupport() }) {
+            R.string.booking_rejected, R.string.call_support, R.string.reload, { callSupport() }) {
             viewModel!!.fetchBookInfo(bookId)
         }
     }
@@ -625,7 +625,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 3 -> {
                     // While isBeingEdited is true the action is blocked and only a toast is shown.
                     if (viewModel!!.isBeingEdited) {
-                        activity?.showToast(2131624491, false)
+                        activity?.showToast(R.string.booking_being_edited, false)
                         return@onMapReady
                     }
                     if (book.isArrived)
@@ -650,7 +650,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 ) || it.equals("noname", true)
             ) "" else " $it"
         }.orEmpty()
-        activity?.showConfirm(getString(2131624180, name)) { viewModel?.dropOff(bookId, location) }
+        activity?.showConfirm(getString(R.string.confirm_drop_off, name)) { viewModel?.dropOff(bookId, location) }
     }
 
     private fun arrive(bookId: String, location: Location) {
@@ -666,7 +666,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             ) "" else " $it"
         }.orEmpty()
 
-        activity?.showConfirm(getString(2131624186, name)) {
+        activity?.showConfirm(getString(R.string.confirm_pick_up, name)) {
             viewModel?.pickUp(bookId, location)
         }
     }
@@ -682,7 +682,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             dialNumber(phone)
             return
         }
-        activity?.showToast(2131624502, false)
+        activity?.showToast(R.string.no_passenger_phone, false)
     }
 
     private fun dialNumber(num: String?) {
@@ -691,7 +691,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         try {
             startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel: $num")))
         } catch (e: Throwable) {
-            activity?.showToast(2131624234, true)
+            activity?.showToast(R.string.dialer_not_available, true)
         }
     }
 
@@ -705,7 +705,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     private fun updateBookingUi(book: Booking) {
         tv_book_id.text = bookId
         tvPickUp.text = LocationFormatter.format(book.pickup!!)
-        imv_pick_des.setImageResource(2131165738)
+        imv_pick_des.setImageResource(R.drawable.img_route_pickup)
         val destination = book.destination
         if (destination != null) {
             showDestination(destination)
@@ -717,11 +717,11 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 imvEditExDestination.hide()
             }
             tvDestination.show()
-            imv_pick_des.setImageResource(2131165739)
+            imv_pick_des.setImageResource(R.drawable.img_route_pickup_destination)
             val extra = book.extraDestination
             if (extra != null && extra.isNotEmpty()) {
                 showExtraDestination(extra[0])
-                imv_pick_des.setImageResource(2131165740)
+                imv_pick_des.setImageResource(R.drawable.img_route_pickup_extra)
             }
         }
         when (book.status) {
@@ -739,8 +739,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                     tvPaymentMethodOnTop.setText(paymentText)
                 }
                 updateSosVisibility()
-                btn_arrived.setText(2131624247)
-                val tintList = ContextCompat.getColorStateList(context!!, 2131034320)
+                btn_arrived.setText(R.string.action_drop_off)
+                val tintList = ContextCompat.getColorStateList(context!!, R.color.urgent_orange)
                 ViewCompat.setBackgroundTintList(btn_arrived, tintList)
                 tvPickUp.hide()
                 if (book.superHelper) {
@@ -764,20 +764,20 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 imv_navigation.show()
                 val extra = book.extraDestination
                 if (extra != null && extra.isNotEmpty()) {
-                    imv_pick_des.setImageResource(2131165780)
+                    imv_pick_des.setImageResource(R.drawable.img_route_in_trip_extra)
                     tvDropNumber.show()
                     // After the first stop is dropped, the drop number reads 2, the extra stop
                     // text is hidden and its marker is removed.
                     if (extra[0].isDropped) {
                         tvDropNumber.text = "2"
                         tvExDestination.hide()
-                        imv_pick_des.setImageResource(2131165658)
+                        imv_pick_des.setImageResource(R.drawable.img_route_in_trip_extra_dropped)
                         extraDestinationMarker?.remove()
                     } else {
                         tvDropNumber.text = "1"
                     }
                 } else {
-                    imv_pick_des.setImageResource(2131165657)
+                    imv_pick_des.setImageResource(R.drawable.img_route_in_trip)
                     tvDropNumber.hide()
                 }
                 // Leaving the pre-pickup state stops the no-show countdown.
@@ -809,7 +809,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (hideDestination) {
             llDestination.hide()
             llExDestination.hide()
-            imv_pick_des.setImageResource(2131165738)
+            imv_pick_des.setImageResource(R.drawable.img_route_pickup)
         } else {
             llDestination.show()
         }
@@ -823,7 +823,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         btn_message.show()
         if (book.isArrived) {
             updateSosVisibility()
-            btn_arrived.setText(2131624718)
+            btn_arrived.setText(R.string.action_pick_up)
             imv_no_show.hide()
             imv_navigation.hide()
             val noShowSetting = viewModel!!.noShowSetting
@@ -843,7 +843,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
                 }
             }
         } else {
-            btn_arrived.setText(2131624051)
+            btn_arrived.setText(R.string.action_arrived)
             cst_sos.hide()
             tvPickUp.show()
             imv_pick_des.show()
@@ -863,14 +863,14 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // The dialog is shown while the stored count is 0, 1 or 2. After the third showing the
         // count reaches 3 and the prompt stops.
         if (count <= 2) {
-            val view = layoutInflater.inflate(2131427455, null)
+            val view = layoutInflater.inflate(R.layout.dialog_vehicle_type, null)
             val builder = activity!!.dialogBuilder()
             builder.setView(view)
             val dialog = builder.create()
 
             val okButton: Button = view.findViewById(R.id.btn_ok)
             val txtDescription: android.widget.TextView = view.findViewById(R.id.txtDes)
-            txtDescription.text = getString(2131624831, vehicleType)
+            txtDescription.text = getString(R.string.vehicle_type_prompt, vehicleType)
 
             okButton.onClick { dialog.dismiss() }
             dialog.setContentView(view)
@@ -922,13 +922,13 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
             else -> ""
         }
-        val dialogView = layoutInflater.inflate(2131427511, null)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_apps_navigation, null)
         val builder = activity!!.dialogBuilder()
 
         val btnGoogle = dialogView.findViewById<Button>(R.id.btn_google)
         val btnWaze = dialogView.findViewById<Button>(R.id.btn_waze)
-        val btnHereMap = dialogView.findViewById<Button>(2131230843)
-        val btnTencent = dialogView.findViewById<Button>(2131230856)
+        val btnHereMap = dialogView.findViewById<Button>(R.id.btn_hereMap)
+        val btnTencent = dialogView.findViewById<Button>(R.id.btn_tencent)
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
 
         val mapKey = viewModel!!.serverName
@@ -989,15 +989,15 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
     private fun updateBookingInfo(book: Booking) {
         tv_vehicle_type.text = book.vehicleType
-        val passengerName = if (book.psgName.isNullOrEmpty()) getString(2131624664) else book.psgName
+        val passengerName = if (book.psgName.isNullOrEmpty()) getString(R.string.no_name) else book.psgName
         tvPsgName.text = passengerName
         if (book.rank == 1) {
             // compoundDrawablePadding is in pixels, not dp.
             tvPsgName.compoundDrawablePadding = 8
             tvPsgName.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                context?.let { ViewUtils.getDrawable(it, 2131165747) },
+                context?.let { ViewUtils.getDrawable(it, R.drawable.ic_vip) },
                 null,
-                context?.let { ViewUtils.getDrawable(it, 2131165714) },
+                context?.let { ViewUtils.getDrawable(it, R.drawable.ic_arrow_forward) },
                 null
             )
         }
@@ -1020,7 +1020,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // Pax and luggage are shown only when both counts are present.
         if (book.paxNumber != null && book.luggageNumber != null) {
             tv_pax_luggage.text =
-                getString(2131624706, book.paxNumber.toString(), book.luggageNumber.toString())
+                getString(R.string.pax_luggage, book.paxNumber.toString(), book.luggageNumber.toString())
         } else {
             tv_pax_luggage.hide()
         }
@@ -1038,9 +1038,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             val instruction = book.instructions
             if (instruction != null) {
                 tvNoteNew.show()
-                tvNoteNew.hint = getString(2131624592)
+                tvNoteNew.hint = getString(R.string.note_hint)
                 tvNoteNew.text = instruction.content
-                tvNoteNew.setCompoundDrawablesRelativeWithIntrinsicBounds(2131165728, 0, 2131165663, 0)
+                tvNoteNew.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_note, 0, R.drawable.ic_more, 0)
                 tvNoteNew.onClick {
                     startActivity(NoteActivity.newIntent(activity!!, instruction))
                 }
@@ -1064,8 +1064,8 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
         val airlineAndFlight = if (book.hasFlightInfo()) book.airlineAndFlight else null
         val typeText = when (book.type) {
-            1 -> 2131624628
-            0 -> 2131624687
+            1 -> R.string.arrival
+            0 -> R.string.departure
             else -> 0
         }
         // With a type label and flight data the text reads "Label - flight". Without the label
@@ -1084,9 +1084,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
             }
         }
         val flightDrawable =
-            if (!book.ident.isNullOrEmpty()) context?.let { ViewUtils.getDrawable(it, 2131165663) } else null
+            if (!book.ident.isNullOrEmpty()) context?.let { ViewUtils.getDrawable(it, R.drawable.ic_more) } else null
         tv_flight_info.setCompoundDrawablesRelativeWithIntrinsicBounds(
-            context?.let { ViewUtils.getDrawable(it, 2131165682) },
+            context?.let { ViewUtils.getDrawable(it, R.drawable.ic_flight) },
             null,
             flightDrawable,
             null
@@ -1099,10 +1099,10 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
         val typeRateText = when (book.typeRate) {
             2 -> book.packageRateName
-            3 -> getString(2131624773)
+            3 -> getString(R.string.rate_surcharge)
             else -> when (book.typeMode) {
-                1 -> getString(2131624554)
-                2 -> getString(2131624862)
+                1 -> getString(R.string.rate_fixed)
+                2 -> getString(R.string.rate_meter)
                 else -> {
                     // With no rate label the view is hidden and its text cleared.
                     tv_type_rate.hide()
@@ -1118,7 +1118,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         // Fare is hidden for an open trip that has no destination and no price yet
         val noFare = fare == 0.0 && book.destination == null && book.typeRate == 0
         val promoDrawable =
-            if (book.promoValue.isNullOrEmpty()) null else context?.let { ViewUtils.getDrawable(it, 2131165746) }
+            if (book.promoValue.isNullOrEmpty()) null else context?.let { ViewUtils.getDrawable(it, R.drawable.ic_promo) }
         tv_eta_fare_on_top.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, promoDrawable, null)
         // With the fare hidden but a promo present, the view stays visible for the promo icon and
         // keeps its earlier text.
@@ -1132,7 +1132,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         }
 
         if (book.pickUpTime == null) {
-            tv_pick_time.setText(2131624684)
+            tv_pick_time.setText(R.string.now)
         } else {
             tv_pick_time.text = DateFormatter.formatWithZone(
                 book.pickUpTime!!,
@@ -1167,7 +1167,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
 
         val builder = activity!!.dialogBuilder()
         val inflater = layoutInflater
-        val view = inflater.inflate(2131427369, null, false)
+        val view = inflater.inflate(R.layout.dialog_booking_services, null, false)
 
         val rvServices = view.findViewById<RecyclerView>(R.id.rv_services)
         val btnClose = view.findViewById<Button>(R.id.btn_ok)
@@ -1234,7 +1234,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (driverMarker != null) {
             driverMarker?.setPosition(driverLatLng.latitude, driverLatLng.longitude)
         } else {
-            driverMarker = addMarker(1, 2131165671, driverLatLng)
+            driverMarker = addMarker(1, R.drawable.ic_marker_driver, driverLatLng)
         }
 
         val book = getCurrentBook() ?: return
@@ -1254,22 +1254,22 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         var extraLatLng: LatLng? = null
         when (book.status) {
             3 -> {
-                bitmap = loadBitmap(2131165743)
+                bitmap = loadBitmap(R.drawable.ic_marker_pickup)
                 latLng = book.pickup!!.latLng
             }
             4 -> {
                 val extra = book.extraDestination
                 if (extra != null && extra.isNotEmpty()) {
-                    bitmap = loadBitmap(2131165662)
+                    bitmap = loadBitmap(R.drawable.ic_marker_last_stop)
                     // The extra stop gets its own marker only until it is dropped, and it is then
                     // included in the bounds.
                     if (!extra[0].isDropped) {
                         val dropOff = extra[0].latLng
                         extraLatLng = dropOff
-                        extraDestinationMarker = addBitmapMarker(loadBitmap(2131165661), dropOff)
+                        extraDestinationMarker = addBitmapMarker(loadBitmap(R.drawable.ic_marker_extra_stop), dropOff)
                     }
                 } else {
-                    bitmap = loadBitmap(2131165660)
+                    bitmap = loadBitmap(R.drawable.ic_marker_destination)
                 }
                 val destination = book.destination
                 if (destination != null) {
@@ -1314,9 +1314,9 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
         if (book.isShareLocation) {
             val shareGeo = book.geo ?: return
             val icon = if (!book.isShareTimeout) {
-                2131165637
+                R.drawable.ic_marker_share
             } else {
-                2131165686
+                R.drawable.ic_marker_share_timeout
             }
 
             // restartShareTimeout runs every time a share marker is added, not just the first time.
