@@ -4,6 +4,7 @@ import android.content.Context
 import com.qup.driver.R
 import org.joda.time.format.ISODateTimeFormat
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -22,6 +23,12 @@ object DateFormatter {
                 Date()
             }
         }
+
+    /** Whether the two calendars fall on the same day of the same month and year. */
+    @JvmStatic
+    fun isSameDay(first: Calendar, second: Calendar): Boolean =
+        first.get(Calendar.DATE) == second.get(Calendar.DATE) && first.get(Calendar.MONTH) == second.get(Calendar.MONTH) &&
+            first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
 
     /** The day, e.g. "Wednesday, Dec 16", as a section header shows it. */
     @JvmStatic

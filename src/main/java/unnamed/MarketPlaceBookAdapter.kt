@@ -229,20 +229,16 @@ class MarketPlaceBookAdapter(
                     val dateBook : Date = DateFormatter.parse(pickUpTime)
                     calBook.timeInMillis = dateBook.time
                     val now = calNow.get(Calendar.DATE)
-                    val isToday = now == calBook.get(Calendar.DATE) && calNow.get(Calendar.MONTH) == calBook.get(Calendar.MONTH) &&
-                            calNow.get(Calendar.YEAR) == calBook.get(Calendar.YEAR)
+                    val isToday = DateFormatter.isSameDay(calNow, calBook)
                     // Calendar is lenient by default, so adding a day rolls over the month: 31 Jan
-                    // becomes 1 Feb. The month and year checks below use that rolled date.
+                    // becomes 1 Feb. The tomorrow check below uses that rolled date.
                     calNow.set(Calendar.DATE, now + 1)
-                    val tomorrow = calNow.get(Calendar.DATE)
                     when {
                         isToday -> {
                             title_text_date.text = context.getString(R.string.word_today)
 
                         }
-                        tomorrow == calBook.get(Calendar.DATE) && calNow.get(Calendar.MONTH) == calBook.get(
-                            Calendar.MONTH
-                        ) && calNow.get(Calendar.YEAR) == calBook.get(Calendar.YEAR) -> {
+                        DateFormatter.isSameDay(calNow, calBook) -> {
                             title_text_date.text = context.getString(R.string.word_tomorrow)
                         }
                         else -> {

@@ -382,16 +382,13 @@ public final class TripsAdapter extends RecyclerAdapterBase
             // The today and tomorrow tests compare the whole date. Calendar rolls over at month
             // end, so on 31 Jan the next day is 1 Feb.
             int day = cal1.get(Calendar.DATE);
-            boolean isToday = day == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
-                    && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
+            boolean isToday = DateFormatter.INSTANCE.isSameDay(cal1, cal2);
             cal1.set(Calendar.DATE, day + 1);
-            int nextDay = cal1.get(Calendar.DATE);
             if (isToday) {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 ((android.widget.TextView) titleTextDate).setText(itemView.getContext().getString(R.string.word_today));
-            } else if (nextDay == cal2.get(Calendar.DATE) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)
-                    && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
+            } else if (DateFormatter.INSTANCE.isSameDay(cal1, cal2)) {
                 View titleTextDate = itemView.findViewById(R.id.title_text_date);
                 Intrinsics.checkExpressionValueIsNotNull(titleTextDate, "title_text_date");
                 ((android.widget.TextView) titleTextDate).setText(itemView.getContext().getString(R.string.word_tomorrow));
