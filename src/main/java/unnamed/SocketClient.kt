@@ -366,14 +366,15 @@ abstract class SocketClient {
             (data as? JSONObject)?.put("x-request-id", requestId)
             notifyListener(EventType.RECEIVED, action, data)
         }
-        // In these modes the reply arrives as an event named after the action, and the listener is
-        // removed after it fires once.
-        if (mode !in listOf(RequestMode.WOO, RequestMode.WOOL)) {
+        // WOO and WOOL requests take their answer in the ack. In the other modes the reply arrives
+        // as an event named after the action, and the listener is removed after it fires once.
+        val answeredInAck = mode in listOf(RequestMode.WOO, RequestMode.WOOL)
+        if (!answeredInAck) {
             socket?.once(action, reply)
         }
 
         deferred.invokeOnCompletion {
-            if (deferred.isCompleted && mode !in listOf(RequestMode.WOO, RequestMode.WOOL)) {
+            if (deferred.isCompleted && !answeredInAck) {
                 // Only this request's listener is removed; other listeners for the event name stay.
                 socket?.off(action, reply)
             }
@@ -381,7 +382,7 @@ abstract class SocketClient {
 
         val callback = Ack {
             args ->
-            if (!deferred.isCompleted && mode in listOf(RequestMode.WOO, RequestMode.WOOL) && args.size > 1 && args[1] != null) {
+            if (!deferred.isCompleted && answeredInAck && args.size > 1 && args[1] != null) {
                 cancelTimeout(action)
                 val data = if (args[1] !is String) {
                     gson.fromJson<S>(args[1].toString(), clazz)
@@ -392,7 +393,7 @@ abstract class SocketClient {
 
         val timeoutCallback: () -> Unit = {
             pendingAcks.remove(action)
-            if (mode !in listOf(RequestMode.WOO, RequestMode.WOOL)) {
+            if (!answeredInAck) {
                 socket?.off(action, reply)
             }
             if (mode != RequestMode.WOE) {
