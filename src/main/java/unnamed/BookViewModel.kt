@@ -79,9 +79,6 @@ class BookViewModel @Inject constructor() : BaseViewModel() {
     val isCancelPolicyEnabled: Boolean
         get() = repository.isTermsAccepted
 
-    val supportPhone: String
-        get() = repository.fleetPhone
-
     val serverName: String
         get() = repository.serverName
 

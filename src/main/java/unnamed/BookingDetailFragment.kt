@@ -672,7 +672,7 @@ class BookingDetailFragment @Inject constructor() : BaseMvvmFragment<BookViewMod
     }
 
     private fun callSupport() {
-        dialNumber(viewModel!!.supportPhone)
+        dialNumber(viewModel!!.fleetPhone)
     }
 
     private fun callPassenger() {

@@ -25,8 +25,7 @@ import java.util.Objects;
  * The app's local store. Bookings, their messages, receipts and tracked positions, the fleet,
  * payment methods, currencies, vehicle types and the driver's operation live in the tables of
  * BookingDatabaseHelper, the signed-in driver in User; the session, settings, tokens and server
- * addresses are preferences. Several callers read one stored value under different names; those
- * members share its key or table.
+ * addresses are preferences.
  */
 public class DbSource {
     private final BookingDatabaseHelper helper;
